@@ -1,0 +1,21 @@
+package com.selviren.mobile.sdk.core.feature.authenticationbrowser.action.model
+
+import android.net.Uri
+import com.selviren.mobile.sdk.core.feature.authenticationbrowser.AuthenticationResult
+
+/**
+ * Response type for requests to show an authentication browser.
+ * The request can result in either an authentication completion or a redirect received.
+ */
+internal sealed class ShowAuthenticationBrowserResponse {
+    /**
+     * url defaults to null, so a completed authentication may carry no URL, while a redirect
+     * always carries its Uri.
+     */
+    class AuthenticationCompleted constructor(
+        val result: AuthenticationResult,
+        val url: String? = null
+    ) : ShowAuthenticationBrowserResponse()
+
+    class RedirectReceived constructor(val redirectUri: Uri) : ShowAuthenticationBrowserResponse()
+}

@@ -1,0 +1,10 @@
+package com.selviren.mobile.sdk.core.feature.separatefullscreen.action.model
+
+/**
+ * A dataclass which describes the request to load the WebView with a URL for the Fullscreen views.
+ *
+ */
+internal data class LoadFullscreenRequest(
+    /** The URL used to load the WebView */
+    val url: String
+)

@@ -1,0 +1,12 @@
+package com.selviren.mobile.sdk.core.natives.fullscreen.separate
+
+/**
+ * Serialized into failedToShowSeparateFullscreen events; nullable fields may carry no value.
+ */
+internal class FullscreenConfiguration(
+    val placement: String,
+    val initialHeight: Float?,
+    val background: String?,
+    val canScroll: Boolean?,
+    val canDismiss: Boolean?,
+)

@@ -1,0 +1,27 @@
+package com.selviren.mobile.sdk.core.standalonewebview.analytics.payload
+
+import com.selviren.mobile.sdk.core.analytics.model.payload.AnalyticsPayload
+
+/**
+ * Payload to construct analytic events related to web view client method calls
+ */
+
+internal data class StandaloneWebViewClientCalledPayload(
+    val method: String,
+    val url: String?,
+    val error: String?,
+    val extraParams: String? = null
+) : AnalyticsPayload {
+    override val identifier: String = "standaloneWebView"
+
+    override fun payload(): Map<String, String?> {
+        // Null fields stay in the map as null values rather than being dropped, so all four keys
+        // are always present.
+        return mutableMapOf(
+            "method" to method,
+            "url" to url,
+            "error" to error,
+            "extraParams" to extraParams
+        )
+    }
+}

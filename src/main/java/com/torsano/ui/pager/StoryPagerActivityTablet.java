@@ -1,0 +1,15 @@
+package com.torsano.ui.pager;
+
+import android.content.res.Configuration;
+
+import com.torsano.viewmodels.ConfigurationChangedEvent;
+
+public class StoryPagerActivityTablet extends StoryPagerActivity {
+    @Override
+    public final void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        StoryPagerViewModel model = getViewModel();
+        // Runs after super, then passes the new configuration to the view model's page flow.
+        model.pageFlow.setValue(new ConfigurationChangedEvent(newConfig));
+    }
+}

@@ -1,0 +1,81 @@
+package com.torsano.ui.pager.pages;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.OnLifecycleEvent;
+import androidx.lifecycle.ViewModelKt;
+
+import com.torsano.data.DataSource;
+import com.torsano.pageflow.ImageActiveHandler;
+import com.torsano.pageflow.ImageCombinedHandler;
+import com.torsano.pageflow.ImageLoadJob;
+import com.torsano.pageflow.ImageStateCombiner;
+import com.torsano.pageflow.ImageStateHandler;
+import com.torsano.pageflow.ImageTimerListener;
+import com.torsano.pageflow.ImageViewModelCompanion;
+import com.torsano.picasso.Picasso;
+import com.torsano.player.StorytellerPlayer;
+import com.torsano.progress.ProgressController;
+import com.torsano.scope.StorytellerScope;
+import com.torsano.ui.pager.StoryViewModel;
+
+import k.a.f3.f_2;
+import k.a.i_2;
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
+
+/**
+ * Page view model for image pages. Its timer length comes from the page duration, and the image is
+ * loaded by a job started in the constructor.
+ */
+public final class ImageViewModel extends BasePageViewModel {
+    public static final ImageViewModelCompanion Companion = new ImageViewModelCompanion();
+    public final Picasso picasso;
+    public final MutableStateFlow visibleFlow;
+    public final MutableStateFlow imageFlow;
+    public final ProgressController progressController;
+
+    public ImageViewModel(DataSource dataSource, StoryViewModel storyViewModel, String storyId, String pageId,
+            StorytellerScope scope, Picasso picasso, StorytellerPlayer storytellerPlayer) {
+        super(dataSource, storyViewModel, storyId, pageId, scope, storytellerPlayer);
+        this.picasso = picasso;
+        visibleFlow = StateFlowKt.MutableStateFlow(Boolean.FALSE);
+        imageFlow = StateFlowKt.MutableStateFlow(null);
+        ProgressController controller = new ProgressController(ViewModelKt.getViewModelScope(this));
+        // The page duration is multiplied by 1000 as a long, so a duration of 5 sets 5000.
+        controller.setDuration(getPage().getDuration() * 1000L);
+        controller.start();
+        controller.setListener(new ImageTimerListener(this, controller, storyViewModel));
+        progressController = controller;
+        // Combines paused, combined, visible and held state; ImageStateHandler reacts to every
+        // change.
+        Flow stateFlow = f_2.k(storyViewModel.getPausedFlow(), getCombinedFlow(), getVisibleFlow(),
+                storyViewModel.getHeldFlow(), new ImageStateCombiner(null));
+        i_2.d(ViewModelKt.getViewModelScope(this), null, null, new ImageLoadJob(this, null), 3, null);
+        f_2.z(f_2.E(getCombinedFlow(), new ImageCombinedHandler(this, dataSource, null)),
+                ViewModelKt.getViewModelScope(this));
+        f_2.z(f_2.E(stateFlow, new ImageStateHandler(this, null)), ViewModelKt.getViewModelScope(this));
+        f_2.z(f_2.E(getIsActiveFlow(), new ImageActiveHandler(this, storyViewModel, null)),
+                ViewModelKt.getViewModelScope(this));
+    }
+
+    /**
+     * Runs on each ON_RESUME together with the base onResume, so the page is marked read every
+     * time it resumes, not only the first time.
+     */
+    @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
+    public final void onMarkPageAsRead() {
+        dataSource.readTracker.markAsRead(storyId, pageId);
+    }
+
+    @Override
+    public final StateFlow getContentFlow() {
+        // The content flow is visibleFlow, which starts FALSE.
+        return visibleFlow;
+    }
+
+    public final MutableStateFlow getVisibleFlow() {
+        return visibleFlow;
+    }
+}

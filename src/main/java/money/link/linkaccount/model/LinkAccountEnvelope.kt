@@ -1,0 +1,9 @@
+package money.link.linkaccount.model
+
+ /**
+  * Pairs one customerId with the list of its linked accounts.
+  */
+ internal data class LinkAccountEnvelope(
+    val customerId: String,
+    val accountDetails: List<LinkAccount>
+)

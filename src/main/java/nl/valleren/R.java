@@ -1,0 +1,5 @@
+package nl.valleren;
+
+public final class R {
+    private R() {}
+}
