@@ -187,7 +187,7 @@ class BelvoFenViewManager internal constructor(reactContext: ReactApplicationCon
                 .replace(reactNativeViewId, fragment, reactNativeViewId.toString())
                 .commit()
 
-            fragment.setToggleBackButton { showBack ->
+            fragment.toggleBackButton = { showBack ->
                 val params = Arguments.createMap().apply {
                     putBoolean("showBack", showBack)
                 }
@@ -195,8 +195,6 @@ class BelvoFenViewManager internal constructor(reactContext: ReactApplicationCon
                 reactContext.getJSModule(RCTEventEmitter::class.java)
                     .receiveEvent(reactNativeViewId, "onToggleBack", params)
             }
-
-            fragment.display(activity.supportFragmentManager)
         }
     }
 

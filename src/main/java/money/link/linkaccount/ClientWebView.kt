@@ -111,7 +111,7 @@ internal class ClientWebView(
 
     private fun parseError(redirectUrl: Uri): LinkError {
         val status = redirectUrl.getQueryParameter("status")?.toInt()
-        return LinkError(status = status)
+        return LinkError(statusCode = status)
     }
 
     private fun parsePolicy(redirectUrl: Uri): Boolean {

@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.setFragmentResult
 import androidx.fragment.app.viewModels
+import money.link.linkaccount.model.Session
 import money.link.linkaccount.viewmodel.SessionResultViewModel
 
 class LinkAccountDialog: DialogFragment() {
@@ -131,13 +132,13 @@ class LinkAccountDialog: DialogFragment() {
 
     }
 
-    internal fun onSessionComplete(result: Result<Any>) {
+    internal fun onSessionComplete(result: Result<Session>) {
         // The result is stored before dismiss so it is delivered even as the dialog goes away.
         setSessionResult(result)
         dismiss()
     }
 
-    private fun setSessionResult(result: Result<Any>) {
+    private fun setSessionResult(result: Result<Session>) {
         activity?.let { resultToActivityParent.setSessionResult(result) }
             ?: parentFragment?.let { resultToFragmentParent.setSessionResult(result) }
 

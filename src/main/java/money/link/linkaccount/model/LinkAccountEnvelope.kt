@@ -3,7 +3,7 @@ package money.link.linkaccount.model
  /**
   * Pairs one customerId with the list of its linked accounts.
   */
- internal data class LinkAccountEnvelope(
+ data class LinkAccountEnvelope(
     val customerId: String,
     val accountDetails: List<LinkAccount>
 )

@@ -6,7 +6,7 @@ import java.util.Date
 /**
  * The JSON key customerStatus maps to status; other keys match the property names.
  */
-internal data class LinkCustomer(
+data class LinkCustomer(
     val id: String,
     val firstName: String,
     val lastName: String,

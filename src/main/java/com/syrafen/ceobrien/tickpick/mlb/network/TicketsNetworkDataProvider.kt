@@ -8,6 +8,7 @@ import io.ktor.client.HttpClient
 import io.ktor.client.request.get
 import io.ktor.client.request.headers
 import io.ktor.client.request.url
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
@@ -42,6 +43,8 @@ class TicketsNetworkDataProvider(
                     val response = TicketsDataResponse(ticketsIdentifier.ticketdata)
                     emit(Result.success(response))
                 }.onFailure {
+                    // A collector that stops early cancels the emit; that must not be emitted again.
+                    if (it is CancellationException) throw it
                     emit(Result.failure(it))
                 }
             }

@@ -29,7 +29,7 @@ class TDCView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
      * One provider per view. The ticketBackUrl and headers props change this instance rather than
      * replacing it.
      */
-    var mlbNetworkDataProvider: TicketsNetworkDataProvider = TicketsNetworkDataProvider(baseUrl = "", apiHeaders = mapOf())
+    var mlbNetworkDataProvider: TicketsNetworkDataProvider = TicketsNetworkDataProvider(ticketBackUrl = "", apiHeaders = mapOf())
     @Composable
     override fun Content() {
         var isVisible by remember { mutableStateOf(visible) }

@@ -39,7 +39,7 @@ class TDCViewManager(private val context: ReactApplicationContext) : SimpleViewM
         view.apply {
             // This changes the provider, not Compose state, so it does not cause recomposition by
             // itself.
-            mlbNetworkDataProvider.setTicketBackUrl(ticketBackUrl)
+            mlbNetworkDataProvider.ticketBackUrl = ticketBackUrl
         }
     }
 
@@ -59,7 +59,7 @@ class TDCViewManager(private val context: ReactApplicationContext) : SimpleViewM
 
         view.apply {
             // Replaces the whole header set on each update.
-            mlbNetworkDataProvider.setApiHeaders(apiHeaders = mapHeaders)
+            mlbNetworkDataProvider.apiHeaders = mapHeaders
         }
     }
 

@@ -1,0 +1,17 @@
+package com.syrafen.ceobrien.tickpick
+
+import android.app.Application
+import com.belvofen.BelvoFenPackage
+import com.facebook.react.ReactApplication
+import com.facebook.react.ReactNativeHost
+import com.facebook.react.ReactPackage
+import com.syrafen.ceobrien.tickpick.mlb.tdc.TDCViewPackage
+
+/** The app's start: hands its React packages to the React Native host. */
+class MainApplication : Application(), ReactApplication {
+    private val reactNativeHost = object : ReactNativeHost(this) {
+        override fun getPackages(): List<ReactPackage> = listOf(TDCViewPackage(), BelvoFenPackage())
+    }
+
+    override fun getReactNativeHost(): ReactNativeHost = reactNativeHost
+}

@@ -1,0 +1,6 @@
+// Stand-in for React Native (host framework; not served here in a version that fits this code): only the members the app calls.
+package com.facebook.react.bridge;
+
+public interface NativeModule {
+    String getName();
+}
