@@ -14,14 +14,13 @@ public final class LifecycleEvent extends DataPoint {
 
     // The codes match those decoded in toString()
     public static int stateToCode(EventType type) {
-        // Keyed on ordinal, so reordering EventType constants changes the mapping. Ordinals 17, 18
-        // and 19 give codes 1, 2 and 3, and anything else gives 0.
-        switch (type.ordinal()) {
-            case 17:
+        // ON_RESUME, ON_PAUSE and ON_STOP give codes 1, 2 and 3, and anything else gives 0.
+        switch (type) {
+            case ON_RESUME:
                 return 1;
-            case 18:
+            case ON_PAUSE:
                 return 2;
-            case 19:
+            case ON_STOP:
                 return 3;
             default:
                 return 0;

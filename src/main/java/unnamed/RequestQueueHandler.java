@@ -8,13 +8,12 @@ import android.os.SystemClock;
 import com.aldabex.mobile.fortersdk.S4;
 
 import java.io.DataOutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayDeque;
 import java.util.HashMap;
 import java.util.Queue;
 import java.util.concurrent.TimeUnit;
-
-import javax.net.ssl.HttpsURLConnection;
 
 /**
  * Serial send queue. One message is in flight at a time, and the head stays queued until its final
@@ -26,7 +25,8 @@ public final class RequestQueueHandler extends Handler {
     public final RetryPolicy config;
     public final Queue<NetworkMessage> queue = new ArrayDeque<>();
     /**
-     * While true, new additions only enqueue and do not post another send.
+     * While true, new additions only enqueue and do not post another send. It stays true until
+     * the send step finds the queue empty.
      */
     public boolean busy = false;
 
@@ -80,6 +80,9 @@ public final class RequestQueueHandler extends Handler {
 
                         int responseCode = this.executeRequest(polledMessage);
                         this.handleResponse(responseCode, polledMessage);
+                    } else {
+                        // The queue is empty: the next addition starts the send step again.
+                        this.busy = false;
                     }
 
                     break;
@@ -124,7 +127,7 @@ public final class RequestQueueHandler extends Handler {
 
             // Establish connection to the server
             URL serverUrl = new URL(url);
-            HttpsURLConnection connection = (HttpsURLConnection) serverUrl.openConnection();
+            HttpURLConnection connection = (HttpURLConnection) serverUrl.openConnection();
             DataOutputStream dataOutputStream = null;
 
             try {
@@ -144,7 +147,7 @@ public final class RequestQueueHandler extends Handler {
 
                 // Configure connection settings
                 connection.setUseCaches(false);
-                connection.setDoInput(false); // Disable input as we are only sending data
+                connection.setDoInput(true); // The response code is read back
                 connection.setDoOutput(message.doOutput); // Enable output if data is being sent
 
                 // If the request includes a payload, write it to the output stream
@@ -220,7 +223,6 @@ public final class RequestQueueHandler extends Handler {
                 } else {
                     // Past the deadline the message is discarded and the next queued one is sent
                     // without delay.
-                    this.busy = false;
                     this.queue.poll();
 
                     Handler handler = this.manager.handler;
@@ -230,7 +232,6 @@ public final class RequestQueueHandler extends Handler {
                 }
             } else {
                 // Any non-retryable code, success or not, removes the head and moves on.
-                this.busy = false;
                 this.queue.poll();
 
                 Handler handler = this.manager.handler;
@@ -241,7 +242,6 @@ public final class RequestQueueHandler extends Handler {
 
             // The head is dropped on an exception here as well, so a failing message cannot stall
             // the queue.
-            this.busy = false;
             this.queue.poll();
 
             Handler handler = this.manager.handler;

@@ -168,33 +168,33 @@ public final class SegmentHandler extends Handler
 		final long dispatchInfo = endUpTime;
 		pendingSegment.endWallTime = dispatchTs;
 		pendingSegment.endUptime = dispatchInfo;
-		final SensorProcessor processor = this.core.sensorProcessor;
+		final DataDispatcher processor = this.core.sensorProcessor;
 		final long segmentStart = pendingSegment.startUptime;
-		final X4 settings = processor.settings;
+		final X4 settings = processor.sdkConfig;
 		final SessionPayload payload = new SessionPayload();
-		payload.lifecycleSeq = new LinkedList<>();
-		payload.motionSeq = new LinkedList<>();
-		payload.keysSeq = new LinkedList<>();
-		payload.accelerometerSeq = new LinkedList<>();
-		payload.magneticSeq = new LinkedList<>();
-		payload.gyroscopeSeq = new LinkedList<>();
-		payload.geomagneticRotationSeq = new LinkedList<>();
-		payload.proximitySeq = new LinkedList<>();
-		payload.lightSeq = new LinkedList<>();
-		payload.pressureSeq = new LinkedList<>();
-		payload.ambientTemperatureSeq = new LinkedList<>();
-		payload.stepDetectorSeq = new LinkedList<>();
-		payload.resolutionSeq = new LinkedList<>();
-		payload.batterySeq = new LinkedList<>();
+		payload.seqLife = new LinkedList<>();
+		payload.seqMotion = new LinkedList<>();
+		payload.seqKey = new LinkedList<>();
+		payload.seqAcc = new LinkedList<>();
+		payload.seqMag = new LinkedList<>();
+		payload.seqGyro = new LinkedList<>();
+		payload.seqGeomag = new LinkedList<>();
+		payload.seqProx = new LinkedList<>();
+		payload.seqLight = new LinkedList<>();
+		payload.seqPressure = new LinkedList<>();
+		payload.seqTemp = new LinkedList<>();
+		payload.seqStep = new LinkedList<>();
+		payload.seqResolution = new LinkedList<>();
+		payload.seqBattery = new LinkedList<>();
 
-		final MotionBuffer motion = processor.motionContainer;
+		final RingBuffer motion = processor.motionContainer;
 		final int motionLimit = settings.a(V4.MOTION);
 		final LinkedList motionSamples = new LinkedList();
-		int head = motion.head;
+		int head = motion.writeIndex;
 		if (head != -1)
 		{
-			int remaining = ((MotionSample[]) motion.samples).length;
-			final MotionSample current = new MotionSample();
+			int remaining = ((MotionEvent2[]) motion.buffer).length;
+			final MotionEvent2 current = new MotionEvent2();
 			final HashMap thirdTypeHistory = new HashMap();
 			final HashMap thirdTypeState = new HashMap();
 			final HashMap firstTypeHistory = new HashMap();
@@ -209,26 +209,26 @@ public final class SegmentHandler extends Handler
 			// Walk the ring buffer from the newest sample backwards
 			for (; remaining > 0; remaining--)
 			{
-				final MotionSample slot = ((MotionSample[]) motion.samples)[head];
+				final MotionEvent2 slot = ((MotionEvent2[]) motion.buffer)[head];
 				// The slot is copied while holding its own monitor, so the copy stays consistent
 				// with any writer that locks the same slot. All later reads use the private copy.
 				synchronized (slot)
 				{
 					slot.copyTo(current);
 				}
-				if (current.eventType == 0)
+				if (current.action == 0)
 				{
 					break;
 				}
-				final long time = current.time;
+				final long time = current.timestamp;
 				// Samples outside the segment's uptime window are skipped, but the walk keeps
 				// going. A motionLimit of 0 means no cap. Otherwise sampling stops adding once
 				// count reaches it, where count also includes whatever processMotionEvent adds.
 				if (time >= segmentStart && time <= dispatchInfo && (motionLimit == 0 || count < motionLimit))
 				{
-					final MotionSample sample = new MotionSample();
+					final MotionEvent2 sample = new MotionEvent2();
 					current.copyTo(sample);
-					final MotionEventType type = (MotionEventType) MotionEventType.byCode.get(current.eventType);
+					final MotionEventType type = (MotionEventType) MotionEventType.byCode.get(current.action);
 					switch (type.ordinal())
 					{
 						case 0:
@@ -260,7 +260,7 @@ public final class SegmentHandler extends Handler
 				}
 				if (--head < 0)
 				{
-					head = ((MotionSample[]) motion.samples).length - 1;
+					head = ((MotionEvent2[]) motion.buffer).length - 1;
 				}
 			}
 			// Null entries are dropped here, before the first and last elements are read to set
@@ -268,18 +268,18 @@ public final class SegmentHandler extends Handler
 			motionSamples.removeAll(Collections.singleton(null));
 		}
 		// Samples are ordered newest first
-		final long motionStart = motionSamples.isEmpty() ? segmentStart : ((MotionSample) motionSamples.get(motionSamples.size() - 1)).time;
-		final long motionEnd = motionSamples.isEmpty() ? dispatchInfo : ((MotionSample) motionSamples.get(0)).time;
-		final LinkedList keySamples = SegmentUtils.collectKeyEvents(processor.keyData, motionStart, dispatchInfo, settings.a(V4.KEYS));
+		final long motionStart = motionSamples.isEmpty() ? segmentStart : ((MotionEvent2) motionSamples.get(motionSamples.size() - 1)).timestamp;
+		final long motionEnd = motionSamples.isEmpty() ? dispatchInfo : ((MotionEvent2) motionSamples.get(0)).timestamp;
+		final LinkedList keySamples = SegmentUtils.collectKeyEvents(processor.keysContainer, motionStart, dispatchInfo, settings.a(V4.KEYS));
 		try
 		{
-			if (processor.inputDevices != null)
+			if (processor.settings != null)
 			{
 				final HashMap<Integer, MotionDeviceStats> motionDevices = new HashMap<>();
 				final HashMap<Integer, KeyDeviceStats> keyDevices = new HashMap<>();
 				for (final Object item : motionSamples)
 				{
-					final MotionSample sample = (MotionSample) item;
+					final MotionEvent2 sample = (MotionEvent2) item;
 					MotionDeviceStats stats = motionDevices.get(sample.deviceId);
 					if (stats == null)
 					{
@@ -290,12 +290,12 @@ public final class SegmentHandler extends Handler
 				}
 				for (final Object item : keySamples)
 				{
-					final KeySample sample = (KeySample) item;
-					KeyDeviceStats stats = keyDevices.get(sample.deviceId);
+					final RotationEvent sample = (RotationEvent) item;
+					KeyDeviceStats stats = keyDevices.get(sample.value);
 					if (stats == null)
 					{
 						stats = new KeyDeviceStats(sample);
-						keyDevices.put(sample.deviceId, stats);
+						keyDevices.put(sample.value, stats);
 					}
 					stats.count++;
 				}
@@ -305,7 +305,7 @@ public final class SegmentHandler extends Handler
 				for (final Map.Entry<Integer, MotionDeviceStats> entry : motionDevices.entrySet())
 				{
 					final Integer deviceId = entry.getKey();
-					final InputDeviceInfo info = processor.inputDevices.find(deviceId);
+					final InputDeviceInfo info = processor.settings.getDevice(deviceId);
 					if (info != null)
 					{
 						devices.add(info);
@@ -318,7 +318,7 @@ public final class SegmentHandler extends Handler
 				for (final Map.Entry<Integer, KeyDeviceStats> entry : keyDevices.entrySet())
 				{
 					final Integer deviceId = entry.getKey();
-					final InputDeviceInfo info = processor.inputDevices.find(deviceId);
+					final InputDeviceInfo info = processor.settings.getDevice(deviceId);
 					if (info != null)
 					{
 						devices.add(info);
@@ -331,7 +331,7 @@ public final class SegmentHandler extends Handler
 				// If anything in this block throws, payload.metaData stays unset. The server
 				// branch below reads metaData.securityInfo and metaData.buildInfo, so it then
 				// fails into its catch and nothing is sent.
-				payload.metaData = new DeviceMetaData(pendingSegment.metaData, devices, motionDeviceStats, keyDeviceStats);
+				payload.metaData = new MetaInformation(pendingSegment.metaData, devices, motionDeviceStats, keyDeviceStats);
 			}
 			else
 			{
@@ -342,24 +342,24 @@ public final class SegmentHandler extends Handler
 		{
 			SegmentUtils.LOGGER.logException("queryDataSegment-input_devices", exception);
 		}
-		final List motionSeq = payload.motionSeq;
+		final List motionSeq = payload.seqMotion;
 		// Popping from the end of a newest-first list reverses it, so motionSeq and keysSeq come
 		// out oldest first. The temporary lists end up empty.
 		while (!motionSamples.isEmpty())
 		{
 			final int last = motionSamples.size() - 1;
-			final SamplePoint point = (SamplePoint) motionSamples.get(last);
+			final DataPoint point = (DataPoint) motionSamples.get(last);
 			if (point != null)
 			{
 				motionSeq.add(point.toArray());
 			}
 			motionSamples.remove(last);
 		}
-		final List keysSeq = payload.keysSeq;
+		final List keysSeq = payload.seqKey;
 		while (!keySamples.isEmpty())
 		{
 			final int last = keySamples.size() - 1;
-			final SamplePoint point = (SamplePoint) keySamples.get(last);
+			final DataPoint point = (DataPoint) keySamples.get(last);
 			if (point != null)
 			{
 				keysSeq.add(point.toArray());
@@ -368,45 +368,45 @@ public final class SegmentHandler extends Handler
 		}
 		// Sensors flagged in W4 cover the whole segment, the others only the span of the motion samples
 		final boolean fullAccelerometer = settings.a(W4.ACCELEROMETER);
-		SegmentUtils.collectSensorData(processor.accelerometerData, payload.accelerometerSeq, fullAccelerometer ? segmentStart : motionStart, fullAccelerometer ? dispatchInfo : motionEnd, settings.a(V4.ACCELEROMETER));
+		SegmentUtils.collectSensorData(processor.accelerometerContainer, payload.seqAcc, fullAccelerometer ? segmentStart : motionStart, fullAccelerometer ? dispatchInfo : motionEnd, settings.a(V4.ACCELEROMETER));
 		final boolean fullMagnetic = settings.a(W4.MAGNETIC_FIELD);
-		SegmentUtils.collectSensorData(processor.magneticData, payload.magneticSeq, fullMagnetic ? segmentStart : motionStart, fullMagnetic ? dispatchInfo : motionEnd, settings.a(V4.MAGNETIC_FIELD));
+		SegmentUtils.collectSensorData(processor.magneticFieldContainer, payload.seqMag, fullMagnetic ? segmentStart : motionStart, fullMagnetic ? dispatchInfo : motionEnd, settings.a(V4.MAGNETIC_FIELD));
 		final boolean fullGyroscope = settings.a(W4.GYROSCOPE);
-		SegmentUtils.collectSensorData(processor.gyroscopeData, payload.gyroscopeSeq, fullGyroscope ? segmentStart : motionStart, fullGyroscope ? dispatchInfo : motionEnd, settings.a(V4.GYROSCOPE));
+		SegmentUtils.collectSensorData(processor.gyroscopeContainer, payload.seqGyro, fullGyroscope ? segmentStart : motionStart, fullGyroscope ? dispatchInfo : motionEnd, settings.a(V4.GYROSCOPE));
 		final boolean fullGeomagneticRotation = settings.a(W4.GEOMAGNETIC_ROTATION_VECTOR);
-		SegmentUtils.collectSensorData(processor.geomagneticRotationData, payload.geomagneticRotationSeq, fullGeomagneticRotation ? segmentStart : motionStart, fullGeomagneticRotation ? dispatchInfo : motionEnd, settings.a(V4.GEOMAGNETIC_ROTATION_VECTOR));
+		SegmentUtils.collectSensorData(processor.geomagneticContainer, payload.seqGeomag, fullGeomagneticRotation ? segmentStart : motionStart, fullGeomagneticRotation ? dispatchInfo : motionEnd, settings.a(V4.GEOMAGNETIC_ROTATION_VECTOR));
 		final boolean fullProximity = settings.a(W4.PROXIMITY);
-		SegmentUtils.collectSensorData(processor.proximityData, payload.proximitySeq, fullProximity ? segmentStart : motionStart, fullProximity ? dispatchInfo : motionEnd, settings.a(V4.PROXIMITY));
+		SegmentUtils.collectSensorData(processor.proximityContainer, payload.seqProx, fullProximity ? segmentStart : motionStart, fullProximity ? dispatchInfo : motionEnd, settings.a(V4.PROXIMITY));
 		final boolean fullLight = settings.a(W4.LIGHT);
-		SegmentUtils.collectSensorData(processor.lightData, payload.lightSeq, fullLight ? segmentStart : motionStart, fullLight ? dispatchInfo : motionEnd, settings.a(V4.LIGHT));
+		SegmentUtils.collectSensorData(processor.lightContainer, payload.seqLight, fullLight ? segmentStart : motionStart, fullLight ? dispatchInfo : motionEnd, settings.a(V4.LIGHT));
 		final boolean fullPressure = settings.a(W4.PRESSURE);
-		SegmentUtils.collectSensorData(processor.pressureData, payload.pressureSeq, fullPressure ? segmentStart : motionStart, fullPressure ? dispatchInfo : motionEnd, settings.a(V4.PRESSURE));
+		SegmentUtils.collectSensorData(processor.pressureContainer, payload.seqPressure, fullPressure ? segmentStart : motionStart, fullPressure ? dispatchInfo : motionEnd, settings.a(V4.PRESSURE));
 		final boolean fullAmbientTemperature = settings.a(W4.AMBIENT_TEMPERATURE);
-		SegmentUtils.collectSensorData(processor.ambientTemperatureData, payload.ambientTemperatureSeq, fullAmbientTemperature ? segmentStart : motionStart, fullAmbientTemperature ? dispatchInfo : motionEnd, settings.a(V4.AMBIENT_TEMPERATURE));
+		SegmentUtils.collectSensorData(processor.ambientTemperatureContainer, payload.seqTemp, fullAmbientTemperature ? segmentStart : motionStart, fullAmbientTemperature ? dispatchInfo : motionEnd, settings.a(V4.AMBIENT_TEMPERATURE));
 		final boolean fullStepDetector = settings.a(W4.STEP_DETECTOR);
-		SegmentUtils.collectSensorData(processor.stepDetectorData, payload.stepDetectorSeq, fullStepDetector ? segmentStart : motionStart, fullStepDetector ? dispatchInfo : motionEnd, settings.a(V4.STEP_DETECTOR));
+		SegmentUtils.collectSensorData(processor.stepDetectorContainer, payload.seqStep, fullStepDetector ? segmentStart : motionStart, fullStepDetector ? dispatchInfo : motionEnd, settings.a(V4.STEP_DETECTOR));
 		final boolean fullBattery = settings.a(W4.BATTERY);
-		SegmentUtils.collectSensorData(processor.batteryData, payload.batterySeq, fullBattery ? segmentStart : motionStart, fullBattery ? dispatchInfo : motionEnd, settings.a(V4.BATTERY));
+		SegmentUtils.collectSensorData(processor.batteryContainer, payload.seqBattery, fullBattery ? segmentStart : motionStart, fullBattery ? dispatchInfo : motionEnd, settings.a(V4.BATTERY));
 		// Resolution and lifecycle data ignore the W4 flags. Resolution spans from the segment
 		// start to motionEnd, and lifecycle spans only the motion window.
-		SegmentUtils.collectSensorData(processor.resolutionData, payload.resolutionSeq, segmentStart, motionEnd, settings.a(V4.RESOLUTION));
-		SegmentUtils.collectSensorData(processor.lifecycleData, payload.lifecycleSeq, motionStart, motionEnd, settings.a(V4.LIFECYCLE));
+		SegmentUtils.collectSensorData(processor.resolutionContainer, payload.seqResolution, segmentStart, motionEnd, settings.a(V4.RESOLUTION));
+		SegmentUtils.collectSensorData(processor.lifeCycleContainer, payload.seqLife, motionStart, motionEnd, settings.a(V4.LIFECYCLE));
 		// Rebasing happens after every collection call, because the collection calls above compare
 		// against absolute uptimes.
-		SegmentUtils.rebaseSampleTimes(segmentStart, payload.motionSeq);
-		SegmentUtils.rebaseSampleTimes(segmentStart, payload.keysSeq);
-		SegmentUtils.rebaseSensorTimes(segmentStart, payload.lifecycleSeq);
-		SegmentUtils.rebaseSensorTimes(segmentStart, payload.accelerometerSeq);
-		SegmentUtils.rebaseSensorTimes(segmentStart, payload.magneticSeq);
-		SegmentUtils.rebaseSensorTimes(segmentStart, payload.gyroscopeSeq);
-		SegmentUtils.rebaseSensorTimes(segmentStart, payload.geomagneticRotationSeq);
-		SegmentUtils.rebaseSensorTimes(segmentStart, payload.proximitySeq);
-		SegmentUtils.rebaseSensorTimes(segmentStart, payload.lightSeq);
-		SegmentUtils.rebaseSensorTimes(segmentStart, payload.pressureSeq);
-		SegmentUtils.rebaseSensorTimes(segmentStart, payload.ambientTemperatureSeq);
-		SegmentUtils.rebaseSensorTimes(segmentStart, payload.stepDetectorSeq);
-		SegmentUtils.rebaseSensorTimes(segmentStart, payload.resolutionSeq);
-		SegmentUtils.rebaseSensorTimes(segmentStart, payload.batterySeq);
+		SegmentUtils.rebaseSampleTimes(segmentStart, payload.seqMotion);
+		SegmentUtils.rebaseSampleTimes(segmentStart, payload.seqKey);
+		SegmentUtils.rebaseSensorTimes(segmentStart, payload.seqLife);
+		SegmentUtils.rebaseSensorTimes(segmentStart, payload.seqAcc);
+		SegmentUtils.rebaseSensorTimes(segmentStart, payload.seqMag);
+		SegmentUtils.rebaseSensorTimes(segmentStart, payload.seqGyro);
+		SegmentUtils.rebaseSensorTimes(segmentStart, payload.seqGeomag);
+		SegmentUtils.rebaseSensorTimes(segmentStart, payload.seqProx);
+		SegmentUtils.rebaseSensorTimes(segmentStart, payload.seqLight);
+		SegmentUtils.rebaseSensorTimes(segmentStart, payload.seqPressure);
+		SegmentUtils.rebaseSensorTimes(segmentStart, payload.seqTemp);
+		SegmentUtils.rebaseSensorTimes(segmentStart, payload.seqStep);
+		SegmentUtils.rebaseSensorTimes(segmentStart, payload.seqResolution);
+		SegmentUtils.rebaseSensorTimes(segmentStart, payload.seqBattery);
 		payload.appToken = this.core.config.c;
 		payload.sessionId = this.core.sessionToken;
 		payload.appPackageName = this.core.packageName;
@@ -427,7 +427,7 @@ public final class SegmentHandler extends Handler
 			final boolean[] arrby = new boolean[10];
 			for (final W4 e : wrapEvent)
 			{
-				switch (SensorTypeMap.$SwitchMap$com$aldabex$mobile$fortersdk$W4[e.ordinal()])
+				switch (SensorTypeMap.caseByOrdinal[e.ordinal()])
 				{
 					case 1:
 						arrby[9] = true;
@@ -595,7 +595,7 @@ public final class SegmentHandler extends Handler
 						throw new RuntimeException(ioEx);
 					}
 
-					final int motionSize = payload.motionSeq.size();
+					final int motionSize = payload.seqMotion.size();
 
 					long motionDurationMs = 0L;
 					// motionSeq is oldest first, so last minus first is non-negative. With fewer
@@ -603,18 +603,18 @@ public final class SegmentHandler extends Handler
 					// becomes 1.
 					if (motionSize >= 2)
 					{
-						motionDurationMs = (long) (((Double[]) payload.motionSeq.get(motionSize - 1))[0] - ((Double[]) payload.motionSeq.get(0))[0]);
+						motionDurationMs = (long) (((Double[]) payload.seqMotion.get(motionSize - 1))[0] - ((Double[]) payload.seqMotion.get(0))[0]);
 						motionDurationMs /= 1000L;
 					}
 
 					final TimeRange segTimes = payload.times;
 					// The initElapsedTime offset cancels in the difference. For example, (65500 -
 					// 5000) / 1000 gives 60.
-					final long segDurationMs = (segTimes.endUptime - segTimes.startUptime) / 1000L;
+					final long segDurationMs = (segTimes.uptimeEnd - segTimes.uptimeStart) / 1000L;
 
 					root.put("platform",        1);
 					root.put("user_id",         payload.userId);
-					root.put("device_id",       payload.metaData.securityInfo.deviceId);
+					root.put("device_id",       payload.metaData.securityInfo.androidId);
 					root.put("session_id",      payload.sessionId);
 					root.put("seg_count",       payload.segCount);
 					root.put("app_version",     payload.appVersionName);
@@ -625,7 +625,7 @@ public final class SegmentHandler extends Handler
 					root.put("model",           payload.metaData.buildInfo.model);
 					root.put("is_new",          payload.isNew);
 
-					final NetworkModule network = this.core.networkManager;
+					final NetworkManager2 network = this.core.networkManager;
 					final String body = this.core.accelerometerBuffer.toJson(root);
 					final NetworkMessage networkMessage = new NetworkMessage(network.endpoint, body);
 					final Handler handler = network.handler;
@@ -687,7 +687,7 @@ public final class SegmentHandler extends Handler
 						if (! this.core.config.e)
 						{
 							final boolean isRooted = this.core.storage.isRooted();
-							this.core.metaInfo.securityInfo.isRooted = isRooted;
+							this.core.metaInfo.securityInfo.rooted = isRooted;
 							LOGGER.debug("Handler-root", "isRooted = %s", isRooted);
 						}
 						else
@@ -704,7 +704,7 @@ public final class SegmentHandler extends Handler
 						LOGGER.debug(LOG_PREFIX, "QuagoDetector Launched");
 						final RootChecker qDetector = new RootChecker();
 						this.core.metaInfo.emulationInfo.register(qDetector);
-						RootChecker.run();
+						qDetector.run();
 						LOGGER.debug(LOG_PREFIX, "QuagoDetector Complete");
 					}
 					catch (final Exception exception)
@@ -810,7 +810,7 @@ public final class SegmentHandler extends Handler
 					    && (this.core.dataKey == null || !this.core.dataKey.equals(pendingSegment.userId)))
 					{
 						this.core.dataKey = pendingSegment.userId;
-						final Segment s = new Segment("USERID", this.core.dataKey, this.core.magneticBuffer.generateId(), this.core.metaInfo, new DisplayDataPoint(this.core.lastSnapshot));
+						final Segment s = new Segment("USERID", this.core.dataKey, this.core.magneticBuffer.nextId(), this.core.metaInfo, new DisplayDataPoint(this.core.lastSnapshot));
 						final long addStartWall = System.currentTimeMillis();
 						final long addStartUp = SystemClock.uptimeMillis();
 						s.startWallTime = addStartWall;
@@ -858,7 +858,7 @@ public final class SegmentHandler extends Handler
 						++this.core.retryCount;
 						final Segment s = new Segment(this.core.currentSnapshot.name,
 																		this.core.currentSnapshot.userId,
-																		this.core.magneticBuffer.generateId(),
+																		this.core.magneticBuffer.nextId(),
 																		this.core.metaInfo,
 																		new DisplayDataPoint(this.core.lastSnapshot));
 						s.startWallTime = postSessionWall;
@@ -923,7 +923,7 @@ public final class SegmentHandler extends Handler
 						}
 						this.handleTouchSegment(new Segment("TOUCH",
 						                                          this.core.dataKey,
-						                                          this.core.magneticBuffer.generateId(),
+						                                          this.core.magneticBuffer.nextId(),
 						                                          this.core.metaInfo,
 						                                          new DisplayDataPoint(this.core.lastSnapshot)));
 					}
@@ -974,7 +974,7 @@ public final class SegmentHandler extends Handler
 						this.core.retryCount = 0;
 						LOGGER.debug(LOG_PREFIX, "segmentCounter reset to = %d", this.core.retryCount);
 						this.core.config.getClass();
-						final Segment s = new Segment(this.core.magneticBuffer.generateId(), this.core.metaInfo, new DisplayDataPoint(this.core.lastSnapshot));
+						final Segment s = new Segment(this.core.magneticBuffer.nextId(), this.core.metaInfo, new DisplayDataPoint(this.core.lastSnapshot));
 						this.beginSegment(s);
 						this.endSegment();
 						return;
@@ -1026,7 +1026,7 @@ public final class SegmentHandler extends Handler
 							&& (this.core.dataKey == null || !this.core.dataKey.equals(key)))
 					{
 						this.core.dataKey = key;
-						final Segment s = new Segment("USERID", this.core.dataKey, this.core.magneticBuffer.generateId(), this.core.metaInfo, new DisplayDataPoint(this.core.lastSnapshot));
+						final Segment s = new Segment("USERID", this.core.dataKey, this.core.magneticBuffer.nextId(), this.core.metaInfo, new DisplayDataPoint(this.core.lastSnapshot));
 						final long addStartWall = System.currentTimeMillis();
 						final long addStartUp = SystemClock.uptimeMillis();
 						s.startWallTime = addStartWall;

@@ -15,9 +15,12 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 import android.os.Process;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.util.DisplayMetrics;
 import android.view.Display;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.WindowManager;
 
 import com.aldabex.mobile.fortersdk.S4;
@@ -32,12 +35,12 @@ import java.util.Locale;
  * Collects display, sensor and input-device data and posts session segments to a background
  * handler thread. The public callbacks return early until initialize has completed.
  */
-public final class TrackingManager {
+public final class TrackingManager implements Application.ActivityLifecycleCallbacks {
     public static final Logger LOGGER;
 
     static {
         // Touches LogConfig so that it is initialized first
-        Locale locale = LogConfig.LOCALE;
+        Locale locale = LogConfig.locale;
         LOGGER = new Logger("QuagoManager");
     }
 
@@ -46,7 +49,7 @@ public final class TrackingManager {
      * exist. The public callbacks check it before touching those fields.
      */
     public boolean initialized = false;
-    public int counter = 0;
+    public int retryCount = 0;
 
     public final SensorBuffer accelerometerBuffer = new SensorBuffer();
     public final SensorBufferTwo magneticBuffer = new SensorBufferTwo();
@@ -151,22 +154,22 @@ public final class TrackingManager {
 
         // Store the snapshot in the next slot of the dispatcher's resolution ring buffer
         DataDispatcher dispatcher = this.sensorProcessor;
-        RingBuffer buffer = dispatcher.resolutionBuffer;
+        RingBuffer buffer = dispatcher.resolutionContainer;
         // The index wraps around the array. For example, with 5 slots and position 4, the next
         // index is 5 % 5 = 0.
-        int nextPosition = buffer.position + 1;
-        DisplayDataPoint[] items = (DisplayDataPoint[]) buffer.items;
+        int nextPosition = buffer.writeIndex + 1;
+        DisplayDataPoint[] items = (DisplayDataPoint[]) buffer.buffer;
         int index = nextPosition % items.length;
         // The new values are copied into the existing slot object while its lock is held. The slot
         // object itself is never replaced.
         synchronized (items[index]) {
-            newSnapshot.copyTo(((DisplayDataPoint[]) dispatcher.resolutionBuffer.items)[index]);
-            dispatcher.resolutionBuffer.position = index;
+            newSnapshot.copyTo(((DisplayDataPoint[]) dispatcher.resolutionContainer.buffer)[index]);
+            dispatcher.resolutionContainer.writeIndex = index;
             S4 logLevel = S4.INFO;
             if (LogConfig.isLoggable(2)) {
-                RingBuffer current = dispatcher.resolutionBuffer;
+                RingBuffer current = dispatcher.resolutionContainer;
                 dispatcher.logger.verbose("onResolutionChange", "%s%s(%s)", current.name,
-                        ((DisplayDataPoint[]) current.items)[index].toString(), dispatcher.resolutionBuffer.position);
+                        ((DisplayDataPoint[]) current.buffer)[index].toString(), dispatcher.resolutionContainer.writeIndex);
             }
         }
     }
@@ -308,7 +311,7 @@ public final class TrackingManager {
         }
 
         RequestBuilder builder = new RequestBuilder();
-        builder.url = "https://api.recorder.example/v1/record";
+        builder.url = config.j;
 
         RetryPolicy retryPolicy = new RetryPolicy(builder);
         this.networkManager = new NetworkManager2(retryPolicy);
@@ -335,6 +338,7 @@ public final class TrackingManager {
             this.sensorController.registerSensors(this.applicationRef.get(), this.sensorTypes);
         }
 
+        application.registerActivityLifecycleCallbacks(this);
         this.handler.sendEmptyMessage(1);
 
         if (!this.initialized) {
@@ -374,33 +378,33 @@ public final class TrackingManager {
                 // below.
                 switch (type) {
                     case Sensor.TYPE_ACCELEROMETER:
-                        dispatcher.addVector(dispatcher.accelerometerBuffer, values[0], values[1], values[2]);
+                        dispatcher.dispatchTripleValueSensor(dispatcher.accelerometerContainer, values[0], values[1], values[2]);
                         break;
                     case Sensor.TYPE_MAGNETIC_FIELD:
-                        dispatcher.addVector(dispatcher.magneticFieldBuffer, values[0], values[1], values[2]);
+                        dispatcher.dispatchTripleValueSensor(dispatcher.magneticFieldContainer, values[0], values[1], values[2]);
                         break;
                     case Sensor.TYPE_GYROSCOPE:
-                        dispatcher.addVector(dispatcher.gyroscopeBuffer, values[0], values[1], values[2]);
+                        dispatcher.dispatchTripleValueSensor(dispatcher.gyroscopeContainer, values[0], values[1], values[2]);
                         break;
                     case Sensor.TYPE_GEOMAGNETIC_ROTATION_VECTOR:
-                        dispatcher.addVector(dispatcher.rotationVectorBuffer, values[0], values[1], values[2]);
+                        dispatcher.dispatchTripleValueSensor(dispatcher.geomagneticContainer, values[0], values[1], values[2]);
                         break;
                     case Sensor.TYPE_PROXIMITY:
-                        dispatcher.addValue(dispatcher.proximityBuffer, values[0]);
+                        dispatcher.dispatchSingleValueSensor(dispatcher.proximityContainer, values[0]);
                         break;
                     case Sensor.TYPE_LIGHT:
-                        dispatcher.addValue(dispatcher.lightBuffer, values[0]);
+                        dispatcher.dispatchSingleValueSensor(dispatcher.lightContainer, values[0]);
                         break;
                     case Sensor.TYPE_PRESSURE:
-                        dispatcher.addValue(dispatcher.pressureBuffer, values[0]);
+                        dispatcher.dispatchSingleValueSensor(dispatcher.pressureContainer, values[0]);
                         break;
                     case Sensor.TYPE_AMBIENT_TEMPERATURE:
-                        dispatcher.addValue(dispatcher.temperatureBuffer, values[0]);
+                        dispatcher.dispatchSingleValueSensor(dispatcher.ambientTemperatureContainer, values[0]);
                         break;
                     case Sensor.TYPE_STEP_DETECTOR:
                         // Only the buffer is passed for a step, so no reading from the event is
                         // stored.
-                        dispatcher.addStep(dispatcher.stepDetectorBuffer);
+                        dispatcher.dispatchTimestampSensor(dispatcher.stepDetectorContainer);
                         break;
                     default:
                         break;
@@ -430,5 +434,103 @@ public final class TrackingManager {
             segmentHandler.sendMessage(Message.obtain(segmentHandler, 7,
                     new Segment(null, sessionId, currentSessionId, metaCopy, dataPointCopy)));
         }
+    }
+
+    /** Ends the tracking session begun by beginTracking. */
+    public final void endTracking() {
+        send("endTracking", 9, null);
+    }
+
+    /** Begins a named segment, ending the one still open. */
+    public final void beginSegment(String name) {
+        send("beginSegment", 5, this.initialized
+                ? new Segment(name, null, this.magneticBuffer.nextId(), this.metaInfo, new DisplayDataPoint(this.lastSnapshot)) : null);
+    }
+
+    public final void endSegment() {
+        send("endSegment", 6, null);
+    }
+
+    public final void setUserId(String userId) {
+        send("setUserId", 12, userId);
+    }
+
+    public final void setAdditionalId(String additionalId) {
+        send("setAdditionalId", 13, additionalId);
+    }
+
+    public final void setKeyValue(String key, String value) {
+        send("setKeyValue", 10, new String[]{key, value});
+    }
+
+    public final void changeAppToken(String appToken) {
+        send("changeAppToken", 15, appToken);
+    }
+
+    /** Stops the engine: queued and later messages are dropped. */
+    public final void release() {
+        send("release", 11, null);
+    }
+
+    private void send(String method, int what, Object obj) {
+        if (!this.initialized) {
+            LOGGER.warn(method, "Method called before SDK initialized!");
+        } else {
+            this.handler.sendMessage(Message.obtain(this.handler, what, obj));
+        }
+    }
+
+    /** Records a touch; the host forwards every touch of its activities here. */
+    public final void dispatchTouchEvent(MotionEvent event) {
+        if (this.initialized && event != null) {
+            this.lastSampleTime = event.getEventTime();
+            this.lastEventTime = System.currentTimeMillis();
+            this.sensorProcessor.dispatchMotion(event);
+        }
+    }
+
+    /** Records a key press; the host forwards every key event of its activities here. */
+    public final void dispatchKeyEvent(KeyEvent event) {
+        if (this.initialized) {
+            this.sensorProcessor.dispatchKey(event);
+        }
+    }
+
+    private void dispatchLifeCycle(EventType type) {
+        if (this.initialized) {
+            this.sensorProcessor.dispatchLifeCycle(new LifecycleEvent(type));
+        }
+    }
+
+    @Override
+    public final void onActivityResumed(Activity activity) {
+        checkResolutionChange(activity);
+        dispatchLifeCycle(EventType.ON_RESUME);
+    }
+
+    @Override
+    public final void onActivityPaused(Activity activity) {
+        dispatchLifeCycle(EventType.ON_PAUSE);
+    }
+
+    @Override
+    public final void onActivityStopped(Activity activity) {
+        dispatchLifeCycle(EventType.ON_STOP);
+    }
+
+    @Override
+    public final void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+    }
+
+    @Override
+    public final void onActivityStarted(Activity activity) {
+    }
+
+    @Override
+    public final void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+    }
+
+    @Override
+    public final void onActivityDestroyed(Activity activity) {
     }
 }

@@ -2,7 +2,7 @@ package com.aldabex.mobile.common
 
 import com.aldabex.mobile.shared.Listener
 
-internal class ListenableVariable<T: Any>(value: T?): Listenable<T> {
+internal class ListenableVariable<T>(value: T?): Listenable<T> {
 
     private val listeners: MutableSet<Listener<T>> = hashSetOf()
     private var value: T? = value

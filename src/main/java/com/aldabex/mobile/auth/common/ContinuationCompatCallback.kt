@@ -1,8 +1,8 @@
 package com.aldabex.mobile.auth.common
 
 /**
- * The error parameter is non-null, so a result must always come with an error.
+ * Receives a result, with the error that caused it, or null when it succeeded.
  */
 interface ContinuationCompatCallback<T> {
-    fun onResult(result: T, error: Throwable)
+    fun onResult(result: T, error: Throwable?)
 }
