@@ -94,6 +94,9 @@ class TrackingManagerTest {
         assertEquals(3, first.getJSONArray("seq_motion").length())
         assertEquals(listOf(1.0, 3.0, 5.0), (0..2).map { first.getJSONArray("seq_motion").getJSONArray(it).getDouble(2) })
         assertEquals(2.0, first.getJSONArray("seq_acc").getJSONArray(0).getDouble(2), 0.0)
+        assertEquals(1L, first.getLong("supported_sensors"))
+        assertTrue(first.getLong("active_sensors") in setOf(17L, 1023L))
+        assertEquals(3, first.getJSONObject("meta_android").getJSONArray("input_devices_motion").getJSONArray(0).getInt(3))
         assertEquals(0, tracking[1].getJSONArray("seq_motion").length())
         assertEquals(tracking[0].getJSONObject("times").getLong("uptime_end"), tracking[1].getJSONObject("times").getLong("uptime_start"))
     }
