@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Context
 import android.hardware.Sensor
 import android.hardware.SensorManager
-import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import com.aldabex.mobile.fortersdk.SegmentListener
