@@ -2,7 +2,7 @@ package com.torsano.domain.entities
 
 import androidx.annotation.Keep
 import com.torsano.domain.ads.entities.Placement
-import com.torsano.n.ClipCategory
+import com.torsano.clips.ClipCategory
 import com.torsano.remote.dtos.StoryCategory
 import kotlinx.serialization.Serializable
 

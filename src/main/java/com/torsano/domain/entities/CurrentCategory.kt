@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 @Keep
-internal data class CurrentCategory(
+data class CurrentCategory(
     val title: String?,
     val id: String?,
     val placement: String?

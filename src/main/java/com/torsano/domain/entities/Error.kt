@@ -86,4 +86,10 @@ sealed class Error(message: String, cause: Exception? = null) : Exception(messag
     @Keep
     data class CollectionDoesNotHaveClipWithIdError(override val cause: Exception? = null): Error("Collection does not have clip with id", cause)
 
+    /**
+     * Settings stored on the device could not be loaded
+     */
+    @Keep
+    data class LocalSettingsError(override val cause: Exception? = null): Error("Unable to load local settings", cause)
+
 }

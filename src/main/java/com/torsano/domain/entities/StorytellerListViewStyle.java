@@ -24,4 +24,14 @@ public enum StorytellerListViewStyle {
     public final int getValue() {
         return this.value;
     }
+
+    /** The style stored under value; a value that no style has throws NoSuchElementException. */
+    public static StorytellerListViewStyle fromValue(int value) {
+        for (StorytellerListViewStyle style : values()) {
+            if (style.value == value) {
+                return style;
+            }
+        }
+        throw new java.util.NoSuchElementException("No list view style with value " + value);
+    }
 }

@@ -32,9 +32,17 @@ public final class TrackingPixelSerializer implements KSerializer<UserActivity.E
         return descriptor;
     }
 
-    // Encoding is a no-op; this serializer is only used for reading.
+    // Writes the server's name of the event, so that a written pixel reads back the same.
     @Override
     public void serialize(Encoder encoder, UserActivity.EventType eventType) {
+        for (String text : new String[]{"impression", "videoStart", "firstQuartile", "midpoint", "thirdQuartile",
+                "videoComplete", "videoPause", "videoResume"}) {
+            if (deserialize(text) == eventType) {
+                encoder.encodeString(text);
+                return;
+            }
+        }
+        encoder.encodeString(eventType.getSerializedValue());
     }
 
     public final UserActivity.EventType deserialize(String text) {

@@ -2,7 +2,7 @@ package com.torsano.remote.dtos;
 
 import com.torsano.hashing.IntHashCombiner;
 import com.torsano.hashing.StringHashCombiner;
-import com.torsano.strings.ToStringHelper;
+import com.torsano.util.ToStringHelper;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -239,6 +239,6 @@ public final class AnswersItemDto {
         sb.append(", id=");
         sb.append(this.id);
         sb.append(", title=");
-        return ToStringHelper.appendAndBuild(sb, this.title, ')');
+        return ToStringHelper.finish(sb, this.title, ')');
     }
 }

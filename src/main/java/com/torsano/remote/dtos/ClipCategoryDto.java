@@ -91,7 +91,7 @@ public final class ClipCategoryDto {
 
         @Override
         public KSerializer<?>[] childSerializers() {
-            return new KSerializer[]{StringSerializer.INSTANCE, StringSerializer.INSTANCE, StringSerializer.INSTANCE, BuiltinSerializersKt.t(PlacementDto.$serializer.INSTANCE)};
+            return new KSerializer[]{StringSerializer.INSTANCE, StringSerializer.INSTANCE, StringSerializer.INSTANCE, BuiltinSerializersKt.getNullable(PlacementDto.Companion.serializer())};
         }
 
         @Override
@@ -108,7 +108,7 @@ public final class ClipCategoryDto {
                 typeSerial0 = input.decodeStringElement(descriptor, 0);
                 typeSerial1 = input.decodeStringElement(descriptor, 1);
                 typeSerial2 = input.decodeStringElement(descriptor, 2);
-                placementSerial0 = (PlacementDto) input.v(descriptor, 3, PlacementDto.$serializer.INSTANCE, null);
+                placementSerial0 = (PlacementDto) input.decodeNullableSerializableElement(descriptor, 3, PlacementDto.Companion.serializer(), null);
                 // 15 is 1|2|4|8. Sequential decoding reads every element in index order, so all
                 // four elements count as present.
                 typeIndex = 15;
@@ -117,7 +117,7 @@ public final class ClipCategoryDto {
                 String placementSerial2 = null;
                 String typeValue = null;
                 while(!isInputDone){
-                    int index = input.x(descriptor);
+                    int index = input.decodeElementIndex(descriptor);
                     switch(index){
                         case -1:
                             isInputDone = true;
@@ -137,7 +137,7 @@ public final class ClipCategoryDto {
                             typeIndex |= 4;
                             break;
                         case 3:
-                            placementSerial0 = (PlacementDto) input.v(descriptor, 3, PlacementDto.$serializer.INSTANCE, placementSerial0);
+                            placementSerial0 = (PlacementDto) input.decodeNullableSerializableElement(descriptor, 3, PlacementDto.Companion.serializer(), placementSerial0);
                             typeIndex |= 8;
                             break;
                         // Any index other than -1 and 0 to 3 aborts decoding with
@@ -177,7 +177,7 @@ public final class ClipCategoryDto {
             // omitted placement leaves bit 8 clear, which the constructor turns back into null, so
             // a round trip keeps the value.
             if (output.shouldEncodeElementDefault(descriptor, 3) || value.placement != null) {
-                output.m(descriptor, 3, PlacementDto.$serializer.INSTANCE, value.placement);
+                output.encodeNullableSerializableElement(descriptor, 3, PlacementDto.Companion.serializer(), value.placement);
             }
             output.endStructure(descriptor);
         }

@@ -2,7 +2,7 @@ package com.torsano.remote.dtos;
 
 import com.torsano.hashing.IntHashCombiner;
 import com.torsano.hashing.StringHashCombiner;
-import com.torsano.util.ListHashCombiner;
+import com.torsano.hashing.ListHashCombiner;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
@@ -260,7 +260,7 @@ public final class ClipDto {
         result = IntHashCombiner.combine(likeCount, result, 31);
         // Only links.link enters the hash, while equals compares whole links. Links that are equal
         // must therefore share link, or equal clips could hash differently.
-        result = StringHashCombiner.combine(links.link, result, 31);
+        result = StringHashCombiner.combine(links.android, result, 31);
         result = StringHashCombiner.combine(collectionId, result, 31);
         result = ListHashCombiner.combine(categories, result, 31);
         result = (result + (action == null ? 0 : action.hashCode())) * 31;
@@ -293,7 +293,7 @@ public final class ClipDto {
         public KSerializer<?>[] childSerializers() {
             // Entries line up one to one with descriptor indices 0 to 17. The types here must
             // match the decode and encode calls for the same index.
-            return new KSerializer[]{StringSerializer.INSTANCE, StringSerializer.INSTANCE, StringSerializer.INSTANCE, ThumbnailsDto.$serializer.INSTANCE, BuiltinSerializersKt.t(StringSerializer.INSTANCE), StringSerializer.INSTANCE, IntSerializer.INSTANCE, StringSerializer.INSTANCE, IntSerializer.INSTANCE, ClipLinksDto.$serializer.INSTANCE, StringSerializer.INSTANCE, new ArrayListSerializer<>(StringSerializer.INSTANCE), BuiltinSerializersKt.t(ClipActionDto.$serializer.INSTANCE), BuiltinSerializersKt.t(ClipActionDto.$serializer.INSTANCE), BuiltinSerializersKt.t(ClipActionDto.$serializer.INSTANCE), IntSerializer.INSTANCE, new ArrayListSerializer<>(ClipCategoryDto.$serializer.INSTANCE), BooleanSerializer.INSTANCE};
+            return new KSerializer[]{StringSerializer.INSTANCE, StringSerializer.INSTANCE, StringSerializer.INSTANCE, ThumbnailsDto.Companion.serializer(), BuiltinSerializersKt.getNullable(StringSerializer.INSTANCE), StringSerializer.INSTANCE, IntSerializer.INSTANCE, StringSerializer.INSTANCE, IntSerializer.INSTANCE, ClipLinksDto.$serializer.INSTANCE, StringSerializer.INSTANCE, new ArrayListSerializer<>(StringSerializer.INSTANCE), BuiltinSerializersKt.getNullable(ClipActionDto.$serializer.INSTANCE), BuiltinSerializersKt.getNullable(ClipActionDto.$serializer.INSTANCE), BuiltinSerializersKt.getNullable(ClipActionDto.$serializer.INSTANCE), IntSerializer.INSTANCE, new ArrayListSerializer<>(ClipCategoryDto.$serializer.INSTANCE), BooleanSerializer.INSTANCE};
         }
 
         @Override
@@ -327,20 +327,20 @@ public final class ClipDto {
                 id = input.decodeStringElement(descriptor, 0);
                 playcardUrl = input.decodeStringElement(descriptor, 1);
                 url = input.decodeStringElement(descriptor, 2);
-                thumbnails = (ThumbnailsDto) input.m(descriptor, 3, ThumbnailsDto.$serializer.INSTANCE, null);
-                description = (String) input.v(descriptor, 4, StringSerializer.INSTANCE, null);
+                thumbnails = (ThumbnailsDto) input.decodeSerializableElement(descriptor, 3, ThumbnailsDto.Companion.serializer(), null);
+                description = (String) input.decodeNullableSerializableElement(descriptor, 4, StringSerializer.INSTANCE, null);
                 shareCountDisplay = input.decodeStringElement(descriptor, 5);
                 shareCount = input.decodeIntElement(descriptor, 6);
                 likeCountDisplay = input.decodeStringElement(descriptor, 7);
                 likeCount = input.decodeIntElement(descriptor, 8);
-                links = (ClipLinksDto) input.m(descriptor, 9, ClipLinksDto.$serializer.INSTANCE, null);
+                links = (ClipLinksDto) input.decodeSerializableElement(descriptor, 9, ClipLinksDto.$serializer.INSTANCE, null);
                 collectionId = input.decodeStringElement(descriptor, 10);
-                categories = (List) input.m(descriptor, 11, new ArrayListSerializer<>(StringSerializer.INSTANCE), null);
-                action = (ClipActionDto) input.v(descriptor, 12, ClipActionDto.$serializer.INSTANCE, null);
-                primaryAction = (ClipActionDto) input.v(descriptor, 13, ClipActionDto.$serializer.INSTANCE, null);
-                secondaryAction = (ClipActionDto) input.v(descriptor, 14, ClipActionDto.$serializer.INSTANCE, null);
+                categories = (List) input.decodeSerializableElement(descriptor, 11, new ArrayListSerializer<>(StringSerializer.INSTANCE), null);
+                action = (ClipActionDto) input.decodeNullableSerializableElement(descriptor, 12, ClipActionDto.$serializer.INSTANCE, null);
+                primaryAction = (ClipActionDto) input.decodeNullableSerializableElement(descriptor, 13, ClipActionDto.$serializer.INSTANCE, null);
+                secondaryAction = (ClipActionDto) input.decodeNullableSerializableElement(descriptor, 14, ClipActionDto.$serializer.INSTANCE, null);
                 duration = input.decodeIntElement(descriptor, 15);
-                clipCategories = (List) input.m(descriptor, 16, new ArrayListSerializer<>(ClipCategoryDto.$serializer.INSTANCE), null);
+                clipCategories = (List) input.decodeSerializableElement(descriptor, 16, new ArrayListSerializer<>(ClipCategoryDto.$serializer.INSTANCE), null);
                 isLive = input.decodeBooleanElement(descriptor, 17);
                 // 262143 is 2^18 - 1, or 0x3FFFF, which covers the low 18 bits for elements 0 to
                 // 17.
@@ -349,7 +349,7 @@ public final class ClipDto {
                 while (!complete) {
                     // -1 ends the loop. Any other index outside 0 to 17 throws
                     // UnknownFieldException.
-                    int index = input.x(descriptor);
+                    int index = input.decodeElementIndex(descriptor);
                     switch (index) {
                         case -1:
                             complete = true;
@@ -369,11 +369,11 @@ public final class ClipDto {
                             seenFields |= 4;
                             break;
                         case 3:
-                            thumbnails = (ThumbnailsDto) input.m(descriptor, 3, ThumbnailsDto.$serializer.INSTANCE, thumbnails);
+                            thumbnails = (ThumbnailsDto) input.decodeSerializableElement(descriptor, 3, ThumbnailsDto.Companion.serializer(), thumbnails);
                             seenFields |= 8;
                             break;
                         case 4:
-                            description = (String) input.v(descriptor, 4, StringSerializer.INSTANCE, description);
+                            description = (String) input.decodeNullableSerializableElement(descriptor, 4, StringSerializer.INSTANCE, description);
                             seenFields |= 16;
                             break;
                         case 5:
@@ -393,7 +393,7 @@ public final class ClipDto {
                             seenFields |= 256;
                             break;
                         case 9:
-                            links = (ClipLinksDto) input.m(descriptor, 9, ClipLinksDto.$serializer.INSTANCE, links);
+                            links = (ClipLinksDto) input.decodeSerializableElement(descriptor, 9, ClipLinksDto.$serializer.INSTANCE, links);
                             seenFields |= 512;
                             break;
                         case 10:
@@ -401,19 +401,19 @@ public final class ClipDto {
                             seenFields |= 1024;
                             break;
                         case 11:
-                            categories = (List) input.m(descriptor, 11, new ArrayListSerializer<>(StringSerializer.INSTANCE), categories);
+                            categories = (List) input.decodeSerializableElement(descriptor, 11, new ArrayListSerializer<>(StringSerializer.INSTANCE), categories);
                             seenFields |= 2048;
                             break;
                         case 12:
-                            action = (ClipActionDto) input.v(descriptor, 12, ClipActionDto.$serializer.INSTANCE, action);
+                            action = (ClipActionDto) input.decodeNullableSerializableElement(descriptor, 12, ClipActionDto.$serializer.INSTANCE, action);
                             seenFields |= 4096;
                             break;
                         case 13:
-                            primaryAction = (ClipActionDto) input.v(descriptor, 13, ClipActionDto.$serializer.INSTANCE, primaryAction);
+                            primaryAction = (ClipActionDto) input.decodeNullableSerializableElement(descriptor, 13, ClipActionDto.$serializer.INSTANCE, primaryAction);
                             seenFields |= 8192;
                             break;
                         case 14:
-                            secondaryAction = (ClipActionDto) input.v(descriptor, 14, ClipActionDto.$serializer.INSTANCE, secondaryAction);
+                            secondaryAction = (ClipActionDto) input.decodeNullableSerializableElement(descriptor, 14, ClipActionDto.$serializer.INSTANCE, secondaryAction);
                             seenFields |= 16384;
                             break;
                         case 15:
@@ -421,7 +421,7 @@ public final class ClipDto {
                             seenFields |= 32768;
                             break;
                         case 16:
-                            clipCategories = (List) input.m(descriptor, 16, new ArrayListSerializer<>(ClipCategoryDto.$serializer.INSTANCE), clipCategories);
+                            clipCategories = (List) input.decodeSerializableElement(descriptor, 16, new ArrayListSerializer<>(ClipCategoryDto.$serializer.INSTANCE), clipCategories);
                             seenFields |= 65536;
                             break;
                         case 17:
@@ -456,9 +456,9 @@ public final class ClipDto {
             output.encodeStringElement(descriptor, 0, value.id);
             output.encodeStringElement(descriptor, 1, value.playcardUrl);
             output.encodeStringElement(descriptor, 2, value.url);
-            output.z(descriptor, 3, ThumbnailsDto.$serializer.INSTANCE, value.thumbnails);
+            output.encodeSerializableElement(descriptor, 3, ThumbnailsDto.Companion.serializer(), value.thumbnails);
             // description is written even when it is null, because element 4 is required on input.
-            output.m(descriptor, 4, StringSerializer.INSTANCE, value.description);
+            output.encodeNullableSerializableElement(descriptor, 4, StringSerializer.INSTANCE, value.description);
             output.encodeStringElement(descriptor, 5, value.shareCountDisplay);
             output.encodeIntElement(descriptor, 6, value.shareCount);
             // Optional elements are written only when they differ from the constructor defaults or
@@ -470,24 +470,24 @@ public final class ClipDto {
             if (output.shouldEncodeElementDefault(descriptor, 8) || value.likeCount != -1) {
                 output.encodeIntElement(descriptor, 8, value.likeCount);
             }
-            output.z(descriptor, 9, ClipLinksDto.$serializer.INSTANCE, value.links);
+            output.encodeSerializableElement(descriptor, 9, ClipLinksDto.$serializer.INSTANCE, value.links);
             if (output.shouldEncodeElementDefault(descriptor, 10) || !Intrinsics.areEqual(value.collectionId, "")) {
                 output.encodeStringElement(descriptor, 10, value.collectionId);
             }
             // categories and clipCategories are always written, since both are required when
             // decoding.
-            output.z(descriptor, 11, new ArrayListSerializer<>(StringSerializer.INSTANCE), value.categories);
+            output.encodeSerializableElement(descriptor, 11, new ArrayListSerializer<>(StringSerializer.INSTANCE), value.categories);
             if (output.shouldEncodeElementDefault(descriptor, 12) || value.action != null) {
-                output.m(descriptor, 12, ClipActionDto.$serializer.INSTANCE, value.action);
+                output.encodeNullableSerializableElement(descriptor, 12, ClipActionDto.$serializer.INSTANCE, value.action);
             }
             if (output.shouldEncodeElementDefault(descriptor, 13) || value.primaryAction != null) {
-                output.m(descriptor, 13, ClipActionDto.$serializer.INSTANCE, value.primaryAction);
+                output.encodeNullableSerializableElement(descriptor, 13, ClipActionDto.$serializer.INSTANCE, value.primaryAction);
             }
             if (output.shouldEncodeElementDefault(descriptor, 14) || value.secondaryAction != null) {
-                output.m(descriptor, 14, ClipActionDto.$serializer.INSTANCE, value.secondaryAction);
+                output.encodeNullableSerializableElement(descriptor, 14, ClipActionDto.$serializer.INSTANCE, value.secondaryAction);
             }
             output.encodeIntElement(descriptor, 15, value.duration);
-            output.z(descriptor, 16, new ArrayListSerializer<>(ClipCategoryDto.$serializer.INSTANCE), value.clipCategories);
+            output.encodeSerializableElement(descriptor, 16, new ArrayListSerializer<>(ClipCategoryDto.$serializer.INSTANCE), value.clipCategories);
             if (output.shouldEncodeElementDefault(descriptor, 17) || value.isLive) {
                 output.encodeBooleanElement(descriptor, 17, value.isLive);
             }

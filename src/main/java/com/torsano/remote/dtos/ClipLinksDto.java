@@ -61,7 +61,7 @@ public final class ClipLinksDto {
 
     @Override
     public final String toString() {
-        return ToStringHelper.appendClosing(new StringBuilder("ClipLinksDto(android="), this.android, ')');
+        return ToStringHelper.finish(new StringBuilder("ClipLinksDto(android="), this.android, ')');
     }
 
     public static final class Companion {

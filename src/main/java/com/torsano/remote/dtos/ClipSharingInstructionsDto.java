@@ -73,7 +73,7 @@ public final class ClipSharingInstructionsDto {
         StringBuilder builder = new StringBuilder("ClipSharingInstructionsDto(default=");
         builder.append(this.defaultValue);
         builder.append(", email=");
-        return ToStringHelper.appendClosing(builder, this.email, ')');
+        return ToStringHelper.finish(builder, this.email, ')');
     }
 
     public static final class Companion {

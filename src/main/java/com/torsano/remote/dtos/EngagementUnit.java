@@ -71,7 +71,7 @@ public final class EngagementUnit {
         builder.append(", id=");
         builder.append(this.id);
         builder.append(", title=");
-        return ToStringHelper.appendClosing(builder, this.title, ')');
+        return ToStringHelper.finish(builder, this.title, ')');
     }
 
     public static final class Companion {

@@ -1,8 +1,8 @@
 package com.torsano.remote.dtos;
 
 import com.torsano.hashing.StringHashCombiner;
-import com.torsano.lists.ListHashCombiner;
-import com.torsano.strings.ToStringHelper;
+import com.torsano.hashing.ListHashCombiner;
+import com.torsano.util.ToStringHelper;
 
 import java.util.List;
 

@@ -1,7 +1,7 @@
 package com.torsano.remote.dtos;
 
 import com.torsano.hashing.StringHashCombiner;
-import com.torsano.strings.ToStringHelper;
+import com.torsano.util.ToStringHelper;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlinx.serialization.KSerializer;

@@ -219,7 +219,7 @@ public final class StoryDto {
         public KSerializer<?>[] childSerializers() {
             // isLive is wrapped as nullable so an explicit null can be decoded. The two lists go
             // through ArrayListSerializer.
-            return new KSerializer<?>[] { StringSerializer.INSTANCE, StringSerializer.INSTANCE, StringSerializer.INSTANCE, IntSerializer.INSTANCE, StringSerializer.INSTANCE, ThumbnailsDto.$serializer.INSTANCE, IntSerializer.INSTANCE, new ArrayListSerializer<>(StoryCategory.$serializer.INSTANCE), BuiltinSerializersKt.getNullable(BooleanSerializer.INSTANCE), new ArrayListSerializer<>(PageDto.$serializer.INSTANCE) };
+            return new KSerializer<?>[] { StringSerializer.INSTANCE, StringSerializer.INSTANCE, StringSerializer.INSTANCE, IntSerializer.INSTANCE, StringSerializer.INSTANCE, ThumbnailsDto.Companion.serializer(), IntSerializer.INSTANCE, new ArrayListSerializer<>(StoryCategory.Companion.serializer()), BuiltinSerializersKt.getNullable(BooleanSerializer.INSTANCE), new ArrayListSerializer<>(PageDto.Companion.serializer()) };
         }
 
         @Override
@@ -248,11 +248,11 @@ public final class StoryDto {
                 profilePictureUrl = input.decodeStringElement(serialDesc, 2);
                 initialPage = input.decodeIntElement(serialDesc, 3);
                 timestamp = input.decodeStringElement(serialDesc, 4);
-                thumbnails = input.decodeSerializableElement(serialDesc, 5, ThumbnailsDto.$serializer.INSTANCE, null);
+                thumbnails = input.decodeSerializableElement(serialDesc, 5, ThumbnailsDto.Companion.serializer(), null);
                 sortOrder = input.decodeIntElement(serialDesc, 6);
-                categories = input.decodeSerializableElement(serialDesc, 7, new ArrayListSerializer<>(StoryCategory.$serializer.INSTANCE), null);
+                categories = input.decodeSerializableElement(serialDesc, 7, new ArrayListSerializer<>(StoryCategory.Companion.serializer()), null);
                 isLive = input.decodeNullableSerializableElement(serialDesc, 8, BooleanSerializer.INSTANCE, null);
-                pageDtos = input.decodeSerializableElement(serialDesc, 9, new ArrayListSerializer<>(PageDto.$serializer.INSTANCE), null);
+                pageDtos = input.decodeSerializableElement(serialDesc, 9, new ArrayListSerializer<>(PageDto.Companion.serializer()), null);
                 // 1023 = 2^10 - 1 sets all ten bits, so no required-field check fails and no
                 // default replaces a decoded value.
                 seen = 1023;
@@ -298,7 +298,7 @@ public final class StoryDto {
                             seen |= 16;
                             break;
                         case 5:
-                            thumbnails = input.decodeSerializableElement(serialDesc, 5, ThumbnailsDto.$serializer.INSTANCE, thumbnails);
+                            thumbnails = input.decodeSerializableElement(serialDesc, 5, ThumbnailsDto.Companion.serializer(), thumbnails);
                             seen |= 32;
                             break;
                         case 6:
@@ -306,7 +306,7 @@ public final class StoryDto {
                             seen |= 64;
                             break;
                         case 7:
-                            categories = input.decodeSerializableElement(serialDesc, 7, new ArrayListSerializer<>(StoryCategory.$serializer.INSTANCE), categories);
+                            categories = input.decodeSerializableElement(serialDesc, 7, new ArrayListSerializer<>(StoryCategory.Companion.serializer()), categories);
                             seen |= 128;
                             break;
                         case 8:
@@ -314,7 +314,7 @@ public final class StoryDto {
                             seen |= 256;
                             break;
                         case 9:
-                            pageDtos = input.decodeSerializableElement(serialDesc, 9, new ArrayListSerializer<>(PageDto.$serializer.INSTANCE), pageDtos);
+                            pageDtos = input.decodeSerializableElement(serialDesc, 9, new ArrayListSerializer<>(PageDto.Companion.serializer()), pageDtos);
                             seen |= 512;
                             break;
                         default:
@@ -337,12 +337,12 @@ public final class StoryDto {
             output.encodeStringElement(serialDesc, 2, value.profilePictureUrl);
             output.encodeIntElement(serialDesc, 3, value.initialPage);
             output.encodeStringElement(serialDesc, 4, value.timestamp);
-            output.encodeSerializableElement(serialDesc, 5, ThumbnailsDto.$serializer.INSTANCE, value.thumbnails);
+            output.encodeSerializableElement(serialDesc, 5, ThumbnailsDto.Companion.serializer(), value.thumbnails);
             output.encodeIntElement(serialDesc, 6, value.sortOrder);
             // An empty categories list is omitted unless defaults are requested. On read a missing
             // list becomes empty again, so the round trip keeps the value.
             if (output.shouldEncodeElementDefault(serialDesc, 7) || !Intrinsics.areEqual(value.categories, CollectionsKt.emptyList())) {
-                output.encodeSerializableElement(serialDesc, 7, new ArrayListSerializer<>(StoryCategory.$serializer.INSTANCE), value.categories);
+                output.encodeSerializableElement(serialDesc, 7, new ArrayListSerializer<>(StoryCategory.Companion.serializer()), value.categories);
             }
             // Only false is omitted. A null isLive is not equal to false, so it is written as an
             // explicit null and read back as null.
@@ -350,7 +350,7 @@ public final class StoryDto {
                 output.encodeNullableSerializableElement(serialDesc, 8, BooleanSerializer.INSTANCE, value.isLive);
             }
             if (output.shouldEncodeElementDefault(serialDesc, 9) || !Intrinsics.areEqual(value.pageDtos, CollectionsKt.emptyList())) {
-                output.encodeSerializableElement(serialDesc, 9, new ArrayListSerializer<>(PageDto.$serializer.INSTANCE), value.pageDtos);
+                output.encodeSerializableElement(serialDesc, 9, new ArrayListSerializer<>(PageDto.Companion.serializer()), value.pageDtos);
             }
             output.endStructure(serialDesc);
         }

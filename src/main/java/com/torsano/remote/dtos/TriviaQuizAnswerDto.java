@@ -1,6 +1,6 @@
 package com.torsano.remote.dtos;
 
-import com.torsano.util.StringBuilderUtils;
+import com.torsano.util.ToStringHelper;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -95,7 +95,7 @@ public final class TriviaQuizAnswerDto {
 
   @Override
   public final String toString() {
-    return StringBuilderUtils.appendAndBuild(new StringBuilder("TriviaQuizAnswerDto(id=").append(this.answerId)
+    return ToStringHelper.finish(new StringBuilder("TriviaQuizAnswerDto(id=").append(this.answerId)
         .append(", isCorrect=").append(this.correct)
         .append(", sortOrder=").append(this.sortOrder)
         .append(", answer="), this.answerText, ')');

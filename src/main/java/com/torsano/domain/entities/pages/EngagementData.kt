@@ -10,7 +10,7 @@ import com.torsano.poll.PollFactory
 import com.torsano.quiz.QuizFactory
 
 @Keep
-internal data class EngagementData(val poll: Poll = PollFactory.create(), val quiz: Quiz = QuizFactory.create()) :
+data class EngagementData(val poll: Poll = PollFactory.create(), val quiz: Quiz = QuizFactory.create()) :
     Parcelable {
     override fun describeContents(): Int = 0
 

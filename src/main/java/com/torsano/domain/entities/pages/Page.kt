@@ -17,7 +17,7 @@ import com.torsano.remote.dtos.ReadStatus
 import com.torsano.remote.dtos.ShareMethodDto
 
 @Keep
-internal data class Page(
+data class Page(
     val id: String,
     val storyId: String,
     val type: PageType,

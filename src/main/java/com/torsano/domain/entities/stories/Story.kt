@@ -6,8 +6,8 @@ import android.os.Parcelable
 import androidx.annotation.Keep
 import com.torsano.domain.entities.pages.Page
 import com.torsano.domain.entities.thumbnails.Thumbnails
+import com.torsano.extensions.uriFromString
 import com.torsano.l2.ThumbnailMapper
-import com.torsano.r2.ViewUtils
 import com.torsano.remote.ads.AdDto
 import com.torsano.remote.dtos.ReadStatus
 import com.torsano.remote.dtos.StoryCategory
@@ -41,7 +41,7 @@ data class Story(
     ) : this(
         id = adDto.id,
         title = adDto.title,
-        profilePictureUri = ViewUtils.uriFromString(adDto.profilePictureUrl),
+        profilePictureUri = adDto.profilePictureUrl.uriFromString,
         readStatus = ReadStatus.UNREAD,
         pageCount = 1,
         isAd = true,
@@ -64,9 +64,9 @@ data class Story(
     ) : this(
         id = storyDto.id,
         title = storyDto.title,
-        profilePictureUri = ViewUtils.uriFromString(storyDto.profilePictureUrl),
+        profilePictureUri = storyDto.profilePictureUrl.uriFromString,
         readStatus = ReadStatus.UNREAD,
-        pageCount = storyDto.pages.size,
+        pageCount = storyDto.pageDtos.size,
         isAd = false,
         timestamp = storyDto.timestamp,
         thumbnails = ThumbnailMapper.map(storyDto.thumbnails),
@@ -186,7 +186,7 @@ data class Story(
                 isClip = false,
             )
 
-        internal fun placeholders(count: Int): List<Story> = (0..count).map {
+        internal fun placeholders(count: Int): List<Story> = (0 until count).map {
             // These ids begin with "placeholder", so isPlaceholder() matches them.
             EMPTY.copy(id = "placeholder $it")
         }

@@ -6,7 +6,7 @@ import android.os.Parcelable
 
 import androidx.annotation.Keep
 
-import com.torsano.sizing.ThumbnailSize
+import com.torsano.thumbnails.ThumbnailSize
 import com.torsano.thumbnails.ThumbnailsCreator
 
 @Keep

@@ -68,7 +68,7 @@ public final class UiThemeBuilder {
     }
 
     // Default-argument bridge: themeMode falls back to LIGHT_AND_DARK when bit 2 of mask is set.
-    public static UiTheme buildWithDefaults$default(UiThemeBuilder uiThemeBuilder, Context context, ThemeMode themeMode, int mask, Object ignored) {
+    public static UiTheme build(UiThemeBuilder uiThemeBuilder, Context context, ThemeMode themeMode, int mask, Object ignored) {
         if ((mask & 2) != 0) {
             themeMode = ThemeMode.LIGHT_AND_DARK;
         }
@@ -107,6 +107,10 @@ public final class UiThemeBuilder {
 
     public final ThemeBuilder getLightTheme() {
         return this.lightTheme;
+    }
+
+    public final String getName() {
+        return this.name;
     }
 
     public final void setName(String name) {

@@ -1,0 +1,24 @@
+package com.torsano.remote.dtos
+
+import androidx.annotation.Keep
+import kotlinx.serialization.Serializable
+
+/** One page of a story as the server sends it inside a story's "pages". */
+@Keep
+@Serializable
+data class PageDto(
+    val id: String,
+    val type: PageType,
+    val url: String? = null,
+    val playcardUrl: String? = null,
+    val swipeUpUrl: String = "",
+    val swipeUpText: String = "",
+    val actionType: ActionTypeDto = ActionTypeDto.NONE,
+    val playStoreId: String = "",
+    val showSwipeUpUi: Boolean = false,
+    val duration: Int = 0,
+    val isSkippable: Boolean = true,
+    val deepLink: String = "",
+    val shareMethod: ShareMethodDto? = null,
+    val timestamp: String? = null,
+)
