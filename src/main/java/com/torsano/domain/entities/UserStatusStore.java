@@ -166,10 +166,10 @@ public final class UserStatusStore {
             if (input.decodeSequentially()) {
                 version = input.decodeIntElement(descriptor, 0);
                 StringSerializer stringSerializer = StringSerializer.INSTANCE;
-                readPagesStore = input.decodeSerializableElement(descriptor, 1, new LinkedHashSetSerializer<>(stringSerializer), null);
-                pollAnswerStore = input.decodeSerializableElement(descriptor, 2, new LinkedHashSetSerializer<>(stringSerializer), null);
+                readPagesStore = (Set<String>) input.decodeSerializableElement(descriptor, 1, (KSerializer) new LinkedHashSetSerializer<>(stringSerializer), null);
+                pollAnswerStore = (Set<String>) input.decodeSerializableElement(descriptor, 2, (KSerializer) new LinkedHashSetSerializer<>(stringSerializer), null);
                 // Quiz answers decode as a nullable map from String to nullable String.
-                quizAnswerStore = input.decodeNullableSerializableElement(descriptor, 3, new LinkedHashMapSerializer<>(stringSerializer, BuiltinSerializersKt.getNullable(stringSerializer)), null);
+                quizAnswerStore = (Map<String, String>) input.decodeNullableSerializableElement(descriptor, 3, (KSerializer) new LinkedHashMapSerializer<>(stringSerializer, BuiltinSerializersKt.getNullable(stringSerializer)), null);
                 seenFields = 15;
             } else {
                 pollAnswerStore = null;
@@ -189,14 +189,14 @@ public final class UserStatusStore {
                     } else if (index == 1) {
                         // The previous value is passed in, so a repeated key is decoded with the
                         // earlier result as its starting value.
-                        readPagesStore = input.decodeSerializableElement(descriptor, 1, new LinkedHashSetSerializer<>(StringSerializer.INSTANCE), readPagesStore);
+                        readPagesStore = input.decodeSerializableElement(descriptor, 1, (KSerializer) new LinkedHashSetSerializer<>(StringSerializer.INSTANCE), readPagesStore);
                         seenFields |= 2;
                     } else if (index == 2) {
-                        pollAnswerStore = input.decodeSerializableElement(descriptor, 2, new LinkedHashSetSerializer<>(StringSerializer.INSTANCE), pollAnswerStore);
+                        pollAnswerStore = input.decodeSerializableElement(descriptor, 2, (KSerializer) new LinkedHashSetSerializer<>(StringSerializer.INSTANCE), pollAnswerStore);
                         seenFields |= 4;
                     } else if (index == 3) {
                         StringSerializer stringSerializer = StringSerializer.INSTANCE;
-                        quizAnswerStore = input.decodeNullableSerializableElement(descriptor, 3, new LinkedHashMapSerializer<>(stringSerializer, BuiltinSerializersKt.getNullable(stringSerializer)), quizAnswerStore);
+                        quizAnswerStore = input.decodeNullableSerializableElement(descriptor, 3, (KSerializer) new LinkedHashMapSerializer<>(stringSerializer, BuiltinSerializersKt.getNullable(stringSerializer)), quizAnswerStore);
                         seenFields |= 8;
                     } else {
                         // Any index other than 0 to 3 or -1 (end) is rejected instead of skipped.
@@ -219,9 +219,9 @@ public final class UserStatusStore {
                 output.encodeIntElement(descriptor, 0, value.version);
             }
             StringSerializer stringSerializer = StringSerializer.INSTANCE;
-            output.encodeSerializableElement(descriptor, 1, new LinkedHashSetSerializer<>(stringSerializer), value.readPagesStore);
-            output.encodeSerializableElement(descriptor, 2, new LinkedHashSetSerializer<>(stringSerializer), value.pollAnswerStore);
-            output.encodeNullableSerializableElement(descriptor, 3, new LinkedHashMapSerializer<>(stringSerializer, BuiltinSerializersKt.getNullable(stringSerializer)), value.quizAnswerStore);
+            output.encodeSerializableElement(descriptor, 1, (KSerializer) new LinkedHashSetSerializer<>(stringSerializer), value.readPagesStore);
+            output.encodeSerializableElement(descriptor, 2, (KSerializer) new LinkedHashSetSerializer<>(stringSerializer), value.pollAnswerStore);
+            output.encodeNullableSerializableElement(descriptor, 3, (KSerializer) new LinkedHashMapSerializer<>(stringSerializer, BuiltinSerializersKt.getNullable(stringSerializer)), value.quizAnswerStore);
             output.endStructure(descriptor);
         }
 

@@ -3,6 +3,7 @@ package com.torsano.remote.dtos;
 import kotlin.jvm.internal.Intrinsics;
 
 import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.Serializable;
 import kotlinx.serialization.descriptors.SerialDescriptor;
 import kotlinx.serialization.encoding.Decoder;
 import kotlinx.serialization.encoding.Encoder;
@@ -10,6 +11,7 @@ import kotlinx.serialization.internal.EnumDescriptor;
 import kotlinx.serialization.internal.GeneratedSerializer;
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
 
+@Serializable
 public enum ActionTypeDto {
     WEB,
     EXTERNAL_APP,

@@ -476,7 +476,7 @@ public final class ClipDto {
             }
             // categories and clipCategories are always written, since both are required when
             // decoding.
-            output.encodeSerializableElement(descriptor, 11, new ArrayListSerializer<>(StringSerializer.INSTANCE), value.categories);
+            output.encodeSerializableElement(descriptor, 11, (KSerializer) new ArrayListSerializer<>(StringSerializer.INSTANCE), value.categories);
             if (output.shouldEncodeElementDefault(descriptor, 12) || value.action != null) {
                 output.encodeNullableSerializableElement(descriptor, 12, ClipActionDto.$serializer.INSTANCE, value.action);
             }
@@ -487,7 +487,7 @@ public final class ClipDto {
                 output.encodeNullableSerializableElement(descriptor, 14, ClipActionDto.$serializer.INSTANCE, value.secondaryAction);
             }
             output.encodeIntElement(descriptor, 15, value.duration);
-            output.encodeSerializableElement(descriptor, 16, new ArrayListSerializer<>(ClipCategoryDto.$serializer.INSTANCE), value.clipCategories);
+            output.encodeSerializableElement(descriptor, 16, (KSerializer) new ArrayListSerializer<>(ClipCategoryDto.$serializer.INSTANCE), value.clipCategories);
             if (output.shouldEncodeElementDefault(descriptor, 17) || value.isLive) {
                 output.encodeBooleanElement(descriptor, 17, value.isLive);
             }

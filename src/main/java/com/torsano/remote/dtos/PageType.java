@@ -1,6 +1,7 @@
 package com.torsano.remote.dtos;
 
 import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.Serializable;
 import kotlinx.serialization.descriptors.SerialDescriptor;
 import kotlinx.serialization.encoding.Decoder;
 import kotlinx.serialization.encoding.Encoder;
@@ -11,6 +12,7 @@ import kotlinx.serialization.internal.GeneratedSerializer;
  * Kinds of story page. Serialized by ordinal against the descriptor names, which are the
  * serializedValue of each constant in declaration order.
  */
+@Serializable
 public enum PageType {
     IMAGE("image"),
     VIDEO("video"),

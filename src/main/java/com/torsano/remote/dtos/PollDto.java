@@ -196,7 +196,7 @@ public final class PollDto {
             output.encodeStringElement(descriptor, 2, value.backgroundVideoUrl);
             output.encodeStringElement(descriptor, 3, value.engagementUnitId);
             output.encodeStringElement(descriptor, 4, value.question);
-            output.encodeSerializableElement(descriptor, 5, new ArrayListSerializer<>(AnswersItemDto.$serializer.INSTANCE), value.answers);
+            output.encodeSerializableElement(descriptor, 5, (KSerializer) new ArrayListSerializer<>(AnswersItemDto.$serializer.INSTANCE), value.answers);
             output.encodeStringElement(descriptor, 6, value.id);
             output.endStructure(descriptor);
         }

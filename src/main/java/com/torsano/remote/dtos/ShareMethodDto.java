@@ -2,6 +2,7 @@ package com.torsano.remote.dtos;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.Serializable;
 import kotlinx.serialization.descriptors.SerialDescriptor;
 import kotlinx.serialization.encoding.Decoder;
 import kotlinx.serialization.encoding.Encoder;
@@ -12,6 +13,7 @@ import kotlinx.serialization.internal.GeneratedSerializer;
  * The wire names are "shareLink" and "shareMedia", not the constant names. The mapping is by
  * ordinal, so LINK must stay first and MEDIA second to keep that pairing.
  */
+@Serializable
 public enum ShareMethodDto {
     LINK,
     MEDIA;

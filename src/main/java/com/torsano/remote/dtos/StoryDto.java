@@ -250,9 +250,9 @@ public final class StoryDto {
                 timestamp = input.decodeStringElement(serialDesc, 4);
                 thumbnails = input.decodeSerializableElement(serialDesc, 5, ThumbnailsDto.Companion.serializer(), null);
                 sortOrder = input.decodeIntElement(serialDesc, 6);
-                categories = input.decodeSerializableElement(serialDesc, 7, new ArrayListSerializer<>(StoryCategory.Companion.serializer()), null);
+                categories = (List<StoryCategory>) input.decodeSerializableElement(serialDesc, 7, (KSerializer) new ArrayListSerializer<>(StoryCategory.Companion.serializer()), null);
                 isLive = input.decodeNullableSerializableElement(serialDesc, 8, BooleanSerializer.INSTANCE, null);
-                pageDtos = input.decodeSerializableElement(serialDesc, 9, new ArrayListSerializer<>(PageDto.Companion.serializer()), null);
+                pageDtos = (List<PageDto>) input.decodeSerializableElement(serialDesc, 9, (KSerializer) new ArrayListSerializer<>(PageDto.Companion.serializer()), null);
                 // 1023 = 2^10 - 1 sets all ten bits, so no required-field check fails and no
                 // default replaces a decoded value.
                 seen = 1023;
@@ -306,7 +306,7 @@ public final class StoryDto {
                             seen |= 64;
                             break;
                         case 7:
-                            categories = input.decodeSerializableElement(serialDesc, 7, new ArrayListSerializer<>(StoryCategory.Companion.serializer()), categories);
+                            categories = input.decodeSerializableElement(serialDesc, 7, (KSerializer) new ArrayListSerializer<>(StoryCategory.Companion.serializer()), categories);
                             seen |= 128;
                             break;
                         case 8:
@@ -314,7 +314,7 @@ public final class StoryDto {
                             seen |= 256;
                             break;
                         case 9:
-                            pageDtos = input.decodeSerializableElement(serialDesc, 9, new ArrayListSerializer<>(PageDto.Companion.serializer()), pageDtos);
+                            pageDtos = input.decodeSerializableElement(serialDesc, 9, (KSerializer) new ArrayListSerializer<>(PageDto.Companion.serializer()), pageDtos);
                             seen |= 512;
                             break;
                         default:

@@ -193,7 +193,7 @@ public final class TriviaQuizDto {
       StringSerializer stringSerializer = StringSerializer.INSTANCE;
       composite.encodeNullableSerializableElement(descriptor, 1, stringSerializer, value.engagementUnitId);
       composite.encodeNullableSerializableElement(descriptor, 2, stringSerializer, value.title);
-      composite.encodeNullableSerializableElement(descriptor, 3, new ArrayListSerializer<>(TriviaQuizQuestionDto.$serializer.INSTANCE), value.questions);
+      composite.encodeNullableSerializableElement(descriptor, 3, (KSerializer) new ArrayListSerializer<>(TriviaQuizQuestionDto.$serializer.INSTANCE), value.questions);
       composite.endStructure(descriptor);
     }
 

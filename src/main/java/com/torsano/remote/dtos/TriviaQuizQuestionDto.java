@@ -215,7 +215,7 @@ public final class TriviaQuizQuestionDto {
       composite.encodeNullableSerializableElement(descriptor, 1, LongSerializer.INSTANCE, value.duration);
       composite.encodeNullableSerializableElement(descriptor, 2, StringSerializer.INSTANCE, value.questionText);
       composite.encodeNullableSerializableElement(descriptor, 3, IntSerializer.INSTANCE, value.sortOrder);
-      composite.encodeNullableSerializableElement(descriptor, 4, new ArrayListSerializer<>(TriviaQuizAnswerDto.$serializer.INSTANCE), value.answers);
+      composite.encodeNullableSerializableElement(descriptor, 4, (KSerializer) new ArrayListSerializer<>(TriviaQuizAnswerDto.$serializer.INSTANCE), value.answers);
       composite.endStructure(descriptor);
     }
 
