@@ -15,19 +15,19 @@ internal interface ActionMessenger {
             sender: ActionMessageSender
     )
 
-    fun getActionHandler(): ActionHandler
-    fun getAnalyticsLoggerDelegate(): AnalyticsLoggerDelegate?
+    val actionHandler: ActionHandler
+    val analyticsLoggerDelegate: AnalyticsLoggerDelegate?
 
     // LOGGING
     fun logAnalyticEvent(builder: AnalyticsEvent.Builder) {
         // Without a delegate the event is dropped silently; nothing is queued or retried.
-        getAnalyticsLoggerDelegate()?.logEvent(builder)
+        analyticsLoggerDelegate?.logEvent(builder)
     }
 
-    fun sendActionMessageHandledEvent(actionMessage: ActionMessage) {
+    fun sendActionMessageHandledEvent(message: ActionMessage) {
         logAnalyticEvent(
             createEvent(Analytics.Event.ACTION_MESSAGE_HANDLED)
-                .add(ActionMessagePayload.from(actionMessage))
+                .add(ActionMessagePayload.from(message))
         )
     }
 
@@ -52,15 +52,15 @@ internal interface ActionMessenger {
 
     fun sendResponse(
         message: ActionMessage,
-        responseAction: String,
-        params: Map<String, String>,
+        action: String,
+        params: Map<String, String?>,
         sender: ActionMessageSender
     ) {
         // The reply reuses the request's messageId, sender and source so the other side can pair
         // it with its request. The receiver is always "Native".
         sender.sendMessage(
             ActionMessage(
-                action = responseAction,
+                action = action,
                 messageId = message.messageId,
                 sender = message.sender,
                 receiver = "Native",

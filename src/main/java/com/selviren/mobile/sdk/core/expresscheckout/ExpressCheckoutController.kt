@@ -684,7 +684,7 @@ internal class ExpressCheckoutController(
             action = "actionToComponent",
             sender = "Native",
             receiver = "KlarnaPaymentsWrapper",
-            id = WebViewMessage.generateRandomMessageId(),
+            messageId = WebViewMessage.generateRandomMessageId(),
             params = requestPayload,
         )
         // Routing through handleWebViewMessage marks Authorize PENDING before sending.

@@ -144,8 +144,8 @@ internal object PaymentsWebViewMessage {
             action = "actionToComponent",
             sender = "Native",
             receiver = "KlarnaPaymentsWrapper",
-            uid = WebViewMessage.generateRandomMessageId(),
-            data = data
+            messageId = WebViewMessage.generateRandomMessageId(),
+            params = data
         )
     }
 

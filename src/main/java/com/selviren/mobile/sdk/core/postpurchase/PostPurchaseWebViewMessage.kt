@@ -82,9 +82,9 @@ internal object PostPurchaseWebViewMessage {
      */
     private fun createMessage(action: PostPurchaseAction, payload: Map<String, String>) = WebViewMessage(
         action = action.value,
-        origin = "Native",
-        target = "KlarnaPostPurchaseWrapper",
+        sender = "Native",
+        receiver = "KlarnaPostPurchaseWrapper",
         messageId = WebViewMessage.generateRandomMessageId(),
-        payload = payload
+        params = payload
     )
 }

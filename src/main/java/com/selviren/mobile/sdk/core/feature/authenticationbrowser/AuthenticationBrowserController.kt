@@ -14,9 +14,9 @@ import com.selviren.mobile.sdk.core.di.DependencyContainer
 import com.selviren.mobile.sdk.core.feature.FeatureActionController
 import com.selviren.mobile.sdk.core.feature.authenticationbrowser.action.model.ShowAuthenticationBrowserResponse
 import com.selviren.mobile.sdk.core.log.loge
-import com.selviren.mobile.sdk.core.natives.NativeInfoProvider
 import com.selviren.mobile.sdk.core.natives.browser.ActivityResultListener
 import com.selviren.mobile.sdk.core.util.WeakReferenceDelegate
+import com.selviren.mobile.sdk.core.util.app.PackageNameProvider
 import com.selviren.mobile.sdk.core.util.failureWithMessage
 import com.selviren.mobile.sdk.core.util.platform.IntentUtils
 import kotlin.text.Regex
@@ -189,11 +189,11 @@ internal class AuthenticationBrowserController(
         val whitelistedPatterns: List<String> =
             dependencyContainer
                 ?.provideAssetsController()
-                ?.getConfiguration()
-                ?.getConfiguration()
-                ?.getFeatureToggles()
-                ?.getAuthenticationBrowserFeature()
-                ?.getWhitelistedUrls()
+                ?.configuration
+                ?.configuration
+                ?.featureToggles
+                ?.authenticationBrowserFeature
+                ?.whitelistedUrls
                 ?: defaultWhitelistedUrls
 
         // Patterns are tried in list order and the first match returns, so later patterns are
@@ -256,7 +256,7 @@ internal class AuthenticationBrowserController(
         // URL.
         return AuthenticationBrowserPayload.from(
             url = url,
-            packageName = NativeInfoProvider.getPackageName(),
+            packageName = PackageNameProvider.getPackageName(),
             redirectionUrl = IntentUtils.getAuthenticationRedirectUri()
         )
     }
@@ -266,7 +266,7 @@ internal class AuthenticationBrowserController(
      * @param event the event to be logged.
      */
     private fun coreLogEvent(event: AnalyticsEvent.Builder) {
-        dependencyContainer?.provideAnalyticsLoggerDelegate()?.logEvent(event = event)
+        dependencyContainer?.provideAnalyticsLoggerDelegate()?.logEvent(event)
     }
 
     /**

@@ -44,7 +44,7 @@ internal class AuthenticationBrowserHandler(
         val controller = controller
         return if (controller != null) {
             val url = request.url
-            val ephemeral = request.ephemeral
+            val ephemeral = request.isEphemeral
             controller.showAuthenticationBrowser(
                 url = url,
                 isEphemeral = ephemeral,

@@ -51,7 +51,7 @@ internal class AuthenticationBrowserMessenger(
     override fun handleMessage(message: ActionMessage, sender: ActionMessageSender) {
         logAnalyticEvent(
             createEvent(Analytics.Event.ACTION_MESSAGE_RECEIVED)
-                .add(ActionMessagePayload.from(actionMessage = message))
+                .add(ActionMessagePayload.from(message = message))
         )
 
         // An unexpected action is only logged, and the sender gets no reply.
@@ -84,7 +84,7 @@ internal class AuthenticationBrowserMessenger(
         if (url.isNullOrBlank()) {
             val reason = "The url parameter is null or blank."
             sendActionMessageInvalidError(
-                reason = reason,
+                error = reason,
                 actionMessage = message
             )
             sendAuthenticationResult(
@@ -101,7 +101,7 @@ internal class AuthenticationBrowserMessenger(
 
         val request = ShowAuthenticationBrowserRequest(
             url = url,
-            ephemeral = isEphemeral
+            isEphemeral = isEphemeral
         )
 
         // The listener forwards every response to the sender. The returned Result is ignored, so

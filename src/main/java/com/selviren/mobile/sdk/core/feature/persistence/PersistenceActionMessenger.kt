@@ -32,7 +32,7 @@ internal class PersistenceActionMessenger(override val actionHandler: Persistenc
         // Log analytics event
         logAnalyticEvent(
             createEvent(Analytics.Event.ACTION_MESSAGE_RECEIVED)
-                .add(payload = ActionMessagePayload.from(actionMessage = message))
+                .add(payload = ActionMessagePayload.from(message = message))
         )
 
         // Any other action gets no response, though the received event is still logged above.
@@ -51,9 +51,9 @@ internal class PersistenceActionMessenger(override val actionHandler: Persistenc
             val warning = "Missing key field in message."
             sendActionMessageInvalidError(warning, message)
             return sendResponse(
-                actionMessage = message,
+                message = message,
                 action = "putDataResponse",
-                data = mapOf("message" to warning),
+                params = mapOf("message" to warning),
                 sender = sender
             )
         }
@@ -76,9 +76,9 @@ internal class PersistenceActionMessenger(override val actionHandler: Persistenc
             val warning = "Missing key field in message."
             sendActionMessageInvalidError(warning, message)
             return sendResponse(
-                actionMessage = message,
+                message = message,
                 action = "getDataResponse",
-                data = mapOf("message" to warning),
+                params = mapOf("message" to warning),
                 sender = sender
             )
         }
@@ -100,9 +100,9 @@ internal class PersistenceActionMessenger(override val actionHandler: Persistenc
         }
 
         sendResponse(
-            actionMessage = actionMessage,
+            message = actionMessage,
             action = "getDataResponse",
-            data = resultData,
+            params = resultData,
             sender = sender
         )
     }
@@ -117,9 +117,9 @@ internal class PersistenceActionMessenger(override val actionHandler: Persistenc
         }
 
         sendResponse(
-            actionMessage = actionMessage,
+            message = actionMessage,
             action = "putDataResponse",
-            data = resultData,
+            params = resultData,
             sender = sender
         )
     }

@@ -105,7 +105,7 @@ internal class SandboxBrowserController(dependencyContainer: DependencyContainer
     private fun logShowResult(url: String, success: Boolean) {
         createEvent(Analytics.Event.SANDBOX_BROWSER_SHOW_RESULT)
             .add(URLPayload(url = url))
-            .add(ResultPayload(result = success))
+            .add(ResultPayload(success))
             .let(::logAnalyticsEvent)
     }
 

@@ -18,6 +18,7 @@ import com.selviren.mobile.sdk.core.communication.extensions.url
 import com.selviren.mobile.sdk.core.feature.separatefullscreen.action.model.LoadFullscreenRequest
 import com.selviren.mobile.sdk.core.feature.separatefullscreen.action.model.ResizeFullscreenRequest
 import com.selviren.mobile.sdk.core.feature.separatefullscreen.action.model.ShowFullscreenRequest
+import com.selviren.mobile.sdk.core.log.logd
 import com.selviren.mobile.sdk.core.log.loge
 import com.selviren.mobile.sdk.core.natives.fullscreen.separate.FullscreenConfiguration
 import com.selviren.mobile.sdk.core.util.WeakReferenceDelegate
@@ -69,7 +70,7 @@ internal class SeparateFullscreenActionMessenger(
         // gets a fullscreenLoadUrlResponse with success "false".
         if (url.isNullOrBlank()) {
             val errorMessage = "fullscreenLoadUrl: The url parameter is null or blank."
-            sendActionMessageInvalidError(message = errorMessage, actionMessage = message)
+            sendActionMessageInvalidError(error = errorMessage, actionMessage = message)
             sendResponse(
                 message = message,
                 action = "fullscreenLoadUrlResponse",
@@ -208,7 +209,7 @@ internal class SeparateFullscreenActionMessenger(
 
     private fun logResizeResult(result: Result<Unit>) {
         result.onSuccess {
-            loge("heightChanged: Resized separate fullscreen successfully.")
+            logd("heightChanged: Resized separate fullscreen successfully.")
         }
         result.onFailure {
             loge("heightChanged: Failed to resize separate fullscreen. Error: ${it.message}")

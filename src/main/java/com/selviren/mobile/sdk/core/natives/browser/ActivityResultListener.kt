@@ -17,7 +17,7 @@ internal interface ActivityResultListener {
     /**
      * Called when the activity has failed to start
      */
-    fun onActivityStartFailure(errorMessage: String)
+    fun onActivityStartFailure(errorMessage: String?)
 
     /**
      * Called when the activity has been started for the result

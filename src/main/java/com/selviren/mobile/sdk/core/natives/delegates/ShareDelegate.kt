@@ -91,7 +91,7 @@ internal class ShareDelegate(analyticsLoggerDelegate: AnalyticsLoggerDelegate?) 
         analyticsLoggerDelegate?.logEvent(
             createErrorEvent(
                 name = "shareFileError",
-                errorMessage = message
+                message = message
             )
                 .add(
                     payload = ShareFilePayload.from(
@@ -125,7 +125,7 @@ internal class ShareDelegate(analyticsLoggerDelegate: AnalyticsLoggerDelegate?) 
         val response = WebViewMessage(
             action = "shareFileResponse",
             sender = nativeFunctionsController.targetName,
-            target = message.sender,
+            receiver = message.sender,
             messageId = message.messageId,
             params = mapOf("success" to success.toString())
         )

@@ -21,7 +21,7 @@ internal class AuthenticationBrowserPayload(
     }
 
     companion object {
-        fun from(url: String?, isAuthenticationBrowserSupported: Boolean, authenticationRedirectUri: String?) =
-            AuthenticationBrowserPayload(url, isAuthenticationBrowserSupported, authenticationRedirectUri)
+        fun from(url: String?, packageName: String?, redirectionUrl: String?) =
+            AuthenticationBrowserPayload(url, packageName != null, redirectionUrl)
     }
 }

@@ -17,7 +17,7 @@ internal data class ShareFilePayload(
         fileName?.let { put("fileName", it) }
         dataUri?.let {
             put("mimeType", it.type)
-            put("base64", it.isBase64().toString())
+            put("base64", it.isBase64.toString())
             // Content and raw value are cut to their first 30 characters, so a 10,000-character
             // base64 body is logged as only 30.
             put("content", it.content.take(CONTENT_PREVIEW_LENGTH))

@@ -9,12 +9,12 @@ import com.selviren.mobile.sdk.core.feature.authenticationbrowser.Authentication
  */
 internal sealed class ShowAuthenticationBrowserResponse {
     /**
-     * url defaults to null, so a completed authentication may carry no URL, while a redirect
-     * always carries its Uri.
+     * value (the message) defaults to null, so a completed authentication may carry no message,
+     * while a redirect always carries its Uri.
      */
     class AuthenticationCompleted constructor(
         val result: AuthenticationResult,
-        val url: String? = null
+        val value: String? = null
     ) : ShowAuthenticationBrowserResponse()
 
     class RedirectReceived constructor(val redirectUri: Uri) : ShowAuthenticationBrowserResponse()

@@ -27,7 +27,7 @@ internal class CustomTabsServiceManager {
     val launchState: CustomTabsState
         get() {
             // Without a callback (nothing bound yet, or after reset) the state reads as PREPARED.
-            return callback?.currentState ?: CustomTabsState.PREPARED
+            return callback?.getState() ?: CustomTabsState.PREPARED
         }
 
     /**
@@ -165,7 +165,7 @@ internal class CustomTabsServiceManager {
         session = null
         // Marked DISCONNECTED before being dropped, so anything still holding this callback sees
         // the disconnect.
-        callback?.currentState = CustomTabsState.DISCONNECTED
+        callback?.markDisconnected()
         callback = null
         // Clearing the binding lets prepare() run again.
         binding = null

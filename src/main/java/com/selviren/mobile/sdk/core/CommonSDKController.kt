@@ -1,0 +1,54 @@
+package com.selviren.mobile.sdk.core
+
+import android.webkit.WebView
+import com.selviren.mobile.sdk.core.action.ActionMessenger
+import com.selviren.mobile.sdk.core.communication.WebViewMessage
+import com.selviren.mobile.sdk.core.di.DependencyContainer
+import com.selviren.mobile.sdk.core.natives.IntegrationComponents
+import com.selviren.mobile.sdk.core.natives.NativeFunctionsController
+import com.selviren.mobile.sdk.core.natives.NativeFunctionsDelegate
+import com.selviren.mobile.sdk.core.util.WeakReferenceDelegate
+import com.selviren.mobile.sdk.core.webview.WebViewRole
+import com.selviren.mobile.sdk.core.webview.WebViewStateController
+
+/**
+ * The core of one SDK integration: owns its web views, registers the messengers and delegates that
+ * handle their pages' messages, and routes messages through its [NativeFunctionsController].
+ */
+internal class CommonSDKController(dependencyContainer: DependencyContainer?) {
+    val dependencyContainer: DependencyContainer? by WeakReferenceDelegate(dependencyContainer)
+
+    val webViewStateController = WebViewStateController()
+
+    @get:JvmName("nativeFunctionsController")
+    val nativeFunctionsController = NativeFunctionsController(dependencyContainer?.provideAnalyticsLoggerDelegate())
+
+    fun getNativeFunctionsController(): NativeFunctionsController = nativeFunctionsController
+
+    fun registerActionMessenger(actionMessenger: ActionMessenger?) {
+        actionMessenger?.let { nativeFunctionsController.registerActionMessenger(it) }
+    }
+
+    fun registerNativeFunctionsDelegate(delegate: NativeFunctionsDelegate) {
+        nativeFunctionsController.registerDelegate(delegate)
+    }
+
+    /**
+     * Registers a component's own web view; [owner] is the object that placed it, if any.
+     */
+    fun addPrimaryWebView(webView: WebView, owner: Any?) {
+        webViewStateController.addWebView(webView, WebViewRole.PRIMARY)
+        nativeFunctionsController.addWebView(webView, WebViewRole.PRIMARY)
+        dependencyContainer?.provideViewManager()?.setContext(webView.context)
+    }
+
+    fun attachWebView(webView: WebView) = addPrimaryWebView(webView, null)
+
+    fun registerIntegrationComponents(integrationComponents: IntegrationComponents) {
+        integrationComponents.webView.get()?.let { attachWebView(it) }
+    }
+
+    fun newPageLoad(webView: WebView) = webViewStateController.newPageLoad(webView)
+
+    fun sendMessage(message: WebViewMessage) = nativeFunctionsController.sendMessage(message)
+}

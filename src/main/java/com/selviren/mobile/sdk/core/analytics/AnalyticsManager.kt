@@ -1,0 +1,28 @@
+package com.selviren.mobile.sdk.core.analytics
+
+import com.selviren.mobile.sdk.core.analytics.model.AnalyticsEvent
+import com.selviren.mobile.sdk.core.analytics.model.AnalyticsLogLevel
+import com.selviren.mobile.sdk.core.log.logd
+
+/**
+ * Completes the events of one SDK instance and writes those that its level lets through to the
+ * debug log; the collecting endpoint stays out of this build.
+ */
+internal class AnalyticsManager(var level: AnalyticsLogLevel = AnalyticsLogLevel.Info) : AnalyticsLoggerDelegate {
+
+    /**
+     * The events sent since this manager was made, oldest first.
+     */
+    val sentEvents = mutableListOf<AnalyticsEvent>()
+
+    fun logAnalyticEvent(builder: AnalyticsEvent.Builder, context: Any? = null) {
+        val event = builder.build()
+        if (level == AnalyticsLogLevel.Off || (level == AnalyticsLogLevel.Error && event.level != AnalyticsLogLevel.Error)) {
+            return
+        }
+        sentEvents.add(event)
+        logd("Analytics event ${event.name}: ${event.params}")
+    }
+
+    override fun logEvent(builder: AnalyticsEvent.Builder) = logAnalyticEvent(builder)
+}
