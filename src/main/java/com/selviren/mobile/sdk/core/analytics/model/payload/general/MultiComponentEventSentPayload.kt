@@ -5,6 +5,8 @@ import com.selviren.mobile.sdk.core.analytics.model.payload.AnalyticsPayload
 import com.selviren.mobile.sdk.core.log.loge
 import com.selviren.mobile.sdk.core.util.ParserUtil
 import kotlinx.serialization.encodeToString
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
 
 internal data class MultiComponentEventSentPayload(
     val event: KlarnaProductEvent
@@ -18,7 +20,7 @@ internal data class MultiComponentEventSentPayload(
             // Serialize the event params to JSON; null if serialization fails
             val params: String? = try {
                 val json = ParserUtil.json
-                json.encodeToString<Map<String, Any?>>(event.params)
+                json.encodeToString(JsonObject(event.params.mapValues { JsonPrimitive(it.value?.toString()) }))
             } catch (e: Throwable) {
                 ParserUtil.loge("Failed to serialize object to string: ${e.message}")
                 null

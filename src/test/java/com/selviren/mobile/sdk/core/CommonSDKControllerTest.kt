@@ -1,0 +1,180 @@
+package com.selviren.mobile.sdk.core
+
+import android.app.Activity
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.ResolveInfo
+import android.net.Uri
+import android.os.Looper
+import android.webkit.WebView
+import androidx.browser.customtabs.CustomTabsService
+import com.selviren.mobile.sdk.api.KlarnaMobileSDKCommon
+import com.selviren.mobile.sdk.core.communication.MessageBridge
+import com.selviren.mobile.sdk.core.di.DependencyContainer
+import com.selviren.mobile.sdk.core.di.Dispatchers
+import com.selviren.mobile.sdk.core.feature.sandboxbrowser.SandboxBrowserController
+import com.selviren.mobile.sdk.core.natives.browser.InternalBrowserActivity
+import com.selviren.mobile.sdk.core.natives.browser.InternalBrowserController
+import com.selviren.mobile.sdk.core.natives.delegates.ShareDelegate
+import com.selviren.mobile.sdk.core.natives.fullscreen.separate.SeparateFullscreenController
+import com.selviren.mobile.sdk.core.natives.persistence.NativePersistenceController
+import kotlinx.coroutines.Dispatchers as CoroutineDispatchers
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+
+/**
+ * A page in a registered web view drives the SDK's native features through the message bridge.
+ */
+@RunWith(RobolectricTestRunner::class)
+class CommonSDKControllerTest {
+    private val application = RuntimeEnvironment.getApplication()
+    private lateinit var activity: Activity
+    private lateinit var container: DependencyContainer
+    private lateinit var controller: CommonSDKController
+    private lateinit var webView: WebView
+
+    @Before
+    fun setUp() {
+        KlarnaMobileSDKCommon.application = application
+        Dispatchers.io = CoroutineDispatchers.Unconfined
+        Dispatchers.main = CoroutineDispatchers.Unconfined
+        activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        container = DependencyContainer()
+        container.provideViewManager()?.setActivity(activity)
+        controller = CommonSDKController(container)
+        webView = WebView(activity)
+        controller.attachWebView(webView)
+        listOf(
+            NativePersistenceController(container.provideAnalyticsLoggerDelegate()),
+            SandboxBrowserController(container),
+            InternalBrowserController(container),
+            SeparateFullscreenController(controller.nativeFunctionsController, container)
+        ).forEach { controller.registerActionMessenger(it.provideActionMessenger()) }
+        controller.registerNativeFunctionsDelegate(ShareDelegate(container.provideAnalyticsLoggerDelegate()))
+    }
+
+    private fun post(action: String, vararg params: Pair<String, String>, from: WebView = webView): JSONObject {
+        val message = JSONObject()
+            .put("action", action).put("sender", "Page").put("receiver", "Native").put("messageId", "m-$action")
+            .put("params", JSONObject(params.toMap()))
+        (shadowOf(from).getJavascriptInterface(MessageBridge.NAME) as MessageBridge).postMessage(message.toString())
+        shadowOf(Looper.getMainLooper()).idle()
+        return lastReply(from)
+    }
+
+    private fun lastReply(view: WebView = webView): JSONObject {
+        val script = shadowOf(view).lastEvaluatedJavascript
+        val argument = script.substringAfter("${MessageBridge.RECEIVER_FUNCTION}(").substringBeforeLast(");")
+        return JSONObject(JSONArray("[$argument]").getString(0))
+    }
+
+    @Test
+    fun putDataThenGetDataAnswersTheStoredValue() {
+        val put = post("putData", "key" to "token", "value" to "abc")
+        assertEquals("putDataResponse", put.getString("action"))
+        assertEquals("m-putData", put.getString("messageId"))
+        assertEquals("Native", put.getString("receiver"))
+
+        val get = post("getData", "key" to "token").getJSONObject("params")
+        assertEquals("token", get.getString("key"))
+        assertEquals("abc", get.getString("value"))
+
+        val missing = post("getData", "key" to "nothing").getJSONObject("params")
+        assertTrue(missing.isNull("value"))
+
+        val noKey = post("putData", "value" to "x").getJSONObject("params")
+        assertEquals("Missing key field in message.", noKey.getString("message"))
+    }
+
+    @Test
+    fun sandboxedBrowserOpensTheUrlInACustomTab() {
+        val browser = "org.browser"
+        shadowOf(application.packageManager).addResolveInfoForIntent(
+            Intent(Intent.ACTION_VIEW, Uri.parse("http://")),
+            ResolveInfo().apply { activityInfo = android.content.pm.ActivityInfo().apply { packageName = browser; name = "Browser" } }
+        )
+        val service = ComponentName(browser, "TabsService")
+        shadowOf(application.packageManager).addServiceIfNotPresent(service)
+        shadowOf(application.packageManager).addIntentFilterForService(service, IntentFilter(CustomTabsService.ACTION_CUSTOM_TABS_CONNECTION))
+        shadowOf(application).declareActionUnbindable(CustomTabsService.ACTION_CUSTOM_TABS_CONNECTION)
+
+        val reply = post("showSandboxedInternalBrowser", "url" to "https://shop.example/terms")
+
+        assertEquals("true", reply.getJSONObject("params").getString("success"))
+        val opened = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, opened.action)
+        assertEquals("https://shop.example/terms", opened.dataString)
+
+        val unsafe = post("showSandboxedInternalBrowser", "url" to "http://shop.example").getJSONObject("params")
+        assertEquals("URL is unsafe.", unsafe.getString("message"))
+    }
+
+    @Test
+    fun internalBrowserOpensAndAnswersWhenItsSourceClosesIt() {
+        val shown = post("showInternalBrowser", "url" to "https://shop.example/help")
+        assertEquals("true", shown.getJSONObject("params").getString("success"))
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals(InternalBrowserActivity::class.java.name, started.component?.className)
+
+        val browser = Robolectric.buildActivity(InternalBrowserActivity::class.java, started).setup().get()
+        assertEquals("https://shop.example/help", shadowOf(browser.webView).lastLoadedUrl)
+
+        val hidden = post("hideInternalBrowser")
+        assertEquals("hideInternalBrowserResponse", hidden.getString("action"))
+        assertEquals("Page", hidden.getJSONObject("params").getString("source"))
+        assertTrue(browser.isFinishing)
+    }
+
+    @Test
+    fun separateFullscreenLoadsShowsAndHides() {
+        assertEquals("true", post("fullscreenLoadUrl", "url" to "https://shop.example/full").getJSONObject("params").getString("success"))
+        val dialogWebView = controller.nativeFunctionsController.getWebViews(com.selviren.mobile.sdk.core.webview.WebViewRole.FULLSCREEN).single().webView!!
+        assertEquals("https://shop.example/full", shadowOf(dialogWebView).lastLoadedUrl)
+
+        assertEquals("true", post("fullscreenShow", "placement" to "bottom").getJSONObject("params").getString("success"))
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+
+        assertEquals("fullscreenHideResponse", post("fullscreenHide").getString("action"))
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+    }
+
+    @Test
+    fun shareFileStartsAShareIntentWithTheFile() {
+        shadowOf(application.packageManager).addResolveInfoForIntent(
+            Intent(Intent.ACTION_SEND).setType("application/pdf"),
+            ResolveInfo().apply { activityInfo = android.content.pm.ActivityInfo().apply { packageName = "org.mail"; name = "Mail" } }
+        )
+
+        val reply = post("shareFile", "fileName" to "receipt", "dataUri" to "data:application/pdf;base64,JVBERi0=")
+
+        assertEquals("shareFileResponse", reply.getString("action"))
+        assertEquals("true", reply.getJSONObject("params").getString("success"))
+        assertEquals("%PDF-", File(application.cacheDir, "klarna_mobile_sdk_shared_files/receipt.pdf").readText())
+        val chooser = shadowOf(application).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val share = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, share.action)
+    }
+
+    @Test
+    fun unknownActionIsRefusedWithAnError() {
+        val reply = post("openTheVault")
+
+        assertEquals("openTheVaultResponse", reply.getString("action"))
+        assertEquals("false", reply.getJSONObject("params").getString("success"))
+        assertTrue(container.provideAnalyticsManager().sentEvents.any { it.name == "unhandledNativeMessage" })
+    }
+}
