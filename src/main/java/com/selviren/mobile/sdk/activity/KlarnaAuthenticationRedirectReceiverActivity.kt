@@ -26,7 +26,7 @@ class KlarnaAuthenticationRedirectReceiverActivity : AppCompatActivity() {
 
         // When started for a result, the call is only logged as an error and no redirect is
         // forwarded.
-        if (calledForResult(this)) {
+        if (calledForResult()) {
             val logMessage = "KlarnaAuthenticationRedirectReceiverActivity was started for a result unexpectedly by ${callingActivity?.className}"
             logd(this, logMessage)
             b(null, null).logAnalyticEvent(
@@ -40,7 +40,7 @@ class KlarnaAuthenticationRedirectReceiverActivity : AppCompatActivity() {
             val analyticsTracker = b(null, null)
 
             // Log as error if the app has multiple tasks.
-            if (appHasMultipleTasks(this)) {
+            if (appHasMultipleTasks()) {
                 // Multiple tasks are only logged; the redirect below still goes ahead.
                 val message = "Detected multiple tasks. Authentication Browser might not be able to work properly on multiple task app."
                 loge(this, message)

@@ -25,7 +25,7 @@ class KlarnaRedirectReceiverActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
 
         // A caller expecting a result gets no redirect; the call is only recorded as an error.
-        if (calledForResult(this)) {
+        if (calledForResult()) {
             val logMessage = "KlarnaRedirectReceiverActivity was started for a result unexpectedly by ${callingActivity?.className}"
             logd(this, logMessage)
             b(null, null).logAnalyticEvent(
@@ -39,7 +39,7 @@ class KlarnaRedirectReceiverActivity : AppCompatActivity() {
             val analyticsTracker = b(null, null)
 
             // Log as error if the app has multiple tasks.
-            if (appHasMultipleTasks(this)) {
+            if (appHasMultipleTasks()) {
                 // This is logged as an error but does not block forwarding the redirect.
                 val message = "Detected multiple tasks. Sign in with Klarna might not be able to work properly on multiple task app."
                 loge(this, message)

@@ -38,7 +38,7 @@ internal class KlarnaReturnReceiverActivity : AppCompatActivity() {
 
             // None of the branches forwards the intent. Each one only logs, and the activity then
             // finishes.
-            if (calledForResult(this)) {
+            if (calledForResult()) {
                 val logMessage =
                     "KlarnaReturnReceiverActivity was started for a result unexpectedly by ${callingActivity?.className}"
                 logd(this, logMessage)
@@ -48,7 +48,7 @@ internal class KlarnaReturnReceiverActivity : AppCompatActivity() {
                 )
             } else {
                 // Log as error if the app has multiple tasks.
-                if (appHasMultipleTasks(this)) {
+                if (appHasMultipleTasks()) {
                     val message = "Detected multiple tasks."
                     loge(this, message)
                     analyticsTracker.logAnalyticEvent(

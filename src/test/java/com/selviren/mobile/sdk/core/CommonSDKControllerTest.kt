@@ -9,13 +9,22 @@ import android.net.Uri
 import android.os.Looper
 import android.webkit.WebView
 import androidx.browser.customtabs.CustomTabsService
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import com.selviren.mobile.sdk.KlarnaMobileSDKError
+import com.selviren.mobile.sdk.api.KlarnaEventHandler
 import com.selviren.mobile.sdk.api.KlarnaMobileSDKCommon
+import com.selviren.mobile.sdk.api.KlarnaProductEvent
+import com.selviren.mobile.sdk.api.component.KlarnaComponent
 import com.selviren.mobile.sdk.core.communication.MessageBridge
 import com.selviren.mobile.sdk.core.di.DependencyContainer
 import com.selviren.mobile.sdk.core.di.Dispatchers
 import com.selviren.mobile.sdk.core.feature.sandboxbrowser.SandboxBrowserController
 import com.selviren.mobile.sdk.core.natives.browser.InternalBrowserActivity
 import com.selviren.mobile.sdk.core.natives.browser.InternalBrowserController
+import com.selviren.mobile.sdk.core.natives.delegates.MerchantEventDelegate
+import com.selviren.mobile.sdk.core.natives.delegates.MerchantMessageDelegate
+import com.selviren.mobile.sdk.core.natives.delegates.SDKMovingFullscreenDelegate
 import com.selviren.mobile.sdk.core.natives.delegates.ShareDelegate
 import com.selviren.mobile.sdk.core.natives.fullscreen.separate.SeparateFullscreenController
 import com.selviren.mobile.sdk.core.natives.persistence.NativePersistenceController
@@ -63,7 +72,12 @@ class CommonSDKControllerTest {
             InternalBrowserController(container),
             SeparateFullscreenController(controller.nativeFunctionsController, container)
         ).forEach { controller.registerActionMessenger(it.provideActionMessenger()) }
-        controller.registerNativeFunctionsDelegate(ShareDelegate(container.provideAnalyticsLoggerDelegate()))
+        listOf(
+            ShareDelegate(container.provideAnalyticsLoggerDelegate()),
+            MerchantEventDelegate(container),
+            MerchantMessageDelegate(null, container),
+            SDKMovingFullscreenDelegate(false, container.provideAnalyticsLoggerDelegate())
+        ).forEach { controller.registerNativeFunctionsDelegate(it) }
     }
 
     private fun post(action: String, vararg params: Pair<String, String>, from: WebView = webView): JSONObject {
@@ -76,7 +90,7 @@ class CommonSDKControllerTest {
     }
 
     private fun lastReply(view: WebView = webView): JSONObject {
-        val script = shadowOf(view).lastEvaluatedJavascript
+        val script = shadowOf(view).lastEvaluatedJavascript ?: return JSONObject()
         val argument = script.substringAfter("${MessageBridge.RECEIVER_FUNCTION}(").substringBeforeLast(");")
         return JSONObject(JSONArray("[$argument]").getString(0))
     }
@@ -176,5 +190,42 @@ class CommonSDKControllerTest {
         assertEquals("openTheVaultResponse", reply.getString("action"))
         assertEquals("false", reply.getJSONObject("params").getString("success"))
         assertTrue(container.provideAnalyticsManager().sentEvents.any { it.name == "unhandledNativeMessage" })
+    }
+
+    @Test
+    fun pageEventsAndErrorsReachTheAppsEventHandler() {
+        val received = mutableListOf<Any>()
+        val component = object : KlarnaComponent {}
+        container.provideIntegrationController().setEventHandler(component, object : KlarnaEventHandler {
+            override fun onEvent(component: KlarnaComponent, event: KlarnaProductEvent) { received.add(event) }
+            override fun onError(component: KlarnaComponent, error: KlarnaMobileSDKError) { received.add(error) }
+        }, container.provideAnalyticsLoggerDelegate())
+
+        post("merchantEvent", "eventName" to "paymentAuthorized", "amount" to "10")
+        post("merchantError", "name" to "sessionExpired", "message" to "Expired.", "isFatal" to "true")
+
+        val event = received[0] as KlarnaProductEvent
+        assertEquals("paymentAuthorized", event.action)
+        assertEquals(mapOf("amount" to "10"), event.params)
+        val error = received[1] as KlarnaMobileSDKError
+        assertEquals("sessionExpired", error.name)
+        assertTrue(error.isFatal)
+        assertEquals(container.provideIntegrationController().sessionId, error.sessionId)
+    }
+
+    @Test
+    fun movingFullscreenMovesTheWebViewOutAndBackInTurn() {
+        val host = FrameLayout(activity).also { it.addView(webView) }
+        activity.setContentView(host)
+        val content = activity.findViewById<ViewGroup>(android.R.id.content)
+
+        assertEquals("false", post("restoreWebView").getJSONObject("params").getString("success"))
+        assertEquals("true", post("replaceWebView").getJSONObject("params").getString("success"))
+        assertEquals("true", post("moveWebView").getJSONObject("params").getString("success"))
+        assertEquals(content, webView.parent)
+        assertEquals("true", post("replaceOverlay").getJSONObject("params").getString("success"))
+        assertEquals("true", post("restoreWebView").getJSONObject("params").getString("success"))
+        assertEquals(host, webView.parent)
+        assertEquals(1, host.childCount)
     }
 }

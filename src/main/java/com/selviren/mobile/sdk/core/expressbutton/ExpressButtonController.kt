@@ -77,10 +77,10 @@ internal class ExpressButtonController(
     private val loadTimeEventsKey = "shouldSendLoadTimeEvents"
     private val otherEventsKey = "shouldSendOtherEvents"
 
-    internal val persistenceController = NativePersistenceController(logger = dependencyContainer.provideAnalyticsLoggerDelegate())
+    internal val persistenceController = NativePersistenceController(analyticsLoggerDelegate = dependencyContainer.provideAnalyticsLoggerDelegate())
 
     val separateFullscreenController = SeparateFullscreenController(
-        nativeFunctionController = sdkController.getNativeFunctionsController(),
+        nativeFunctionsController = sdkController.getNativeFunctionsController(),
         dependencyContainer = dependencyContainer
     )
 
@@ -99,7 +99,7 @@ internal class ExpressButtonController(
     )
 
     internal val componentStatusDelegate = ComponentStatusDelegate(
-        logger = dependencyContainer.provideAnalyticsLoggerDelegate()
+        analyticsLoggerDelegate = dependencyContainer.provideAnalyticsLoggerDelegate()
     )
 
     internal val experimentsDelegate = ExperimentsDelegate(
@@ -107,11 +107,11 @@ internal class ExpressButtonController(
     )
 
     internal val externalAppDelegate = ExternalAppDelegate(
-        logger = dependencyContainer.provideAnalyticsLoggerDelegate()
+        analyticsLoggerDelegate = dependencyContainer.provideAnalyticsLoggerDelegate()
     )
 
     internal val shareDelegate = ShareDelegate(
-        logger = dependencyContainer.provideAnalyticsLoggerDelegate()
+        analyticsLoggerDelegate = dependencyContainer.provideAnalyticsLoggerDelegate()
     )
 
     internal val externalBrowserDelegate = ExternalBrowserDelegate()
@@ -133,13 +133,13 @@ internal class ExpressButtonController(
     )
 
     internal val merchantMessageDelegate = MerchantMessageDelegate(
-        callback = null,
+        configCallback = null,
         dependencyContainer = dependencyContainer
     )
 
     internal val sdkMovingFullscreenDelegate = SDKMovingFullscreenDelegate(
         shouldMoveActivityToFront = false,
-        logger = dependencyContainer.provideAnalyticsLoggerDelegate()
+        analyticsLoggerDelegate = dependencyContainer.provideAnalyticsLoggerDelegate()
     )
 
     init {

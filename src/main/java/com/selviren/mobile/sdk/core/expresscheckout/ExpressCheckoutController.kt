@@ -167,7 +167,7 @@ internal class ExpressCheckoutController(
 
     /** Feature controllers */
     val nativePersistenceController = NativePersistenceController(
-        analyticsPersistenceDelegate = dependencyContainer.provideAnalyticsLoggerDelegate(),
+        analyticsLoggerDelegate = dependencyContainer.provideAnalyticsLoggerDelegate(),
     )
     /**
      * This depends on commonSdkController, which must be declared above it for initialisation

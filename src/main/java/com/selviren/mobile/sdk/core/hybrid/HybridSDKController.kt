@@ -7,7 +7,7 @@ import com.selviren.mobile.sdk.api.KlarnaProductEvent
 import com.selviren.mobile.sdk.api.callback.KlarnaEventCallback
 import com.selviren.mobile.sdk.api.hybrid.KlarnaFullscreenEventCallback
 import com.selviren.mobile.sdk.api.hybrid.KlarnaHybridSDKCallback
-import com.selviren.mobile.sdk.api.hybrid.KlarnaMobileSDKError
+import com.selviren.mobile.sdk.KlarnaMobileSDKError
 import com.selviren.mobile.sdk.core.CommonSDKController
 import com.selviren.mobile.sdk.core.DebugManager
 import com.selviren.mobile.sdk.core.analytics.Analytics
@@ -184,8 +184,9 @@ internal class HybridSDKController(
             dependencyContainer = dependencyContainer,
             configCallback = eventCallback
         )
-        // The factory maps its four arguments one to one onto KlarnaMobileSDKError, so the
-        // delegate builds errors without depending on that type's constructor.
+        // The factory maps its four arguments onto KlarnaMobileSDKError (a recoverable error is not
+        // fatal, the trace goes into params), so the delegate builds errors without depending on
+        // that type's constructor.
         merchantMessageDelegate = MerchantMessageDelegate(
             configCallback = eventCallback,
             dependencyContainer = dependencyContainer,
@@ -193,8 +194,9 @@ internal class HybridSDKController(
                 KlarnaMobileSDKError(
                     name = name,
                     message = message,
-                    recoverable = recoverable,
-                    errorTrace = errorTrace
+                    isFatal = !recoverable,
+                    sessionId = null,
+                    params = errorTrace?.let { mapOf("errorTrace" to it) } ?: emptyMap()
                 )
             }
         )

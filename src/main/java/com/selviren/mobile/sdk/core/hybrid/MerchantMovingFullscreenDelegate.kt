@@ -78,8 +78,7 @@ internal class MerchantMovingFullscreenDelegate(
             return
         }
         val callback = fullscreenCallback
-        // The flag is true only when the analytics delegate is still reachable and logEvent
-        // returns non-null. The merchant call in the else branch has already happened either way.
+        // The flag is true once the merchant's callback has been called.
         val isFullscreenMethodInvoked = when (callback) {
             null -> {
                 false
@@ -94,7 +93,8 @@ internal class MerchantMovingFullscreenDelegate(
                             MerchantCallbackCalledPayload.from(
                                 KlarnaFullscreenEventCallback::class.java, "didShowFullscreenContent"
                             )
-                        )) != null
+                        ))
+                true
             }
         }
         // When the callback has been collected, the completion never runs, so no response is sent
@@ -135,7 +135,8 @@ internal class MerchantMovingFullscreenDelegate(
                             MerchantCallbackCalledPayload.from(
                                 KlarnaFullscreenEventCallback::class.java, "didHideFullscreenContent"
                             )
-                        )) != null
+                        ))
+                true
             }
         }
         if (!isFullscreenMethodInvoked) {
@@ -174,7 +175,8 @@ internal class MerchantMovingFullscreenDelegate(
                             MerchantCallbackCalledPayload.from(
                                 KlarnaFullscreenEventCallback::class.java, "willShowFullscreenContent"
                             )
-                        )) != null
+                        ))
+                true
             }
         }
         if (!isFullscreenMethodInvoked) {
@@ -212,7 +214,8 @@ internal class MerchantMovingFullscreenDelegate(
                             MerchantCallbackCalledPayload.from(
                                 KlarnaFullscreenEventCallback::class.java, "willHideFullscreenContent"
                             ))
-                ) != null
+                )
+                true
             }
         }
         if (!isFullscreenMethodInvoked) {

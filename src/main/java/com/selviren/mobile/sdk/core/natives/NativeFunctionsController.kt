@@ -11,6 +11,7 @@ import com.selviren.mobile.sdk.core.analytics.extensions.createErrorEvent
 import com.selviren.mobile.sdk.core.communication.MessageBridge
 import com.selviren.mobile.sdk.core.communication.WebViewMessage
 import com.selviren.mobile.sdk.core.log.loge
+import com.selviren.mobile.sdk.core.natives.fullscreen.moving.MovingFullscreenState
 import com.selviren.mobile.sdk.core.util.ParserUtil
 import com.selviren.mobile.sdk.core.util.WeakReferenceDelegate
 import com.selviren.mobile.sdk.core.util.platform.evaluateJavascriptCompat
@@ -29,6 +30,12 @@ internal class NativeFunctionsController(analyticsLoggerDelegate: AnalyticsLogge
     private val actionMessengers = mutableListOf<ActionMessenger>()
     private val delegates = mutableListOf<NativeFunctionsDelegate>()
     private val wrappers = mutableListOf<WebViewWrapper>()
+
+    /**
+     * The moving fullscreen's step, and the page component that started it.
+     */
+    var movingFullscreenState = MovingFullscreenState.INLINE
+    var movingFullscreenSourceComponent: String? = null
 
     fun registerActionMessenger(actionMessenger: ActionMessenger) {
         actionMessengers.add(actionMessenger)
@@ -55,6 +62,12 @@ internal class NativeFunctionsController(analyticsLoggerDelegate: AnalyticsLogge
         wrappers.removeAll { it.webView == null || it.webView === webView }
         webView.removeJavascriptInterface(MessageBridge.NAME)
     }
+
+    /**
+     * Whether a registered messenger or delegate handles [action].
+     */
+    fun canHandle(action: String): Boolean = actionMessengers.any { it.canHandle(action) } ||
+        delegates.any { it.canHandleMessage(WebViewMessage(action, targetName, targetName)) }
 
     fun getWebViews(role: WebViewRole): List<WebViewWrapper> = wrappers.filter { it.role == role && it.webView != null }
 
@@ -90,15 +103,22 @@ internal class NativeFunctionsController(analyticsLoggerDelegate: AnalyticsLogge
         val errorMessage = "No native handler for action \"${message.action}\" from ${message.sender}."
         loge(errorMessage)
         analyticsLoggerDelegate?.logEvent(createErrorEvent("unhandledNativeMessage", errorMessage).addExtra("action" to message.action))
-        val reply = WebViewMessage(
+        respond(message, mapOf("success" to "false", "message" to errorMessage))
+    }
+
+    /**
+     * Answers a page's message with `<action>Response` and [params], to the web view it came from.
+     */
+    fun respond(message: WebViewMessage, params: Map<String, String>) {
+        val response = WebViewMessage(
             action = "${message.action}Response",
             sender = targetName,
             receiver = message.sender,
             messageId = message.messageId,
-            params = mapOf("success" to "false", "message" to errorMessage)
+            params = params
         )
-        reply.wrapper = message.wrapper
-        sendMessage(reply)
+        response.wrapper = message.wrapper
+        sendMessage(response)
     }
 
     private fun deliver(message: WebViewMessage, targets: List<WebViewWrapper>) {

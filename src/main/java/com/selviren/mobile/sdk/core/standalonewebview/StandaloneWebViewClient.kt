@@ -122,7 +122,7 @@ internal class StandaloneWebViewClient(dependencyContainer: StandaloneWebViewDep
                         StandaloneWebViewClientCalledPayload(
                             clientMethod = "onReceivedSslError",
                             url = error?.url,
-                            description = "Error code: ${error?.primaryError}. Description: ${error?.let { getSslErrorName(it) }}"
+                            description = "Error code: ${error?.primaryError}. Description: ${error?.let { it.getSslErrorName() }}"
                         )
                     )
             )

@@ -151,7 +151,7 @@ internal class StandaloneWebViewController(
 
         val webView = getWebView()
         if (webView != null) {
-            bindClients(webView = webView, webViewClient = webViewClient)
+            webView.bindClients(webViewClient)
         }
 
         // The client-set event is logged here only for a non-null constructor client.
@@ -373,7 +373,7 @@ internal class StandaloneWebViewController(
      */
     fun loadData(data: String, mimeType: String?, encoding: String?) {
         getWebView()?.loadData(data, mimeType, encoding)
-        logEvent(Analytics.Event.STANDALONE_WEB_VIEW_NAVIGATION_LOAD_HTML.createEvent().add(StandaloneWebViewNavigationLoadHTMLPayload(html = data)))
+        logEvent(Analytics.Event.STANDALONE_WEB_VIEW_NAVIGATION_LOAD_HTML.createEvent().add(StandaloneWebViewNavigationLoadHTMLPayload(data = data)))
     }
 
     /**
@@ -383,7 +383,7 @@ internal class StandaloneWebViewController(
         val successful = getWebView()?.loadDataWithBaseURLSafe(baseUrl, data, mimeType, encoding, historyUrl)
 
         if (successful == true) {
-            logEvent(Analytics.Event.STANDALONE_WEB_VIEW_NAVIGATION_LOAD_HTML.createEvent().add(StandaloneWebViewNavigationLoadHTMLPayload(html = data)))
+            logEvent(Analytics.Event.STANDALONE_WEB_VIEW_NAVIGATION_LOAD_HTML.createEvent().add(StandaloneWebViewNavigationLoadHTMLPayload(data = data)))
         } else {
             rejectUnsafeUrl(baseUrl)
         }
@@ -405,13 +405,13 @@ internal class StandaloneWebViewController(
      */
     fun evaluateJavascript(script: String, resultCallback: ValueCallback<String>?) {
         getWebView()?.evaluateJavascriptCompat(script, resultCallback)
-        logEvent(Analytics.Event.STANDALONE_WEB_VIEW_EVALUATE_JS.createEvent().add(StandaloneWebViewEvaluateJSPayload(script = script)))
+        logEvent(Analytics.Event.STANDALONE_WEB_VIEW_EVALUATE_JS.createEvent().add(StandaloneWebViewEvaluateJSPayload(js = script)))
     }
 
     fun addUserScript(script: KlarnaUserScript) {
         getWebViewClient().addUserScript(script)
         // The injection time is logged as its toString form.
-        logEvent(Analytics.Event.STANDALONE_WEB_VIEW_USER_SCRIPT_ADDED.createEvent().add(StandaloneWebViewUserScriptAddedPayload(source = script.source, injectionTime = script.injectionTime.toString())))
+        logEvent(Analytics.Event.STANDALONE_WEB_VIEW_USER_SCRIPT_ADDED.createEvent().add(StandaloneWebViewUserScriptAddedPayload(javaScriptSource = script.source, injectionTime = script.injectionTime.toString())))
     }
 
     fun addJavascriptInterface(javascriptInterface: Any, name: String) {

@@ -440,7 +440,7 @@ internal class SignInButtonRenderer(
             // Center the spinner
             ConstraintSet().apply {
                 clone(content.buttonView)
-                centerChildById(this, content.loadingSpinner.id)
+                centerChildById(content.loadingSpinner.id)
                 applyTo(content.buttonView)
             }
 
@@ -483,7 +483,7 @@ internal class SignInButtonRenderer(
         }
         ConstraintSet().apply {
             clone(content.buttonView)
-            centerChildById(this, content.badgeImage.id)
+            centerChildById(content.badgeImage.id)
             applyTo(content.buttonView)
         }
     }
@@ -526,7 +526,7 @@ internal class SignInButtonRenderer(
                 ConstraintSet.BOTTOM
             )
 
-            centerChildById(this, content.textView.id)
+            centerChildById(content.textView.id)
             applyTo(content.buttonView)
         }
     }
@@ -550,8 +550,8 @@ internal class SignInButtonRenderer(
             clone(parent)
 
             // Centers views
-            centerChildById(this, content.textView.id)
-            centerChildById(this, content.badgeImage.id)
+            centerChildById(content.textView.id)
+            centerChildById(content.badgeImage.id)
 
             // Connects the horizontal layout
             connect(
@@ -597,7 +597,7 @@ internal class SignInButtonRenderer(
         ConstraintSet().apply {
             clone(content.buttonView)
 
-            centerChildById(this, content.logoImage.id)
+            centerChildById(content.logoImage.id)
 
             applyTo(content.buttonView)
         }

@@ -16,9 +16,9 @@ internal interface WebViewAssetsController : CoreAssetsController {
 
     override fun onConfigUpdate()
 
-    fun loadInitScriptAsset(ignoreCache: Boolean): String
+    fun loadInitScriptAsset(ignoreCache: Boolean): String?
 
-    fun loadMessageBridgeAsset(ignoreCache: Boolean): String
+    fun loadMessageBridgeAsset(ignoreCache: Boolean): String?
 
     fun fetchInitScriptManually(url: String, onComplete: () -> Unit)
 

@@ -54,13 +54,13 @@ internal open class WebViewAssetsControllerImpl(
      * Loads the asset
      * @param ignoreCache if true the cached asset is ignored
      */
-    override fun loadInitScriptAsset(ignoreCache: Boolean): String = initScriptManager.loadAsset(ignoreCache)
+    override fun loadInitScriptAsset(ignoreCache: Boolean): String? = initScriptManager.loadAsset(ignoreCache)
 
     /**
      * Loads the asset
      * @param ignoreCache if true the cached asset is ignored
      */
-    override fun loadMessageBridgeAsset(ignoreCache: Boolean): String = messageBridgeManager.loadAsset(ignoreCache)
+    override fun loadMessageBridgeAsset(ignoreCache: Boolean): String? = messageBridgeManager.loadAsset(ignoreCache)
 
     override fun onConfigUpdate() {
         // The qualified call selects the base class implementation, so the base config handling

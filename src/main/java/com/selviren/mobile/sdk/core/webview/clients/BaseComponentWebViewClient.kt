@@ -55,7 +55,7 @@ internal open class BaseComponentWebViewClient(
      * @param request the request for overriding
      * @return true if the url loading was overridden, else false
      */
-    override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean = handleUrl(view, request?.url.toString())
+    override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean = handleUrl(view, request?.url?.toString())
 
     /**
      * Method to resolve URL and open deeplink or other

@@ -7,9 +7,9 @@ import com.selviren.mobile.sdk.core.analytics.model.payload.AnalyticsPayload
  */
 
 internal data class StandaloneWebViewClientCalledPayload(
-    val method: String,
+    val clientMethod: String,
     val url: String?,
-    val error: String?,
+    val description: String?,
     val extraParams: String? = null
 ) : AnalyticsPayload {
     override val identifier: String = "standaloneWebView"
@@ -18,9 +18,9 @@ internal data class StandaloneWebViewClientCalledPayload(
         // Null fields stay in the map as null values rather than being dropped, so all four keys
         // are always present.
         return mutableMapOf(
-            "method" to method,
+            "method" to clientMethod,
             "url" to url,
-            "error" to error,
+            "error" to description,
             "extraParams" to extraParams
         )
     }
