@@ -28,6 +28,7 @@ import com.selviren.mobile.sdk.core.natives.delegates.SDKMovingFullscreenDelegat
 import com.selviren.mobile.sdk.core.natives.delegates.ShareDelegate
 import com.selviren.mobile.sdk.core.natives.fullscreen.separate.SeparateFullscreenController
 import com.selviren.mobile.sdk.core.natives.persistence.NativePersistenceController
+import com.selviren.mobile.sdk.core.webview.WebViewRole
 import kotlinx.coroutines.Dispatchers as CoroutineDispatchers
 import org.json.JSONArray
 import org.json.JSONObject
@@ -155,7 +156,7 @@ class CommonSDKControllerTest {
     @Test
     fun separateFullscreenLoadsShowsAndHides() {
         assertEquals("true", post("fullscreenLoadUrl", "url" to "https://shop.example/full").getJSONObject("params").getString("success"))
-        val dialogWebView = controller.nativeFunctionsController.getWebViews(com.selviren.mobile.sdk.core.webview.WebViewRole.FULLSCREEN).single().webView!!
+        val dialogWebView = controller.nativeFunctionsController.getWebViews(WebViewRole.FULLSCREEN).single().webView!!
         assertEquals("https://shop.example/full", shadowOf(dialogWebView).lastLoadedUrl)
 
         assertEquals("true", post("fullscreenShow", "placement" to "bottom").getJSONObject("params").getString("success"))
@@ -181,6 +182,36 @@ class CommonSDKControllerTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         val share = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_SEND, share.action)
+
+        assertEquals("false", post("shareFile", "dataUri" to "not a data uri").getJSONObject("params").getString("success"))
+        assertEquals("false", post("shareFile", "fileName" to "../escape", "dataUri" to "data:,x").getJSONObject("params").getString("success"))
+    }
+
+    @Test
+    fun internalBrowserClosesOnAHideOnUrl() {
+        post("showInternalBrowser", "url" to "https://shop.example/pay", "hideOnUrls" to "https://shop.example/done, https://other.example")
+        val browser = Robolectric.buildActivity(InternalBrowserActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+
+        browser.webView.webViewClient.onPageStarted(browser.webView, "https://shop.example/done?order=1", null)
+
+        val reply = lastReply()
+        assertEquals("hideOnUrlInternalBrowser", reply.getString("action"))
+        assertEquals("https://shop.example/done?order=1", reply.getJSONObject("params").getString("cause"))
+        assertTrue(browser.isFinishing)
+    }
+
+    @Test
+    fun onlyTheFullscreenPageResizesTheFullscreen() {
+        post("fullscreenLoadUrl", "url" to "https://shop.example/full")
+        post("fullscreenShow", "initialHeight" to "100")
+        val fullscreenPage = controller.nativeFunctionsController.getWebViews(WebViewRole.FULLSCREEN).single().webView!!
+        val window = ShadowDialog.getLatestDialog().window!!
+        val density = activity.resources.displayMetrics.density
+
+        post("heightChanged", "height" to "300")
+        assertEquals((100 * density).toInt(), window.attributes.height)
+        post("heightChanged", "height" to "300", from = fullscreenPage)
+        assertEquals((300 * density).toInt(), window.attributes.height)
     }
 
     @Test
