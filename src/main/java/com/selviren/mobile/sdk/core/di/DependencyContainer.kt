@@ -5,6 +5,7 @@ import com.selviren.mobile.sdk.core.analytics.AnalyticsLoggerDelegate
 import com.selviren.mobile.sdk.core.analytics.AnalyticsManager
 import com.selviren.mobile.sdk.core.integration.Integration
 import com.selviren.mobile.sdk.core.integration.IntegrationController
+import com.selviren.mobile.sdk.core.integration.IntegrationIdentifiers
 import com.selviren.mobile.sdk.core.natives.browser.CustomTabsController
 import com.selviren.mobile.sdk.core.natives.browser.CustomTabsControllerImpl
 import com.selviren.mobile.sdk.core.natives.network.NetworkManager
@@ -14,8 +15,11 @@ import com.selviren.mobile.sdk.core.natives.view.ViewManager
  * Hands each part of one SDK integration its collaborators; an integration's own container
  * extends it.
  */
-internal open class DependencyContainer(integration: Integration? = null) {
-    private val integrationController = IntegrationController(integration)
+internal open class DependencyContainer(
+    integration: Integration? = null,
+    integrationIdentifiers: IntegrationIdentifiers = IntegrationIdentifiers.generateIdenticalIdentifiers()
+) {
+    private val integrationController = IntegrationController(integration, integrationIdentifiers)
     private val analyticsManager = AnalyticsManager()
     private val viewManager = ViewManager()
     private val debugManager = DebugManager()

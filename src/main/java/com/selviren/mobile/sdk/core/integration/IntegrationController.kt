@@ -13,15 +13,14 @@ import com.selviren.mobile.sdk.core.analytics.model.payload.general.MultiCompone
 import com.selviren.mobile.sdk.core.analytics.model.payload.general.MerchantCallbackInstancePayload
 import com.selviren.mobile.sdk.core.log.LogModifier
 import com.selviren.mobile.sdk.core.log.consoleLogger
-import java.util.UUID
 
 /**
  * The settings one integration's components share: its session, the app's event handler and the
  * console level the app chose.
  */
-internal class IntegrationController(val integration: Integration?) {
+internal class IntegrationController(val integration: Integration?, integrationIdentifiers: IntegrationIdentifiers) {
 
-    val sessionId: String = UUID.randomUUID().toString()
+    val sessionId: String = integrationIdentifiers.sessionId
 
     private var eventDispatcher: EventDispatcher? = null
 

@@ -15,3 +15,8 @@ internal fun String?.maskAsSensitive(): String? = this?.let { it.take(3) + "*".r
 internal fun Any.getInstanceID(): String = Integer.toHexString(System.identityHashCode(this))
 
 internal fun <T> failureWithMessage(message: String): Result<T> = Result.failure(Throwable(message))
+
+/**
+ * The text without the [char]s it ends with.
+ */
+internal fun String.dropTrailing(char: Char): String = trimEnd(char)

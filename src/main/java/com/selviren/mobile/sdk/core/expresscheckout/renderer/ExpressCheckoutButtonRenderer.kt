@@ -74,7 +74,7 @@ internal class ExpressCheckoutButtonRenderer(
     private fun getLogoDrawable() = createStyle().createLogo(content.buttonView()?.context)
 
     private fun getTextColor() = content.buttonView()?.context?.let { context ->
-        getColorFromResource(context, createStyle().textColorResource())
+        context.getColorFromResource(createStyle().textColorResource())
     }
 
     fun calculateLogoWidth(): Int = content.padding + content.logoView().width + content.padding
