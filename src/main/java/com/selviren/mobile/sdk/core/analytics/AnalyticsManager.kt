@@ -11,7 +11,7 @@ import com.selviren.mobile.sdk.core.log.logd
 internal class AnalyticsManager(var level: AnalyticsLogLevel = AnalyticsLogLevel.Info) : AnalyticsLoggerDelegate {
 
     /**
-     * The events sent since this manager was made, oldest first.
+     * The last [MAX_KEPT_EVENTS] events sent, oldest first.
      */
     val sentEvents = mutableListOf<AnalyticsEvent>()
 
@@ -21,8 +21,13 @@ internal class AnalyticsManager(var level: AnalyticsLogLevel = AnalyticsLogLevel
             return
         }
         sentEvents.add(event)
+        if (sentEvents.size > MAX_KEPT_EVENTS) sentEvents.removeAt(0)
         logd("Analytics event ${event.name}: ${event.params}")
     }
 
     override fun logEvent(builder: AnalyticsEvent.Builder) = logAnalyticEvent(builder)
+
+    companion object {
+        const val MAX_KEPT_EVENTS = 100
+    }
 }

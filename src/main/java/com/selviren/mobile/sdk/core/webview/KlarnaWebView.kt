@@ -6,14 +6,13 @@ import android.webkit.WebView
 import com.selviren.mobile.sdk.core.integration.Integration
 
 /**
- * The web view the SDK's components load their pages in: scripts and DOM storage on, and the
- * integration named in the user agent.
+ * The web view the SDK's components load their pages in, for the given integration: scripts and
+ * DOM storage on.
  */
 @SuppressLint("SetJavaScriptEnabled", "ViewConstructor")
 internal class KlarnaWebView(context: Context, val integrationDetails: Integration?) : WebView(context) {
     init {
         settings.javaScriptEnabled = true
         settings.domStorageEnabled = true
-        integrationDetails?.let { settings.userAgentString = "${settings.userAgentString} KlarnaMobileSDK/${it.name.value}" }
     }
 }

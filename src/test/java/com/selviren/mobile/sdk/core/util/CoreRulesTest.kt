@@ -3,6 +3,9 @@ package com.selviren.mobile.sdk.core.util
 import android.net.Uri
 import android.os.Bundle
 import androidx.browser.customtabs.CustomTabsCallback
+import com.selviren.mobile.sdk.core.analytics.AnalyticsManager
+import com.selviren.mobile.sdk.core.analytics.model.AnalyticsEvent
+import com.selviren.mobile.sdk.core.analytics.model.AnalyticsLogLevel
 import com.selviren.mobile.sdk.core.integration.Integration
 import com.selviren.mobile.sdk.core.natives.browser.customtabs.CustomTabsState
 import com.selviren.mobile.sdk.core.natives.browser.customtabs.callback.StateTrackingCustomTabsCallback
@@ -69,6 +72,18 @@ class CoreRulesTest {
         assertEquals(Integration.SignIn, json.decodeFromString(Integration.serializer(), """{"name":"signIn"}"""))
         assertThrows(IllegalArgumentException::class.java) { json.decodeFromString(Integration.serializer(), """{"deprecated":false}""") }
         assertThrows(IllegalArgumentException::class.java) { json.decodeFromString(Integration.serializer(), """{"name":"other"}""") }
+    }
+
+    @Test
+    fun analyticsEventsObeyTheLevel() {
+        val analytics = AnalyticsManager(AnalyticsLogLevel.Error)
+        analytics.logEvent(AnalyticsEvent.infoBuilder("shown"))
+        analytics.logEvent(AnalyticsEvent.errorBuilder("failed", "It failed."))
+        assertEquals(listOf("failed"), analytics.sentEvents.map { it.name })
+        assertEquals("It failed.", analytics.sentEvents.single().params["errorMessage"])
+        analytics.level = AnalyticsLogLevel.Off
+        analytics.logEvent(AnalyticsEvent.errorBuilder("failed", null))
+        assertEquals(1, analytics.sentEvents.size)
     }
 
     @Test
