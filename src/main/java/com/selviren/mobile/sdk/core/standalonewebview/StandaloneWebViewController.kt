@@ -215,7 +215,7 @@ internal class StandaloneWebViewController(
     }
 
     internal fun getMerchantClient(): KlarnaStandaloneWebViewClient? {
-        return getWebViewClient().getMerchantClient()
+        return getWebViewClient().merchantClient
     }
 
     internal fun getClientStateCode(): Int {
@@ -313,7 +313,7 @@ internal class StandaloneWebViewController(
     }
 
     fun setMerchantClient(klarnaStandaloneWebViewClient: KlarnaStandaloneWebViewClient?) {
-        getWebViewClient().setMerchantClient(klarnaStandaloneWebViewClient)
+        getWebViewClient().merchantClient = klarnaStandaloneWebViewClient
         logEvent(Analytics.Event.STANDALONE_WEB_VIEW_CLIENT_SET.createEvent())
     }
 
