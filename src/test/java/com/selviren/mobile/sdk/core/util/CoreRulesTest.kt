@@ -6,7 +6,13 @@ import androidx.browser.customtabs.CustomTabsCallback
 import com.selviren.mobile.sdk.core.analytics.AnalyticsManager
 import com.selviren.mobile.sdk.core.analytics.model.AnalyticsEvent
 import com.selviren.mobile.sdk.core.analytics.model.AnalyticsLogLevel
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
+import com.selviren.mobile.sdk.core.di.DependencyContainer
 import com.selviren.mobile.sdk.core.integration.Integration
+import com.selviren.mobile.sdk.core.webview.WebViewStateController
+import com.selviren.mobile.sdk.core.webview.clients.BaseComponentWebViewClient
+import org.robolectric.RuntimeEnvironment
 import com.selviren.mobile.sdk.core.natives.browser.customtabs.CustomTabsState
 import com.selviren.mobile.sdk.core.natives.browser.customtabs.callback.StateTrackingCustomTabsCallback
 import com.selviren.mobile.sdk.core.util.jwt.JWTUtils
@@ -72,6 +78,16 @@ class CoreRulesTest {
         assertEquals(Integration.SignIn, json.decodeFromString(Integration.serializer(), """{"name":"signIn"}"""))
         assertThrows(IllegalArgumentException::class.java) { json.decodeFromString(Integration.serializer(), """{"deprecated":false}""") }
         assertThrows(IllegalArgumentException::class.java) { json.decodeFromString(Integration.serializer(), """{"name":"other"}""") }
+    }
+
+    @Test
+    fun aMissingRequestUrlStaysMissing() {
+        val container = DependencyContainer()
+        val client = BaseComponentWebViewClient(container, WebViewStateController())
+
+        assertFalse(client.shouldOverrideUrlLoading(WebView(RuntimeEnvironment.getApplication()), null as WebResourceRequest?))
+        val event = container.provideAnalyticsManager().sentEvents.single { it.name == "failedToVerifyUrlForInternalBrowser" }
+        assertEquals("not-available", event.params["url"])
     }
 
     @Test
