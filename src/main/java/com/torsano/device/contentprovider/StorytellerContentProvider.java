@@ -9,13 +9,13 @@ import android.net.Uri;
 import androidx.annotation.Keep;
 
 import com.torsano.Storyteller;
-import com.torsano.controller.ControllerScope;
+import com.torsano.scope.ControllerScope;
 import com.torsano.di.AppComponent;
 import com.torsano.di.AppComponentHolder;
 import com.torsano.di.AppModule;
 import com.torsano.di.ComponentRegistry;
 import com.torsano.logging.LoggingService;
-import com.torsano.picasso.o_2;
+import com.squareup.picasso.Cache;
 import com.torsano.preferences.PrefsService;
 import com.torsano.preferences.SharedPrefsService;
 
@@ -40,7 +40,7 @@ public final class StorytellerContentProvider extends ContentProvider {
         ComponentRegistry.component = new AppComponent(new AppModule(), applicationContext);
         // The default data source is registered under "DEFAULT_DATA_SOURCE" and attached to the
         // SDK's global scope handle.
-        ControllerScope dataSource = ((AppComponent) AppComponentHolder.getComponent()).getScopeManager().createDataSource("DEFAULT_DATA_SOURCE", Storyteller.Companion.getGlobalScopeHandle$Storyteller_sdk());
+        ControllerScope dataSource = ((AppComponent) AppComponentHolder.get()).datasourceManager().createDataSource("DEFAULT_DATA_SOURCE", Storyteller.Companion.getGlobalScopeHandle$Storyteller_sdk());
         ComponentRegistry.defaultDataSource = dataSource;
         ((SharedPrefsService) getPrefsService()).initialize(context, getLoggingService());
         return true;
@@ -76,35 +76,34 @@ public final class StorytellerContentProvider extends ContentProvider {
     }
 
     private final LoggingService getLoggingService() {
-        return ((AppComponent)AppComponentHolder.getComponent()).getLoggingService();
+        return ((AppComponent)AppComponentHolder.get()).loggingService();
     }
 
     private final PrefsService getPrefsService() {
-        return (PrefsService) ((AppComponent)AppComponentHolder.getComponent()).prefsService.get();
+        return (PrefsService) ((AppComponent)AppComponentHolder.get()).prefsService.get();
     }
 
-    private final o_2 getBigCache() {
-        return (o_2) ((AppComponent)AppComponentHolder.getComponent()).bigCache.get();
+    private final Cache getBigCache() {
+        return ((AppComponent)AppComponentHolder.get()).bigCache.get();
     }
 
-    private final o_2 getBigTileCache() {
-        return (o_2) ((AppComponent)AppComponentHolder.getComponent()).bigTileCache.get();
+    private final Cache getBigTileCache() {
+        return ((AppComponent)AppComponentHolder.get()).bigTileCache.get();
     }
 
-    private final o_2 getFastLruCache() {
-        return (o_2) ((AppComponent)AppComponentHolder.getComponent()).fastLruCache.get();
+    private final Cache getFastLruCache() {
+        return ((AppComponent)AppComponentHolder.get()).fastLruCache.get();
     }
 
     @Override
     public void onLowMemory() {
         String message = "onLowMemory called";
         Throwable error = null;
-        // the mask 6 leaves the error and the following argument at their defaults
-        LoggingService.log(getLoggingService(), message, error, 6);
+        getLoggingService().log(message, "Storyteller", error);
         // Each of the three caches is cleared before the platform's own low-memory handling runs.
-        getBigCache().d();
-        getBigTileCache().d();
-        getFastLruCache().d();
+        getBigCache().clear();
+        getBigTileCache().clear();
+        getFastLruCache().clear();
         super.onLowMemory();
     }
 }

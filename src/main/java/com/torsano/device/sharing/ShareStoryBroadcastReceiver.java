@@ -34,11 +34,11 @@ public final class ShareStoryBroadcastReceiver extends BroadcastReceiver {
         if (Build.VERSION.SDK_INT >= 22 && intent != null) {
             String dataSourceId = intent.getStringExtra("DATA_SOURCE_ID");
             if (dataSourceId != null) {
-                AppComponent component = (AppComponent) AppComponentHolder.getComponent();
+                AppComponent component = (AppComponent) AppComponentHolder.get();
                 ScopeHandle dataSource = (ScopeHandle) this.dataSource.getValue();
                 // Only the intent goes to the callback. The id selects which data source the scope
                 // manager uses.
-                component.getScopeManager().useDataSource(dataSource, dataSourceId, new ShareStoryCallback(intent));
+                component.datasourceManager().useDataSource(dataSource, dataSourceId, new ShareStoryCallback(intent));
             }
         }
     }
@@ -48,8 +48,8 @@ public final class ShareStoryBroadcastReceiver extends BroadcastReceiver {
     public final void finalize() {
         // Reading the lazy value here creates the handle if onReceive never ran, so finalize
         // always has a handle to release.
-        AppComponent component = (AppComponent) AppComponentHolder.getComponent();
+        AppComponent component = (AppComponent) AppComponentHolder.get();
         ScopeHandle dataSource = (ScopeHandle) this.dataSource.getValue();
-        component.getScopeManager().releaseScope(dataSource);
+        component.datasourceManager().releaseScope(dataSource);
     }
 }

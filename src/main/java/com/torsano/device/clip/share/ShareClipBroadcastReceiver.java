@@ -34,11 +34,11 @@ public final class ShareClipBroadcastReceiver extends BroadcastReceiver {
         if (Build.VERSION.SDK_INT >= 22 && intent != null) {
             String collectionId = intent.getStringExtra("COLLECTION_ID");
             if (collectionId != null) {
-                AppComponent component = (AppComponent) AppComponentHolder.getComponent();
+                AppComponent component = (AppComponent) AppComponentHolder.get();
                 ScopeHandle dataSource = (ScopeHandle) this.dataSource.getValue();
                 // The callback gets both the intent and the collection id, so the share can use
                 // the original broadcast's extras.
-                component.getScopeManager().useDataSource(dataSource, collectionId, new ClipShareCallback(intent, collectionId));
+                component.datasourceManager().useDataSource(dataSource, collectionId, new ClipShareCallback(intent, collectionId));
             }
         }
     }

@@ -1,0 +1,40 @@
+package com.torsano.d2
+
+import com.torsano.preferences.PrefsService
+import com.torsano.remote.dtos.SettingsDto
+import com.torsano.remote.dtos.StoryDto
+import java.io.IOException
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import kotlinx.serialization.DeserializationStrategy
+import kotlinx.serialization.builtins.ListSerializer
+import kotlinx.serialization.json.Json
+import okhttp3.HttpUrl.Companion.toHttpUrl
+import okhttp3.OkHttpClient
+import okhttp3.Request
+
+/** An HTTP answer other than 2xx from the stories API. */
+class ApiException(val code: Int) : IOException("HTTP $code")
+
+/** The stories API: settings and stories, on the environment's server (see [ApiKeyInterceptor]). */
+class StorytellerApi(private val client: OkHttpClient, private val json: Json, private val prefsService: PrefsService) {
+    suspend fun settings(): SettingsDto = get("api/settings", SettingsDto.`$serializer`.INSTANCE)
+
+    suspend fun stories(categories: List<String>): List<StoryDto> =
+        get("api/stories", ListSerializer(StoryDto.`$serializer`.INSTANCE), "categories" to categories.joinToString(","))
+
+    suspend fun story(storyId: String): StoryDto = get("api/stories/$storyId", StoryDto.`$serializer`.INSTANCE)
+
+    suspend fun storyForPage(pageId: String): StoryDto = get("api/pages/$pageId/story", StoryDto.`$serializer`.INSTANCE)
+
+    private suspend fun <T> get(path: String, serializer: DeserializationStrategy<T>, vararg query: Pair<String, String>): T =
+        withContext(Dispatchers.IO) {
+            val environment = prefsService.environment() ?: prefsService.defaultEnvironment()
+            val url = environment.baseUrl.toHttpUrl().newBuilder().addPathSegments(path)
+                .apply { query.forEach { (name, value) -> addQueryParameter(name, value) } }.build()
+            client.newCall(Request.Builder().url(url).build()).execute().use { response ->
+                if (!response.isSuccessful) throw ApiException(response.code)
+                json.decodeFromString(serializer, response.body!!.string())
+            }
+        }
+}

@@ -1,0 +1,82 @@
+package com.torsano.data
+
+import android.app.Activity
+import android.content.Intent
+import com.torsano.config.ListViewConfig
+import com.torsano.d2.StorytellerApi
+import com.torsano.domain.entities.Error
+import com.torsano.domain.entities.StoryPlaybackMode
+import com.torsano.domain.entities.pages.Page
+import com.torsano.domain.entities.stories.Story
+import com.torsano.n1.SettingsService
+import com.torsano.remote.dtos.StoryDto
+import com.torsano.y.StoryLoadListener
+import com.torsano.y.StoryOpenListener
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.launch
+
+/** The stories of one list (or of one opened story), loaded from the stories API. */
+class DataSource(
+    val id: String,
+    private val api: StorytellerApi,
+    private val settingsService: SettingsService,
+    val scope: CoroutineScope,
+) {
+    val listViewConfig = ListViewConfig()
+    var categories: List<String> = emptyList()
+    val stories = MutableStateFlow<List<Story>>(emptyList())
+
+    suspend fun reload() {
+        stories.value = api.stories(categories).map(::toStory)
+    }
+
+    /** Opens the loaded story (or the story holding page [clipId]) through [listener]; false if not loaded. */
+    fun open(
+        activity: Activity,
+        storyId: String? = null,
+        clipId: String? = null,
+        playbackMode: StoryPlaybackMode,
+        listener: StoryOpenListener,
+    ): Boolean {
+        val story = stories.value.firstOrNull { story ->
+            if (clipId != null) story.pages.any { it.id == clipId } else story.id == storyId
+        } ?: return false
+        listener.onOpen(activity, this, story, clipId, playbackMode)
+        return true
+    }
+
+    /** Loads the story [storyId], or the story holding page [clipId], and tells [eventListener]. */
+    fun start(storyId: String? = null, clipId: String? = null, eventListener: StoryLoadListener) {
+        scope.launch {
+            try {
+                val dto = if (clipId != null) api.storyForPage(clipId) else api.story(storyId.orEmpty())
+                stories.value = listOf(toStory(dto))
+                eventListener.onLoaded()
+            } catch (e: Exception) {
+                eventListener.onError(Error.NetworkError(e))
+            }
+        }
+    }
+
+    /** Starts the story player on [story] at [pageId] (or its first page). */
+    fun openStory(activity: Activity, story: Story, pageId: String?, playbackMode: StoryPlaybackMode) {
+        activity.startActivity(
+            Intent().setClassName(activity, "com.torsano.ui.pager.StoryPagerActivity")
+                .putExtra(EXTRA_DATA_SOURCE_ID, id)
+                .putExtra(EXTRA_STORY_ID, story.id)
+                .putExtra(EXTRA_PAGE_ID, pageId)
+                .putExtra(EXTRA_PLAYBACK_MODE, playbackMode.name),
+        )
+    }
+
+    private fun toStory(dto: StoryDto) =
+        Story(dto, dto.pageDtos.map { Page(it, dto.id, settingsService.settings.shareMethod) })
+
+    companion object {
+        const val EXTRA_DATA_SOURCE_ID = "DATA_SOURCE_ID"
+        const val EXTRA_STORY_ID = "STORY_ID"
+        const val EXTRA_PAGE_ID = "PAGE_ID"
+        const val EXTRA_PLAYBACK_MODE = "PLAYBACK_MODE"
+    }
+}
