@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -25,13 +26,11 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelLazy;
 import androidx.viewbinding.ViewBindings;
 
-import com.torsano.Anims;
-import com.torsano.ColorIds;
-import com.torsano.Layouts;
-import com.torsano.ResourceIds;
+import com.torsano.R;
 import com.torsano.a2.ActivityLinkBinding;
-import com.torsano.domain.entities.theme.builders.ThemeBuilder2;
-import com.torsano.f1.LoggingService;
+import com.torsano.common.LinkNavigator;
+import com.torsano.domain.entities.theme.builders.UiTheme;
+import com.torsano.logging.LoggingService;
 import com.torsano.n0.BackButtonProvider;
 import com.torsano.n0.ColorsProvider;
 import com.torsano.n0.ErrorObserverProvider;
@@ -40,21 +39,20 @@ import com.torsano.n0.LinkChromeClient;
 import com.torsano.n0.LinkColors;
 import com.torsano.n0.LinkCompanion;
 import com.torsano.n0.LinkEvent;
-import com.torsano.n0.LinkNavigator;
 import com.torsano.n0.LinkViewModel;
 import com.torsano.n0.LinkWebViewClient;
-import com.torsano.n0.ListViewConfigProvider;
 import com.torsano.n0.SettingsProvider;
 import com.torsano.n0.StateObserverProvider;
 import com.torsano.n0.ThemeProvider;
 import com.torsano.n0.ViewModelFactoryProvider;
 import com.torsano.n0.ViewModelStoreProvider;
-import com.torsano.p2.ListViewConfig;
-import com.torsano.r2.BaseActivity;
-import com.torsano.r2.TypefaceUtils;
-import com.torsano.w.AppComponent;
-import com.torsano.w.AppComponentHolder;
-import com.torsano.y.DatasourceManager;
+import com.torsano.ui.common.TextStyles;
+import com.torsano.config.ListViewConfig;
+import com.torsano.config.ListViewConfigProvider;
+import com.torsano.common.BaseActivity;
+import com.torsano.di.AppComponent;
+import com.torsano.di.AppComponentHolder;
+import com.torsano.datasource.DatasourceManager;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -88,10 +86,10 @@ public class LinkActivity extends BaseActivity {
   public final Lazy colorsLazy;
 
   public LinkActivity() {
-    super(Layouts.linkActivity);
+    super(R.layout.storyteller_activity_link);
     // Hands the files picked in the chooser back to the web page
     fileChooserLauncher = registerForActivityResult(
-      new androidx.activity.result.f.c_2(), (ActivityResult result) -> {
+      new ActivityResultContracts.StartActivityForResult(), (ActivityResult result) -> {
         // Read into a local because the field may be null when no chooser request is pending.
         ValueCallback<Uri[]> callback = fileChooserCallback;
         if (callback != null) {
@@ -148,62 +146,60 @@ public class LinkActivity extends BaseActivity {
   public final void onCreate(Bundle savedInstanceState) {
     // Dependencies are fetched before super.onCreate so they are already set when the base class
     // runs.
-    AppComponent component = (AppComponent) AppComponentHolder.getComponent();
-    this.datasourceManager = (DatasourceManager) component.datasourceManagerProvider.get();
-    this.loggingService = (LoggingService) component.loggingServiceProvider.get();
-    this.navigator = (LinkNavigator) component.linkNavigatorProvider.get();
-    this.overridePendingTransition(Anims.linkEnter, -1);
+    AppComponent component = (AppComponent) AppComponentHolder.get();
+    this.navigator = (LinkNavigator) component.linkNavigator.get();
+    this.overridePendingTransition(R.anim.storyteller_link_enter, -1);
     super.onCreate(savedInstanceState);
 
-    View root = this.getLayoutInflater().inflate(Layouts.linkActivity, null, false);
+    View root = this.getLayoutInflater().inflate(R.layout.storyteller_activity_link, null, false);
     ActivityLinkBinding inflated = null;
     int id;
     // Each required view is checked in layout order. On the first missing one, id still holds its
     // ID and inflated stays null, which the check below turns into an exception.
     bind:
     {
-      id = ResourceIds.backButton;
+      id = R.id.backButton;
       ImageView backButton = ViewBindings.findChildViewById(root, id);
       if (backButton == null) break bind;
-      id = ResourceIds.storytellerDissmissArea;
+      id = R.id.storytellerDissmissArea;
       View dismissArea = ViewBindings.findChildViewById(root, id);
       if (dismissArea == null) break bind;
-      id = ResourceIds.forwardButton;
+      id = R.id.forwardButton;
       ImageView forwardButton = ViewBindings.findChildViewById(root, id);
       if (forwardButton == null) break bind;
-      id = ResourceIds.header;
+      id = R.id.header;
       View header = ViewBindings.findChildViewById(root, id);
       if (header == null) break bind;
-      id = ResourceIds.exitButton;
+      id = R.id.exitButton;
       AppCompatImageButton exitButton = ViewBindings.findChildViewById(root, id);
       if (exitButton == null) break bind;
       // The root of this layout must be a ConstraintLayout, or this cast throws.
       ConstraintLayout layout = (ConstraintLayout) root;
-      id = ResourceIds.progressBar;
+      id = R.id.progressBar;
       ProgressBar progressBar = ViewBindings.findChildViewById(root, id);
       if (progressBar == null) break bind;
-      id = ResourceIds.storytellerLinkSubTitle;
+      id = R.id.storytellerLinkSubTitle;
       AppCompatTextView linkSubTitle = ViewBindings.findChildViewById(root, id);
       if (linkSubTitle == null) break bind;
-      id = ResourceIds.storytellerLinkTitle;
+      id = R.id.storytellerLinkTitle;
       AppCompatTextView linkTitle = ViewBindings.findChildViewById(root, id);
       if (linkTitle == null) break bind;
-      id = ResourceIds.webView;
+      id = R.id.webView;
       WebView webView = ViewBindings.findChildViewById(root, id);
       if (webView == null) break bind;
-      id = ResourceIds.moreMenuButton;
+      id = R.id.moreMenuButton;
       ImageView moreMenuButton = ViewBindings.findChildViewById(root, id);
       if (moreMenuButton == null) break bind;
-      id = ResourceIds.storytellerMoreMenu;
+      id = R.id.storytellerMoreMenu;
       LinearLayout moreMenu = ViewBindings.findChildViewById(root, id);
       if (moreMenu == null) break bind;
-      id = ResourceIds.openInBrowserButton;
+      id = R.id.openInBrowserButton;
       TextView openInBrowserButton = ViewBindings.findChildViewById(root, id);
       if (openInBrowserButton == null) break bind;
-      id = ResourceIds.reloadButton;
+      id = R.id.reloadButton;
       ImageView reloadButton = ViewBindings.findChildViewById(root, id);
       if (reloadButton == null) break bind;
-      id = ResourceIds.shareButton;
+      id = R.id.shareButton;
       TextView shareButton = ViewBindings.findChildViewById(root, id);
       if (shareButton == null) break bind;
       inflated = new ActivityLinkBinding(layout, backButton, dismissArea, forwardButton, header, exitButton,
@@ -244,7 +240,7 @@ public class LinkActivity extends BaseActivity {
         String url = linkBinding.webView.getUrl();
         LinkViewModel.shareLink(this, url);
       } catch (ActivityNotFoundException e) {
-        getLogger().d("Failed to find sharing app ", e, "Storyteller");
+        getLogger().log("Failed to find sharing app ", "Storyteller", e);
       }
     });
     // With no page loaded yet, getUrl() is null and the menu stays open.
@@ -256,7 +252,7 @@ public class LinkActivity extends BaseActivity {
           getViewModel().openInBrowser(url);
         }
       } catch (ActivityNotFoundException e) {
-        getLogger().d("Failed to find browsing app ", e, "Storyteller");
+        getLogger().log("Failed to find browsing app ", "Storyteller", e);
       }
     });
 
@@ -285,8 +281,9 @@ public class LinkActivity extends BaseActivity {
     webView.getSettings().setDomStorageEnabled(true);
     webView.getSettings().setUseWideViewPort(true);
     webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
+    webView.loadUrl(linkUrl);
 
-    ThemeBuilder2.ResolvedTheme theme = ((ListViewConfig) this.themeProviderLazy.getValue()).resolveTheme(this);
+    UiTheme.ResolvedTheme theme = ((ListViewConfig) this.themeProviderLazy.getValue()).resolve(this);
     LinkColors colors = this.resolveColors();
     ActivityLinkBinding themed = this.binding;
 
@@ -296,8 +293,8 @@ public class LinkActivity extends BaseActivity {
     themed.openInBrowserButton.setTextColor(colors.textColor);
     themed.header.setBackgroundColor(colors.headerColor);
     themed.storytellerMoreMenu.setBackgroundColor(colors.headerColor);
-    TypefaceUtils.apply(themed.storytellerLinkTitle, theme.getTypeface());
-    TypefaceUtils.apply(themed.storytellerLinkSubTitle, theme.getTypeface());
+    TextStyles.applyFont(themed.storytellerLinkTitle, theme.getTypeface());
+    TextStyles.applyFont(themed.storytellerLinkSubTitle, theme.getTypeface());
     // Back and forward start with the enabled tint whatever the history holds, until
     // updateNavigationButtons runs. The exit button always uses the disabled colour.
     ImageViewCompat.setImageTintList(themed.exitButton, colors.disabledTint);
@@ -340,20 +337,20 @@ public class LinkActivity extends BaseActivity {
    * follow the current configuration.
    */
   public final LinkColors resolveColors() {
-    ThemeBuilder2.ResolvedTheme theme = ((ListViewConfig) themeProviderLazy.getValue()).resolveTheme(this);
+    UiTheme.ResolvedTheme theme = ((ListViewConfig) themeProviderLazy.getValue()).resolve(this);
     boolean dark = theme.isDark();
     int primaryColor = theme.getColors().getPrimary();
     if (!dark) {
-      int textColor = ContextCompat.getColor(this, ColorIds.textLight);
-      int subtitleColor = ContextCompat.getColor(this, ColorIds.subtitleLight);
-      int headerColor = ContextCompat.getColor(this, ColorIds.headerLight);
-      int disabledColor = ContextCompat.getColor(this, ColorIds.disabledLight);
+      int textColor = ContextCompat.getColor(this, R.color.storyteller_link_text_light);
+      int subtitleColor = ContextCompat.getColor(this, R.color.storyteller_link_subtitle_light);
+      int headerColor = ContextCompat.getColor(this, R.color.storyteller_link_header_light);
+      int disabledColor = ContextCompat.getColor(this, R.color.storyteller_link_disabled_light);
       return new LinkColors(textColor, subtitleColor, headerColor, primaryColor, disabledColor);
     }
-    int textColor = ContextCompat.getColor(this, ColorIds.textDark);
-    int subtitleColor = ContextCompat.getColor(this, ColorIds.subtitleDark);
-    int headerColor = ContextCompat.getColor(this, ColorIds.headerDark);
-    int disabledColor = ContextCompat.getColor(this, ColorIds.disabledDark);
+    int textColor = ContextCompat.getColor(this, R.color.storyteller_link_text_dark);
+    int subtitleColor = ContextCompat.getColor(this, R.color.storyteller_link_subtitle_dark);
+    int headerColor = ContextCompat.getColor(this, R.color.storyteller_link_header_dark);
+    int disabledColor = ContextCompat.getColor(this, R.color.storyteller_link_disabled_dark);
     return new LinkColors(textColor, subtitleColor, headerColor, primaryColor, disabledColor);
   }
 }

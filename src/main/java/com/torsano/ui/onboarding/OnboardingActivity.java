@@ -20,34 +20,33 @@ import androidx.lifecycle.ViewModelLazy;
 
 import com.torsano.R;
 import com.torsano.config.ListViewConfig;
+import com.torsano.config.ListViewConfigProvider;
 import com.torsano.databinding.OnboardingBinding;
 import com.torsano.databinding.OnboardingViews;
-import com.torsano.datasource.DatasourceManager;
-import com.torsano.di.AppComponent;
-import com.torsano.di.AppComponentHolder;
-import com.torsano.domain.entities.theme.builders.ThemeBuilder2;
+import com.torsano.domain.entities.theme.builders.UiTheme;
 import com.torsano.domain.entities.theme.builders.TextCase;
-import com.torsano.logging.LoggingService;
+import com.torsano.domain.entities.theme.builders.ThemeFactory;
 import com.torsano.onboarding.BackgroundProvider;
 import com.torsano.onboarding.ColorProvider;
 import com.torsano.onboarding.DataSourceProvider;
-import com.torsano.onboarding.ListViewConfigProvider;
 import com.torsano.onboarding.NavigationEvent;
 import com.torsano.onboarding.OnboardingCompanion;
 import com.torsano.onboarding.OnboardingViewModel;
 import com.torsano.onboarding.StateObserverProvider;
-import com.torsano.onboarding.ThemeFactory;
-import com.torsano.onboarding.ThemeProviderFactory;
-import com.torsano.onboarding.ViewModelFactoryProvider;
-import com.torsano.onboarding.ViewModelStoreProvider;
-import com.torsano.ui.common.BaseActivity;
+import com.torsano.n0.ThemeProvider;
+import com.torsano.n0.ViewModelFactoryProvider;
+import com.torsano.n0.ViewModelStoreProvider;
+import com.torsano.common.BaseActivity;
 import com.torsano.ui.common.TextStyles;
-import com.torsano.ui.common.ViewUtils;
+import com.torsano.util.ViewUtils;
 import com.torsano.ui.common.WindowUtils;
 
-import j.m_2;
-import j.n_2;
-import j.t0.d.e0;
+import androidx.viewbinding.ViewBindings;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Reflection;
 
 import java.util.Iterator;
 
@@ -57,12 +56,12 @@ public class OnboardingActivity extends BaseActivity {
    * This field is set by inflateViewBinding during onCreate and stays null until then.
    */
   public OnboardingBinding binding;
-  public final m_2 dataSourceLazy;
-  public final m_2 backgroundLazy;
-  public final m_2 themeLazy;
-  public final m_2 colorLazy;
-  public final m_2 stateObserverLazy;
-  public final m_2 themeProviderLazy = n_2.b(new ThemeProviderFactory(this));
+  public final Lazy dataSourceLazy;
+  public final Lazy backgroundLazy;
+  public final Lazy themeLazy;
+  public final Lazy colorLazy;
+  public final Lazy stateObserverLazy;
+  public final Lazy themeProviderLazy = LazyKt.lazy(new ThemeProvider(this));
   public final ViewModelLazy viewModelLazy;
 
   public ThemeFactory themeFactory;
@@ -72,22 +71,19 @@ public class OnboardingActivity extends BaseActivity {
   public OnboardingActivity() {
     super(R.layout.storyteller_onboarding);
     ViewModelFactoryProvider viewModelFactoryProvider = new ViewModelFactoryProvider(this);
-    viewModelLazy = new ViewModelLazy<>(e0.b(OnboardingViewModel.class), new ViewModelStoreProvider(this), viewModelFactoryProvider);
-    stateObserverLazy = n_2.b(new StateObserverProvider(this));
-    dataSourceLazy = n_2.b(new DataSourceProvider(this));
-    colorLazy = n_2.b(ColorProvider.INSTANCE);
-    backgroundLazy = n_2.b(new BackgroundProvider(this));
-    themeLazy = n_2.b(new ListViewConfigProvider(this));
+    viewModelLazy = new ViewModelLazy<>(Reflection.getOrCreateKotlinClass(OnboardingViewModel.class), new ViewModelStoreProvider(this), viewModelFactoryProvider);
+    stateObserverLazy = LazyKt.lazy(new StateObserverProvider(this));
+    dataSourceLazy = LazyKt.lazy(new DataSourceProvider(this));
+    colorLazy = LazyKt.lazy(ColorProvider.INSTANCE);
+    backgroundLazy = LazyKt.lazy(new BackgroundProvider(this));
+    themeLazy = LazyKt.lazy(new ListViewConfigProvider(this));
   }
 
   @Override
   public final void onCreate(Bundle savedInstanceState) {
     // The injected services are read before super.onCreate, so they are already set if the base
     // class uses them while it creates the activity.
-    AppComponent appComponent = (AppComponent) AppComponentHolder.get();
-    datasourceManager = (DatasourceManager) appComponent.datasourceManagerProvider.get();
-    loggingService = (LoggingService) appComponent.loggingServiceProvider.get();
-    themeFactory = (ThemeFactory) appComponent.themeFactoryProvider.get();
+    themeFactory = ThemeFactory.INSTANCE;
     // The fade-in entry transition is requested before the base class creates the window content.
     overridePendingTransition(R.anim.fade_in, -1);
     super.onCreate(savedInstanceState);
@@ -106,32 +102,32 @@ public class OnboardingActivity extends BaseActivity {
     // the same effect.
     getOnboardingViews().startArea.setOnClickListener(
         view -> {
-          OnboardingViewModel onboardingViewModel = (OnboardingViewModel) ((m_2) viewModelLazy).getValue();
-          onboardingViewModel.state.n(new NavigationEvent(onboardingViewModel.navigation));
+          OnboardingViewModel onboardingViewModel = (OnboardingViewModel) ((Lazy) viewModelLazy).getValue();
+          onboardingViewModel.state.setValue(new NavigationEvent(onboardingViewModel.navigation));
         });
 
     getOnboardingViews().startButton.setOnClickListener(
         view -> {
-          OnboardingViewModel onboardingViewModel = (OnboardingViewModel) ((m_2) viewModelLazy).getValue();
-          onboardingViewModel.state.n(new NavigationEvent(onboardingViewModel.navigation));
+          OnboardingViewModel onboardingViewModel = (OnboardingViewModel) ((Lazy) viewModelLazy).getValue();
+          onboardingViewModel.state.setValue(new NavigationEvent(onboardingViewModel.navigation));
         });
 
     // Get current theme
     ListViewConfig listViewConfig = (ListViewConfig) themeLazy.getValue();
-    ThemeBuilder2.ResolvedTheme resolvedTheme = listViewConfig.resolve(this);
+    UiTheme.ResolvedTheme resolvedTheme = listViewConfig.resolve(this);
 
     // Apply color
-    ThemeBuilder2.ResolvedTheme.ThemeColors colors = resolvedTheme.colors();
-    getOnboardingViews().startArea.setBackgroundColor(colors.backgroundColor());
+    UiTheme.ResolvedTheme.ThemeColors colors = resolvedTheme.getColors();
+    getOnboardingViews().startArea.setBackgroundColor(colors.getBackgroundColor());
 
     OnboardingViews onboardingViews = getOnboardingViews();
-    Iterable<AppCompatTextView> titles = j.n0.n_2.j(
+    Iterable<AppCompatTextView> titles = CollectionsKt.listOf(
         onboardingViews.titleView,
         onboardingViews.backGestureTitle,
         onboardingViews.forwardGestureTitle,
         onboardingViews.moveGestureTitle,
         onboardingViews.pauseGestureTitle);
-    Iterable<AppCompatTextView> subTitles = j.n0.n_2.j(
+    Iterable<AppCompatTextView> subTitles = CollectionsKt.listOf(
         onboardingViews.subTitle,
         onboardingViews.backGestureSubTitle,
         onboardingViews.forwardGestureSubTitle,
@@ -143,19 +139,19 @@ public class OnboardingActivity extends BaseActivity {
     Iterator<AppCompatTextView> it = titles.iterator();
     while (it.hasNext()) {
       TextView textView = it.next();
-      textView.setTextColor(colors.titleColor());
-      TextStyles.applyFont(textView, resolvedTheme.typeface());
+      textView.setTextColor(colors.getTitleColor());
+      TextStyles.applyFont(textView, resolvedTheme.getTypeface());
     }
 
     it = subTitles.iterator();
     while (it.hasNext()) {
       TextView textView = it.next();
-      textView.setTextColor(colors.subTitleColor());
-      TextStyles.applyFont(textView, resolvedTheme.typeface());
+      textView.setTextColor(colors.getSubTitleColor());
+      TextStyles.applyFont(textView, resolvedTheme.getTypeface());
     }
 
     // Unlike the title and subtitle lists, this list also includes the start button.
-    Iterable<TextView> allTextViews = j.n0.n_2.j(
+    Iterable<TextView> allTextViews = CollectionsKt.listOf(
         onboardingViews.titleView,
         onboardingViews.backGestureTitle,
         onboardingViews.forwardGestureTitle,
@@ -171,24 +167,24 @@ public class OnboardingActivity extends BaseActivity {
     Iterator<TextView> textViewIterator = allTextViews.iterator();
     while (textViewIterator.hasNext()) {
       TextView textView = textViewIterator.next();
-      TextStyles.applyFont(textView, resolvedTheme.typeface());
+      TextStyles.applyFont(textView, resolvedTheme.getTypeface());
     }
 
 
     // Apply shape
-    ThemeBuilder2.ResolvedTheme.ThemeShape themeShape = resolvedTheme.shape();
+    UiTheme.ResolvedTheme.ThemeShape themeShape = resolvedTheme.getShape();
     OnboardingViews cardViews = getOnboardingViews();
 
     // The radius is converted to pixels because CardView.setRadius takes a value in pixels.
-    float processedRadius = ViewUtils.dpToPx(this, themeShape.cornerRadius());
-    int backgroundColor = colors.buttonColors().backgroundColor();
-    int textColor = colors.buttonColors().textColor();
-    TextCase textCase = themeShape.textCase();
+    float processedRadius = ViewUtils.dpToPx(this, themeShape.getCornerRadius());
+    int backgroundColor = colors.getButtonColors().getBackgroundColor();
+    int textColor = colors.getButtonColors().getTextColor();
+    TextCase textCase = themeShape.getTextCase();
 
     // The corner radius goes on the card that wraps the start button, not on the button itself.
     cardViews.cardView.setRadius(processedRadius);
     AppCompatButton startButton = cardViews.startButton;
-    TextStyles.applyFont(startButton, resolvedTheme.typeface());
+    TextStyles.applyFont(startButton, resolvedTheme.getTypeface());
     startButton.setBackgroundColor(backgroundColor);
     startButton.setTextColor(textColor);
 
@@ -196,14 +192,14 @@ public class OnboardingActivity extends BaseActivity {
 
 
     // Apply icons
-    ThemeBuilder2.ResolvedTheme.ThemeColors.ThemeIcons themeIcons = resolvedTheme.colors().icons();
+    UiTheme.ResolvedTheme.ThemeColors.ThemeIcons themeIcons = resolvedTheme.getColors().getIcons();
     OnboardingViews onboardingViewsIcons = getOnboardingViews();
 
     // Each gesture image takes the matching icon from the theme's icon set.
-    onboardingViewsIcons.backGestureImage.setImageDrawable(themeIcons.backIcon());
-    onboardingViewsIcons.forwardGestureImage.setImageDrawable(themeIcons.forwardIcon());
-    onboardingViewsIcons.moveGestureImage.setImageDrawable(themeIcons.moveIcon());
-    onboardingViewsIcons.pauseGestureImage.setImageDrawable(themeIcons.pauseIcon());
+    onboardingViewsIcons.backGestureImage.setImageDrawable(themeIcons.getBackIcon());
+    onboardingViewsIcons.forwardGestureImage.setImageDrawable(themeIcons.getForwardIcon());
+    onboardingViewsIcons.moveGestureImage.setImageDrawable(themeIcons.getMoveIcon());
+    onboardingViewsIcons.pauseGestureImage.setImageDrawable(themeIcons.getPauseIcon());
   }
 
   private LinearLayout inflateViewBinding() {
@@ -225,13 +221,13 @@ public class OnboardingActivity extends BaseActivity {
     AppCompatTextView forwardGestureTitle = requireView(container, R.id.storyteller_onboarding_forward_gesture_title_view);
 
     // Optional views: looked up but not kept in the binding
-    LinearLayoutCompat gesturesLayout = (LinearLayoutCompat) d.a0.b_2.a(container, R.id.storyteller_onboarding_gestures_layout);
-    Guideline guideline1 = (Guideline) d.a0.b_2.a(container, R.id.storyteller_onboarding_guideline_1);
-    Guideline guideline2 = (Guideline) d.a0.b_2.a(container, R.id.storyteller_onboarding_guideline_2);
-    Guideline guideline3 = (Guideline) d.a0.b_2.a(container, R.id.storyteller_onboarding_guideline_3);
-    Guideline guideline4 = (Guideline) d.a0.b_2.a(container, R.id.storyteller_onboarding_guideline_4);
-    Guideline guideline5 = (Guideline) d.a0.b_2.a(container, R.id.storyteller_onboarding_guideline_5);
-    Guideline guideline6 = (Guideline) d.a0.b_2.a(container, R.id.storyteller_onboarding_guideline_6);
+    LinearLayoutCompat gesturesLayout = (LinearLayoutCompat) ViewBindings.findChildViewById(container, R.id.storyteller_onboarding_gestures_layout);
+    Guideline guideline1 = (Guideline) ViewBindings.findChildViewById(container, R.id.storyteller_onboarding_guideline_1);
+    Guideline guideline2 = (Guideline) ViewBindings.findChildViewById(container, R.id.storyteller_onboarding_guideline_2);
+    Guideline guideline3 = (Guideline) ViewBindings.findChildViewById(container, R.id.storyteller_onboarding_guideline_3);
+    Guideline guideline4 = (Guideline) ViewBindings.findChildViewById(container, R.id.storyteller_onboarding_guideline_4);
+    Guideline guideline5 = (Guideline) ViewBindings.findChildViewById(container, R.id.storyteller_onboarding_guideline_5);
+    Guideline guideline6 = (Guideline) ViewBindings.findChildViewById(container, R.id.storyteller_onboarding_guideline_6);
 
     AppCompatImageView moveGestureImage = requireView(container, R.id.storyteller_onboarding_move_gesture_image);
     AppCompatTextView moveGestureSubTitle = requireView(container, R.id.storyteller_onboarding_move_gesture_sub_title_view);
@@ -264,7 +260,7 @@ public class OnboardingActivity extends BaseActivity {
   private static <T extends View> T requireView(View parent, int id) {
     // Because of the unchecked cast, a view of the wrong type fails with ClassCastException at the
     // caller's assignment, not inside this method.
-    T view = (T) d.a0.b_2.a(parent, id);
+    T view = (T) ViewBindings.findChildViewById(parent, id);
     if (view == null) {
       // If the id is not a valid resource, getResourceName throws Resources.NotFoundException
       // instead of this NullPointerException.
@@ -280,7 +276,7 @@ public class OnboardingActivity extends BaseActivity {
     // The observer is registered with this activity as its owner, and the same instance is removed
     // in onStop.
     Observer value = (Observer) stateObserverLazy.getValue();
-    ((OnboardingViewModel) ((m_2) viewModelLazy).getValue()).state.h(OnboardingActivity.this, value);
+    ((OnboardingViewModel) ((Lazy) viewModelLazy).getValue()).state.observe(OnboardingActivity.this, value);
   }
 
   @Override
@@ -289,7 +285,7 @@ public class OnboardingActivity extends BaseActivity {
     // This must be the same instance that was registered in onStart, or the removal will not match
     // the registration.
     Observer value = (Observer) stateObserverLazy.getValue();
-    ((OnboardingViewModel) ((m_2) viewModelLazy).getValue()).state.m(value);
+    ((OnboardingViewModel) ((Lazy) viewModelLazy).getValue()).state.removeObserver(value);
   }
 
   /**

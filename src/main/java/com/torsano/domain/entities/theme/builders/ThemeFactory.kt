@@ -30,7 +30,12 @@ object ThemeFactory {
                     buttons.backgroundColor ?: primary,
                     buttons.textColor ?: Color.WHITE,
                 ),
-                icons = ResolvedTheme.ThemeColors.ThemeIcons(icons.startIcon, icons.endIcon, icons.bottomIcon, icons.topIcon),
+                icons = ResolvedTheme.ThemeColors.ThemeIcons(
+                    icons.startIcon ?: context.getDrawable(android.R.drawable.ic_media_rew),
+                    icons.endIcon ?: context.getDrawable(android.R.drawable.ic_media_ff),
+                    icons.bottomIcon ?: context.getDrawable(android.R.drawable.ic_menu_directions),
+                    icons.topIcon ?: context.getDrawable(android.R.drawable.ic_media_pause),
+                ),
             ),
             typeface = builder.font,
             layout = Theme.Layout(

@@ -1,0 +1,42 @@
+package com.torsano.ui.onboarding
+
+import android.content.Intent
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class OnboardingActivityTest {
+    private fun open(): OnboardingActivity {
+        val intent = Intent(RuntimeEnvironment.getApplication(), OnboardingActivity::class.java)
+        return Robolectric.buildActivity(OnboardingActivity::class.java, intent).setup().get()
+    }
+
+    @Test
+    fun showsTheInstructionsAndClosesOnStart() {
+        val activity = open()
+        val views = activity.onboardingViews
+        assertEquals("How to watch stories", views.titleView.text.toString())
+        assertEquals("Hold", views.pauseGestureTitle.text.toString())
+        assertNotNull(views.backGestureImage.drawable)
+        assertFalse(activity.isFinishing)
+        views.startButton.performClick()
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun theStartAreaClosesTooAndTitlesTakeTheThemeColours() {
+        val activity = open()
+        val views = activity.onboardingViews
+        assertEquals(views.titleView.currentTextColor, views.moveGestureTitle.currentTextColor)
+        assertEquals(views.subTitle.currentTextColor, views.moveGestureSubTitle.currentTextColor)
+        views.startArea.performClick()
+        assertTrue(activity.isFinishing)
+    }
+}
