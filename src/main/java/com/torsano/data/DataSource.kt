@@ -3,6 +3,7 @@ package com.torsano.data
 import android.app.Activity
 import android.content.Intent
 import com.torsano.config.ListViewConfig
+import com.torsano.d2.ApiException
 import com.torsano.d2.StorytellerApi
 import com.torsano.domain.entities.Error
 import com.torsano.domain.entities.StoryPlaybackMode
@@ -54,7 +55,7 @@ class DataSource(
                 stories.value = listOf(toStory(dto))
                 eventListener.onLoaded()
             } catch (e: Exception) {
-                eventListener.onError(Error.NetworkError(e))
+                eventListener.onError(if (e is ApiException && e.code == 404) Error.ContentNotFoundError else Error.NetworkError(e))
             }
         }
     }

@@ -9,7 +9,7 @@ import androidx.core.math.MathUtils;
 import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.torsano.domain.entities.theme.builders.UiTheme;
-import com.torsano.utils.ViewUtils;
+import com.torsano.util.ViewUtils;
 
 import kotlin.math.MathKt;
 

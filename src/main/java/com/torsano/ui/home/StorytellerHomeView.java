@@ -25,9 +25,9 @@ import com.torsano.home.UpdateDataSourcesAction;
 import com.torsano.styles.ListViewStyleCompanion;
 import com.torsano.ui.list.StorytellerHomeDelegate;
 import com.torsano.usecases.GetHomeElementsUseCase;
-import com.torsano.utils.LifecycleOwnerNotFoundException;
+import com.torsano.util.LifecycleOwnerNotFoundException;
 import com.torsano.utils.ProgressBarUtils;
-import com.torsano.utils.ViewUtils;
+import com.torsano.util.ViewUtils;
 
 import java.util.concurrent.CancellationException;
 

@@ -9,7 +9,7 @@ import androidx.annotation.Px;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torsano.datasource.DatasourceManager;
-import com.torsano.datasource.ScopeHandle;
+import com.torsano.scope.ScopeHandle;
 import com.torsano.di.AppComponent;
 import com.torsano.di.AppComponentHolder;
 import com.torsano.domain.entities.StorytellerListViewCellType;

@@ -40,9 +40,9 @@ import com.torsano.onboarding.ThemeFactory;
 import com.torsano.onboarding.ThemeProviderFactory;
 import com.torsano.onboarding.ViewModelFactoryProvider;
 import com.torsano.onboarding.ViewModelStoreProvider;
-import com.torsano.ui.common.BaseActivity;
+import com.torsano.common.BaseActivity;
 import com.torsano.ui.common.TextStyles;
-import com.torsano.ui.common.ViewUtils;
+import com.torsano.util.ViewUtils;
 import com.torsano.ui.common.WindowUtils;
 
 import j.m_2;

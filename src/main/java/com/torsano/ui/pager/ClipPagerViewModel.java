@@ -10,7 +10,7 @@ import com.torsano.clips.ClipDefaults;
 import com.torsano.common.BaseViewModel;
 import com.torsano.container.ScopeContainer;
 import com.torsano.data.PagerState;
-import com.torsano.di.ControllerScope;
+import com.torsano.scope.ControllerScope;
 import com.torsano.events.ScreenEventsFlow;
 import com.torsano.ui.list.clips.ClipsControllerManager;
 import com.torsano.viewmodels.ClipIndexCombiner;

@@ -25,7 +25,7 @@ import com.torsano.common.WebLinkIntents;
 import com.torsano.common.WebLinkManager;
 import com.torsano.container.ScopeContainer;
 import com.torsano.data.ClipDataFlow;
-import com.torsano.di.ControllerScope;
+import com.torsano.scope.ControllerScope;
 import com.torsano.domain.entities.CategoryDetail;
 import com.torsano.domain.entities.UserActivity;
 import com.torsano.picasso.Picasso;
