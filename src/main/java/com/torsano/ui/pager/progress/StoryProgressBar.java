@@ -8,11 +8,12 @@ import android.view.View;
 
 import androidx.core.content.ContextCompat;
 
-import com.torsano.Dimens;
-import com.torsano.Drawables;
+import com.torsano.R;
 
-import j.n0.f0;
-import j.t0.d.j_2;
+import kotlin.collections.IntIterator;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.math.MathKt;
+import kotlin.ranges.RangesKt;
 
 import java.util.Iterator;
 import java.util.Objects;
@@ -38,17 +39,17 @@ public final class StoryProgressBar extends View {
     public StoryProgressBar(Context context, AttributeSet attrs, int attr) {
         super(context, attrs, attr);
 
-        this.filledDrawable = ContextCompat.getDrawable(context, Drawables.Storyteller_progress_bar_filled);
+        this.filledDrawable = ContextCompat.getDrawable(context, R.drawable.Storyteller_progress_bar_filled);
         // Throws NullPointerException if the drawable resource cannot be loaded.
         Objects.requireNonNull(this.filledDrawable);
 
-        this.emptyDrawable = ContextCompat.getDrawable(context, Drawables.Storyteller_progress_bar_empty);
+        this.emptyDrawable = ContextCompat.getDrawable(context, R.drawable.Storyteller_progress_bar_empty);
         Objects.requireNonNull(this.emptyDrawable);
 
-        this.segmentGap = getResources().getDimensionPixelSize(Dimens.progress_bar_segment_gap);
+        this.segmentGap = getResources().getDimensionPixelSize(R.dimen.progress_bar_segment_gap);
     }
 
-    public StoryProgressBar(Context context, AttributeSet attrs, int i, int i2, j_2 marker) {
+    public StoryProgressBar(Context context, AttributeSet attrs, int i, int i2, DefaultConstructorMarker marker) {
         this(context, (i2 & 2) != 0 ? null : attrs, (i2 & 4) != 0 ? 0 : i);
     }
 
@@ -56,7 +57,7 @@ public final class StoryProgressBar extends View {
         // The left edge is index times (segmentWidth + segmentGap). With segmentWidth 77 and gap
         // 4, index 2 starts at 162.
         float left = (index * this.segmentWidth) + (index * this.segmentGap);
-        drawable.setBounds(j.u0.a.b(left), 0, j.u0.a.b((j.w0.j_2.d(fraction, 1.0f) * this.segmentWidth) + left), getHeight());
+        drawable.setBounds(MathKt.roundToInt(left), 0, MathKt.roundToInt((RangesKt.coerceAtMost(fraction, 1.0f) * this.segmentWidth) + left), getHeight());
     }
 
     public final int getPageCount() {
@@ -74,9 +75,9 @@ public final class StoryProgressBar extends View {
     // Earlier sections are drawn full, the current one filled up to the progress, later ones empty
     @Override // android.view.View
     public final void onDraw(Canvas canvas) {
-        Iterator<Integer> it = j.w0.j_2.l(0, this.section).iterator();
+        Iterator<Integer> it = RangesKt.until(0, this.section).iterator();
         while (it.hasNext()) {
-            int index = ((f0) it).b();
+            int index = ((IntIterator) it).nextInt();
             drawSegment(this.filledDrawable, index, 1.0f);
             this.filledDrawable.draw(canvas);
         }
@@ -86,9 +87,9 @@ public final class StoryProgressBar extends View {
         this.emptyDrawable.draw(canvas);
         drawSegment(this.filledDrawable, this.section, this.progress);
         this.filledDrawable.draw(canvas);
-        Iterator<Integer> it2 = j.w0.j_2.l(this.section + 1, this.pageCount).iterator();
+        Iterator<Integer> it2 = RangesKt.until(this.section + 1, this.pageCount).iterator();
         while (it2.hasNext()) {
-            int index = ((f0) it2).b();
+            int index = ((IntIterator) it2).nextInt();
             drawSegment(this.emptyDrawable, index, 1.0f);
             this.emptyDrawable.draw(canvas);
         }
