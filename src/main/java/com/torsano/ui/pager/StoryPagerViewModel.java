@@ -5,6 +5,7 @@ import android.net.Uri;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.ViewModelKt;
 
+import com.torsano.analytics.StoryPagerStore;
 import com.torsano.common.BaseViewModel;
 import com.torsano.common.PlaybackClearedEvent;
 import com.torsano.common.StoryPlaybackController;
@@ -43,7 +44,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import k.a.b2;
+import kotlinx.coroutines.JobKt;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.channels.BufferOverflow;
@@ -100,15 +101,15 @@ public class StoryPagerViewModel extends BaseViewModel implements LifecycleObser
         this.screenEventsFlow = screenEventsFlow;
         this.coroutineScope = coroutineScope;
         this.storyStore = dataSource.getStoryStore();
-        this.viewModelScope = CoroutineScopeKt.CoroutineScope(ViewModelKt.getViewModelScope(this).getCoroutineContext().plus(b2.a(b2.l(ViewModelKt.getViewModelScope(this).getCoroutineContext()))));
+        this.viewModelScope = CoroutineScopeKt.CoroutineScope(ViewModelKt.getViewModelScope(this).getCoroutineContext().plus(JobKt.Job(JobKt.getJob(ViewModelKt.getViewModelScope(this).getCoroutineContext()))));
         this.pageLoader = LazyKt.lazy(new PageLoaderInitializer(this));
         this.storyPlaybackLoader = LazyKt.lazy(new PlaybackControllerInitializer(this));
         this.interactionLoader = LazyKt.lazy(new InteractionLoaderInitializer(this));
         this.analyticsLoader = LazyKt.lazy(new AnalyticsLoaderInitializer(this));
         // The store-change and data-source collectors run for the whole life of the view model,
         // until the view-model scope is cancelled.
-        FlowKt.launchIn(FlowKt.D(this.storyStore.getChanges(), new StoreChangesAction(this, null)), ViewModelKt.getViewModelScope(this));
-        FlowKt.launchIn(FlowKt.E(dataSource.getUpdates(), new DataSourceUpdatesAction(this, null)), ViewModelKt.getViewModelScope(this));
+        FlowKt.launchIn(FlowKt.mapLatest(this.storyStore.getChanges(), new StoreChangesAction(this, null)), ViewModelKt.getViewModelScope(this));
+        FlowKt.launchIn(FlowKt.onEach(dataSource.getUpdates(), new DataSourceUpdatesAction(this, null)), ViewModelKt.getViewModelScope(this));
         this.loadingFlow = StateFlowKt.MutableStateFlow(Boolean.FALSE);
         this.refreshingFlow = StateFlowKt.MutableStateFlow(Boolean.FALSE);
         this.pagerLoader = LazyKt.lazy(new PagerLoaderInitializer(this));
@@ -128,15 +129,15 @@ public class StoryPagerViewModel extends BaseViewModel implements LifecycleObser
         MutableStateFlow storiesFlow = this.storyStore.getStoriesFlow();
         StoryListFlow storyListFlow = new StoryListFlow(storiesFlow);
         CoroutineScope lifecycleScope = ViewModelKt.getViewModelScope(this);
-        SharingStarted sharingStarted = SharingStarted.Companion.a();
+        SharingStarted sharingStarted = SharingStarted.Companion.getEagerly();
         Story spacer = Story.Companion.getSPACER();
         Story spacer2 = Story.Companion.getSPACER();
         // Until the story list flow emits, subscribers see two spacer stories rather than an empty
         // list.
-        this.storiesState = FlowKt.stateIn(storyListFlow, lifecycleScope, sharingStarted, CollectionsKt.j(new Story[]{spacer, spacer2}));
+        this.storiesState = FlowKt.stateIn(storyListFlow, lifecycleScope, sharingStarted, CollectionsKt.listOf(new Story[]{spacer, spacer2}));
         // getCurrentStory falls back to the empty story, so this log line still has an id when no
         // story is current.
-        LoggingService.logDefault(BaseViewModel.getLoggingService(), getClass().getSimpleName() + ": dataLoaded, stories = " + this.storiesState + ", currentStory = " + getCurrentStory().getId());
+        BaseViewModel.getLoggingService().log(getClass().getSimpleName() + ": dataLoaded, stories = " + this.storiesState + ", currentStory = " + getCurrentStory().getId(), "Storyteller", null);
         collectScreenEvents();
     }
 
@@ -194,6 +195,19 @@ public class StoryPagerViewModel extends BaseViewModel implements LifecycleObser
         // With DROP_OLDEST, tryEmit never suspends, so this method can be called from
         // non-suspending UI code.
         requests.tryEmit(new FinishRequest(finishIndex, id, playCardUri, isUserInitiated, closedReason));
+    }
+
+    public final void requestFinish(boolean isUserInitiated, ClosedReason reason) {
+        requestFinish(this, isUserInitiated, reason, null, 4);
+    }
+
+    public final StoryPagerStore getStoryPagerStore() {
+        return (StoryPagerStore) this.analyticsLoader.getValue();
+    }
+
+    /** Logs the interaction session that the pager leaves when it stops. */
+    public final void saveState() {
+        BaseViewModel.getLoggingService().log(getClass().getSimpleName() + ": saveState, session = " + ((InteractionServiceImpl) this.interactionService).sessionHolder.getSession(), "Storyteller", null);
     }
 
     @Override
@@ -269,6 +283,6 @@ public class StoryPagerViewModel extends BaseViewModel implements LifecycleObser
      * constructor calls it once.
      */
     public final void collectScreenEvents() {
-        FlowKt.launchIn(FlowKt.E(this.screenEventsFlow.events, new ScreenEventsAction(this, null)), ViewModelKt.getViewModelScope(this));
+        FlowKt.launchIn(FlowKt.onEach(this.screenEventsFlow.events, new ScreenEventsAction(this, null)), ViewModelKt.getViewModelScope(this));
     }
 }

@@ -14,12 +14,13 @@ import com.torsano.analytics.ActivityTrackerImpl;
 import com.torsano.analytics.AdTracker;
 import com.torsano.analytics.AdTrackerImpl;
 import com.torsano.analytics.StoryPagerStore;
-import com.torsano.category.CurrentCategoryResolver;
+import com.torsano.category.CategoryResolver;
 import com.torsano.common.LinkNavigator;
 import com.torsano.common.LinkNavigatorImpl;
 import com.torsano.common.LinkRequest;
 import com.torsano.common.PlayStoreIntents;
-import com.torsano.common.UriExtensions;
+import com.torsano.data.PagerState;
+import com.torsano.extensions.UriExtensions;
 import com.torsano.common.WebLinkManager;
 import com.torsano.data.PageRepository;
 import com.torsano.data.QuizRepository;
@@ -46,10 +47,10 @@ import com.torsano.pager.StoryFlowCombiner;
 import com.torsano.pager.StoryViewModelCompanion;
 import com.torsano.pager.StoryViewModelStartAction;
 import com.torsano.pager.StoryViewModelWhenMappings;
-import com.torsano.picasso.Picasso;
+import com.squareup.picasso.Picasso;
 import com.torsano.prefetch.ImagePrefetchService;
 import com.torsano.prefetch.ImagePrefetchServiceImpl;
-import com.torsano.prefetch.PollEventListener;
+import com.torsano.preload.PollEventListener;
 import com.torsano.remote.dtos.PageType;
 import com.torsano.remote.dtos.ShareMethodDto;
 import com.torsano.scope.ControllerScope;
@@ -63,6 +64,8 @@ import kotlin.jvm.internal.Intrinsics;
 import java.util.List;
 import java.util.concurrent.CancellationException;
 
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.Job;
 import kotlinx.coroutines.channels.BufferOverflow;
@@ -107,6 +110,9 @@ public final class StoryViewModel extends ViewModel implements LifecycleObserver
     public final LoggingService loggingService;
     public final PageFlowMapper pageFlowWrapper;
     public Job shareJob;
+    public final PagerState pagerState = new PagerState();
+    public final MutableSharedFlow events = SharedFlowKt.MutableSharedFlow(0, 8, BufferOverflow.DROP_OLDEST);
+    public final MutableStateFlow heldFlow = StateFlowKt.MutableStateFlow(Boolean.FALSE);
 
     public StoryViewModel(String dataSourceId, String storyId, StoryPagerViewModel storyPagerViewModel, StoryPlaybackMode storyPlaybackMode, ControllerScope scope, Picasso picasso, WebLinkManager webLinkManager, DownloadService downloadService, LoggingService loggingService, ImagePrefetchService imagePrefetchService) {
         super();
@@ -143,14 +149,14 @@ public final class StoryViewModel extends ViewModel implements LifecycleObserver
         StoryEntry storyEntry = (StoryEntry) this.storyStore.getEntries().get(storyId);
         this.storyState = storyEntry == null ? StoryEntryDefaults.empty() : storyEntry;
         // Starts as false until the combined page and pause state first emits.
-        this.pageStateFlow = FlowKt.stateIn(FlowKt.w(new PageStatusFlow(getPageFlow()), this.isPausedFlow, new PageStateCombiner(null)), ViewModelKt.getViewModelScope(this), SharingStarted.Companion.a(), Boolean.FALSE);
-        this.storyFlow = FlowKt.w(this.pageStateFlow, getPageFlow(), new StoryFlowCombiner(null));
+        this.pageStateFlow = FlowKt.stateIn(FlowKt.flowCombine(new PageStatusFlow(getPageFlow()), this.isPausedFlow, new PageStateCombiner(null)), ViewModelKt.getViewModelScope(this), SharingStarted.Companion.getEagerly(), Boolean.FALSE);
+        this.storyFlow = FlowKt.flowCombine(this.pageStateFlow, getPageFlow(), new StoryFlowCombiner(null));
         this.pageFlowWrapper = new PageFlowMapper(getPageFlow());
         this.isSharingFlow = StateFlowKt.MutableStateFlow(Boolean.FALSE);
-        this.pausedFlow = FlowKt.w(getPageFlow(), this.isPausedFlow, new PausedFlowCombiner(this, null));
+        this.pausedFlow = FlowKt.flowCombine(getPageFlow(), this.isPausedFlow, new PausedFlowCombiner(this, null));
         this.openRequest = StateFlowKt.MutableStateFlow(null);
         // Launched in the view-model scope, so it is cancelled when this view model is cleared.
-        BuildersKt.d(ViewModelKt.getViewModelScope(this), null, null, new StoryViewModelStartAction(this, null), 3, null);
+        BuildersKt.launch(ViewModelKt.getViewModelScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new StoryViewModelStartAction(this, null));
         collectSharingState();
         // Taken from the entry captured above, so with the empty default entry the value is fixed
         // from that entry's story.
@@ -170,11 +176,35 @@ public final class StoryViewModel extends ViewModel implements LifecycleObserver
 
     public final void collectSharingState() {
         // Runs in the view-model scope and stops when this view model is cleared.
-        FlowKt.launchIn(FlowKt.w(FlowKt.o(FlowKt.w(this.isSharingFlow, this.isPausedFlow, new SharingPausedCombiner(null)), 1), this.storyState.pageState, new SharingStateAction(this, null)), ViewModelKt.getViewModelScope(this));
+        FlowKt.launchIn(FlowKt.flowCombine(FlowKt.drop(FlowKt.flowCombine(this.isSharingFlow, this.isPausedFlow, new SharingPausedCombiner(null)), 1), this.storyState.pageState, new SharingStateAction(this, null)), ViewModelKt.getViewModelScope(this));
     }
 
     public final MutableStateFlow getPageFlow() {
         return this.storyState.pageState;
+    }
+
+    public final PagerState getPagerState() {
+        return this.pagerState;
+    }
+
+    public final MutableSharedFlow getEvents() {
+        return this.events;
+    }
+
+    public final Flow getPausedFlow() {
+        return this.pausedFlow;
+    }
+
+    public final MutableStateFlow getHeldFlow() {
+        return this.heldFlow;
+    }
+
+    public final MutableStateFlow getIsSelectedFlow() {
+        return this.pagerState.getPageSelectedFlow();
+    }
+
+    public final MutableStateFlow getIsVisibleFlow() {
+        return this.pagerState.getPageVisibleFlow();
     }
 
     public final MutableSharedFlow getRequests() {
@@ -222,7 +252,7 @@ public final class StoryViewModel extends ViewModel implements LifecycleObserver
                 boolean hasAction = page.getHasAction();
                 String swipeUpText = page.getSwipeUpText();
                 String swipeUpUrl = page.getSwipeUpUrl();
-                List categories = CollectionsKt.B0(store.categorySource.categories);
+                List categories = CollectionsKt.toList(store.categorySource.categories);
                 ActivityRecorder recorder = (AdTrackerImpl) adTracker;
                 recorder.getClass();
                 Intrinsics.checkNotNullParameter(story, "story");
@@ -232,18 +262,18 @@ public final class StoryViewModel extends ViewModel implements LifecycleObserver
                 UserActivity.EventType eventType = UserActivity.EventType.AD_ACTION_BUTTON_TAPPED;
                 String pageType = type.serializedValue;
                 List<String> categoryNames = story.getCategoryNames();
-                CurrentCategory trackedCategory = CurrentCategoryResolver.resolve(story, categories);
+                CurrentCategory trackedCategory = CategoryResolver.resolve(story, categories);
                 recorder.recordActivity(new UserActivity(0L, eventType, null, null, null, null, null, null, null, null, null, null, null, null,
                         null, null, null, null, pageType, null, Boolean.valueOf(hasAction), swipeUpText, swipeUpUrl, null,
                         null, null, null, null, null, null, null, adKey, title, "stories", null, null, null, null, null,
-                        null, null, categoryNames, null, trackedCategory, null, false, null, 2139881469, 30204, null));
+                        null, null, categoryNames, null, trackedCategory, null, false, null));
             } else {
                 ActivityTracker activityTracker = store.activityTracker;
                 // Story and page positions come from the analytics store's resolver, not from the
                 // pager's own index.
                 int storyIndex = store.positionResolver.storyIndex(story);
                 int pageIndex = store.positionResolver.pageIndex(page);
-                List categories = CollectionsKt.B0(store.categorySource.categories);
+                List categories = CollectionsKt.toList(store.categorySource.categories);
                 StoryPlaybackMode storyPlaybackMode = store.storyPlaybackMode;
                 ActivityRecorder recorder = (ActivityTrackerImpl) activityTracker;
                 recorder.getClass();
@@ -261,12 +291,12 @@ public final class StoryViewModel extends ViewModel implements LifecycleObserver
                 int pageCount = story.getPageCount();
                 String mode = storyPlaybackMode.getMode();
                 List<String> categoryNames = story.getCategoryNames();
-                CurrentCategory trackedCategory = CurrentCategoryResolver.resolve(story, categories);
+                CurrentCategory trackedCategory = CategoryResolver.resolve(story, categories);
                 recorder.recordActivity(new UserActivity(0L, eventType, null, null, id, Integer.valueOf(storyIndex), title, null,
                         Integer.valueOf(pageCount), null, null, null, null, null, null, null, null, pageId, pageType,
                         Integer.valueOf(pageIndex), Boolean.valueOf(hasAction), swipeUpText, swipeUpUrl, null, null, mode,
                         null, null, null, null, null, null, null, null, null, null, null, null, null, null, null,
-                        categoryNames, null, trackedCategory, null, false, null, -41812339, 30207, null));
+                        categoryNames, null, trackedCategory, null, false, null));
             }
         }
         // Every branch below uses the swipe-up URL, except the Play Store branch, which uses the
@@ -326,7 +356,7 @@ public final class StoryViewModel extends ViewModel implements LifecycleObserver
             ActivityTracker activityTracker = store.activityTracker;
             int storyIndex = store.positionResolver.storyIndex(story);
             int pageIndex = store.positionResolver.pageIndex(page);
-            List categories = CollectionsKt.B0(store.categorySource.categories);
+            List categories = CollectionsKt.toList(store.categorySource.categories);
             StoryPlaybackMode storyPlaybackMode = store.storyPlaybackMode;
             ActivityRecorder recorder = (ActivityTrackerImpl) activityTracker;
             recorder.getClass();
@@ -341,12 +371,11 @@ public final class StoryViewModel extends ViewModel implements LifecycleObserver
             int pageCount = story.getPageCount();
             String mode = storyPlaybackMode.getMode();
             List<String> categoryNames = story.getCategoryNames();
-            CurrentCategory trackedCategory = CurrentCategoryResolver.resolve(story, categories);
+            CurrentCategory trackedCategory = CategoryResolver.resolve(story, categories);
             recorder.recordActivity(new UserActivity(0L, eventType, null, null, id, Integer.valueOf(storyIndex), title, null,
                     Integer.valueOf(pageCount), null, null, null, null, null, null, null, null, pageId, pageType,
                     Integer.valueOf(pageIndex), null, null, null, null, null, mode, null, null, null, null, null, null, null,
-                    null, null, null, null, null, null, null, null, categoryNames, null, trackedCategory, null, false, null,
-                    -34472307, 30207, null));
+                    null, null, null, null, null, null, null, null, categoryNames, null, trackedCategory, null, false, null));
         }
         // Set before the share method is checked, so it is true even when no share starts;
         // onResume clears it.
@@ -388,9 +417,9 @@ public final class StoryViewModel extends ViewModel implements LifecycleObserver
             Job job = this.shareJob;
             // Cancels a share still in progress, so at most one share job runs at a time.
             if (job != null) {
-                Job.DefaultImpls.cancel$default(job, (CancellationException) null, 1, (Object) null);
+                job.cancel((CancellationException) null);
             }
-            this.shareJob = BuildersKt.d(ViewModelKt.getViewModelScope(this), null, null, new PageShareAction(this, page, null), 3, null);
+            this.shareJob = BuildersKt.launch(ViewModelKt.getViewModelScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PageShareAction(this, page, null));
         }
     }
 }

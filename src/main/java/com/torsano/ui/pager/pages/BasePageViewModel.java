@@ -34,7 +34,7 @@ import com.torsano.pageflow.StateHolderInitializer;
 import com.torsano.player.StorytellerPlayer;
 import com.torsano.remote.ads.TrackingPixel;
 import com.torsano.remote.dtos.PageType;
-import com.torsano.scope.StorytellerScope;
+import com.torsano.scope.ControllerScope;
 import com.torsano.ui.pager.StoryViewModel;
 
 import kotlin.Lazy;
@@ -44,12 +44,16 @@ import kotlin.jvm.internal.Intrinsics;
 import java.util.Iterator;
 import java.util.List;
 
-import k.a.b2;
-import k.a.f3.f0;
-import k.a.f3.f_2;
-import k.a.f3.u;
-import k.a.i_2;
-import k.a.x1;
+import kotlinx.coroutines.flow.FlowKt;
+import kotlinx.coroutines.flow.SharingStarted;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.JobKt;
+import kotlinx.coroutines.flow.MutableSharedFlow;
+import kotlin.collections.CollectionsKt;
+import java.util.concurrent.CancellationException;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.flow.Flow;
 import kotlinx.coroutines.flow.MutableStateFlow;
@@ -72,7 +76,7 @@ public abstract class BasePageViewModel extends ViewModel implements LifecycleOb
     public final StoryViewModel storyViewModel;
     public final String storyId;
     public final String pageId;
-    public final StorytellerScope scope;
+    public final ControllerScope scope;
     public final StorytellerPlayer storytellerPlayer;
     public final MutableStateFlow finishedFlow;
     public final Lazy stateHolder;
@@ -88,10 +92,10 @@ public abstract class BasePageViewModel extends ViewModel implements LifecycleOb
     public final Flow pageStateFlow;
     public final StateFlow isActiveFlow;
     public final Lazy pageResource;
-    public x1 resumeJob;
+    public Job resumeJob;
 
     public BasePageViewModel(DataSource dataSource, StoryViewModel storyViewModel, String storyId, String pageId,
-            StorytellerScope scope, StorytellerPlayer storytellerPlayer) {
+            ControllerScope scope, StorytellerPlayer storytellerPlayer) {
         super();
         this.dataSource = dataSource;
         this.storyViewModel = storyViewModel;
@@ -141,28 +145,28 @@ public abstract class BasePageViewModel extends ViewModel implements LifecycleOb
         Boolean initial = Boolean.FALSE;
         // FALSE until the first ON_RESUME; onPaused sets it back to FALSE.
         resumedFlow = StateFlowKt.MutableStateFlow(initial);
-        Flow resumedVisible = f_2.w(resumedFlow, pageVisibleFlow, new ResumedVisibleCombiner(null));
+        Flow resumedVisible = FlowKt.flowCombine(resumedFlow, pageVisibleFlow, new ResumedVisibleCombiner(null));
         CoroutineScope viewModelScope = ViewModelKt.getViewModelScope(this);
-        f0.a sharingStarted = f0.a_4;
-        StateFlow isShownFlow = f_2.H(resumedVisible, viewModelScope, sharingStarted.a(), initial);
+        SharingStarted.Companion sharingStarted = SharingStarted.Companion;
+        StateFlow isShownFlow = FlowKt.stateIn(resumedVisible, viewModelScope, sharingStarted.getEagerly(), initial);
         StateFlow currentStory = storyStore.getCurrentStoryFlow();
-        isCurrentFlow = f_2.H(new CurrentStoryFlow(currentStory, this), ViewModelKt.getViewModelScope(this),
-                sharingStarted.a(), initial);
+        isCurrentFlow = FlowKt.stateIn(new CurrentStoryFlow(currentStory, this), ViewModelKt.getViewModelScope(this),
+                sharingStarted.getEagerly(), initial);
         MutableStateFlow pageSelectedFlow = this.storyViewModel.getPagerState().getPageSelectedFlow();
-        combinedFlow = f_2.H(f_2.j(isShownFlow, isCurrentFlow, pageSelectedFlow, new CombinedStateCombiner(null)),
-                ViewModelKt.getViewModelScope(this), sharingStarted.a(), initial);
-        u events = this.storyViewModel.getEvents();
-        pageStateFlow = f_2.l(new PageEventFlow(events, this), this.storyViewModel.getPausedFlow(),
+        combinedFlow = FlowKt.stateIn(FlowKt.combine(isShownFlow, isCurrentFlow, pageSelectedFlow, new CombinedStateCombiner(null)),
+                ViewModelKt.getViewModelScope(this), sharingStarted.getEagerly(), initial);
+        MutableSharedFlow events = this.storyViewModel.getEvents();
+        pageStateFlow = FlowKt.combine(new PageEventFlow(events, this), this.storyViewModel.getPausedFlow(),
                 this.storyViewModel.getHeldFlow(), pageSelectedFlow, combinedFlow, new PageStateCombiner(null));
         // isActiveFlow is seeded with TRUE where the other shared flows here pass FALSE.
-        isActiveFlow = f_2.H(f_2.i(isCurrentFlow, pageVisibleFlow, new ActiveStateCombiner(null)),
-                ViewModelKt.getViewModelScope(this), sharingStarted.a(), Boolean.TRUE);
+        isActiveFlow = FlowKt.stateIn(FlowKt.combine(isCurrentFlow, pageVisibleFlow, new ActiveStateCombiner(null)),
+                ViewModelKt.getViewModelScope(this), sharingStarted.getEagerly(), Boolean.TRUE);
         pageResource = LazyKt.lazy(new PageResourceInitializer(this));
         // Gives resumeJob a value before any lifecycle event, so onPaused and onResume always have
         // a job to pass on.
-        resumeJob = b2.b(null, 1, null);
+        resumeJob = JobKt.Job((Job) null);
         // Reacts to isActiveFlow for as long as viewModelScope lives.
-        f_2.z(f_2.E(isActiveFlow, new ActiveStateHandler(this, null)), ViewModelKt.getViewModelScope(this));
+        FlowKt.launchIn(FlowKt.onEach(isActiveFlow, new ActiveStateHandler(this, null)), ViewModelKt.getViewModelScope(this));
     }
 
     public final StoryStore getStoryStore() {
@@ -190,17 +194,16 @@ public abstract class BasePageViewModel extends ViewModel implements LifecycleOb
                 String swipeUpText = page.getSwipeUpText();
                 String swipeUpUrl = page.getSwipeUpUrl();
                 List<TrackingPixel> trackingPixels = page.getTrackingPixels();
-                List categories = j.n0.n_2.B0(dataSource.categories);
+                List categories = CollectionsKt.toList(dataSource.categories);
                 DefaultActivityTracker tracker = (DefaultActivityTracker) value;
                 UserActivity.EventType eventType = UserActivity.EventType.AD_PAGE_FIRST_QUARTER;
-                String pageType = type.typeName;
+                String pageType = type.serializedValue;
                 List<String> categoryNames = adStory.getCategoryNames();
                 CurrentCategory category = CategoryResolver.resolve(adStory, categories);
                 tracker.track(new UserActivity(0L, eventType, null, null, null, null, null, null, null, null, null, null,
                         null, null, null, null, null, null, pageType, null, Boolean.valueOf(hasAction), swipeUpText,
                         swipeUpUrl, null, adTime, null, null, null, null, null, null, adId, title, "stories", null, null,
-                        null, null, null, null, null, categoryNames, null, category, null, false, null, 2123104253,
-                        30204, null));
+                        null, null, null, null, null, categoryNames, null, category, null, false, null));
                 // Tracking pixels for a quartile fire after its event is tracked.
                 tracker.firePixels(eventType, trackingPixels);
             }
@@ -214,17 +217,16 @@ public abstract class BasePageViewModel extends ViewModel implements LifecycleOb
                 String swipeUpText = page.getSwipeUpText();
                 String swipeUpUrl = page.getSwipeUpUrl();
                 List<TrackingPixel> trackingPixels = page.getTrackingPixels();
-                List categories = j.n0.n_2.B0(dataSource.categories);
+                List categories = CollectionsKt.toList(dataSource.categories);
                 DefaultActivityTracker tracker = (DefaultActivityTracker) value;
                 UserActivity.EventType eventType = UserActivity.EventType.AD_PAGE_MID;
-                String pageType = type.typeName;
+                String pageType = type.serializedValue;
                 List<String> categoryNames = adStory.getCategoryNames();
                 CurrentCategory category = CategoryResolver.resolve(adStory, categories);
                 tracker.track(new UserActivity(0L, eventType, null, null, null, null, null, null, null, null, null, null,
                         null, null, null, null, null, null, pageType, null, Boolean.valueOf(hasAction), swipeUpText,
                         swipeUpUrl, null, adTime, null, null, null, null, null, null, adId, title, "stories", null, null,
-                        null, null, null, null, null, categoryNames, null, category, null, false, null, 2123104253,
-                        30204, null));
+                        null, null, null, null, null, categoryNames, null, category, null, false, null));
                 tracker.firePixels(eventType, trackingPixels);
             }
             if (previous < 0.75F && progress >= 0.75F) {
@@ -237,17 +239,16 @@ public abstract class BasePageViewModel extends ViewModel implements LifecycleOb
                 String swipeUpText = page.getSwipeUpText();
                 String swipeUpUrl = page.getSwipeUpUrl();
                 List<TrackingPixel> trackingPixels = page.getTrackingPixels();
-                List categories = j.n0.n_2.B0(dataSource.categories);
+                List categories = CollectionsKt.toList(dataSource.categories);
                 DefaultActivityTracker tracker = (DefaultActivityTracker) value;
                 UserActivity.EventType eventType = UserActivity.EventType.AD_PAGE_THIRD;
-                String pageType = type.typeName;
+                String pageType = type.serializedValue;
                 List<String> categoryNames = adStory.getCategoryNames();
                 CurrentCategory category = CategoryResolver.resolve(adStory, categories);
                 tracker.track(new UserActivity(0L, eventType, null, null, null, null, null, null, null, null, null, null,
                         null, null, null, null, null, null, pageType, null, Boolean.valueOf(hasAction), swipeUpText,
                         swipeUpUrl, null, adTime, null, null, null, null, null, null, adId, title, "stories", null, null,
-                        null, null, null, null, null, categoryNames, null, category, null, false, null, 2123104253,
-                        30204, null));
+                        null, null, null, null, null, categoryNames, null, category, null, false, null));
                 tracker.firePixels(eventType, trackingPixels);
             }
             if (previous < 1.0F && progress >= 1.0F) {
@@ -260,17 +261,16 @@ public abstract class BasePageViewModel extends ViewModel implements LifecycleOb
                 String swipeUpText = page.getSwipeUpText();
                 String swipeUpUrl = page.getSwipeUpUrl();
                 List<TrackingPixel> trackingPixels = page.getTrackingPixels();
-                List categories = j.n0.n_2.B0(dataSource.categories);
+                List categories = CollectionsKt.toList(dataSource.categories);
                 DefaultActivityTracker tracker = (DefaultActivityTracker) value;
                 UserActivity.EventType eventType = UserActivity.EventType.AD_PAGE_COMPLETE;
-                String pageType = type.typeName;
+                String pageType = type.serializedValue;
                 List<String> categoryNames = adStory.getCategoryNames();
                 CurrentCategory category = CategoryResolver.resolve(adStory, categories);
                 tracker.track(new UserActivity(0L, eventType, null, null, null, null, null, null, null, null, null, null,
                         null, null, null, null, null, null, pageType, null, Boolean.valueOf(hasAction), swipeUpText,
                         swipeUpUrl, null, adTime, null, null, null, null, null, null, adId, title, "stories", null, null,
-                        null, null, null, null, null, categoryNames, null, category, null, false, null, 2123104253,
-                        30204, null));
+                        null, null, null, null, null, categoryNames, null, category, null, false, null));
                 tracker.firePixels(eventType, trackingPixels);
             }
             // Stored even when lower than before. After progress drops to 0.2, reaching 0.25 again
@@ -301,7 +301,7 @@ public abstract class BasePageViewModel extends ViewModel implements LifecycleOb
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     public final void onPaused() {
-        x1.a.a(resumeJob, null, 1, null);
+        resumeJob.cancel((CancellationException) null);
         resumedFlow.setValue(Boolean.FALSE);
     }
 
@@ -312,9 +312,9 @@ public abstract class BasePageViewModel extends ViewModel implements LifecycleOb
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     public final void onResume() {
         resumedFlow.setValue(Boolean.TRUE);
-        x1.a.a(resumeJob, null, 1, null);
+        resumeJob.cancel((CancellationException) null);
         finishedFlow.setValue(Boolean.FALSE);
-        resumeJob = i_2.d(ViewModelKt.getViewModelScope(this), null, null, new ResumeJob(this, null), 3, null);
+        resumeJob = BuildersKt.launch(ViewModelKt.getViewModelScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ResumeJob(this, null));
     }
 
     public final StateFlow getIsCurrentFlow() {
@@ -326,6 +326,10 @@ public abstract class BasePageViewModel extends ViewModel implements LifecycleOb
     }
 
     public abstract StateFlow getContentFlow();
+
+    public final Flow getStoryStateFlow() {
+        return pageStateFlow;
+    }
 
     public final StateFlow getCombinedFlow() {
         return combinedFlow;

@@ -12,14 +12,17 @@ import com.torsano.pageflow.ImageStateCombiner;
 import com.torsano.pageflow.ImageStateHandler;
 import com.torsano.pageflow.ImageTimerListener;
 import com.torsano.pageflow.ImageViewModelCompanion;
-import com.torsano.picasso.Picasso;
+import com.squareup.picasso.Picasso;
 import com.torsano.player.StorytellerPlayer;
 import com.torsano.progress.ProgressController;
-import com.torsano.scope.StorytellerScope;
+import com.torsano.scope.ControllerScope;
 import com.torsano.ui.pager.StoryViewModel;
 
-import k.a.f3.f_2;
-import k.a.i_2;
+import kotlinx.coroutines.flow.FlowKt;
+import kotlinx.coroutines.flow.SharingStarted;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.flow.Flow;
 import kotlinx.coroutines.flow.MutableStateFlow;
 import kotlinx.coroutines.flow.StateFlow;
@@ -37,7 +40,7 @@ public final class ImageViewModel extends BasePageViewModel {
     public final ProgressController progressController;
 
     public ImageViewModel(DataSource dataSource, StoryViewModel storyViewModel, String storyId, String pageId,
-            StorytellerScope scope, Picasso picasso, StorytellerPlayer storytellerPlayer) {
+            ControllerScope scope, Picasso picasso, StorytellerPlayer storytellerPlayer) {
         super(dataSource, storyViewModel, storyId, pageId, scope, storytellerPlayer);
         this.picasso = picasso;
         visibleFlow = StateFlowKt.MutableStateFlow(Boolean.FALSE);
@@ -50,13 +53,13 @@ public final class ImageViewModel extends BasePageViewModel {
         progressController = controller;
         // Combines paused, combined, visible and held state; ImageStateHandler reacts to every
         // change.
-        Flow stateFlow = f_2.k(storyViewModel.getPausedFlow(), getCombinedFlow(), getVisibleFlow(),
+        Flow stateFlow = FlowKt.combine(storyViewModel.getPausedFlow(), getCombinedFlow(), getVisibleFlow(),
                 storyViewModel.getHeldFlow(), new ImageStateCombiner(null));
-        i_2.d(ViewModelKt.getViewModelScope(this), null, null, new ImageLoadJob(this, null), 3, null);
-        f_2.z(f_2.E(getCombinedFlow(), new ImageCombinedHandler(this, dataSource, null)),
+        BuildersKt.launch(ViewModelKt.getViewModelScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ImageLoadJob(this, null));
+        FlowKt.launchIn(FlowKt.onEach(getCombinedFlow(), new ImageCombinedHandler(this, dataSource, null)),
                 ViewModelKt.getViewModelScope(this));
-        f_2.z(f_2.E(stateFlow, new ImageStateHandler(this, null)), ViewModelKt.getViewModelScope(this));
-        f_2.z(f_2.E(getIsActiveFlow(), new ImageActiveHandler(this, storyViewModel, null)),
+        FlowKt.launchIn(FlowKt.onEach(stateFlow, new ImageStateHandler(this, null)), ViewModelKt.getViewModelScope(this));
+        FlowKt.launchIn(FlowKt.onEach(getIsActiveFlow(), new ImageActiveHandler(this, storyViewModel, null)),
                 ViewModelKt.getViewModelScope(this));
     }
 

@@ -32,27 +32,29 @@ import com.torsano.pageflow.PollVoteJob;
 import com.torsano.pageflow.PollVotesHandler;
 import com.torsano.pageflow.SelectionFlow;
 import com.torsano.pageflow.VoteFlow;
-import com.torsano.picasso.Picasso;
+import com.squareup.picasso.Picasso;
 import com.torsano.player.StorytellerPlayer;
 import com.torsano.poll.Poll;
 import com.torsano.poll.PollOption;
-import com.torsano.preload.DefaultVideoPreloadService;
+import com.torsano.preload.VideoPreloadRegistry;
 import com.torsano.preload.PreloadListener;
 import com.torsano.preload.VideoPreloadService;
 import com.torsano.progress.ProgressController;
-import com.torsano.scope.StorytellerScope;
+import com.torsano.scope.ControllerScope;
 import com.torsano.storage.VoteStorage;
 import com.torsano.ui.pager.StoryViewModel;
 
-import j.n0.n_2;
 import kotlin.TuplesKt;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import k.a.f3.f0;
-import k.a.f3.f_2;
-import k.a.i_2;
+import kotlinx.coroutines.flow.FlowKt;
+import kotlinx.coroutines.flow.SharingStarted;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.collections.CollectionsKt;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.flow.Flow;
 import kotlinx.coroutines.flow.MutableStateFlow;
@@ -86,7 +88,7 @@ public class PollViewModel extends BasePageViewModel implements PreloadListener 
     public final ProgressController videoController;
 
     public PollViewModel(DataSource dataSource, StoryViewModel storyViewModel, String storyId, String pageId,
-            StorytellerScope scope, Picasso picasso, StorytellerPlayer storytellerPlayer,
+            ControllerScope scope, Picasso picasso, StorytellerPlayer storytellerPlayer,
             VideoPreloadService videoPreloadService) {
         super(dataSource, storyViewModel, storyId, pageId, scope, storytellerPlayer);
         this.picasso = picasso;
@@ -105,26 +107,26 @@ public class PollViewModel extends BasePageViewModel implements PreloadListener 
         VoteFlow voteFlow = new VoteFlow(votesFlow, this);
         SelectionFlow selection = new SelectionFlow(voteFlow);
         CoroutineScope viewModelScope = ViewModelKt.getViewModelScope(this);
-        f0.a sharingStarted = f0.a_4;
-        selectionFlow = f_2.H(selection, viewModelScope, sharingStarted.a(), null);
-        StateFlow percentages = f_2.H(new PercentagesFlow(selectionFlow, this), ViewModelKt.getViewModelScope(this),
-                sharingStarted.a(), n_2.g());
-        percentagesFlow = f_2.H(new DisplayedPercentagesFlow(percentages, this), ViewModelKt.getViewModelScope(this),
-                sharingStarted.a(), n_2.g());
-        hasVotedFlow = f_2.H(new HasVotedFlow(votesFlow), ViewModelKt.getViewModelScope(this), sharingStarted.a(),
+        SharingStarted.Companion sharingStarted = SharingStarted.Companion;
+        selectionFlow = FlowKt.stateIn(selection, viewModelScope, sharingStarted.getEagerly(), null);
+        StateFlow percentages = FlowKt.stateIn(new PercentagesFlow(selectionFlow, this), ViewModelKt.getViewModelScope(this),
+                sharingStarted.getEagerly(), CollectionsKt.emptyList());
+        percentagesFlow = FlowKt.stateIn(new DisplayedPercentagesFlow(percentages, this), ViewModelKt.getViewModelScope(this),
+                sharingStarted.getEagerly(), CollectionsKt.emptyList());
+        hasVotedFlow = FlowKt.stateIn(new HasVotedFlow(votesFlow), ViewModelKt.getViewModelScope(this), sharingStarted.getEagerly(),
                 Boolean.FALSE);
         pendingVoteFlow = StateFlowKt.MutableStateFlow(null);
         // Only video polls start a VideoActivityTracker and PollVideoJob; image polls skip both.
         if (poll.hasVideo()) {
             new VideoActivityTracker(getStateHolder(), storytellerPlayer, getStory(), getStoryIndex(), getPage(),
                     ViewModelKt.getViewModelScope(this)).start();
-            i_2.d(ViewModelKt.getViewModelScope(this), null, null, new PollVideoJob(this, null), 3, null);
+            BuildersKt.launch(ViewModelKt.getViewModelScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PollVideoJob(this, null));
         }
-        f_2.z(f_2.E(getCombinedFlow(), new PollCombinedHandler(this, dataSource, null)),
+        FlowKt.launchIn(FlowKt.onEach(getCombinedFlow(), new PollCombinedHandler(this, dataSource, null)),
                 ViewModelKt.getViewModelScope(this));
         imageLoadedFlow = StateFlowKt.MutableStateFlow(null);
         Iterable iterable = poll.getOptions();
-        ArrayList list = new ArrayList<>(n_2.q(iterable, 10));
+        ArrayList list = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(iterable, 10));
         // Pairs each option's key with its value, keeping the poll's option order.
         for (PollOption option : (Iterable<PollOption>) iterable) {
             list.add(TuplesKt.to(option.getKey(), option.getValue()));
@@ -133,26 +135,26 @@ public class PollViewModel extends BasePageViewModel implements PreloadListener 
         optionsLoadedFlow = StateFlowKt.MutableStateFlow(null);
         // For image polls, readiness combines imageLoadedFlow and optionsLoadedFlow, and both
         // start as null.
-        Flow readyFlow = f_2.w(imageLoadedFlow, optionsLoadedFlow, new PollReadyCombiner(null));
+        Flow readyFlow = FlowKt.flowCombine(imageLoadedFlow, optionsLoadedFlow, new PollReadyCombiner(null));
         // Video polls are ready once the player is
         if (poll.hasVideo()) {
             MutableStateFlow playerReady = player.getReadyFlow();
             readyFlow = new PlayerReadyFlow(playerReady);
         }
         CoroutineScope readyScope = ViewModelKt.getViewModelScope(this);
-        f0.a started = f0.a_4;
-        f0 startedStrategy = started.a();
+        SharingStarted.Companion started = SharingStarted.Companion;
+        SharingStarted startedStrategy = started.getEagerly();
         Boolean initial = Boolean.FALSE;
-        contentFlow = f_2.H(readyFlow, readyScope, startedStrategy, initial);
+        contentFlow = FlowKt.stateIn(readyFlow, readyScope, startedStrategy, initial);
         // shownFlow combines content readiness with the base combinedFlow. startFlow and
         // visibleStateFlow both derive from it, together with paused and held state.
-        StateFlow shownFlow = f_2.H(f_2.w(contentFlow, getCombinedFlow(), new PollContentCombiner(null)),
-                ViewModelKt.getViewModelScope(this), started.a(), initial);
-        StateFlow startFlow = f_2.H(f_2.j(shownFlow, storyViewModel.getPausedFlow(), storyViewModel.getHeldFlow(),
-                new PollStartCombiner(null)), ViewModelKt.getViewModelScope(this), started.a(), initial);
-        visibleStateFlow = f_2.H(f_2.j(shownFlow, storyViewModel.getPausedFlow(), storyViewModel.getHeldFlow(),
-                new PollVisibleCombiner(null)), ViewModelKt.getViewModelScope(this), started.a(), initial);
-        f_2.z(f_2.E(getIsCurrentFlow(), new PollCurrentHandler(this, null)), ViewModelKt.getViewModelScope(this));
+        StateFlow shownFlow = FlowKt.stateIn(FlowKt.flowCombine(contentFlow, getCombinedFlow(), new PollContentCombiner(null)),
+                ViewModelKt.getViewModelScope(this), started.getEagerly(), initial);
+        StateFlow startFlow = FlowKt.stateIn(FlowKt.combine(shownFlow, storyViewModel.getPausedFlow(), storyViewModel.getHeldFlow(),
+                new PollStartCombiner(null)), ViewModelKt.getViewModelScope(this), started.getEagerly(), initial);
+        visibleStateFlow = FlowKt.stateIn(FlowKt.combine(shownFlow, storyViewModel.getPausedFlow(), storyViewModel.getHeldFlow(),
+                new PollVisibleCombiner(null)), ViewModelKt.getViewModelScope(this), started.getEagerly(), initial);
+        FlowKt.launchIn(FlowKt.onEach(getIsCurrentFlow(), new PollCurrentHandler(this, null)), ViewModelKt.getViewModelScope(this));
         // Video polls use the page's play-card uri as the background; image polls use the poll's
         // image uri.
         backgroundUri = poll.hasVideo() ? getPage().getPlayCardUri() : poll.getImageUri();
@@ -163,17 +165,17 @@ public class PollViewModel extends BasePageViewModel implements PreloadListener 
         controller.setListener(new PollTimerListener(storyViewModel, controller, this, pageId));
         videoController = controller;
         // Both jobs launch only after every flow field above is assigned.
-        i_2.d(ViewModelKt.getViewModelScope(this), null, null, new PollLoadJob(this, null), 3, null);
-        i_2.d(ViewModelKt.getViewModelScope(this), null, null, new PollVoteJob(this, null), 3, null);
-        f_2.z(f_2.E(startFlow, new PollStartHandler(this, null)), ViewModelKt.getViewModelScope(this));
-        f_2.z(f_2.E(votesFlow, new PollVotesHandler(this, null)), ViewModelKt.getViewModelScope(this));
-        f_2.z(f_2.E(visibleStateFlow, new PollVisibleHandler(this, pageId, null)),
+        BuildersKt.launch(ViewModelKt.getViewModelScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PollLoadJob(this, null));
+        BuildersKt.launch(ViewModelKt.getViewModelScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PollVoteJob(this, null));
+        FlowKt.launchIn(FlowKt.onEach(startFlow, new PollStartHandler(this, null)), ViewModelKt.getViewModelScope(this));
+        FlowKt.launchIn(FlowKt.onEach(votesFlow, new PollVotesHandler(this, null)), ViewModelKt.getViewModelScope(this));
+        FlowKt.launchIn(FlowKt.onEach(visibleStateFlow, new PollVisibleHandler(this, pageId, null)),
                 ViewModelKt.getViewModelScope(this));
         // Reacts to the pair of combinedFlow and the player's playback flow, not to either one
         // alone.
-        f_2.z(f_2.w(getCombinedFlow(), player.getPlaybackFlow(), new PollPlaybackHandler(this, null)),
+        FlowKt.launchIn(FlowKt.flowCombine(getCombinedFlow(), player.getPlaybackFlow(), new PollPlaybackHandler(this, null)),
                 ViewModelKt.getViewModelScope(this));
-        f_2.z(f_2.E(getIsActiveFlow(), new PollActiveHandler(this, storyViewModel, null)),
+        FlowKt.launchIn(FlowKt.onEach(getIsActiveFlow(), new PollActiveHandler(this, storyViewModel, null)),
                 ViewModelKt.getViewModelScope(this));
     }
 
@@ -189,7 +191,7 @@ public class PollViewModel extends BasePageViewModel implements PreloadListener 
     @Override
     public final void onCleared() {
         super.onCleared();
-        ((DefaultVideoPreloadService) videoPreloadService).removeListener(this);
+        ((VideoPreloadRegistry) videoPreloadService).removeListener(this);
     }
 
     @Override

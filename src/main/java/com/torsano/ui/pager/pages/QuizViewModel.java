@@ -11,7 +11,7 @@ import com.torsano.domain.entities.quiz.QuizAnswer;
 import com.torsano.domain.entities.stories.Story;
 import com.torsano.timer.CountdownTimer;
 import com.torsano.player.StorytellerPlayer;
-import com.torsano.picasso.v;
+import com.squareup.picasso.Picasso;
 import com.torsano.ui.pager.StoryViewModel;
 import com.torsano.data.QuizDataFactory;
 import com.torsano.data.QuizData;
@@ -30,16 +30,19 @@ import com.torsano.viewmodel.TimeoutCollector;
 import com.torsano.viewmodel.PlaybackCollector;
 import com.torsano.viewmodel.DataSourceCollector;
 
+import kotlinx.coroutines.flow.FlowKt;
+import kotlinx.coroutines.flow.SharingStarted;
+import kotlinx.coroutines.flow.StateFlow;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.flow.MutableSharedFlow;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import k.a.f3.f0;
-import k.a.f3.f_2;
-import k.a.f3.i0;
-import k.a.f3.k0;
-import k.a.f3.u;
-import k.a.i_2;
 
 /**
  * View model for one quiz question page. Question state comes from the story store's quiz data,
@@ -47,28 +50,29 @@ import k.a.i_2;
  */
 public final class QuizViewModel extends BasePageViewModel {
     public static final QuizViewModelCompanion Companion = new QuizViewModelCompanion();
-    public final k.a.f3.v answerId;
-    public final i0 answerStateFlow;
-    public final k.a.f3.v answerLocked;
+    public final MutableStateFlow answerId;
+    public final StateFlow answerStateFlow;
+    public final MutableStateFlow answerLocked;
     public final List<QuizAnswer> answers;
     public final CountdownTimer countdownTimer;
-    public final v picasso;
+    public final Picasso picasso;
     public final String playbackMode;
     public final Quiz quiz;
     public final QuestionData questionData;
     public final QuizData quizData;
-    public final k.a.f3.v selectedAnswerId;
+    public final QuizRepository quizRepository = (QuizRepository) getStoryStore();
+    public final MutableStateFlow selectedAnswerId;
     public final boolean summary;
-    public final u timeoutState;
+    public final MutableSharedFlow timeoutState;
     public final int timeLimit;
 
     public QuizViewModel(DataSource dataSource, StoryViewModel storyViewModel, String storyId,
                          String pageId, ControllerScope scope, String playbackMode,
-                         v picasso, StorytellerPlayer storytellerPlayer) {
+                         Picasso picasso, StorytellerPlayer storytellerPlayer) {
         super(dataSource, storyViewModel, storyId, pageId, scope, storytellerPlayer);
         this.playbackMode = playbackMode;
         this.picasso = picasso;
-        this.answerId = k0.a(null);
+        this.answerId = StateFlowKt.MutableStateFlow(null);
         CountdownTimer countdownTimer = new CountdownTimer(ViewModelKt.getViewModelScope(this));
 
         // Set the duration using milliseconds
@@ -85,22 +89,22 @@ public final class QuizViewModel extends BasePageViewModel {
         // answerStateFlow must be assigned before the content flow below is built, because
         // getContentFlow() returns it and would still be null if called earlier.
         AnswerStateMapper answerStateMapper = new AnswerStateMapper(this.answerId);
-        this.answerStateFlow = f_2.H(answerStateMapper, ViewModelKt.getViewModelScope(this), f0.a.a(), Boolean.FALSE);
+        this.answerStateFlow = FlowKt.stateIn(answerStateMapper, ViewModelKt.getViewModelScope(this), SharingStarted.Companion.getEagerly(), Boolean.FALSE);
 
         // Define content flow
-        i0 contentFlow = f_2.H(
-            f_2.w(getContentFlow(), getCombinedFlow(), new ContentCombiner(null)),
+        StateFlow contentFlow = FlowKt.stateIn(
+            FlowKt.flowCombine(getContentFlow(), getCombinedFlow(), new ContentCombiner(null)),
             ViewModelKt.getViewModelScope(this),
-            f0.a.a(),
+            SharingStarted.Companion.getEagerly(),
             Boolean.FALSE
         );
 
         // Quiz state combines the content flow with whether this story is selected and visible.
-        i0 quizStateFlow = f_2.H(f_2.j(
+        StateFlow quizStateFlow = FlowKt.stateIn(FlowKt.combine(
             contentFlow,
             storyViewModel.getIsSelectedFlow(), storyViewModel.getIsVisibleFlow(),
             new QuizStateCombiner(null)
-        ), ViewModelKt.getViewModelScope(this), f0.a.a(), Boolean.FALSE);
+        ), ViewModelKt.getViewModelScope(this), SharingStarted.Companion.getEagerly(), Boolean.FALSE);
         // The page must carry engagement data with a quiz. Its quiz id and question id are the
         // keys for the lookups below.
         this.quiz = getPage().getEngagementData().getQuiz();
@@ -129,12 +133,12 @@ public final class QuizViewModel extends BasePageViewModel {
         timeoutState = quizData.getTimeoutState();
 
         // Subscribe to events
-        i_2.d(ViewModelKt.getViewModelScope(this), null, null, new PageInitCollector(this, null), 3, null);
-        f_2.z(f_2.E(quizStateFlow, new AnswerCollector(this, null)), ViewModelKt.getViewModelScope(this));
-        f_2.z(f_2.E(contentFlow, new PlaybackCollector(storytellerPlayer, null)), ViewModelKt.getViewModelScope(this));
-        f_2.z(f_2.E(getIsActiveFlow(), new ScreenEventCollector(storyViewModel, this, null)), ViewModelKt.getViewModelScope(this));
-        f_2.z(f_2.E(getCombinedFlow(), new DataSourceCollector(this, dataSource, null)), ViewModelKt.getViewModelScope(this));
-        f_2.z(f_2.E(this.timeoutState, new TimeoutCollector(this, null)), ViewModelKt.getViewModelScope(this));
+        BuildersKt.launch(ViewModelKt.getViewModelScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PageInitCollector(this, null));
+        FlowKt.launchIn(FlowKt.onEach(quizStateFlow, new AnswerCollector(this, null)), ViewModelKt.getViewModelScope(this));
+        FlowKt.launchIn(FlowKt.onEach(contentFlow, new PlaybackCollector(storytellerPlayer, null)), ViewModelKt.getViewModelScope(this));
+        FlowKt.launchIn(FlowKt.onEach(getIsActiveFlow(), new ScreenEventCollector(storyViewModel, this, null)), ViewModelKt.getViewModelScope(this));
+        FlowKt.launchIn(FlowKt.onEach(getCombinedFlow(), new DataSourceCollector(this, dataSource, null)), ViewModelKt.getViewModelScope(this));
+        FlowKt.launchIn(FlowKt.onEach(this.timeoutState, new TimeoutCollector(this, null)), ViewModelKt.getViewModelScope(this));
     }
 
     /**
@@ -147,7 +151,7 @@ public final class QuizViewModel extends BasePageViewModel {
     }
 
     @Override
-    public final i0 getContentFlow() {
+    public final StateFlow getContentFlow() {
         return this.answerStateFlow;
     }
 

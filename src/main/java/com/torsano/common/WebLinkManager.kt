@@ -1,0 +1,51 @@
+@file:JvmName("PlayStoreIntents")
+
+package com.torsano.common
+
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import com.torsano.Storyteller
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+
+/** Opens an action's web link in the SDK's in-app browser (`LinkActivity`). */
+class WebLinkManager(@JvmField val context: Context) {
+    fun openLink(url: String, dataSourceId: String, isClip: Boolean) {
+        context.startActivity(
+            Intent().setClassName(context, "com.torsano.ui.link.LinkActivity").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                .putExtra("EXTRA_LINK_URL", url).putExtra("DATA_SOURCE_ID", dataSourceId).putExtra("IS_CLIP", isClip),
+        )
+    }
+
+    companion object
+}
+
+/** The store page of an app in the Play Store. */
+fun WebLinkManager.Companion.create(context: Context, id: String): Intent =
+    Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$id")).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+
+/** A link into the host app, handed to the host's delegate. */
+data class LinkRequest(val url: String)
+
+interface LinkNavigator
+
+/** Hands each in-app link request to the host's delegate (`userNavigatedToApp`). */
+class LinkNavigatorImpl(scope: CoroutineScope) : LinkNavigator {
+    @JvmField val requests = MutableSharedFlow<LinkRequest>(extraBufferCapacity = 1)
+
+    init {
+        requests.onEach { Storyteller.getStorytellerDelegate()?.userNavigatedToApp(it.url) }.launchIn(scope)
+    }
+}
+
+/** Tells the player's playback that it has ended. */
+interface StoryPlaybackController
+
+object PlaybackClearedEvent
+
+class StoryPlaybackControllerImpl : StoryPlaybackController {
+    @JvmField val events = MutableSharedFlow<Any>(extraBufferCapacity = 8)
+}

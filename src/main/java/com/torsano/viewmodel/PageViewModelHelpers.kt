@@ -1,0 +1,141 @@
+package com.torsano.viewmodel
+
+import com.torsano.data.DataSource
+import com.torsano.pager.StoryEvent
+import com.torsano.player.StorytellerPlayer
+import com.torsano.timer.CountdownTimer
+import com.torsano.ui.pager.StoryViewModel
+import com.torsano.ui.pager.pages.QuizViewModel
+import com.torsano.ui.pager.pages.VideoViewModel
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.map
+import kotlin.coroutines.Continuation
+
+class QuizViewModelCompanion
+
+class VideoViewModelCompanion
+
+// QuizViewModel
+
+/** Whether the user has picked an answer. */
+class AnswerStateMapper(answerId: MutableStateFlow<String?>) : Flow<Boolean> by answerId.map({ it != null })
+
+class ContentCombiner(continuation: Continuation<*>?) : suspend (Boolean, Boolean) -> Boolean {
+    override suspend fun invoke(answered: Boolean, shown: Boolean) = answered && shown
+}
+
+class QuizStateCombiner(continuation: Continuation<*>?) : suspend (Boolean, Boolean, Boolean) -> Boolean {
+    override suspend fun invoke(answered: Boolean, selected: Boolean, visible: Boolean) = answered && selected && visible
+}
+
+/** A question answered before shows that answer again. */
+class PageInitCollector(private val model: QuizViewModel, continuation: Continuation<*>?) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        model.selectedAnswerId?.value?.let { model.answerId.value = it }
+    }
+}
+
+/** The answer the user picked on the shown page is submitted, once, and the countdown stops. */
+class AnswerCollector(private val model: QuizViewModel, continuation: Continuation<*>?) : suspend (Boolean) -> Unit {
+    override suspend fun invoke(answered: Boolean) {
+        val answerId = model.answerId.value as String?
+        if (!answered || answerId == null || model.isQuestionResolved) return
+        model.countdownTimer.pause()
+        model.quizRepository.submitAnswer(model.story, model.page, model.quiz, answerId, model.playbackMode, model.dataSource)
+    }
+}
+
+/** A quiz page plays no video. */
+class PlaybackCollector(private val player: StorytellerPlayer, continuation: Continuation<*>?) : suspend (Boolean) -> Unit {
+    override suspend fun invoke(answered: Boolean) = player.pause()
+}
+
+/** The countdown runs while the page is active and its question open. */
+class ScreenEventCollector(private val storyViewModel: StoryViewModel, private val model: QuizViewModel, continuation: Continuation<*>?) :
+    suspend (Boolean) -> Unit {
+    override suspend fun invoke(active: Boolean) =
+        if (active && !model.isQuestionResolved && !model.summary) model.countdownTimer.resume() else model.countdownTimer.pause()
+}
+
+/** The countdown waits while the page is not shown. */
+class DataSourceCollector(private val model: QuizViewModel, private val dataSource: DataSource, continuation: Continuation<*>?) : suspend (Boolean) -> Unit {
+    override suspend fun invoke(shown: Boolean) {
+        if (!shown) model.countdownTimer.pause()
+    }
+}
+
+/** The quiz timed out: an open question times out. */
+class TimeoutCollector(private val model: QuizViewModel, continuation: Continuation<*>?) : suspend (Boolean) -> Unit {
+    override suspend fun invoke(timedOut: Boolean) {
+        if (timedOut && model.questionData != null && !model.isQuestionResolved) model.timeoutQuestion()
+    }
+}
+
+/** The question's time ran out: an open question times out. */
+class TimeoutCallback(private val storyViewModel: StoryViewModel, private val timer: CountdownTimer, private val model: QuizViewModel, private val pageId: String) :
+    CountdownTimer.Callback {
+    override fun onTimeout() {
+        if (model.questionData != null && !model.isQuestionResolved) model.timeoutQuestion()
+    }
+}
+
+// VideoViewModel
+
+class VideoStateCombiner(continuation: Continuation<*>?) : suspend (Boolean, Boolean, Boolean) -> Boolean {
+    override suspend fun invoke(shown: Boolean, selected: Boolean, visible: Boolean) = shown && selected && visible
+}
+
+/** Loads the page's video; it is loading until the player is ready. */
+class VideoLifecycleCollector(private val model: VideoViewModel, continuation: Continuation<*>?) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        model.loadingState.value = true
+        model.storytellerPlayer.prepare(model.page.uri)
+        model.storytellerPlayer.getReadyFlow().first { it }
+        model.loadingState.value = false
+    }
+}
+
+/** The video plays while its page shows on the selected, visible story. */
+class PlaybackStateCollector(private val model: VideoViewModel, continuation: Continuation<*>?) : suspend (Boolean) -> Unit {
+    override suspend fun invoke(play: Boolean) = if (play) model.storytellerPlayer.play() else model.storytellerPlayer.pause()
+}
+
+/** While the page shows, its progress goes to the ad quartile tracking. */
+class SectionCollector(private val model: VideoViewModel, continuation: Continuation<*>?) : suspend (Boolean) -> Unit {
+    override suspend fun invoke(shown: Boolean) {
+        val duration = model.page.duration * 1000f
+        while (shown && model.combinedFlow.value == true && duration > 0) {
+            model.trackAdProgress(model.storytellerPlayer.getCurrentPosition() / duration)
+            delay(250)
+        }
+    }
+}
+
+class ErrorCollector(private val model: VideoViewModel, continuation: Continuation<*>?) : suspend (Any?) -> Unit {
+    override suspend fun invoke(state: Any?) {
+        model.errorState.value = (model.storytellerPlayer.getPlaybackStateFlow().value == StorytellerPlayer.State.ERROR).takeIf { it }
+    }
+}
+
+/** Playing and buffering follow the player; a video that ended on the shown page moves the story on. */
+class PlayerStateCollector(private val model: VideoViewModel, continuation: Continuation<*>?) : suspend (Boolean, StorytellerPlayer.State) -> Unit {
+    override suspend fun invoke(shown: Boolean, state: StorytellerPlayer.State) {
+        model.playingState.value = state == StorytellerPlayer.State.PLAYING
+        model.bufferingState.value = state == StorytellerPlayer.State.PREPARING
+        if (shown && state == StorytellerPlayer.State.ENDED) {
+            model.finishedFlow.value = true
+            model.storyViewModel.events.tryEmit(StoryEvent.NEXT_PAGE)
+        }
+    }
+}
+
+/** The pages whose video was shown. */
+class ViewedSectionsCollector(private val model: VideoViewModel, continuation: Continuation<*>?) : suspend (Boolean) -> Unit {
+    override suspend fun invoke(shown: Boolean) {
+        if (shown) (model.viewedSections as MutableMap<Any, Any>)[model.pageId] = true
+    }
+}
