@@ -8,6 +8,12 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.DeserializationStrategy
 import kotlinx.serialization.builtins.ListSerializer
+import kotlinx.serialization.builtins.MapSerializer
+import kotlinx.serialization.builtins.serializer
+import kotlinx.serialization.json.JsonObject
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.json.JSONObject
 import kotlinx.serialization.json.Json
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.OkHttpClient
@@ -27,12 +33,21 @@ class StorytellerApi(private val client: OkHttpClient, private val json: Json, p
 
     suspend fun storyForPage(pageId: String): StoryDto = get("api/pages/$pageId/story", StoryDto.`$serializer`.INSTANCE)
 
-    private suspend fun <T> get(path: String, serializer: DeserializationStrategy<T>, vararg query: Pair<String, String>): T =
+    /** Votes for a poll's option; the answer is each option's share of the votes, in percent. */
+    suspend fun vote(pollId: String, optionKey: String): Map<String, Int> =
+        get("api/polls/$pollId/votes", MapSerializer(String.serializer(), Int.serializer()), body = JSONObject().put("optionKey", optionKey))
+
+    /** Answers a quiz question; the answer says whether it was correct. */
+    suspend fun answer(quizId: String, questionId: String, answerId: String): JsonObject =
+        get("api/quizzes/$quizId/answers", JsonObject.serializer(), body = JSONObject().put("questionId", questionId).put("answerId", answerId))
+
+    private suspend fun <T> get(path: String, serializer: DeserializationStrategy<T>, vararg query: Pair<String, String>, body: JSONObject? = null): T =
         withContext(Dispatchers.IO) {
             val environment = prefsService.environment() ?: prefsService.defaultEnvironment()
             val url = environment.baseUrl.toHttpUrl().newBuilder().addPathSegments(path)
                 .apply { query.forEach { (name, value) -> addQueryParameter(name, value) } }.build()
-            client.newCall(Request.Builder().url(url).build()).execute().use { response ->
+            val request = Request.Builder().url(url).apply { body?.let { post(it.toString().toRequestBody("application/json".toMediaType())) } }
+            client.newCall(request.build()).execute().use { response ->
                 if (!response.isSuccessful) throw ApiException(response.code)
                 json.decodeFromString(serializer, response.body!!.string())
             }

@@ -25,8 +25,20 @@ class DataSource(
     val scope: CoroutineScope,
 ) {
     val listViewConfig = ListViewConfig()
-    var categories: List<String> = emptyList()
+    @JvmField var categories: List<String> = emptyList()
     val stories = MutableStateFlow<List<Story>>(emptyList())
+    val quizRepository = QuizRepository()
+    @JvmField val readTracker = ReadTracker(stories)
+    private val repository = StoryRepository(api, scope)
+    private val pageRepository = PageRepository()
+
+    fun getStoryStore() = quizRepository
+
+    fun getRepository() = repository
+
+    fun getPageRepository() = pageRepository
+
+    fun getUpdates() = stories
 
     suspend fun reload() {
         stories.value = api.stories(categories).map(::toStory)

@@ -119,7 +119,7 @@ class QuizRepository : StoryStore {
     /** Takes the loaded stories; entries of stories already held keep their shown page. */
     @Synchronized
     fun setStories(list: List<Story>, quizList: List<TriviaQuizDto> = emptyList()) {
-        entries = list.associate { it.id to (entries[it.id]?.takeIf { e -> e.story == it } ?: StoryEntry(it, MutableStateFlow(it.pages.firstOrNull()))) }
+        entries = list.associate { it.id to (entries[it.id]?.takeIf { e -> e.story.pages == it.pages } ?: StoryEntry(it, MutableStateFlow(it.pages.firstOrNull()))) }
         list.flatMap { it.pages }.forEach { pollVotes.getOrPut(it.id) { PollVoteHolder() } }
         quizList.forEach { quizzes[it.quizId] = QuizDataFactory.create(it) }
         stories.value = list

@@ -3,6 +3,8 @@ package com.torsano.di
 import android.content.Context
 import com.squareup.picasso.Cache
 import com.squareup.picasso.LruCache
+import com.squareup.picasso.Picasso
+import com.torsano.debug.DebugTools
 import com.torsano.d2.ApiKeyInterceptor
 import com.torsano.d2.StorytellerApi
 import com.torsano.data.DataSource
@@ -47,6 +49,8 @@ class AppComponent(module: AppModule, val context: Context) {
     @JvmField val bigCache: Provider<Cache> = single { LruCache(context) }
     @JvmField val bigTileCache: Provider<Cache> = single { LruCache(context) }
     @JvmField val fastLruCache: Provider<Cache> = single { LruCache(context) }
+    @JvmField val fastPicasso: Provider<Picasso> = single { Picasso.Builder(context).memoryCache(fastLruCache.get()).build() }
+    @JvmField val debugTools: Provider<DebugTools> = single { DebugTools() }
     private val datasourceManager = single {
         DatasourceManager { id -> DataSource(id, storytellerApi.get(), settingsService.get(), storytellerScope.get()) }
     }

@@ -4,7 +4,7 @@ import com.torsano.domain.entities.InteractionSession
 
 /** Holds the user's current interaction session (time spent and pages seen). */
 class InteractionSessionHolder {
-    var session: InteractionSession = InteractionSession.EMPTY
+    @JvmField var session: InteractionSession = InteractionSession.EMPTY
 }
 
 interface InteractionService {
@@ -12,7 +12,7 @@ interface InteractionService {
 }
 
 class InteractionServiceImpl : InteractionService {
-    val sessionHolder = InteractionSessionHolder()
+    @JvmField val sessionHolder = InteractionSessionHolder()
 
     override fun clear() {
         sessionHolder.session = InteractionSession.EMPTY

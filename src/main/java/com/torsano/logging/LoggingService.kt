@@ -6,6 +6,7 @@ import android.util.Log
 class LoggingService {
     var enabled: Boolean = false
 
+    @JvmOverloads
     fun log(message: String, category: String = "Storyteller", throwable: Throwable? = null) {
         if (enabled) Log.d(category, message, throwable)
     }

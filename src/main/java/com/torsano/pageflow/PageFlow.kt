@@ -126,7 +126,7 @@ class ImageStateHandler(private val model: ImageViewModel, continuation: Continu
 /** A page that stops showing starts its time again when it shows next. */
 class ImageCombinedHandler(private val model: BasePageViewModel, private val dataSource: DataSource, continuation: Continuation<*>?) : suspend (Boolean) -> Unit {
     override suspend fun invoke(shown: Boolean) {
-        if (!shown && !model.finishedFlow.value) (model as? ImageViewModel)?.progressController?.reset()
+        if (!shown && model.finishedFlow.value != true) (model as? ImageViewModel)?.progressController?.reset()
     }
 }
 
@@ -214,7 +214,7 @@ class PollVideoJob(private val model: PollViewModel, continuation: Continuation<
 
 class PollCombinedHandler(private val model: PollViewModel, private val dataSource: DataSource, continuation: Continuation<*>?) : suspend (Boolean) -> Unit {
     override suspend fun invoke(shown: Boolean) {
-        if (!shown && !model.finishedFlow.value) model.videoController.reset()
+        if (!shown && model.finishedFlow.value != true) model.videoController.reset()
     }
 }
 

@@ -22,3 +22,6 @@ class ShareManager(private val context: Context, @JvmField val loggingService: L
         context.startActivity(Intent.createChooser(intent, story.title).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
     }
 }
+
+/** Hands the downloaded media of a shared page to the share target (its own class, as the app has a FileProvider of its own). */
+class ShareFileProvider : androidx.core.content.FileProvider()

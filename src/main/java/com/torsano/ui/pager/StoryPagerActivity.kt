@@ -8,7 +8,7 @@ import androidx.activity.viewModels
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.lifecycle.lifecycleScope
 import androidx.viewpager2.widget.ViewPager2
-import com.torsano.Layouts
+import com.torsano.R
 import com.torsano.databinding.ClipPagerBinding
 import com.torsano.debug.DebugTools
 import com.torsano.di.AppComponent
@@ -42,7 +42,7 @@ import kotlin.math.abs
  * Full screen activity hosting the story pager. Dragging the pager down
  * far enough closes it.
  */
-internal class StoryPagerActivity : StoryPagerBaseActivity(Layouts.storyPagerActivity) {
+internal open class StoryPagerActivity : StoryPagerBaseActivity(R.layout.storyteller_story_pager) {
 
     companion object {
 
@@ -103,7 +103,7 @@ internal class StoryPagerActivity : StoryPagerBaseActivity(Layouts.storyPagerAct
                         }
                         activity.binding.storytellerStoryPagerContainer.y =
                             activity.binding.root.y + offset + activity.binding.root.paddingTop
-                        activity.binding.storytellerStoryPagerContainer.pivotY = 0f
+                        activity.binding.storytellerStoryPagerContainer.pivotX = 0f
                         activity.binding.storytellerStoryPagerContainer.pivotY = 0f
                         activity.binding.storytellerStoryPagerContainer.scaleX = scale
                         activity.binding.storytellerStoryPagerContainer.scaleY = scale
@@ -126,8 +126,8 @@ internal class StoryPagerActivity : StoryPagerBaseActivity(Layouts.storyPagerAct
                         activity.dragProgress < activity.closeThreshold
                     ) {
                         activity.viewModel.requestFinish(
-                            closing = true,
-                            reason = ClosedReason.GESTURE
+                            true,
+                            ClosedReason.GESTURE
                         )
                     } else {
                         // Restore full opacity, since the drag faded the background with the
@@ -189,15 +189,15 @@ internal class StoryPagerActivity : StoryPagerBaseActivity(Layouts.storyPagerAct
         }
 
         // Dependency Injection
-        val component = AppComponentHolder.component() as AppComponent
+        val component = AppComponentHolder.get()
         // Dependencies and the view model observer are set before super.onCreate, so they are
         // already in place while it runs.
-        datasourceManager = component.datasourceManagerProvider.get()
-        loggingService = component.loggingServiceProvider.get()
-        prefsService = component.prefsServiceProvider.get()
-        fastPicasso = component.fastPicassoProvider.get()
-        loaderFactory = component.loaderFactoryProvider.get()
-        debugTools = component.debugToolsProvider.get()
+        datasourceManager = component.datasourceManager()
+        loggingService = component.loggingService.get()
+        prefsService = component.prefsService.get()
+        fastPicasso = component.fastPicasso.get()
+        loaderFactory = LoaderFactory(component)
+        debugTools = component.debugTools.get()
         lifecycle.addObserver(viewModel)
         super.onCreate(savedInstanceState)
 
@@ -224,8 +224,8 @@ internal class StoryPagerActivity : StoryPagerBaseActivity(Layouts.storyPagerAct
         ProgressBarUtils.applyColor(
             binding.storytellerStoryPagerProgressBar,
             progressHelper.config(this)
-                .colors()
-                .primary()
+                .colors
+                .primary
         )
 
         debugTools.attach(
@@ -259,8 +259,8 @@ internal class StoryPagerActivity : StoryPagerBaseActivity(Layouts.storyPagerAct
      */
     override fun onBackPressed() {
         viewModel.requestFinish(
-            closing = true,
-            reason = ClosedReason.NAV_BUTTON_TAPPED
+            true,
+            ClosedReason.NAV_BUTTON_TAPPED
         )
     }
 

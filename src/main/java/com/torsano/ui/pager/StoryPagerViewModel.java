@@ -207,7 +207,7 @@ public class StoryPagerViewModel extends BaseViewModel implements LifecycleObser
 
     /** Logs the interaction session that the pager leaves when it stops. */
     public final void saveState() {
-        BaseViewModel.getLoggingService().log(getClass().getSimpleName() + ": saveState, session = " + ((InteractionServiceImpl) this.interactionService).sessionHolder.getSession(), "Storyteller", null);
+        BaseViewModel.getLoggingService().log(getClass().getSimpleName() + ": saveState, session = " + ((InteractionServiceImpl) this.interactionService).sessionHolder.session, "Storyteller", null);
     }
 
     @Override

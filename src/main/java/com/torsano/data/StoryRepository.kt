@@ -1,0 +1,35 @@
+package com.torsano.data
+
+import com.torsano.d2.StorytellerApi
+import com.torsano.di.AppComponentHolder
+import com.torsano.domain.entities.quiz.Quiz
+import com.torsano.domain.entities.pages.Page
+import com.torsano.domain.entities.stories.Story
+import com.torsano.remote.dtos.ReadStatus
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.launch
+
+/** Sends the user's poll votes and quiz answers to the stories API. */
+class StoryRepository(private val api: StorytellerApi, private val scope: CoroutineScope) {
+    suspend fun vote(pollId: String, optionKey: String): Map<String, Int> = api.vote(pollId, optionKey)
+
+    fun sendAnswer(story: Story, page: Page, quiz: Quiz, answerId: String, playbackMode: String) {
+        scope.launch {
+            runCatching { api.answer(quiz.quizId.orEmpty(), quiz.questionId.orEmpty(), answerId) }.onFailure {
+                AppComponentHolder.get().loggingService().log("StoryRepository: answer of ${story.id}/${page.id} not sent", "Storyteller", it)
+            }
+        }
+    }
+}
+
+/** Marks pages read; a story whose pages are all read shows as read in its list. */
+class ReadTracker(private val stories: MutableStateFlow<List<Story>>) {
+    fun markAsRead(storyId: String, pageId: String) {
+        val repository = AppComponentHolder.get().readStatusRepository.get()
+        val readPageIds = synchronized(repository) { repository.readPageIds.apply { add(pageId) }.toSet() }
+        stories.value = stories.value.map { story ->
+            if (story.id == storyId && story.pages.all { it.id in readPageIds }) story.copy(readStatus = ReadStatus.READ) else story
+        }
+    }
+}
