@@ -64,6 +64,11 @@ class AppComponent(module: AppModule, val context: Context) {
     }
 }
 
+/** What a data-source scope gives its holders. */
+interface ClipsControllerHolder {
+    fun dataSource(): DataSource
+}
+
 /** Holds the component that [com.torsano.device.contentprovider.StorytellerContentProvider] builds at app start. */
 object ComponentRegistry {
     lateinit var component: AppComponent

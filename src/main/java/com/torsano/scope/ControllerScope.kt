@@ -1,10 +1,11 @@
 package com.torsano.scope
 
 import com.torsano.data.DataSource
+import com.torsano.di.ClipsControllerHolder
 
 /** A data source kept alive while at least one [ScopeHandle] holds it. */
-class ControllerScope(val id: String, private val dataSource: DataSource) {
+class ControllerScope(val id: String, private val dataSource: DataSource) : ClipsControllerHolder {
     internal val handles: MutableSet<ScopeHandle> = LinkedHashSet()
 
-    fun dataSource(): DataSource = dataSource
+    override fun dataSource(): DataSource = dataSource
 }

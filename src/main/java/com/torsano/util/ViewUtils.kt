@@ -57,3 +57,13 @@ object ViewUtils {
     fun isPhone(activity: Activity): Boolean =
         activity.resources.configuration.screenLayout and Configuration.SCREENLAYOUT_SIZE_MASK < Configuration.SCREENLAYOUT_SIZE_LARGE
 }
+
+fun Context.findActivity(): Activity? = ViewUtils.findActivity(this)
+
+val Context.lifecycleOwner: LifecycleOwner? get() = ViewUtils.findLifecycleOwner(this)
+
+/** Shows the view by fading it in from transparent. */
+fun View.fadeIn() {
+    alpha = 0f
+    animate().alpha(1f).start()
+}

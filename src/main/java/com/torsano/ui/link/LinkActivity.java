@@ -52,7 +52,7 @@ import com.torsano.n0.ViewModelStoreProvider;
 import com.torsano.p2.ListViewConfig;
 import com.torsano.common.BaseActivity;
 import com.torsano.r2.TypefaceUtils;
-import com.torsano.w.AppComponent;
+import com.torsano.di.AppComponent;
 import com.torsano.di.AppComponentHolder;
 import com.torsano.datasource.DatasourceManager;
 

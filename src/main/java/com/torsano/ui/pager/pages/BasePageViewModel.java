@@ -34,7 +34,7 @@ import com.torsano.pageflow.StateHolderInitializer;
 import com.torsano.player.StorytellerPlayer;
 import com.torsano.remote.ads.TrackingPixel;
 import com.torsano.remote.dtos.PageType;
-import com.torsano.scope.StorytellerScope;
+import com.torsano.scope.ControllerScope;
 import com.torsano.ui.pager.StoryViewModel;
 
 import kotlin.Lazy;
@@ -72,7 +72,7 @@ public abstract class BasePageViewModel extends ViewModel implements LifecycleOb
     public final StoryViewModel storyViewModel;
     public final String storyId;
     public final String pageId;
-    public final StorytellerScope scope;
+    public final ControllerScope scope;
     public final StorytellerPlayer storytellerPlayer;
     public final MutableStateFlow finishedFlow;
     public final Lazy stateHolder;
@@ -91,7 +91,7 @@ public abstract class BasePageViewModel extends ViewModel implements LifecycleOb
     public x1 resumeJob;
 
     public BasePageViewModel(DataSource dataSource, StoryViewModel storyViewModel, String storyId, String pageId,
-            StorytellerScope scope, StorytellerPlayer storytellerPlayer) {
+            ControllerScope scope, StorytellerPlayer storytellerPlayer) {
         super();
         this.dataSource = dataSource;
         this.storyViewModel = storyViewModel;

@@ -15,7 +15,7 @@ import com.torsano.pageflow.ImageViewModelCompanion;
 import com.torsano.picasso.Picasso;
 import com.torsano.player.StorytellerPlayer;
 import com.torsano.progress.ProgressController;
-import com.torsano.scope.StorytellerScope;
+import com.torsano.scope.ControllerScope;
 import com.torsano.ui.pager.StoryViewModel;
 
 import k.a.f3.f_2;
@@ -37,7 +37,7 @@ public final class ImageViewModel extends BasePageViewModel {
     public final ProgressController progressController;
 
     public ImageViewModel(DataSource dataSource, StoryViewModel storyViewModel, String storyId, String pageId,
-            StorytellerScope scope, Picasso picasso, StorytellerPlayer storytellerPlayer) {
+            ControllerScope scope, Picasso picasso, StorytellerPlayer storytellerPlayer) {
         super(dataSource, storyViewModel, storyId, pageId, scope, storytellerPlayer);
         this.picasso = picasso;
         visibleFlow = StateFlowKt.MutableStateFlow(Boolean.FALSE);

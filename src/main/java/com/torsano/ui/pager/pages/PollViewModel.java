@@ -40,7 +40,7 @@ import com.torsano.preload.DefaultVideoPreloadService;
 import com.torsano.preload.PreloadListener;
 import com.torsano.preload.VideoPreloadService;
 import com.torsano.progress.ProgressController;
-import com.torsano.scope.StorytellerScope;
+import com.torsano.scope.ControllerScope;
 import com.torsano.storage.VoteStorage;
 import com.torsano.ui.pager.StoryViewModel;
 
@@ -86,7 +86,7 @@ public class PollViewModel extends BasePageViewModel implements PreloadListener 
     public final ProgressController videoController;
 
     public PollViewModel(DataSource dataSource, StoryViewModel storyViewModel, String storyId, String pageId,
-            StorytellerScope scope, Picasso picasso, StorytellerPlayer storytellerPlayer,
+            ControllerScope scope, Picasso picasso, StorytellerPlayer storytellerPlayer,
             VideoPreloadService videoPreloadService) {
         super(dataSource, storyViewModel, storyId, pageId, scope, storytellerPlayer);
         this.picasso = picasso;
