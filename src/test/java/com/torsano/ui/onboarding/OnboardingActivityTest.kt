@@ -36,6 +36,8 @@ class OnboardingActivityTest {
         val views = activity.onboardingViews
         assertEquals(views.titleView.currentTextColor, views.moveGestureTitle.currentTextColor)
         assertEquals(views.subTitle.currentTextColor, views.moveGestureSubTitle.currentTextColor)
+        // The default theme's 8 dp corners, in pixels, on the card around the start button.
+        assertEquals(8 * activity.resources.displayMetrics.density, views.cardView.radius, 0.01f)
         views.startArea.performClick()
         assertTrue(activity.isFinishing)
     }
