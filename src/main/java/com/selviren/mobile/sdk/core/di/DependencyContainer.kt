@@ -6,6 +6,8 @@ import com.selviren.mobile.sdk.core.analytics.AnalyticsManager
 import com.selviren.mobile.sdk.core.integration.Integration
 import com.selviren.mobile.sdk.core.integration.IntegrationController
 import com.selviren.mobile.sdk.core.integration.IntegrationIdentifiers
+import com.selviren.mobile.sdk.core.io.assets.controller.CoreAssetsController
+import com.selviren.mobile.sdk.core.io.assets.controller.CoreAssetsControllerImpl
 import com.selviren.mobile.sdk.core.natives.browser.CustomTabsController
 import com.selviren.mobile.sdk.core.natives.browser.CustomTabsControllerImpl
 import com.selviren.mobile.sdk.core.natives.network.NetworkManager
@@ -25,6 +27,7 @@ internal open class DependencyContainer(
     private val debugManager = DebugManager()
     private val customTabsController: CustomTabsController by lazy { CustomTabsControllerImpl(this) }
     private val networkManager by lazy { NetworkManager(integration, integrationController.sessionId) }
+    private val assetsController: CoreAssetsController by lazy { CoreAssetsControllerImpl(this) }
 
     open fun provideIntegrationController(): IntegrationController = integrationController
 
@@ -39,4 +42,9 @@ internal open class DependencyContainer(
     open fun provideCustomTabsController(): CustomTabsController? = customTabsController
 
     open fun provideNetworkManager(): NetworkManager = networkManager
+
+    /**
+     * The remote configuration and assets; an integration's container gives its own kind.
+     */
+    open fun provideAssetsController(): CoreAssetsController = assetsController
 }

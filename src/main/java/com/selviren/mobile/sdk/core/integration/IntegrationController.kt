@@ -1,11 +1,17 @@
 package com.selviren.mobile.sdk.core.integration
 
 import com.selviren.mobile.sdk.KlarnaMobileSDKError
+import com.selviren.mobile.sdk.api.KlarnaEnvironment
 import com.selviren.mobile.sdk.api.KlarnaEventHandler
 import com.selviren.mobile.sdk.api.KlarnaLoggingLevel
+import com.selviren.mobile.sdk.api.KlarnaProduct
 import com.selviren.mobile.sdk.api.KlarnaProductEvent
+import com.selviren.mobile.sdk.api.KlarnaRegion
+import com.selviren.mobile.sdk.api.KlarnaResourceEndpoint
+import com.selviren.mobile.sdk.api.KlarnaTheme
 import com.selviren.mobile.sdk.api.component.KlarnaComponent
 import com.selviren.mobile.sdk.core.analytics.AnalyticsLoggerDelegate
+import com.selviren.mobile.sdk.core.analytics.extensions.createErrorEvent
 import com.selviren.mobile.sdk.core.analytics.extensions.createEvent
 import com.selviren.mobile.sdk.core.analytics.Analytics
 import com.selviren.mobile.sdk.core.analytics.model.payload.MobileSdkErrorPayload
@@ -30,6 +36,60 @@ internal class IntegrationController(val integration: Integration?, integrationI
     var loggingLevel: KlarnaLoggingLevel
         get() = consoleLogger.getLoggingLevel()
         set(value) = consoleLogger.setLoggingLevel(value, LogModifier.Merchant)
+
+    /**
+     * The environment, region, endpoint, theme and return URL the app set for this integration.
+     */
+    var environment: KlarnaEnvironment? = null
+        private set
+    var region: KlarnaRegion? = null
+        private set
+    var resourceEndpoint: KlarnaResourceEndpoint = KlarnaResourceEndpoint.default
+        private set
+    var theme: KlarnaTheme = KlarnaTheme.getDefault()
+        private set
+    var returnURL: String? = null
+        private set
+    var products: Set<KlarnaProduct> = emptySet()
+
+    fun setEnvironment(environment: KlarnaEnvironment?, analyticsLoggerDelegate: AnalyticsLoggerDelegate?) {
+        this.environment = environment
+    }
+
+    fun setRegion(region: KlarnaRegion?, analyticsLoggerDelegate: AnalyticsLoggerDelegate?) {
+        this.region = region
+    }
+
+    fun setResourceEndpoint(resourceEndpoint: KlarnaResourceEndpoint, analyticsLoggerDelegate: AnalyticsLoggerDelegate?) {
+        this.resourceEndpoint = resourceEndpoint
+    }
+
+    fun setTheme(theme: KlarnaTheme, analyticsLoggerDelegate: AnalyticsLoggerDelegate?) {
+        this.theme = theme
+    }
+
+    fun setReturnURL(returnURL: String?, analyticsLoggerDelegate: AnalyticsLoggerDelegate?) {
+        this.returnURL = returnURL
+    }
+
+    /**
+     * Tells the app's event handler that the SDK refused [action], disabled by its configuration
+     * or not started.
+     */
+    fun sendSdkNotAvailableError(
+        error: KlarnaMobileSDKError,
+        sdkDisabled: Boolean,
+        action: String?,
+        errorMessage: String?,
+        analyticsLoggerDelegate: AnalyticsLoggerDelegate?
+    ) {
+        eventDispatcher?.dispatchError(error)
+        analyticsLoggerDelegate?.logEvent(
+            createErrorEvent(error.name, errorMessage ?: error.message)
+                .addExtra("sdkDisabled" to sdkDisabled.toString())
+                .addExtra("action" to action)
+        )
+    }
 
     fun setEventHandler(component: KlarnaComponent, eventHandler: KlarnaEventHandler?, analyticsLoggerDelegate: AnalyticsLoggerDelegate?) {
         eventDispatcher = eventHandler?.let { EventDispatcher(it, component) }

@@ -16,3 +16,6 @@ internal fun Analytics.Event.createEvent(): AnalyticsEvent.Builder = createEvent
  */
 internal fun createErrorEvent(name: String, message: String?): AnalyticsEvent.Builder =
     AnalyticsEvent.errorBuilder(name, message)
+
+@JvmName("createErrorEventOf")
+internal fun String.createErrorEvent(message: String?): AnalyticsEvent.Builder = createErrorEvent(this, message)

@@ -221,7 +221,7 @@ internal class PostPurchaseDelegate(
                 }
             }.onFailure { error ->
                 loge(
-                    ErrorMessageFormatter.errorMessage(
+                    ErrorMessageFormatter.format(
                         error,
                         StringBuilder("Failed to parse the result value for ").append(webViewMessage.action)
                             .append(". Error: ")

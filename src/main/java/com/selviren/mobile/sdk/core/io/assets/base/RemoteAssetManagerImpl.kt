@@ -1,7 +1,7 @@
 package com.selviren.mobile.sdk.core.io.assets.base
 
-import com.selviren.mobile.sdk.activity.ErrorMessageBuilder
 import com.selviren.mobile.sdk.api.KlarnaMobileSDKCommon
+import com.selviren.mobile.sdk.api.expressbutton.ErrorMessageFormatter
 import com.selviren.mobile.sdk.core.analytics.Analytics
 import com.selviren.mobile.sdk.core.analytics.extensions.createErrorEvent
 import com.selviren.mobile.sdk.core.analytics.extensions.createEvent
@@ -24,7 +24,7 @@ import okhttp3.Response
  *
  * @param dependencyContainer is used for the dependency injection of SDK components
  */
-internal abstract class RemoteAssetManagerImpl<T>(dependencyContainer: DependencyContainer) :
+internal abstract class RemoteAssetManagerImpl<T : Any>(dependencyContainer: DependencyContainer?) :
     AssetManagerImpl<T>(dependencyContainer), RemoteAssetManager<T> {
 
     /**
@@ -85,7 +85,7 @@ internal abstract class RemoteAssetManagerImpl<T>(dependencyContainer: Dependenc
                 .build()
         } catch (t: Throwable) {
             loge(
-                ErrorMessageBuilder.buildErrorMessage(
+                ErrorMessageFormatter.format(
                     t,
                     StringBuilder("Failed to create a network request to fetch asset, message: ")
                 )
@@ -132,6 +132,8 @@ internal abstract class RemoteAssetManagerImpl<T>(dependencyContainer: Dependenc
                     // the state from the now-missing file.
                     AssetFileUtils.removeAssetFile(context, assetName)
                     AssetFileUtils.removeAssetFile(context, preconditionManager?.assetName)
+                    // The precondition in memory goes too, or its Last-Modified would still be sent.
+                    clean()
                     loadAsset(true)
                 }
             }
@@ -151,7 +153,7 @@ internal abstract class RemoteAssetManagerImpl<T>(dependencyContainer: Dependenc
                             onComplete?.invoke()
                         },
                         { response ->
-                            response?.body()?.string()?.let { content ->
+                            response?.body?.string()?.let { content ->
                                 assetParser.asType(content, dependencyContainer?.provideAnalyticsLoggerDelegate())
                                     ?.let { assetData ->
                                         val newAssetData = AssetData(assetData, content)
@@ -210,7 +212,7 @@ internal abstract class RemoteAssetManagerImpl<T>(dependencyContainer: Dependenc
                 result.fold(
                     { throwable ->
                         loge(
-                            ErrorMessageBuilder.buildErrorMessage(
+                            ErrorMessageFormatter.format(
                                 throwable,
                                 StringBuilder("Failed to manually fetch ${this@RemoteAssetManagerImpl.assetName.resourceName} from remote ($url), error: ")
                             )
@@ -220,10 +222,10 @@ internal abstract class RemoteAssetManagerImpl<T>(dependencyContainer: Dependenc
                         callback?.invoke()
                     },
                     { response ->
-                        response?.body()?.string()?.let { content ->
+                        response?.body?.string()?.let { content ->
                             assetParser.asType(content, dependencyContainer?.provideAnalyticsLoggerDelegate())
                                 ?.let { assetData ->
-                                    setAssetData(AssetData(assetData, content))
+                                    this@RemoteAssetManagerImpl.assetData = AssetData(assetData, content)
                                 }
                         }
                         callback?.invoke()
@@ -231,7 +233,7 @@ internal abstract class RemoteAssetManagerImpl<T>(dependencyContainer: Dependenc
                 )
             } catch (t: Throwable) {
                 loge(
-                    ErrorMessageBuilder.buildErrorMessage(
+                    ErrorMessageFormatter.format(
                         t,
                         StringBuilder("Failed to manually fetch ${this@RemoteAssetManagerImpl.assetName.resourceName} from remote ($url), error: ")
                     )
@@ -264,7 +266,7 @@ internal abstract class RemoteAssetManagerImpl<T>(dependencyContainer: Dependenc
                     // execute() blocks, which is why this runs on the IO dispatcher.
                     val response = httpClient.newCall(request).execute()
 
-                    val code = response.code()
+                    val code = response.code
                     when (code) {
                         200 -> {
                             callback?.invoke(Either.value(response))
@@ -278,7 +280,7 @@ internal abstract class RemoteAssetManagerImpl<T>(dependencyContainer: Dependenc
                         else -> {
                             // response.request() is the request that produced this response, so
                             // the logged URL may differ from the one built.
-                            val error = "Received an unexpected response code for ${this@RemoteAssetManagerImpl.assetName.resourceName} at ${response.request().url()}: $code"
+                            val error = "Received an unexpected response code for ${this@RemoteAssetManagerImpl.assetName.resourceName} at ${response.request.url}: $code"
                             logd(error)
                             callback?.invoke(Either.error(Throwable(error)))
                         }
@@ -306,7 +308,7 @@ internal abstract class RemoteAssetManagerImpl<T>(dependencyContainer: Dependenc
         validatePreconditions(newPrecondition, cachedPrecondition, areContentsTheSame)
             .also { logValidationResult(it, newPrecondition, cachedPrecondition, areContentsTheSame) }
     } catch (t: Throwable) {
-        val errorMessage = ErrorMessageBuilder.buildErrorMessage(
+        val errorMessage = ErrorMessageFormatter.format(
             t,
             StringBuilder("Failed to validate asset, exception: ")
         )

@@ -18,7 +18,7 @@ internal interface CoreAssetsController {
     /**
      * True when the configuration overrides mark the SDK as disabled.
      */
-    val isSdkDisabled: Boolean
+    fun isSdkDisabled(): Boolean
     /**
      * Called once a config refresh finishes, so implementations can react to the new
      * configuration.

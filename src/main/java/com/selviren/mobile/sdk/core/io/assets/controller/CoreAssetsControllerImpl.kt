@@ -51,7 +51,7 @@ internal open class CoreAssetsControllerImpl(
      */
     override val configuration: ConfigFile?
         get() {
-            return configManager.asset
+            return configManager.getAsset()
         }
 
     override val configurationOverrides: ArrayList<ConfigOverride>?
@@ -64,11 +64,10 @@ internal open class CoreAssetsControllerImpl(
             return configManager.featureToggles
         }
 
-    override val isSdkDisabled: Boolean
-        get() {
-            // With no overrides, or no result from the disabled lookup, the SDK counts as enabled.
-            return configurationOverrides?.getDisabledOverride() ?: false
-        }
+    override fun isSdkDisabled(): Boolean {
+        // With no overrides, or no result from the disabled lookup, the SDK counts as enabled.
+        return configurationOverrides?.getDisabledOverride() ?: false
+    }
 
     /**
      * Empty here; subclasses of this open class can override it to react after a refresh.

@@ -62,7 +62,7 @@ internal class PaymentsWrapperManager(dependencyContainer: DependencyContainer) 
      * Looks up the configured wrapper URL for the current alternative, environment and region; if
      * any step returns null, a fixed default is used.
      */
-    override fun getBaseUrl(): String {
+    override val baseUrl: String get() {
         val assetsController = dependencyContainer?.provideAssetsController()
         val urlString = assetsController?.getAssetUrl(
             ConfigConstants.UrlNames.Assets.PaymentsWrapper,
@@ -87,7 +87,7 @@ internal class PaymentsWrapperManager(dependencyContainer: DependencyContainer) 
          * Gives null when no application is registered or resolving the files directory throws;
          * the exception message is logged.
          */
-        internal fun getWrapperFilePath(): String? {
+        internal fun getWrapperPath(): String? {
             return try {
                 KlarnaMobileSDKCommon.getApplication()?.applicationContext?.let {
                     File(it.filesDir, KlarnaAssetName.PaymentsWrapper.fileName).absolutePath

@@ -86,10 +86,10 @@ internal class PostPurchaseWrapperManager(
     /**
      * @return The wrapper HTML URL
      */
-    override fun getBaseUrl(): String =
+    override val baseUrl: String get() =
         dependencyContainer?.provideAssetsController()?.getAssetUrl(
-            urlName = ConfigConstants.UrlNames.Assets.PostPurchaseWrapper,
-            variant = dependencyContainer?.provideIntegrationController()?.resourceEndpoint?.alternative,
+            named = ConfigConstants.UrlNames.Assets.PostPurchaseWrapper,
+            alternative = dependencyContainer?.provideIntegrationController()?.resourceEndpoint?.alternative,
             environment = dependencyContainer?.provideIntegrationController()?.environment?.configIdentifier,
             region = dependencyContainer?.provideIntegrationController()?.region?.configIdentifier,
         )?.endpoint?.toUrlString() ?: "https://x.klarnacdn.net/mobile-sdk/klarna-mobile-sdk-postpurchase-wrapper/v1/index.html"

@@ -53,7 +53,7 @@ internal class MessageBridgeManager private constructor(dependencyContainer: Dep
         loadAsset()
     }
 
-    override fun getBaseUrl(): String {
+    override val baseUrl: String get() {
         // Alternative, environment and region can each be null on their own. A missing container,
         // controller or matching URL falls back to the fixed default URL.
         val assetUrl = dependencyContainer

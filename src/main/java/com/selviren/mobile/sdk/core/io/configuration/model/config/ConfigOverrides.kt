@@ -1,6 +1,7 @@
 package com.selviren.mobile.sdk.core.io.configuration.model.config
 
 import com.selviren.mobile.sdk.api.KlarnaLoggingLevel
+import com.selviren.mobile.sdk.core.analytics.model.AnalyticsLogLevel
 import com.selviren.mobile.sdk.core.integration.Integration
 import com.selviren.mobile.sdk.core.io.configuration.AccessLevel
 import com.selviren.mobile.sdk.core.util.SdkInfo
@@ -108,33 +109,33 @@ internal fun ConfigOverride.isCurrentIntegrationApplicable(currentIntegration: I
  * When several overrides set this value, the last one in list order wins, or null if none sets it.
  * The other single-value getters below follow the same rule.
  */
-internal fun ArrayList<ConfigOverride?>.getDisabledOverride(): Boolean? =
+internal fun List<ConfigOverride?>.getDisabledOverride(): Boolean? =
     this.mapNotNull { it?.override?.disabled }
         .lastOrNull()
 
-internal fun ArrayList<ConfigOverride?>.getConsoleLevelOverride(): KlarnaLoggingLevel? =
+internal fun List<ConfigOverride?>.getConsoleLevelOverride(): KlarnaLoggingLevel? =
     this.mapNotNull { it?.override?.console?.level }
         .lastOrNull()
 
-internal fun ArrayList<ConfigOverride?>.getConsoleAccessOverride(): AccessLevel? =
+internal fun List<ConfigOverride?>.getConsoleAccessOverride(): AccessLevel? =
     this.mapNotNull { it?.override?.console?.privacy }
         .lastOrNull()
 
-internal fun ArrayList<ConfigOverride?>.getAnalyticsLevelOverride(): AnalyticsLogLevel? =
+internal fun List<ConfigOverride?>.getAnalyticsLevelOverride(): AnalyticsLogLevel? =
     this.mapNotNull { it?.override?.analytics?.level }
         .lastOrNull()
 
 /**
  * Lists from all overrides are joined in order, and duplicates are kept.
  */
-internal fun ArrayList<ConfigOverride?>.getAnalyticsForceLogEventsOverride(): List<String> =
+internal fun List<ConfigOverride?>.getAnalyticsForceLogEventsOverride(): List<String> =
     this.mapNotNull { it?.override?.analytics?.forceLogEvents }
         .flatten()
 
-internal fun ArrayList<ConfigOverride?>.getAnalyticBlockEventsOverride(): List<String> =
+internal fun List<ConfigOverride?>.getAnalyticBlockEventsOverride(): List<String> =
     this.mapNotNull { it?.override?.analytics?.blockEvents }
         .flatten()
 
-internal fun ArrayList<ConfigOverride?>.getTokenizationTimeoutOverride(): Int? =
+internal fun List<ConfigOverride?>.getTokenizationTimeoutOverride(): Int? =
     this.mapNotNull { it?.override?.signInWithKlarnaTokenizationTimeout }
         .lastOrNull()

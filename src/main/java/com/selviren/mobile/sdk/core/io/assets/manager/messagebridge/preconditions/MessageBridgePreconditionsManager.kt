@@ -15,7 +15,7 @@ import com.selviren.mobile.sdk.core.io.assets.writer.DefaultAssetWriter
 /**
  * A loader for [Precondition]s, taking care of writing and parsing logic.
  */
-internal class MessageBridgePreconditionsManager private constructor(dependencyContainer: DependencyContainer) : AssetManagerImpl<Precondition>(dependencyContainer) {
+internal class MessageBridgePreconditionsManager private constructor(dependencyContainer: DependencyContainer?) : AssetManagerImpl<Precondition>(dependencyContainer) {
     /**
      * Property initializers and the init block run in textual order, so loadAsset below only sees
      * these values because it comes after them.
@@ -40,7 +40,7 @@ internal class MessageBridgePreconditionsManager private constructor(dependencyC
         private var instance: MessageBridgePreconditionsManager? = null
 
         @Synchronized
-        internal fun createInstance(dependencyContainer: DependencyContainer): MessageBridgePreconditionsManager =
+        internal fun createInstance(dependencyContainer: DependencyContainer?): MessageBridgePreconditionsManager =
             MessageBridgePreconditionsManager(dependencyContainer)
                 .also { newInstance ->
                     if (instance == null) {

@@ -1,0 +1,37 @@
+package com.selviren.mobile.sdk.core.payments.assets.wrapper.preconditions
+
+import com.selviren.mobile.sdk.core.analytics.Analytics
+import com.selviren.mobile.sdk.core.di.DependencyContainer
+import com.selviren.mobile.sdk.core.io.assets.base.AssetManagerImpl
+import com.selviren.mobile.sdk.core.io.assets.base.KlarnaAssetName
+import com.selviren.mobile.sdk.core.io.assets.base.Precondition
+import com.selviren.mobile.sdk.core.io.assets.parser.AssetParser
+import com.selviren.mobile.sdk.core.io.assets.parser.PreconditionParser
+import com.selviren.mobile.sdk.core.io.assets.reader.AssetReader
+import com.selviren.mobile.sdk.core.io.assets.reader.DefaultAssetReader
+import com.selviren.mobile.sdk.core.io.assets.writer.AssetWriter
+import com.selviren.mobile.sdk.core.io.assets.writer.DefaultAssetWriter
+
+/**
+ * Loads and stores the preconditions asset for the payments wrapper.
+ */
+internal class PaymentsWrapperPreconditionsManager(dependencyContainer: DependencyContainer) :
+    AssetManagerImpl<Precondition>(dependencyContainer) {
+
+    override var assetName: KlarnaAssetName = KlarnaAssetName.PaymentsWrapperPreconditions
+    override var assetParser: AssetParser<Precondition> = PreconditionParser()
+    override var assetWriter: AssetWriter<Precondition> = DefaultAssetWriter(assetParser, assetName)
+    override var assetReader: AssetReader<Precondition> = DefaultAssetReader(assetParser, assetName)
+    override val loadPersistedSuccessEvent: Analytics.Event = Analytics.Event.LOADED_PERSISTED_KP_WRAPPER_PRECONDITION_SUCCESS
+    override val loadPersistedFailureEventName = "failedToLoadPersistedKpWrapperPrecondition"
+
+    init {
+        loadAsset()
+    }
+
+    companion object {
+        @Synchronized
+        fun getOrCreate(dependencyContainer: DependencyContainer): PaymentsWrapperPreconditionsManager =
+            PaymentsWrapperPreconditionsManager(dependencyContainer)
+    }
+}
