@@ -83,8 +83,8 @@ constructor(
         dependencyContainer.provideViewManager().setActivity(hostActivity)
 
         // Pass additional data
-        this.environment = environment
-        this.region = region
+        dependencyContainer.provideIntegrationController().setEnvironment(environment, dependencyContainer.provideAnalyticsLoggerDelegate())
+        dependencyContainer.provideIntegrationController().setRegion(region, dependencyContainer.provideAnalyticsLoggerDelegate())
         // The setter takes a non-null endpoint, so a null argument leaves the integration
         // controller's current endpoint unchanged.
         resourceEndpoint?.let { this.resourceEndpoint = it }
@@ -166,7 +166,9 @@ constructor(
      */
     override var loggingLevel: KlarnaLoggingLevel
         get() = dependencyContainer.provideIntegrationController().loggingLevel
-        set(value) = dependencyContainer.provideIntegrationController().setLoggingLevel(value)
+        set(value) {
+            dependencyContainer.provideIntegrationController().loggingLevel = value
+        }
 
     /**
      * Defines the available Klarna product components.

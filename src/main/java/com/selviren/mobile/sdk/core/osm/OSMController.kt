@@ -30,7 +30,7 @@ import kotlin.coroutines.CoroutineContext
  * This is a coroutine scope on the IO dispatcher with its own Job. Placement fetches are launched
  * here.
  */
-class OSMController(dependencyContainer: OSMDependencyContainer) : CoroutineScope {
+internal class OSMController(dependencyContainer: OSMDependencyContainer) : CoroutineScope {
 
     // Coroutine stuff
     internal val scopeContext = Dispatchers.io() + Job()
@@ -275,7 +275,7 @@ class OSMController(dependencyContainer: OSMDependencyContainer) : CoroutineScop
 
     fun checkOsmEnabled(failCallback: (error: KlarnaMobileSDKError) -> Unit): Boolean {
         // check if OSM is not disabled
-        val osmEnabledToggle = dependencyContainer?.provideAssetsController()?.getFeatureToggles()?.osm?.enabled
+        val osmEnabledToggle = dependencyContainer?.provideAssetsController()?.featureToggles?.osm?.enabled
         // A missing toggle, assets controller or container counts as enabled; only an explicit
         // false disables OSM.
         val osmEnabled = osmEnabledToggle ?: true

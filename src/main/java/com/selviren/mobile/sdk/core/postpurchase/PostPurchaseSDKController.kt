@@ -150,7 +150,7 @@ internal class PostPurchaseSDKController(klarnaPostPurchaseSDK: KlarnaPostPurcha
     /**
      * The [WebView] of this KlarnaPostPurchaseSDK instance.
      */
-    internal val webView: WebView = KlarnaWebView(hostActivity, dependencyContainer.provideIntegrationController().getIntegration())
+    internal val webView: WebView = KlarnaWebView(hostActivity, dependencyContainer.provideIntegrationController().integration)
 
     /**
      * Runs after every property initializer above, so webView and all controllers and delegates
@@ -189,11 +189,11 @@ internal class PostPurchaseSDKController(klarnaPostPurchaseSDK: KlarnaPostPurcha
             createEvent(Analytics.Event.POSTPURCHASE_CONTROLLER_INIT)
                 .add(
                     PostPurchaseControllerInitPayload.create(
-                        environment = dependencyContainer.provideIntegrationController().getEnvironment()
+                        environment = dependencyContainer.provideIntegrationController().environment
                             ?: KlarnaEnvironment.default,
-                        region = dependencyContainer.provideIntegrationController().getRegion()
+                        region = dependencyContainer.provideIntegrationController().region
                             ?: KlarnaRegion.default,
-                        endpoint = dependencyContainer.provideIntegrationController().getResourceEndpoint()
+                        endpoint = dependencyContainer.provideIntegrationController().resourceEndpoint
                     )
                 )
                 .with(webView)
@@ -241,29 +241,29 @@ internal class PostPurchaseSDKController(klarnaPostPurchaseSDK: KlarnaPostPurcha
     fun loadWrapperUrl() {
         // A new client is created on every call and tied to the shared WebView state controller.
         val webViewClient =
-            BaseComponentWebViewClient(dependencyContainer, commonSDKController.getWebViewStateController())
+            BaseComponentWebViewClient(dependencyContainer, commonSDKController.webViewStateController)
         webView.webViewClient = webViewClient
 
         // When no wrapper path is available, nothing is loaded and only an error is logged. The
         // controller still finishes constructing, with an empty WebView.
-        PostPurchaseWrapperManager.getWrapperPath()?.let { wrapperUrl ->
+        PostPurchaseWrapperManager.getPostPurchaseWrapperPath()?.let { wrapperUrl ->
             Uri.parse(wrapperUrl).buildUpon().apply {
                 // These three parameters are fixed values and do not depend on the integration.
                 appendQueryParameter("storeall", "true")
                 appendQueryParameter("loglevel", "0")
                 appendQueryParameter("analyticslevel", "info")
                 // Sets which environment the Wrapper targets when making requests
-                appendQueryParameter("environment", (dependencyContainer?.provideIntegrationController()?.getEnvironment() ?: KlarnaEnvironment.default.also {
+                appendQueryParameter("environment", (dependencyContainer?.provideIntegrationController()?.environment ?: KlarnaEnvironment.default.also {
                     logw("You have not set the environment parameter for KlarnaPostPurchaseSDK. Using default value... $it")
                 }).configIdentifier?.configName)
                 // Sets which region the Wrapper targets when making requests
-                appendQueryParameter("region", (dependencyContainer?.provideIntegrationController()?.getRegion() ?: KlarnaRegion.default.also {
+                appendQueryParameter("region", (dependencyContainer?.provideIntegrationController()?.region ?: KlarnaRegion.default.also {
                     // Region follows the same fallback as environment. Its configIdentifier is
                     // read without a null check.
                     logw("You have not set the region parameter for KlarnaPostPurchaseSDK. Using default value... $it")
                 }).configIdentifier.configName)
                 // Sets which resource endpoint the Wrapper targets when making requests
-                appendQueryParameter("endpoint", dependencyContainer?.provideIntegrationController()?.getResourceEndpoint()?.alternative?.wrapperName)
+                appendQueryParameter("endpoint", dependencyContainer?.provideIntegrationController()?.resourceEndpoint?.alternative?.wrapperName)
             }.also { uriBuilder ->
                 try {
                     // File access is switched on only when a wrapper URL exists. Any failure while
@@ -283,9 +283,8 @@ internal class PostPurchaseSDKController(klarnaPostPurchaseSDK: KlarnaPostPurcha
     /**
      * Returns null once the weakly held SDK has been collected.
      */
-    fun getCallback(): KlarnaPostPurchaseSDKCallback? {
-        return sdk?.callback
-    }
+    val callback: KlarnaPostPurchaseSDKCallback?
+        get() = sdk?.callback
 
     /**
      * Execute provided operation token in the component

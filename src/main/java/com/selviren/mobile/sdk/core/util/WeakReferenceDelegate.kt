@@ -7,7 +7,7 @@ import kotlin.reflect.KProperty
 /**
  * A property that holds its value weakly: it reads null once the value has been collected.
  */
-internal class WeakReferenceDelegate<T>(value: T?) : ReadWriteProperty<Any?, T?> {
+internal class WeakReferenceDelegate<T>(value: T? = null) : ReadWriteProperty<Any?, T?> {
     private var reference = WeakReference(value)
 
     override fun getValue(thisRef: Any?, property: KProperty<*>): T? = reference.get()

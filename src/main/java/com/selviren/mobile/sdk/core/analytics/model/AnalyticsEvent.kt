@@ -1,6 +1,8 @@
 package com.selviren.mobile.sdk.core.analytics.model
 
+import android.webkit.WebView
 import com.selviren.mobile.sdk.core.analytics.model.payload.AnalyticsPayload
+import com.selviren.mobile.sdk.core.analytics.model.payload.WebViewPayload
 
 /**
  * One analytics event: its name, its level and the flattened entries of its payloads.
@@ -25,6 +27,11 @@ internal class AnalyticsEvent(
         fun addExtra(extra: Pair<String, String?>): Builder = apply { params[extra.first] = extra.second }
 
         fun addExtra(extras: Map<String, String?>): Builder = apply { params.putAll(extras) }
+
+        /**
+         * Adds the web view the event happened in.
+         */
+        fun with(webView: WebView?): Builder = add(WebViewPayload.from(webView, null))
 
         fun build(): AnalyticsEvent = AnalyticsEvent(name, level, params.toMap())
     }

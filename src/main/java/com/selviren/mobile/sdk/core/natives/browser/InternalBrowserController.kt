@@ -33,7 +33,8 @@ internal class InternalBrowserController(dependencyContainer: DependencyContaine
         url: String,
         hideOnUrls: String?,
         source: String,
-        onCloseInternalBrowser: (Result<CloseInternalBrowserResponse>, InternalBrowserCloseType) -> Unit
+        fromNative: Boolean = false,
+        onCloseInternalBrowser: ((Result<CloseInternalBrowserResponse>, InternalBrowserCloseType) -> Unit)?
     ): Result<Unit> {
         if (!UrlSafetyChecker.isUrlSafe(url)) return failureWithMessage("URL is unsafe.")
         if (session != null) return failureWithMessage("The internal browser is already shown.")
@@ -76,13 +77,13 @@ internal class InternalBrowserController(dependencyContainer: DependencyContaine
         val session = session ?: return
         this.session = null
         activity?.takeUnless { it.isFinishing }?.finish()
-        session.onClose(Result.success(CloseInternalBrowserResponse(cause)), type)
+        session.onClose?.invoke(Result.success(CloseInternalBrowserResponse(cause)), type)
     }
 
     private class Session(
         val source: String,
         val hideOnUrls: List<String>,
-        val onClose: (Result<CloseInternalBrowserResponse>, InternalBrowserCloseType) -> Unit
+        val onClose: ((Result<CloseInternalBrowserResponse>, InternalBrowserCloseType) -> Unit)?
     )
 
     companion object {

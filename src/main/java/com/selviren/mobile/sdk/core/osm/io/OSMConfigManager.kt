@@ -28,6 +28,7 @@ import com.selviren.mobile.sdk.core.util.WeakReferenceDelegate
 import com.selviren.mobile.sdk.core.util.toLowerCaseEN
 import kotlinx.coroutines.withContext
 import okhttp3.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.OkHttpClient
 import okhttp3.Request
 
@@ -87,15 +88,15 @@ internal class OSMConfigManager(dependencyContainer: OSMDependencyContainer) {
             val response = getOkHttpClient().newCall(request).execute()
             // The body can be read only once, so it is captured here and reused by both the error
             // and success paths.
-            val responseBody: String? = response.body()?.string()
+            val responseBody: String? = response.body?.string()
 
             // Only status 200 counts as success. Any other 2xx code, such as 204, is handled as a
             // failure.
-            if (!response.isSuccessful || response.code() != 200) {
+            if (!response.isSuccessful || response.code != 200) {
                 // With no body to parse, the HTTP status message is the only detail available.
                 if (responseBody == null || responseBody.isEmpty()) {
                     val sessionId = dependencyContainer?.provideIntegrationController()?.sessionId
-                    failCallback(KlarnaOSMError("KlarnaOSMErrorNoContent", response.message(), false, sessionId))
+                    failCallback(KlarnaOSMError("KlarnaOSMErrorNoContent", response.message, false, sessionId))
                     return
                 }
 
@@ -143,7 +144,7 @@ internal class OSMConfigManager(dependencyContainer: OSMDependencyContainer) {
             dependencyContainer?.provideAnalyticsManager()?.logAnalyticEvent(
                 createEvent(Analytics.Event.OSM_FETCH_PLACEMENT_SUCCESS)
                     .add(
-                        createOSMAnalyticEventPayload(params, response.request().url().toString())
+                        createOSMAnalyticEventPayload(params, response.request.url.toString())
                     )
             )
 
@@ -170,7 +171,7 @@ internal class OSMConfigManager(dependencyContainer: OSMDependencyContainer) {
                 val request = Request.Builder().get().url(impressionUrl).build()
                 val response = getOkHttpClient().newCall(request).execute()
                 if (!response.isSuccessful) {
-                    "Failed to send impression to OSM endpoint: $impressionUrl. Response Code: ${response.code()}"
+                    "Failed to send impression to OSM endpoint: $impressionUrl. Response Code: ${response.code}"
                 } else {
                     null
                 }
@@ -220,7 +221,7 @@ internal class OSMConfigManager(dependencyContainer: OSMDependencyContainer) {
         val endpoint = resolveEndpoint(params) ?: return null
         // An endpoint that cannot be parsed throws. The outer catch reports this as
         // KlarnaOSMErrorNetworkError.
-        val url = HttpUrl.parse(endpoint)?.newBuilder()
+        val url = endpoint.toHttpUrlOrNull()?.newBuilder()
             ?: throw IllegalArgumentException("Failed to parse OSM url")
         // Short IDs travel as a query parameter. Longer ones are sent only in the Authorization
         // header built in buildRequest.
@@ -244,22 +245,22 @@ internal class OSMConfigManager(dependencyContainer: OSMDependencyContainer) {
 
     internal fun createDemoContent(): PlacementContent? {
         val content = PlacementContent(
-            text1 = PlacementContentText(value = "This is a placeholder for Demo environment with"),
-            text2 = PlacementContentText(value = "Legal text placeholder."),
-            action1 = PlacementContentAction(
-                value = "Learn more placeholder.",
+            textMain = PlacementContentText(value = "This is a placeholder for Demo environment with"),
+            textLegal = PlacementContentText(value = "Legal text placeholder."),
+            actionLearnMore = PlacementContentAction(
+                label = "Learn more placeholder.",
                 url = "https://docs.selviren.com"
             ),
-            action2 = PlacementContentAction(
-                value = "Prequalify placeholder.",
+            actionPrequalify = PlacementContentAction(
+                label = "Prequalify placeholder.",
                 url = "https://www.selviren.com"
             ),
-            image1 = PlacementContentImage(
-                altText = "Klarna",
+            klarnaBadge = PlacementContentImage(
+                alternativeText = "Klarna",
                 url = "https://eu-assets.klarnaservices.com/images/badges/klarna.svg"
             ),
-            image2 = PlacementContentImage(
-                altText = "Klarna",
+            klarnaLogo = PlacementContentImage(
+                alternativeText = "Klarna",
                 url = "https://eu-assets.klarnaservices.com/images/logo_black.svg"
             )
         )
@@ -359,9 +360,9 @@ internal class OSMConfigManager(dependencyContainer: OSMDependencyContainer) {
 
         // Fetch assets controller from dependency container
         val endpointOverride = dependencyContainer?.provideAssetsController()?.getApiUrl(
-            urlName = resourceType,
-            endpoint = getResourceEndpoint()?.alternative,
-            env = (getEnvironment() ?: KlarnaEnvironment.default).configIdentifier,
+            named = resourceType,
+            alternative = getResourceEndpoint()?.alternative,
+            environment = (getEnvironment() ?: KlarnaEnvironment.default).configIdentifier,
             region = (getRegion() ?: KlarnaRegion.default).configIdentifier
         )?.endpoint?.toUrlString()
 

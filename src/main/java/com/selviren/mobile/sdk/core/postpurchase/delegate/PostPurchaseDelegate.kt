@@ -94,7 +94,7 @@ internal class PostPurchaseDelegate(
             )
         )
         val initializeMessage =
-            PostPurchaseWebViewMessage.instance.createInitializeMessage(
+            PostPurchaseWebViewMessage.createInitializeMessage(
                 locale = locale,
                 purchaseCountry = purchaseCountry,
                 design = design
@@ -118,13 +118,13 @@ internal class PostPurchaseDelegate(
                     action = PostPurchaseAction.PostPurchaseRenderOperation.value,
                     operationToken = operationToken,
                     locale = locale,
-                    redirectTo = redirectUri
+                    redirectUri = redirectUri
                 )
             )
         )
         // Arguments are passed positionally, so their order must match the factory's parameters.
         val renderMessage =
-            PostPurchaseWebViewMessage.instance.createRenderOperationMessage(operationToken, locale, redirectUri)
+            PostPurchaseWebViewMessage.createRenderOperationMessage(operationToken, locale, redirectUri)
         controller?.sendMessage(renderMessage) ?: loge("PostPurchaseSDKController instance is lost.")
     }
 
@@ -158,7 +158,7 @@ internal class PostPurchaseDelegate(
 
         // Arguments are passed positionally, so this order must match
         // createAuthorizationRequestMessage's parameters.
-        val authorizeMessage = PostPurchaseWebViewMessage.instance.createAuthorizationRequestMessage(
+        val authorizeMessage = PostPurchaseWebViewMessage.createAuthorizationRequestMessage(
             clientId,
             scope,
             redirectUri,
@@ -243,7 +243,7 @@ internal class PostPurchaseDelegate(
                 message = "Failed to get a response for the render operation.",
                 status = "ERROR",
                 isFatal = false,
-                sessionId = dependencyContainer?.provideIntegrationController()?.getSessionId()
+                sessionId = dependencyContainer?.provideIntegrationController()?.sessionId
             )
             // This still needs a callback. With none, the error is neither delivered nor tracked.
             controller?.callback?.let { callback ->
@@ -299,7 +299,7 @@ internal class PostPurchaseDelegate(
             message = message,
             status = status,
             isFatal = isFatal,
-            sessionId = dependencyContainer?.provideIntegrationController()?.getSessionId()
+            sessionId = dependencyContainer?.provideIntegrationController()?.sessionId
         )
 
         // Callback with error when it's public or fatal.
@@ -345,9 +345,9 @@ internal class PostPurchaseDelegate(
             createEvent(Analytics.Event.POSTPURCHASE_ERROR_RESPONSE)
                 .add(
                     PostPurchaseErrorResponsePayload(
-                        errorName = error.name,
-                        message = error.message,
-                        status = error.status,
+                        action = error.name,
+                        errorMessage = error.message,
+                        errorStatus = error.status,
                         isPublic = isPublic,
                         isFatal = error.isFatal,
                     )
