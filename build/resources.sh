@@ -34,9 +34,12 @@ for aar in "$target"/aars/*.aar; do
 done
 
 rm -rf "$target/generated-sources/r"; mkdir -p "$target/generated-sources/r"
+# Bundled Android assets (src/main/assets) go into the .ap_, where Robolectric reads them.
+assets_args=()
+[ -d "$base/src/main/assets" ] && assets_args=(-A "$base/src/main/assets")
 aapt package -f --auto-add-overlay --no-version-vectors \
   -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res_args[@]}" \
-  -I "$framework" -J "$target/generated-sources/r" -F "$target/app.ap_"
+  "${assets_args[@]}" -I "$framework" -J "$target/generated-sources/r" -F "$target/app.ap_"
 # This aapt writes R.java flat into -J (and every --extra-packages R to that one file), so each
 # package gets a copy of the app's R under its own name.
 app_r="$target/generated-sources/r/R.java"

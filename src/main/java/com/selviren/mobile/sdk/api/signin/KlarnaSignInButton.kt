@@ -360,7 +360,7 @@ constructor(
         // When the SDK is disabled, no renderer is made and no click listener is set. Locale,
         // environment, region, theme, resource endpoint, return URL and logging level from XML or
         // the constructor are also never applied, so the defaults set at the top of init stay.
-        if (dependencyContainer.provideAssetsController().isSdkDisabled) {
+        if (dependencyContainer.provideAssetsController().isSdkDisabled()) {
             // Do nothing if SDK is not available
             reportSdkNotAvailable(sdkDisabled = true, action = "instantiate")
         } else {
@@ -475,7 +475,7 @@ constructor(
 
                 // Do nothing if SDK is not available
                 controller?.let { controller ->
-                    if (dependencyContainer.provideAssetsController().isSdkDisabled) {
+                    if (dependencyContainer.provideAssetsController().isSdkDisabled()) {
                         // The click analytics and the "KlarnaSignInUserTappedButton" merchant
                         // event above have already been sent, even when the SDK is disabled or the
                         // controller is null.
