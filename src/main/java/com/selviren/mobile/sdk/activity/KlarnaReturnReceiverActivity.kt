@@ -12,7 +12,7 @@ import com.selviren.mobile.sdk.core.analytics.model.AnalyticsEvent
 import com.selviren.mobile.sdk.core.analytics.model.payload.ActivityPayload
 import com.selviren.mobile.sdk.core.log.logd
 import com.selviren.mobile.sdk.core.log.loge
-import com.selviren.mobile.sdk.core.util.a_2
+import com.selviren.mobile.sdk.core.util.app.PackageNameProvider
 import com.selviren.mobile.sdk.core.util.platform.IntentUtils
 import com.selviren.mobile.sdk.core.util.platform.appHasMultipleTasks
 import com.selviren.mobile.sdk.core.util.platform.calledForResult
@@ -104,7 +104,7 @@ internal class KlarnaReturnReceiverActivity : AppCompatActivity() {
                 val scheme =
                     context?.let { it.getString(R.string.klarna_mobile_sdk_return_url_scheme) }
                         ?: "klarna-mobile-sdk-return"
-                return mergeSchemeAndPackageName(scheme, a_2.i())
+                return mergeSchemeAndPackageName(scheme, PackageNameProvider.getPackageName().orEmpty())
             }
     }
 }

@@ -1,5 +1,6 @@
 package com.selviren.mobile.sdk.core
 
+import android.net.Uri
 import android.webkit.WebView
 import com.selviren.mobile.sdk.core.action.ActionMessenger
 import com.selviren.mobile.sdk.core.communication.WebViewMessage
@@ -51,4 +52,13 @@ internal class CommonSDKController(dependencyContainer: DependencyContainer?) {
     fun newPageLoad(webView: WebView) = webViewStateController.newPageLoad(webView)
 
     fun sendMessage(message: WebViewMessage) = nativeFunctionsController.sendMessage(message)
+
+    /**
+     * Null when [returnURL] is a URL with a scheme the app can be brought back through; else why not.
+     */
+    fun validateReturnURL(returnURL: String?): Throwable? = when {
+        returnURL.isNullOrBlank() -> Throwable("Missing returnURL value.")
+        Uri.parse(returnURL).scheme.isNullOrBlank() -> Throwable("Invalid returnURL value: $returnURL. It has no scheme.")
+        else -> null
+    }
 }

@@ -8,6 +8,7 @@ import android.util.AttributeSet
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.selviren.mobile.R
+import com.selviren.mobile.sdk.activity.ErrorMessageBuilder
 import com.selviren.mobile.sdk.api.KlarnaEnvironment
 import com.selviren.mobile.sdk.api.KlarnaEventHandler
 import com.selviren.mobile.sdk.api.KlarnaLoggingLevel
@@ -21,7 +22,6 @@ import com.selviren.mobile.sdk.api.button.KlarnaButtonShape
 import com.selviren.mobile.sdk.api.button.KlarnaButtonTheme
 import com.selviren.mobile.sdk.api.component.KlarnaSingleComponent
 import com.selviren.mobile.sdk.api.component.KlarnaStandaloneComponent
-import com.selviren.mobile.sdk.api.expressbutton.ErrorMessageFormatter
 import com.selviren.mobile.sdk.core.analytics.Analytics
 import com.selviren.mobile.sdk.core.analytics.extensions.createEvent
 import com.selviren.mobile.sdk.core.analytics.model.AnalyticsEvent
@@ -39,6 +39,9 @@ import com.selviren.mobile.sdk.core.signin.di.SignInDependencyContainerFactory
 import com.selviren.mobile.sdk.core.signin.renderer.SignInButtonRenderer
 import com.selviren.mobile.sdk.core.ui.SingleClickListener
 import com.selviren.mobile.sdk.core.util.getInstanceID
+import com.selviren.mobile.sdk.core.util.platform.getButtonLabel
+import com.selviren.mobile.sdk.core.util.platform.getButtonShape
+import com.selviren.mobile.sdk.core.util.platform.getButtonTheme
 import com.selviren.mobile.sdk.core.util.platform.getEnvironment
 import com.selviren.mobile.sdk.core.util.platform.getLoggingLevel
 import com.selviren.mobile.sdk.core.util.platform.getOptionalStringValue
@@ -103,7 +106,7 @@ constructor(
 
     // region dependency injection
     private val dependencyContainer: SignInDependencyContainer =
-        SignInDependencyContainerFactory.makeGraph(
+        SignInDependencyContainerFactory.create(
             integration = Integration.SignInButton,
             integrationIdentifiers = IntegrationIdentifiers.generateIdenticalIdentifiers()
         )
@@ -347,7 +350,7 @@ constructor(
             // from the disabled case below.
             controller = SignInController(
                 dependencyContainer = dependencyContainer,
-                signInButton = this,
+                klarnaComponent = this,
                 context = context,
                 tokenizationCallback = tokenizationCallback
             )
@@ -366,8 +369,8 @@ constructor(
         } else {
             // Set Sign In View Renderer and observer of Authorization State
             renderer = SignInButtonRenderer(
-                signInDependencyContainer = dependencyContainer,
-                view = this,
+                dependencyContainer = dependencyContainer,
+                buttonView = this,
                 buttonTheme = buttonTheme,
                 buttonShape = buttonShape,
                 buttonLabel = buttonLabel,
@@ -430,12 +433,12 @@ constructor(
                 val signInAuthorizationSessionData = AuthorizationSessionData.from(
                     clientId = clientId,
                     scope = scope,
-                    responseTypes = emptyList(),
+                    defaultScopes = emptyList(),
                     market = market,
                     locale = locale,
-                    returnUrl = returnURL,
-                    sessionId = dependencyContainer.provideIntegrationController().sessionId,
-                    clientType = AuthorizationClientType.PUBLIC
+                    redirectUrl = returnURL,
+                    funnelId = dependencyContainer.provideIntegrationController().sessionId,
+                    authorizationClientType = AuthorizationClientType.PUBLIC
                 )
                 // Track analytics event, after the gathering of theme, shape and label values
                 run {
@@ -465,12 +468,12 @@ constructor(
                 // Send event to merchant, informing that the user tapped the button
                 dependencyContainer.provideIntegrationController().sendEventToEventHandler(
                     KlarnaProductEvent(
-                        name = "KlarnaSignInUserTappedButton",
+                        action = "KlarnaSignInUserTappedButton",
                         products = products,
-                        data = emptyMap(),
-                        sessionIdentifier = dependencyContainer.provideIntegrationController().sessionId
+                        params = emptyMap(),
+                        sessionId = dependencyContainer.provideIntegrationController().sessionId
                     ),
-                    analyticsDelegate = dependencyContainer.provideAnalyticsLoggerDelegate()
+                    analyticsLoggerDelegate = dependencyContainer.provideAnalyticsLoggerDelegate()
                 )
 
                 // Do nothing if SDK is not available
@@ -488,15 +491,15 @@ constructor(
                     if (controller.validateSignInParams(signInAuthorizationSessionData)) {
                         // OIDC authorization
                         controller.authorize(
-                            authorizationSessionData = AuthorizationSessionData.from(
+                            signInSession = AuthorizationSessionData.from(
                                 clientId = clientId,
                                 scope = scope,
-                                responseTypes = listOf("openid"),
+                                defaultScopes = listOf("openid"),
                                 market = market,
                                 locale = locale,
-                                returnUrl = returnURL,
-                                sessionId = dependencyContainer.provideIntegrationController().sessionId,
-                                clientType = AuthorizationClientType.PUBLIC
+                                redirectUrl = returnURL,
+                                funnelId = dependencyContainer.provideIntegrationController().sessionId,
+                                authorizationClientType = AuthorizationClientType.PUBLIC
                             )
                         )
                     }
@@ -596,7 +599,7 @@ constructor(
                 }
             } catch (e: Throwable) {
                 loge(
-                    ErrorMessageFormatter.formatError(
+                    ErrorMessageBuilder.buildErrorMessage(
                         e,
                         StringBuilder("Failed to restore saved instance state values in Sign In With Klarna Button. Error: ")
                     )
@@ -717,6 +720,9 @@ constructor(
             // Use fallback if XML parameter is not available
             loggingLevel?.let { this.loggingLevel = it }
         }
+        attributes.getButtonTheme(R.styleable.KlarnaSignInButton_klarnaButtonTheme)?.let { buttonTheme = it }
+        attributes.getButtonShape(R.styleable.KlarnaSignInButton_klarnaButtonShape)?.let { buttonShape = it }
+        attributes.getButtonLabel(R.styleable.KlarnaSignInButton_klarnaButtonLabel)?.let { buttonLabel = it }
         // Recycle typed array
         attributes.recycle()
     }
@@ -779,10 +785,10 @@ constructor(
     ) {
         // The error is marked permanent and tagged with the integration's current session id.
         val signInError = KlarnaSignInError(
-            errorCode = "SdkNotAvailable",
-            errorMessage = "Klarna SDK is not available at this moment. Please try again later.",
-            permanent = true,
-            sessionIdentifier = dependencyContainer.provideIntegrationController().sessionId
+            name = "SdkNotAvailable",
+            message = "Klarna SDK is not available at this moment. Please try again later.",
+            isFatal = true,
+            sessionId = dependencyContainer.provideIntegrationController().sessionId
         )
         dependencyContainer.provideIntegrationController().sendSdkNotAvailableError(
             kosError = signInError,

@@ -163,7 +163,7 @@ open class KlarnaSignInSDK @JvmOverloads constructor(
 
         // The instance is still fully built and the initialized event is already logged. The
         // disabled state is only reported, and signIn checks it again.
-        if (dependencyContainer.provideAssetsController().isSdkDisabled()) {
+        if (dependencyContainer.provideAssetsController().isSdkDisabled) {
             // simulate the SdkNotAvailable error
             sdkNotAvailableError(true, throwable = "instantiate")
         }
@@ -190,7 +190,7 @@ open class KlarnaSignInSDK @JvmOverloads constructor(
         // Controller is null only if its construction failed in init.
         controller?.let { signInController ->
 
-            if (dependencyContainer.provideAssetsController().isSdkDisabled()) {
+            if (dependencyContainer.provideAssetsController().isSdkDisabled) {
                 // simulate the SdkNotAvailable error
                 sdkNotAvailableError(true, throwable = "signIn")
                 // A disabled SDK returns here before logging, validation or authorization.
@@ -202,12 +202,12 @@ open class KlarnaSignInSDK @JvmOverloads constructor(
             val signInAuthorizationSessionData = AuthorizationSessionData.from(
                 clientId = clientId,
                 scope = scope,
-                scopeList = emptyList(),
+                defaultScopes = emptyList(),
                 market = market,
                 locale = locale,
-                returnUrl = returnURL,
-                sessionId = dependencyContainer.provideIntegrationController().sessionId,
-                clientType = AuthorizationClientType.PUBLIC
+                redirectUrl = returnURL,
+                funnelId = dependencyContainer.provideIntegrationController().sessionId,
+                authorizationClientType = AuthorizationClientType.PUBLIC
             )
             // This is logged before validation, so calls with invalid input are recorded too.
             dependencyContainer.provideAnalyticsManager().logAnalyticEvent(
@@ -224,12 +224,12 @@ open class KlarnaSignInSDK @JvmOverloads constructor(
                 val authorizationSessionData = AuthorizationSessionData.from(
                     clientId = clientId,
                     scope = scope,
-                    scopeList = listOf("openid"),
+                    defaultScopes = listOf("openid"),
                     market = market,
                     locale = locale,
-                    returnUrl = returnURL,
-                    sessionId = dependencyContainer.provideIntegrationController().sessionId,
-                    clientType = AuthorizationClientType.PUBLIC
+                    redirectUrl = returnURL,
+                    funnelId = dependencyContainer.provideIntegrationController().sessionId,
+                    authorizationClientType = AuthorizationClientType.PUBLIC
                 )
                 signInController.authorize(authorizationSessionData)
             }

@@ -642,7 +642,7 @@ internal class AuthorizationController(
             "Sign-in failed.",
             true,
             dependencyContainer?.provideIntegrationController()?.sessionId,
-            params
+            params.mapNotNull { (key, value) -> value?.let { key to it } }.toMap()
         )
     }
 

@@ -95,7 +95,7 @@ internal class SignInController internal constructor(
     private val authorizationController = AuthorizationController(
         dependencyContainer = dependencyContainer,
         context = context,
-        authResultListener = this,
+        resultListener = this,
         coroutineScope = this
     )
 
@@ -272,10 +272,10 @@ internal class SignInController internal constructor(
 
     private fun createProductEvent(action: String, params: Map<String, Any?>): KlarnaProductEvent {
         return KlarnaProductEvent(
-            name = action,
-            productIdentifiers = KlarnaProduct.KLARNA_SIGN_IN.toSet(),
-            data = params,
-            sessionId = dependencyContainer?.provideIntegrationController()?.sessionId
+            action,
+            KlarnaProduct.KLARNA_SIGN_IN.toSet(),
+            params,
+            dependencyContainer?.provideIntegrationController()?.sessionId
         )
     }
 
@@ -380,7 +380,7 @@ internal class SignInController internal constructor(
     /**
      * Utility function to fetch locale specific sign in continue button label text from ConfigFile.
      */
-    fun getContinueLabelLocal(locale: String?): String? {
+    fun getContinueLabel(locale: String?): String? {
         // Returns null when the container, configuration or text entry is unavailable.
         return dependencyContainer?.provideAssetsController()?.configuration?.readTextObject("signinwithklarna.button.label.continue")?.readLocalizationValue(locale)
     }
@@ -395,7 +395,7 @@ internal class SignInController internal constructor(
     /**
      * Custom Chrome Tab returnURL validation method.
      */
-    private fun validateReturnUrl(redirectUri: String?, signInSession: AuthorizationSessionData?): Boolean {
+    internal fun validateReturnUrl(redirectUri: String?, signInSession: AuthorizationSessionData?): Boolean {
         // The URL format is checked first. Its error goes to the merchant without an analytics
         // error event, whereas the intent-filter failure below is also logged through
         // reportSignInError.
@@ -489,7 +489,7 @@ internal class SignInController internal constructor(
         return true
     }
 
-    private fun validateClientId(clientId: String?, signInSession: AuthorizationSessionData?): Boolean {
+    internal fun validateClientId(clientId: String?, signInSession: AuthorizationSessionData?): Boolean {
         // A blank value such as "  " counts as missing, the same as null.
         if (clientId.isNullOrBlank()) {
             return KlarnaSignInError(
@@ -520,7 +520,7 @@ internal class SignInController internal constructor(
         return true
     }
 
-    private fun validateScope(scope: String?, signInSession: AuthorizationSessionData?): Boolean {
+    internal fun validateScope(scope: String?, signInSession: AuthorizationSessionData?): Boolean {
         if (scope.isNullOrBlank()) {
             return KlarnaSignInError(
                 "KlarnaSignInErrorInvalidScope",
@@ -550,7 +550,7 @@ internal class SignInController internal constructor(
         return true
     }
 
-    private fun validateMarket(market: String?, signInSession: AuthorizationSessionData?): Boolean {
+    internal fun validateMarket(market: String?, signInSession: AuthorizationSessionData?): Boolean {
         if (market.isNullOrBlank()) {
             return KlarnaSignInError(
                 "KlarnaSignInErrorInvalidMarket",

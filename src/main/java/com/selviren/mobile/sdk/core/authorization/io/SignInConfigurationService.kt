@@ -593,7 +593,7 @@ internal class SignInConfigurationService(
         if (tokenExpiry == null || tokenExpiry <= currentTimeSeconds) {
             logError(
                 "signInTokenExchangeExpiryDateValidationError",
-                "Token seems to be expired. Current time: $currentTimeSeconds, token expiry: $tokenExpiry, token auth time: ${token.authenticationTime}"
+                "Token seems to be expired. Current time: $currentTimeSeconds, token expiry: $tokenExpiry, token auth time: ${token.authTime}"
             )
         }
 
@@ -660,7 +660,7 @@ internal class SignInConfigurationService(
      */
     private fun validateAudience(token: SignInIdToken, clientId: String?): AuthorizationError? {
         // Validate the audience claim. It should be a list of strings or a single string and should contain the client ID.
-        val audience = token.audience
+        val audience = token.getAudienceStrings()
         when {
             audience != null -> {
                 // A single-element audience is reduced to its first entry, and any other size is
@@ -683,14 +683,14 @@ internal class SignInConfigurationService(
                     logError(
                         "signInTokenExchangeAudienceValidationError",
                         "Failed to exchange authorization token. Error: Audience value " + (if (audiences.size == 1) "is not equal to" else "does not contain") +
-                                " the client ID. Client ID: $clientId, audience: ${token.audienceValue}."
+                                " the client ID. Client ID: $clientId, audience: ${token.getAudienceText()}."
                     )
                     return createSignInError()
                 }
             }
             else -> {
                 // Couldn't parse the audience value
-                logError("signInTokenExchangeAudienceResponseError", "Failed to exchange authorization token. Error: Couldn't parse the audience value. Audience: ${token.audienceValue}.")
+                logError("signInTokenExchangeAudienceResponseError", "Failed to exchange authorization token. Error: Couldn't parse the audience value. Audience: ${token.getAudienceText()}.")
                 // A null audience means the claim could not be parsed, and it always fails, even
                 // though the nonce may already have matched.
                 return createSignInError()

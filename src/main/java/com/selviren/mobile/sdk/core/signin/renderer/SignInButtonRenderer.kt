@@ -51,88 +51,41 @@ internal class SignInButtonRenderer(
      */
     private val dependencyContainer: SignInDependencyContainer? by WeakReferenceDelegate(dependencyContainer)
     val content = SignInButtonContent(buttonView)
-    private var buttonTheme: KlarnaButtonTheme = buttonTheme
-    private var buttonShape: KlarnaButtonShape = buttonShape
-    private var buttonLabel: KlarnaButtonLabel = buttonLabel
-    private var logoAlignment: KlarnaSignInButtonLogoAlignment? = logoAlignment
-    private var defaultText: String = buttonView.resources.getString(R.string.sign_in_text_default_klarna_inapp_sdk)
+    internal var buttonTheme: KlarnaButtonTheme = buttonTheme
+    internal var buttonShape: KlarnaButtonShape = buttonShape
+    internal var buttonLabel: KlarnaButtonLabel = buttonLabel
+    internal var logoAlignment: KlarnaSignInButtonLogoAlignment? = logoAlignment
+
+    /**
+     * The text shown when the logo is aligned to the left; the spanned text is rebuilt only when
+     * the value differs.
+     */
+    internal var defaultText: String = buttonView.resources.getString(R.string.sign_in_text_default_klarna_inapp_sdk)
+        set(value) {
+            if (field != value) {
+                field = value
+                defaultSpannedText = KlarnaButtonUtil.spannedFromText(value, typeface)
+            }
+        }
     /**
      * Property initializers run in declaration order, and the typeface getter reads buttonStyle,
      * which needs content, buttonTheme and buttonShape. Those must stay declared above this line,
      * or they are still unset when it runs.
      */
     private var defaultSpannedText: SpannableString = KlarnaButtonUtil.spannedFromText(defaultText, typeface)
-    private var continueText: String = buttonView.resources
+
+    /**
+     * The text shown when the logo is not aligned to the left, trimmed.
+     */
+    internal var continueText: String = buttonView.resources
         .getString(R.string.sign_in_text_continue_with_klarna_inapp_sdk).trim()
+        set(value) {
+            if (field != value.trim()) {
+                field = value.trim()
+                continueSpannedText = KlarnaButtonUtil.spannedFromText(field, typeface)
+            }
+        }
     private var continueSpannedText: SpannableString = KlarnaButtonUtil.spannedFromText(continueText, typeface)
-
-    /**
-     * The text shown when the logo is aligned to the left.
-     */
-    private fun getDefaultText(): String = defaultText
-
-    /**
-     * The text shown when the logo is not aligned to the left.
-     */
-    fun getContinueText(): String = continueText
-
-    /**
-     * The theme of the button.
-     */
-    fun getButtonTheme(): KlarnaButtonTheme {
-        return buttonTheme
-    }
-
-    /**
-     * Updates the theme of the button.
-     */
-    fun setButtonTheme(value: KlarnaButtonTheme) {
-        // Setters only store values; the view changes on the next render.
-        buttonTheme = value
-    }
-
-    /**
-     * The shape of the button.
-     */
-    fun getButtonShape(): KlarnaButtonShape {
-        return buttonShape
-    }
-
-    /**
-     * The label of the button.
-     */
-    fun getButtonLabel(): KlarnaButtonLabel {
-        return buttonLabel
-    }
-
-    fun setButtonShape(value: KlarnaButtonShape) {
-        buttonShape = value
-    }
-
-    /**
-     * Updates the label of the button.
-     */
-    fun setButtonLabel(value: KlarnaButtonLabel) {
-        buttonLabel = value
-    }
-
-    fun setDefaultText(value: String) {
-        // The spanned text is rebuilt only when the value differs.
-        if (defaultText != value) {
-            defaultText = value
-            defaultSpannedText = KlarnaButtonUtil.spannedFromText(defaultText, typeface)
-        }
-    }
-
-    /**
-     * Sets the text shown when the logo is not aligned to the left.
-     */
-    fun setContinueText(value: String) {
-        if (continueText != value) {
-            continueText = value.trim()
-            continueSpannedText = KlarnaButtonUtil.spannedFromText(value, typeface)
-        }
-    }
 
     /**
      * The button style derived from the button's theme and shape.
@@ -143,19 +96,6 @@ internal class SignInButtonRenderer(
             return SignInButtonStyle.create(context, buttonTheme, buttonShape)
         }
 
-    /**
-     * The alignment of the button's logo.
-     */
-    fun getLogoAlignment(): KlarnaSignInButtonLogoAlignment? {
-        return logoAlignment
-    }
-
-    /**
-     * Updates the alignment of the button's logo.
-     */
-    fun setLogoAlignment(alignment: KlarnaSignInButtonLogoAlignment?) {
-        this.logoAlignment = alignment
-    }
 
     /**
      * Returns the drawable for the button's background, based on the button style.
@@ -237,7 +177,7 @@ internal class SignInButtonRenderer(
                 "KlarnaSignInErrorRenderButtonFailed",
                 "Failed to render Acme Sign-in Button.",
                 true,
-                dependencyContainer?.provideIntegrationController()?.getSessionId()
+                dependencyContainer?.provideIntegrationController()?.sessionId
             )
             dependencyContainer?.provideIntegrationController()?.sendErrorToEventHandler(
                 e,
@@ -319,7 +259,18 @@ internal class SignInButtonRenderer(
         return textWidth
     }
 
-    private fun measureHeight(): Int {
+    /**
+     * The width the content needs in the current display mode (badge with text before the first
+     * layout), padding included.
+     */
+    internal fun measureWidth(): Int = content.buttonPadding * 2 + when (displayMode) {
+        SignInDisplayMode.SHOW_LOGO_ONLY -> content.logoImage.minimumWidth
+        SignInDisplayMode.SHOW_BADGE_ONLY -> content.badgeImage.minimumWidth
+        SignInDisplayMode.SHOW_LOGO_WITH_TEXT -> (content.logoImage.minimumWidth + content.buttonSpacing) * 2 + measureTextWidth(content.textView)
+        else -> measureTextWidth(content.textView) + content.buttonSpacing + content.badgeImage.minimumWidth
+    }
+
+    internal fun measureHeight(): Int {
         val defaultHeight = content.buttonPadding
         val textHeight = KlarnaButtonUtil.measureTextHeight(content.textView, getDisplayedText().toString())
         val logoHeight = content.logoImage.minimumHeight

@@ -2,10 +2,13 @@ package com.selviren.mobile.sdk.core.util.platform
 
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
+import android.net.Uri
 import com.selviren.mobile.sdk.core.analytics.AnalyticsLoggerDelegate
 import com.selviren.mobile.sdk.core.analytics.extensions.createErrorEvent
 import com.selviren.mobile.sdk.core.log.loge
 import com.selviren.mobile.sdk.core.util.app.PackageNameProvider
+import com.selviren.mobile.sdk.core.util.failureWithMessage
 
 /**
  * Starts intents without throwing and tells which ones the device can serve.
@@ -32,4 +35,19 @@ internal object IntentUtils {
             analyticsLoggerDelegate?.logEvent(createErrorEvent("failedToStartActivity", message))
             false
         }
+
+    /**
+     * A redirect intent is let through only when it carries the redirect URI as its data.
+     */
+    fun checkRedirectResultIntentSanitization(intent: Intent?): Result<Intent> =
+        if (intent?.data == null) failureWithMessage("The redirect intent has no data URI.") else Result.success(intent)
+
+    /**
+     * Whether this app declares [activityClassName] as the browsable VIEW target of [uri].
+     */
+    fun isRedirectUriConfiguredForActivity(context: Context, uri: Uri, activityClassName: String): Boolean {
+        val intent = Intent(Intent.ACTION_VIEW, uri).addCategory(Intent.CATEGORY_BROWSABLE).setPackage(context.packageName)
+        return context.packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY)
+            .any { it.activityInfo?.name == activityClassName }
+    }
 }

@@ -27,7 +27,7 @@ internal data class SignInIdTokenPayload(
          * becomes "". A null token leaves all four fields null.
          */
         fun from(idToken: SignInIdToken?) = SignInIdTokenPayload(
-            audience = idToken?.audience?.joinToString(separator = ","),
+            audience = idToken?.getAudienceStrings()?.joinToString(separator = ","),
             issuer = idToken?.issuer,
             expiresIn = idToken?.expiresIn?.toString(),
             authTime = idToken?.authTime?.toString()
