@@ -8,7 +8,6 @@ import android.util.AttributeSet
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.selviren.mobile.R
-import com.selviren.mobile.sdk.activity.ErrorMessageBuilder
 import com.selviren.mobile.sdk.api.KlarnaEnvironment
 import com.selviren.mobile.sdk.api.KlarnaEventHandler
 import com.selviren.mobile.sdk.api.KlarnaLoggingLevel
@@ -22,6 +21,7 @@ import com.selviren.mobile.sdk.api.button.KlarnaButtonShape
 import com.selviren.mobile.sdk.api.button.KlarnaButtonTheme
 import com.selviren.mobile.sdk.api.component.KlarnaSingleComponent
 import com.selviren.mobile.sdk.api.component.KlarnaStandaloneComponent
+import com.selviren.mobile.sdk.api.expressbutton.ErrorMessageFormatter
 import com.selviren.mobile.sdk.core.analytics.Analytics
 import com.selviren.mobile.sdk.core.analytics.extensions.createEvent
 import com.selviren.mobile.sdk.core.analytics.model.AnalyticsEvent
@@ -363,7 +363,7 @@ constructor(
         // When the SDK is disabled, no renderer is made and no click listener is set. Locale,
         // environment, region, theme, resource endpoint, return URL and logging level from XML or
         // the constructor are also never applied, so the defaults set at the top of init stay.
-        if (dependencyContainer.provideAssetsController().isSdkDisabled) {
+        if (dependencyContainer.provideAssetsController().isSdkDisabled()) {
             // Do nothing if SDK is not available
             reportSdkNotAvailable(sdkDisabled = true, action = "instantiate")
         } else {
@@ -478,7 +478,7 @@ constructor(
 
                 // Do nothing if SDK is not available
                 controller?.let { controller ->
-                    if (dependencyContainer.provideAssetsController().isSdkDisabled) {
+                    if (dependencyContainer.provideAssetsController().isSdkDisabled()) {
                         // The click analytics and the "KlarnaSignInUserTappedButton" merchant
                         // event above have already been sent, even when the SDK is disabled or the
                         // controller is null.
@@ -599,7 +599,7 @@ constructor(
                 }
             } catch (e: Throwable) {
                 loge(
-                    ErrorMessageBuilder.buildErrorMessage(
+                    ErrorMessageFormatter.format(
                         e,
                         StringBuilder("Failed to restore saved instance state values in Sign In With Klarna Button. Error: ")
                     )
@@ -791,11 +791,11 @@ constructor(
             sessionId = dependencyContainer.provideIntegrationController().sessionId
         )
         dependencyContainer.provideIntegrationController().sendSdkNotAvailableError(
-            kosError = signInError,
-            isDisabled = sdkDisabled,
-            action = action,
-            error = error,
-            analyticsDelegate = dependencyContainer.provideAnalyticsLoggerDelegate()
+            signInError,
+            sdkDisabled,
+            action,
+            error,
+            dependencyContainer.provideAnalyticsLoggerDelegate()
         )
     }
     // endregion

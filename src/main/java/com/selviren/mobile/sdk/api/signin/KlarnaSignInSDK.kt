@@ -163,7 +163,7 @@ open class KlarnaSignInSDK @JvmOverloads constructor(
 
         // The instance is still fully built and the initialized event is already logged. The
         // disabled state is only reported, and signIn checks it again.
-        if (dependencyContainer.provideAssetsController().isSdkDisabled) {
+        if (dependencyContainer.provideAssetsController().isSdkDisabled()) {
             // simulate the SdkNotAvailable error
             sdkNotAvailableError(true, throwable = "instantiate")
         }
@@ -190,7 +190,7 @@ open class KlarnaSignInSDK @JvmOverloads constructor(
         // Controller is null only if its construction failed in init.
         controller?.let { signInController ->
 
-            if (dependencyContainer.provideAssetsController().isSdkDisabled) {
+            if (dependencyContainer.provideAssetsController().isSdkDisabled()) {
                 // simulate the SdkNotAvailable error
                 sdkNotAvailableError(true, throwable = "signIn")
                 // A disabled SDK returns here before logging, validation or authorization.

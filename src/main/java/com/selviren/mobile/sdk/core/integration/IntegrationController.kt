@@ -43,21 +43,19 @@ internal class IntegrationController(val integration: Integration?, integrationI
     }
 
     /**
-     * The products the integration's components serve.
+     * The environment, region, endpoint, theme and return URL the app set for this integration.
      */
-    val products: Set<KlarnaProduct>
-        get() = if (integration is Integration.SignIn || integration is Integration.SignInButton) KlarnaProduct.KLARNA_SIGN_IN.toSet() else emptySet()
-
     var environment: KlarnaEnvironment? = null
         private set
     var region: KlarnaRegion? = null
         private set
-    var theme: KlarnaTheme = KlarnaTheme.getDefault()
-        private set
     var resourceEndpoint: KlarnaResourceEndpoint = KlarnaResourceEndpoint.default
+        private set
+    var theme: KlarnaTheme = KlarnaTheme.getDefault()
         private set
     var returnURL: String? = null
         private set
+    var products: Set<KlarnaProduct> = emptySet()
 
     fun setEnvironment(environment: KlarnaEnvironment?, analyticsLoggerDelegate: AnalyticsLoggerDelegate?) {
         this.environment = environment
@@ -67,12 +65,12 @@ internal class IntegrationController(val integration: Integration?, integrationI
         this.region = region
     }
 
-    fun setTheme(theme: KlarnaTheme, analyticsLoggerDelegate: AnalyticsLoggerDelegate?) {
-        this.theme = theme
+    fun setResourceEndpoint(resourceEndpoint: KlarnaResourceEndpoint, analyticsLoggerDelegate: AnalyticsLoggerDelegate?) {
+        this.resourceEndpoint = resourceEndpoint
     }
 
-    fun setResourceEndpoint(endpoint: KlarnaResourceEndpoint, analyticsLoggerDelegate: AnalyticsLoggerDelegate?) {
-        this.resourceEndpoint = endpoint
+    fun setTheme(theme: KlarnaTheme, analyticsLoggerDelegate: AnalyticsLoggerDelegate?) {
+        this.theme = theme
     }
 
     fun setReturnURL(returnURL: String?, analyticsLoggerDelegate: AnalyticsLoggerDelegate?) {
@@ -80,20 +78,22 @@ internal class IntegrationController(val integration: Integration?, integrationI
     }
 
     /**
-     * Tells the app that a product cannot be used now: the SDK is [isDisabled] by its
-     * configuration, or the product failed to start.
+     * Tells the app's event handler that the SDK refused [action], disabled by its configuration
+     * or not started.
      */
     fun sendSdkNotAvailableError(
-        kosError: KlarnaMobileSDKError,
-        isDisabled: Boolean,
+        error: KlarnaMobileSDKError,
+        sdkDisabled: Boolean,
         action: String?,
-        error: String?,
-        analyticsDelegate: AnalyticsLoggerDelegate?
+        errorMessage: String?,
+        analyticsLoggerDelegate: AnalyticsLoggerDelegate?
     ) {
-        analyticsDelegate?.logEvent(
-            createErrorEvent("sdkNotAvailable", "sdkDisabled: $isDisabled, action: $action, error: $error")
+        eventDispatcher?.dispatchError(error)
+        analyticsLoggerDelegate?.logEvent(
+            createErrorEvent(error.name, errorMessage ?: error.message)
+                .addExtra("sdkDisabled" to sdkDisabled.toString())
+                .addExtra("action" to action)
         )
-        sendErrorToEventHandler(kosError, analyticsDelegate)
     }
 
     fun setEventHandler(component: KlarnaComponent, eventHandler: KlarnaEventHandler?, analyticsLoggerDelegate: AnalyticsLoggerDelegate?) {

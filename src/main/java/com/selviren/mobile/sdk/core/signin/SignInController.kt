@@ -28,6 +28,7 @@ import com.selviren.mobile.sdk.core.authorization.AuthorizationToken
 import com.selviren.mobile.sdk.core.di.Dispatchers
 import com.selviren.mobile.sdk.core.io.assets.controller.CoreAssetsController
 import com.selviren.mobile.sdk.core.io.configuration.model.config.getTokenizationTimeoutOverride
+import com.selviren.mobile.sdk.core.io.configuration.model.readLocalizationValue
 import com.selviren.mobile.sdk.core.log.loge
 import com.selviren.mobile.sdk.core.natives.view.ViewManager
 import com.selviren.mobile.sdk.core.signin.analytics.payload.SignInPayload

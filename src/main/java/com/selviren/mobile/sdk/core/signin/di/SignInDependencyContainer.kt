@@ -1,5 +1,6 @@
 package com.selviren.mobile.sdk.core.signin.di
 
+import com.selviren.mobile.sdk.api.KlarnaProduct
 import com.selviren.mobile.sdk.core.analytics.AnalyticsLoggerDelegate
 import com.selviren.mobile.sdk.core.di.DependencyContainer
 import com.selviren.mobile.sdk.core.integration.Integration
@@ -14,6 +15,10 @@ internal class SignInDependencyContainer(
     integrationIdentifiers: IntegrationIdentifiers
 ) : DependencyContainer(integration, integrationIdentifiers) {
     private val viewManager = ViewManager()
+
+    init {
+        provideIntegrationController().products = KlarnaProduct.KLARNA_SIGN_IN.toSet()
+    }
 
     override fun provideViewManager(): ViewManager = viewManager
 
