@@ -595,7 +595,7 @@ internal class ExpressCheckoutController(
     internal fun resolveEnvironment(
         options: KlarnaExpressCheckoutButtonOptions,
         isDebug: Boolean = DebugManager.isDebugMode(),
-    ): KlarnaEnvironment {
+    ): KlarnaEnvironment? {
         val clientSideSession = options.sessionOptions as? KlarnaExpressCheckoutSessionOptions.ClientSideSession
         val isStaging = (options.environment == KlarnaEnvironment.STAGING)
         return when {

@@ -22,7 +22,7 @@ internal class ExpressCheckoutButtonContent(buttonView: ConstraintLayout) {
         setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f)
         // Saves the text with the view's instance state so it comes back when the state is
         // restored.
-        isFreezesText = true
+        freezesText = true
         isClickable = false
         isVerticalScrollBarEnabled = false
         isHorizontalScrollBarEnabled = false
@@ -45,7 +45,7 @@ internal class ExpressCheckoutButtonContent(buttonView: ConstraintLayout) {
         isHorizontalScrollBarEnabled = false
         // Keeps the drawable's aspect ratio while the view stays within the min and max dimension
         // bounds below.
-        isAdjustViewBounds = true
+        adjustViewBounds = true
         minimumWidth = resources.getDimensionPixelSize(R.dimen.klarna_button_logo_min_width_klarna_inapp_sdk)
         minimumHeight = resources.getDimensionPixelSize(R.dimen.klarna_button_logo_min_height_klarna_inapp_sdk)
         maxWidth = resources.getDimensionPixelSize(R.dimen.klarna_button_logo_max_width_klarna_inapp_sdk)
@@ -57,7 +57,7 @@ internal class ExpressCheckoutButtonContent(buttonView: ConstraintLayout) {
         isClickable = false
         isVerticalScrollBarEnabled = false
         isHorizontalScrollBarEnabled = false
-        isAdjustViewBounds = true
+        adjustViewBounds = true
         minimumWidth = resources.getDimensionPixelSize(R.dimen.klarna_button_badge_min_width_klarna_inapp_sdk)
         minimumHeight = resources.getDimensionPixelSize(R.dimen.klarna_button_badge_min_height_klarna_inapp_sdk)
         maxWidth = resources.getDimensionPixelSize(R.dimen.klarna_button_badge_max_width_klarna_inapp_sdk)
