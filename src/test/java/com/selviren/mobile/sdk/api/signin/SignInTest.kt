@@ -230,6 +230,19 @@ class SignInTest {
         (0 until button.childCount).map { button.getChildAt(it) }.filterIsInstance<TextView>().single()
 
     @Test
+    fun paymentScopeUsesTheGivenTokenizationIdOrGoesOnWithoutOne() {
+        val signIn = KlarnaSignInSDK(activity, returnUrl, handler)
+        signIn.signIn("client-6", "payment:customer_present", "SE", tokenizationId = "token-1")
+        assertEquals("token-1", openedTab().second.getQueryParameter("tokenization_id"))
+
+        val headless = KlarnaSignInSDK(activity, returnUrl, handler)
+        headless.signIn("client-6", "payment:customer_not_present", "SE")
+        assertNull(openedTab().second.getQueryParameter("tokenization_id"))
+        assertEquals(KlarnaSignInError.MissingTokenizationCallback, errors.single().name)
+        assertEquals(false, errors.single().isFatal)
+    }
+
+    @Test
     fun signInChecksClientIdThenScopeThenMarketAndMergesScopes() {
         val signIn = KlarnaSignInSDK(activity, returnUrl, handler)
         signIn.signIn(" ", "", "")
