@@ -44,7 +44,7 @@ import com.torsano.g2.UserAttributesPrefs
 import com.torsano.w.AppComponentHolder
 import com.torsano.x0.InteractionService
 import com.torsano.x0.InteractionServiceImpl
-import com.torsano.z.LocalSettingsError
+import com.torsano.domain.entities.Error.LocalSettingsError
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -256,7 +256,7 @@ class Storyteller {
                 prefsService.setFirstLaunch(false)
                 // reset activity stores
                 val useCase = clearStatusStoresUseCase
-                useCase.prefsService.saveUserStatusStore(UserStatusStore.EMPTY)
+                useCase.prefsService.saveUserStatusStore(UserStatusStore.DEFAULT)
                 val activityRepository = useCase.activityRepository as ActivityRepositoryImpl
                 // The story, page and clip activity maps are cleared together while holding the
                 // repository's monitor, so code locking on the same repository sees either all
@@ -627,10 +627,7 @@ class Storyteller {
                         // Without a global theme, a new default theme is built on each call and is
                         // not stored.
                         name = "default"
-                    }.build(
-                        context = context,
-                        themeMode = ThemeMode.LIGHT_AND_DARK,
-                    )
+                    }.build(context, ThemeMode.LIGHT_AND_DARK)
 
         fun getTheme(): UiTheme? = theme
 

@@ -30,7 +30,7 @@ import com.torsano.ColorIds;
 import com.torsano.Layouts;
 import com.torsano.ResourceIds;
 import com.torsano.a2.ActivityLinkBinding;
-import com.torsano.domain.entities.theme.builders.ThemeBuilder2;
+import com.torsano.domain.entities.theme.builders.UiTheme;
 import com.torsano.f1.LoggingService;
 import com.torsano.n0.BackButtonProvider;
 import com.torsano.n0.ColorsProvider;
@@ -286,7 +286,7 @@ public class LinkActivity extends BaseActivity {
     webView.getSettings().setUseWideViewPort(true);
     webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 
-    ThemeBuilder2.ResolvedTheme theme = ((ListViewConfig) this.themeProviderLazy.getValue()).resolveTheme(this);
+    UiTheme.ResolvedTheme theme = ((ListViewConfig) this.themeProviderLazy.getValue()).resolveTheme(this);
     LinkColors colors = this.resolveColors();
     ActivityLinkBinding themed = this.binding;
 
@@ -340,7 +340,7 @@ public class LinkActivity extends BaseActivity {
    * follow the current configuration.
    */
   public final LinkColors resolveColors() {
-    ThemeBuilder2.ResolvedTheme theme = ((ListViewConfig) themeProviderLazy.getValue()).resolveTheme(this);
+    UiTheme.ResolvedTheme theme = ((ListViewConfig) themeProviderLazy.getValue()).resolveTheme(this);
     boolean dark = theme.isDark();
     int primaryColor = theme.getColors().getPrimary();
     if (!dark) {

@@ -22,7 +22,7 @@ import com.torsano.di.ClipsControllerHolder
 import com.torsano.domain.entities.StorytellerListViewCellType
 import com.torsano.domain.entities.StorytellerListViewStyle
 import com.torsano.domain.entities.stories.Story
-import com.torsano.domain.entities.theme.builders.ThemeBuilder2
+import com.torsano.domain.entities.theme.builders.UiTheme
 import com.torsano.logging.LoggingService
 import com.torsano.scope.ControllerScope
 import com.torsano.styles.fromValue
@@ -177,7 +177,7 @@ abstract class StorytellerClipsView @JvmOverloads constructor(
 
     override var delegate: StorytellerListViewDelegate? = null
 
-    override var theme: ThemeBuilder2 = Storyteller.globalUiThemeOrDefault(getContext())
+    override var theme: UiTheme = Storyteller.globalUiThemeOrDefault(getContext())
         set(value) {
             field = value
             storyListAdapter.updateTheme(value)
@@ -479,7 +479,7 @@ abstract class StorytellerClipsView @JvmOverloads constructor(
      */
     override fun dispatchTouchEvent(ev: MotionEvent?) = if (ev != null && ev.pointerCount > 1) true else super.dispatchTouchEvent(ev)
 
-    internal val activeTheme: ThemeBuilder2.ResolvedTheme
+    internal val activeTheme: UiTheme.ResolvedTheme
         get() = theme.resolve(context, uiStyle)
 
     companion object {

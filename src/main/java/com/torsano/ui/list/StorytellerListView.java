@@ -14,7 +14,7 @@ import com.torsano.di.AppComponent;
 import com.torsano.di.AppComponentHolder;
 import com.torsano.domain.entities.StorytellerListViewCellType;
 import com.torsano.domain.entities.StorytellerListViewStyle;
-import com.torsano.domain.entities.theme.builders.ThemeBuilder2;
+import com.torsano.domain.entities.theme.builders.UiTheme;
 
 import java.util.List;
 
@@ -109,9 +109,9 @@ abstract public class StorytellerListView extends RecyclerView {
 
     public abstract void setCellType(StorytellerListViewCellType cellType);
 
-    public abstract void setTheme(ThemeBuilder2 theme);
+    public abstract void setTheme(UiTheme theme);
 
-    public abstract ThemeBuilder2 getTheme();
+    public abstract UiTheme getTheme();
 
     public abstract void setDelegate(StorytellerListViewDelegate delegate);
 

@@ -24,7 +24,7 @@ import com.torsano.domain.entities.StorytellerListViewCellType
 import com.torsano.domain.entities.StorytellerListViewStyle
 import com.torsano.domain.entities.pages.Page
 import com.torsano.domain.entities.stories.Story
-import com.torsano.domain.entities.theme.builders.ThemeBuilder2
+import com.torsano.domain.entities.theme.builders.UiTheme
 import com.torsano.f1.LoggingService
 import com.torsano.i2.ThumbnailSize
 import com.torsano.j1.ImagePrefetcher
@@ -176,7 +176,7 @@ abstract class StorytellerStoriesView @JvmOverloads constructor(
             refreshLayout()
         }
 
-    override var theme: ThemeBuilder2 = Storyteller.globalUiThemeOrDefault(context)
+    override var theme: UiTheme = Storyteller.globalUiThemeOrDefault(context)
         set(value) {
             field = value
             storyListAdapter.theme = value
@@ -663,7 +663,7 @@ abstract class StorytellerStoriesView @JvmOverloads constructor(
 
     internal var homeMode: Boolean = false
 
-    internal val activeTheme: ThemeBuilder2.ResolvedTheme
+    internal val activeTheme: UiTheme.ResolvedTheme
         get() = theme.resolve(context, uiStyle)
 
     private val lifecycleOwner: LifecycleOwner

@@ -25,7 +25,7 @@ import com.torsano.databinding.OnboardingViews;
 import com.torsano.datasource.DatasourceManager;
 import com.torsano.di.AppComponent;
 import com.torsano.di.AppComponentHolder;
-import com.torsano.domain.entities.theme.builders.ThemeBuilder2;
+import com.torsano.domain.entities.theme.builders.UiTheme;
 import com.torsano.domain.entities.theme.builders.TextCase;
 import com.torsano.logging.LoggingService;
 import com.torsano.onboarding.BackgroundProvider;
@@ -118,10 +118,10 @@ public class OnboardingActivity extends BaseActivity {
 
     // Get current theme
     ListViewConfig listViewConfig = (ListViewConfig) themeLazy.getValue();
-    ThemeBuilder2.ResolvedTheme resolvedTheme = listViewConfig.resolve(this);
+    UiTheme.ResolvedTheme resolvedTheme = listViewConfig.resolve(this);
 
     // Apply color
-    ThemeBuilder2.ResolvedTheme.ThemeColors colors = resolvedTheme.colors();
+    UiTheme.ResolvedTheme.ThemeColors colors = resolvedTheme.colors();
     getOnboardingViews().startArea.setBackgroundColor(colors.backgroundColor());
 
     OnboardingViews onboardingViews = getOnboardingViews();
@@ -176,7 +176,7 @@ public class OnboardingActivity extends BaseActivity {
 
 
     // Apply shape
-    ThemeBuilder2.ResolvedTheme.ThemeShape themeShape = resolvedTheme.shape();
+    UiTheme.ResolvedTheme.ThemeShape themeShape = resolvedTheme.shape();
     OnboardingViews cardViews = getOnboardingViews();
 
     // The radius is converted to pixels because CardView.setRadius takes a value in pixels.
@@ -196,7 +196,7 @@ public class OnboardingActivity extends BaseActivity {
 
 
     // Apply icons
-    ThemeBuilder2.ResolvedTheme.ThemeColors.ThemeIcons themeIcons = resolvedTheme.colors().icons();
+    UiTheme.ResolvedTheme.ThemeColors.ThemeIcons themeIcons = resolvedTheme.colors().icons();
     OnboardingViews onboardingViewsIcons = getOnboardingViews();
 
     // Each gesture image takes the matching icon from the theme's icon set.

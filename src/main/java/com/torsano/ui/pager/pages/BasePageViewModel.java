@@ -193,7 +193,7 @@ public abstract class BasePageViewModel extends ViewModel implements LifecycleOb
                 List categories = j.n0.n_2.B0(dataSource.categories);
                 DefaultActivityTracker tracker = (DefaultActivityTracker) value;
                 UserActivity.EventType eventType = UserActivity.EventType.AD_PAGE_FIRST_QUARTER;
-                String pageType = type.typeName;
+                String pageType = type.serializedValue;
                 List<String> categoryNames = adStory.getCategoryNames();
                 CurrentCategory category = CategoryResolver.resolve(adStory, categories);
                 tracker.track(new UserActivity(0L, eventType, null, null, null, null, null, null, null, null, null, null,
@@ -217,7 +217,7 @@ public abstract class BasePageViewModel extends ViewModel implements LifecycleOb
                 List categories = j.n0.n_2.B0(dataSource.categories);
                 DefaultActivityTracker tracker = (DefaultActivityTracker) value;
                 UserActivity.EventType eventType = UserActivity.EventType.AD_PAGE_MID;
-                String pageType = type.typeName;
+                String pageType = type.serializedValue;
                 List<String> categoryNames = adStory.getCategoryNames();
                 CurrentCategory category = CategoryResolver.resolve(adStory, categories);
                 tracker.track(new UserActivity(0L, eventType, null, null, null, null, null, null, null, null, null, null,
@@ -240,7 +240,7 @@ public abstract class BasePageViewModel extends ViewModel implements LifecycleOb
                 List categories = j.n0.n_2.B0(dataSource.categories);
                 DefaultActivityTracker tracker = (DefaultActivityTracker) value;
                 UserActivity.EventType eventType = UserActivity.EventType.AD_PAGE_THIRD;
-                String pageType = type.typeName;
+                String pageType = type.serializedValue;
                 List<String> categoryNames = adStory.getCategoryNames();
                 CurrentCategory category = CategoryResolver.resolve(adStory, categories);
                 tracker.track(new UserActivity(0L, eventType, null, null, null, null, null, null, null, null, null, null,
@@ -263,7 +263,7 @@ public abstract class BasePageViewModel extends ViewModel implements LifecycleOb
                 List categories = j.n0.n_2.B0(dataSource.categories);
                 DefaultActivityTracker tracker = (DefaultActivityTracker) value;
                 UserActivity.EventType eventType = UserActivity.EventType.AD_PAGE_COMPLETE;
-                String pageType = type.typeName;
+                String pageType = type.serializedValue;
                 List<String> categoryNames = adStory.getCategoryNames();
                 CurrentCategory category = CategoryResolver.resolve(adStory, categories);
                 tracker.track(new UserActivity(0L, eventType, null, null, null, null, null, null, null, null, null, null,
