@@ -167,7 +167,7 @@ internal class ExpressCheckoutController(
 
     /** Feature controllers */
     val nativePersistenceController = NativePersistenceController(
-        analyticsPersistenceDelegate = dependencyContainer.provideAnalyticsLoggerDelegate(),
+        analyticsLoggerDelegate = dependencyContainer.provideAnalyticsLoggerDelegate(),
     )
     /**
      * This depends on commonSdkController, which must be declared above it for initialisation
@@ -684,7 +684,7 @@ internal class ExpressCheckoutController(
             action = "actionToComponent",
             sender = "Native",
             receiver = "KlarnaPaymentsWrapper",
-            id = WebViewMessage.generateRandomMessageId(),
+            messageId = WebViewMessage.generateRandomMessageId(),
             params = requestPayload,
         )
         // Routing through handleWebViewMessage marks Authorize PENDING before sending.
