@@ -22,7 +22,6 @@ import com.torsano.domain.entities.theme.builders.UiTheme;
 import com.torsano.home.HomeAdapter;
 import com.torsano.home.HomeElementsUseCaseInitializer;
 import com.torsano.home.UpdateDataSourcesAction;
-import com.torsano.styles.ListViewStyleCompanion;
 import com.torsano.ui.list.StorytellerHomeDelegate;
 import com.torsano.usecases.GetHomeElementsUseCase;
 import com.torsano.utils.LifecycleOwnerNotFoundException;
@@ -81,7 +80,7 @@ public final class StorytellerHomeView extends FrameLayout {
                 attrs, StorytellerStyleables.StorytellerHomeView, 0, 0);
         try {
             // A missing listViewStyle attribute falls back to AUTO.
-            setUiStyle(ListViewStyleCompanion.fromValue(
+            setUiStyle(StorytellerListViewStyle.fromValue(
                     array.getInt(StorytellerStyleables.StorytellerHomeView_listViewStyle,
                             StorytellerListViewStyle.AUTO.getValue())));
             String homeIdAttr = array.getString(StorytellerStyleables.StorytellerHomeView_homeId);

@@ -25,7 +25,6 @@ import com.torsano.domain.entities.stories.Story
 import com.torsano.domain.entities.theme.builders.UiTheme
 import com.torsano.logging.LoggingService
 import com.torsano.scope.ControllerScope
-import com.torsano.styles.fromValue
 import com.torsano.thumbnails.ThumbnailSize
 import com.torsano.transition.ReturnScrollPosition
 import com.torsano.transition.ReturnViewState

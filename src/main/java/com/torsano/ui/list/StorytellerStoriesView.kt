@@ -26,7 +26,7 @@ import com.torsano.domain.entities.pages.Page
 import com.torsano.domain.entities.stories.Story
 import com.torsano.domain.entities.theme.builders.UiTheme
 import com.torsano.f1.LoggingService
-import com.torsano.i2.ThumbnailSize
+import com.torsano.thumbnails.ThumbnailSize
 import com.torsano.j1.ImagePrefetcher
 import com.torsano.j1.VideoPreloadRegistry
 import com.torsano.picasso.v
@@ -401,7 +401,7 @@ abstract class StorytellerStoriesView @JvmOverloads constructor(
 
                 val videoRegistry = dataSource.videoPreloadRegistry as VideoPreloadRegistry
                 val firstVideoPage = story.getFirstUnreadPage(videoRegistry.readStatusStore)
-                    ?.takeIf { Page.containsVideo(it) }
+                    ?.takeIf { with(Page) { it.containsVideo() } }
                 if (firstVideoPage == null) {
                     videoRegistry.loggingService.log(
                         "Story: ${story.title} - initial page is not a video",

@@ -121,8 +121,8 @@ public class OnboardingActivity extends BaseActivity {
     UiTheme.ResolvedTheme resolvedTheme = listViewConfig.resolve(this);
 
     // Apply color
-    UiTheme.ResolvedTheme.ThemeColors colors = resolvedTheme.colors();
-    getOnboardingViews().startArea.setBackgroundColor(colors.backgroundColor());
+    UiTheme.ResolvedTheme.ThemeColors colors = resolvedTheme.getColors();
+    getOnboardingViews().startArea.setBackgroundColor(colors.getBackgroundColor());
 
     OnboardingViews onboardingViews = getOnboardingViews();
     Iterable<AppCompatTextView> titles = j.n0.n_2.j(
@@ -143,15 +143,15 @@ public class OnboardingActivity extends BaseActivity {
     Iterator<AppCompatTextView> it = titles.iterator();
     while (it.hasNext()) {
       TextView textView = it.next();
-      textView.setTextColor(colors.titleColor());
-      TextStyles.applyFont(textView, resolvedTheme.typeface());
+      textView.setTextColor(colors.getTitleColor());
+      TextStyles.applyFont(textView, resolvedTheme.getTypeface());
     }
 
     it = subTitles.iterator();
     while (it.hasNext()) {
       TextView textView = it.next();
-      textView.setTextColor(colors.subTitleColor());
-      TextStyles.applyFont(textView, resolvedTheme.typeface());
+      textView.setTextColor(colors.getSubTitleColor());
+      TextStyles.applyFont(textView, resolvedTheme.getTypeface());
     }
 
     // Unlike the title and subtitle lists, this list also includes the start button.
@@ -171,24 +171,24 @@ public class OnboardingActivity extends BaseActivity {
     Iterator<TextView> textViewIterator = allTextViews.iterator();
     while (textViewIterator.hasNext()) {
       TextView textView = textViewIterator.next();
-      TextStyles.applyFont(textView, resolvedTheme.typeface());
+      TextStyles.applyFont(textView, resolvedTheme.getTypeface());
     }
 
 
     // Apply shape
-    UiTheme.ResolvedTheme.ThemeShape themeShape = resolvedTheme.shape();
+    UiTheme.ResolvedTheme.ThemeShape themeShape = resolvedTheme.getShape();
     OnboardingViews cardViews = getOnboardingViews();
 
     // The radius is converted to pixels because CardView.setRadius takes a value in pixels.
-    float processedRadius = ViewUtils.dpToPx(this, themeShape.cornerRadius());
-    int backgroundColor = colors.buttonColors().backgroundColor();
-    int textColor = colors.buttonColors().textColor();
-    TextCase textCase = themeShape.textCase();
+    float processedRadius = ViewUtils.dpToPx(this, themeShape.getCornerRadius());
+    int backgroundColor = colors.getButtonColors().getBackgroundColor();
+    int textColor = colors.getButtonColors().getTextColor();
+    TextCase textCase = themeShape.getTextCase();
 
     // The corner radius goes on the card that wraps the start button, not on the button itself.
     cardViews.cardView.setRadius(processedRadius);
     AppCompatButton startButton = cardViews.startButton;
-    TextStyles.applyFont(startButton, resolvedTheme.typeface());
+    TextStyles.applyFont(startButton, resolvedTheme.getTypeface());
     startButton.setBackgroundColor(backgroundColor);
     startButton.setTextColor(textColor);
 
@@ -196,14 +196,14 @@ public class OnboardingActivity extends BaseActivity {
 
 
     // Apply icons
-    UiTheme.ResolvedTheme.ThemeColors.ThemeIcons themeIcons = resolvedTheme.colors().icons();
+    UiTheme.ResolvedTheme.ThemeColors.ThemeIcons themeIcons = resolvedTheme.getColors().getIcons();
     OnboardingViews onboardingViewsIcons = getOnboardingViews();
 
     // Each gesture image takes the matching icon from the theme's icon set.
-    onboardingViewsIcons.backGestureImage.setImageDrawable(themeIcons.backIcon());
-    onboardingViewsIcons.forwardGestureImage.setImageDrawable(themeIcons.forwardIcon());
-    onboardingViewsIcons.moveGestureImage.setImageDrawable(themeIcons.moveIcon());
-    onboardingViewsIcons.pauseGestureImage.setImageDrawable(themeIcons.pauseIcon());
+    onboardingViewsIcons.backGestureImage.setImageDrawable(themeIcons.getBackIcon());
+    onboardingViewsIcons.forwardGestureImage.setImageDrawable(themeIcons.getForwardIcon());
+    onboardingViewsIcons.moveGestureImage.setImageDrawable(themeIcons.getMoveIcon());
+    onboardingViewsIcons.pauseGestureImage.setImageDrawable(themeIcons.getPauseIcon());
   }
 
   private LinearLayout inflateViewBinding() {

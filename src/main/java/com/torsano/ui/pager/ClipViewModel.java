@@ -20,7 +20,7 @@ import com.torsano.common.BaseViewModel;
 import com.torsano.common.LinkNavigator;
 import com.torsano.common.LinkNavigatorImpl;
 import com.torsano.common.OpenLinkEvent;
-import com.torsano.common.UriUtils;
+import com.torsano.extensions.UriExtensions;
 import com.torsano.common.WebLinkIntents;
 import com.torsano.common.WebLinkManager;
 import com.torsano.container.ScopeContainer;
@@ -204,7 +204,7 @@ public final class ClipViewModel extends BaseViewModel implements LifecycleObser
           // manager.context is not an Activity context, and Android requires
           // FLAG_ACTIVITY_NEW_TASK to start an activity from one.
           Intent intent =
-              new Intent().setAction("android.intent.action.VIEW").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).setData(UriUtils.uriFromString(target));
+              new Intent().setAction("android.intent.action.VIEW").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).setData(UriExtensions.uriFromString(target));
           manager.context.startActivity(intent);
         }
       }

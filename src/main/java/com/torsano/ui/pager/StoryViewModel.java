@@ -19,7 +19,7 @@ import com.torsano.common.LinkNavigator;
 import com.torsano.common.LinkNavigatorImpl;
 import com.torsano.common.LinkRequest;
 import com.torsano.common.PlayStoreIntents;
-import com.torsano.common.UriExtensions;
+import com.torsano.extensions.UriExtensions;
 import com.torsano.common.WebLinkManager;
 import com.torsano.data.PageRepository;
 import com.torsano.data.QuizRepository;

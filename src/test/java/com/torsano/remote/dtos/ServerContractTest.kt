@@ -63,4 +63,16 @@ class ServerContractTest {
         val story = runCatching { Json.decodeFromString(StoryDto.`$serializer`.INSTANCE, """{"id":"s","title":"t"}""") }.exceptionOrNull()
         assertTrue(story is MissingFieldException)
     }
+
+    @Test
+    fun enumsUseTheServerNames() {
+        fun <T> names(serializer: kotlinx.serialization.KSerializer<T>, values: Array<T>) =
+            values.map { Json.encodeToString(serializer, it).trim('"') }
+        assertEquals(listOf("web", "externalApp", "inApp", "store", "none"), names(ActionTypeDto.`$serializer`.INSTANCE, ActionTypeDto.values()))
+        assertEquals(listOf("shareLink", "shareMedia"), names(ShareMethodDto.`$serializer`.INSTANCE, ShareMethodDto.values()))
+        assertEquals(listOf("poll", "none", "triviaQuiz"), names(EngagementUnitType.`$serializer`.INSTANCE, EngagementUnitType.values()))
+        assertEquals(listOf("image", "video", "poll", "empty", "triviaQuiz"), names(PageType.`$serializer`.INSTANCE, PageType.values()))
+        assertEquals(ActionTypeDto.NONE, ActionTypeDto.Companion.fromName("externalApp"))
+        assertEquals(ActionTypeDto.EXTERNAL_APP, ActionTypeDto.Companion.fromName("EXTERNAL_APP"))
+    }
 }

@@ -4,6 +4,7 @@ import android.net.Uri
 import android.os.Parcel
 import com.torsano.domain.entities.CategoryDetail
 import com.torsano.domain.entities.UserActivity.EventType
+import com.torsano.domain.entities.pages.MultimediaPageType
 import com.torsano.domain.entities.pages.Page
 import com.torsano.domain.entities.quiz.Quiz
 import com.torsano.domain.entities.quiz.QuizAnswer
@@ -13,9 +14,12 @@ import com.torsano.poll.PollFactory
 import com.torsano.remote.ads.AdDto
 import com.torsano.remote.ads.TrackingPixel
 import com.torsano.thumbnails.ThumbnailSize
+import com.torsano.x1.ReadStatusRepositoryImpl
+import kotlinx.serialization.MissingFieldException
 import kotlinx.serialization.json.Json
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -104,5 +108,30 @@ class StoriesContractTest {
         assertEquals("""{"id":"1","eventType":"firstQuartile","url":"https://ads/q1"}""", json)
         val unknown = Json.decodeFromString(TrackingPixel.`$serializer`.INSTANCE, """{"eventType":"click","url":"u"}""")
         assertEquals(EventType.UNSUPPORTED, unknown.eventType)
+    }
+
+    @Test
+    fun pageRulesForThePlayer() {
+        val types = PageType.values().map { Page.EMPTY.copy(type = it).multimediaPageType }
+        assertEquals(listOf(MultimediaPageType.IMAGE_OR_VIDEO, MultimediaPageType.IMAGE_OR_VIDEO, MultimediaPageType.POLL,
+            MultimediaPageType.EMPTY, MultimediaPageType.QUIZ), types)
+        assertFalse(Page.EMPTY.copy(actionType = ActionTypeDto.NONE).hasAction)
+
+        val story = stories()[0]
+        val repository = ReadStatusRepositoryImpl()
+        assertEquals("p1", story.getFirstUnreadPage(repository)?.id)
+        repository.readPageIds.add("p1")
+        assertEquals("p2", story.getFirstUnreadPage(repository)?.id)
+        repository.readPageIds.add("p2")
+        assertEquals("p1", story.getFirstUnreadPage(repository)?.id)
+        assertNull(Story.EMPTY.getFirstUnreadPage(repository))
+    }
+
+    @Test
+    fun trackingPixelRequiredKeys() {
+        val noEvent = runCatching { Json.decodeFromString(TrackingPixel.`$serializer`.INSTANCE, "{}") }.exceptionOrNull()
+        assertEquals(listOf("eventType"), (noEvent as MissingFieldException).missingFields)
+        val noUrl = runCatching { Json.decodeFromString(TrackingPixel.`$serializer`.INSTANCE, """{"eventType":"impression"}""") }
+        assertEquals(listOf("url"), (noUrl.exceptionOrNull() as MissingFieldException).missingFields)
     }
 }

@@ -5,6 +5,7 @@ import android.view.Gravity
 import com.torsano.domain.entities.StorytellerListViewStyle
 import kotlinx.serialization.json.Json
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -71,5 +72,17 @@ class ThemeTest {
         assertSame(byDefault.light, byDefault.resolve(context, StorytellerListViewStyle.AUTO))
         RuntimeEnvironment.setQualifiers("night")
         assertSame(byDefault.dark, byDefault.resolve(context, StorytellerListViewStyle.AUTO))
+    }
+
+    @Test
+    fun themeJsonSectionsDefaultAndIconsTakeNoKeys() {
+        val empty = Json.decodeFromString(serializer, "{}")
+        assertNull(empty.name)
+        listOf(empty.lightTheme, empty.darkTheme).forEach {
+            assertNotNull(it.storyTiles.circularTile)
+            assertNull(it.colors.primary)
+        }
+        val icons = runCatching { Json.decodeFromString(serializer, """{"light":{"player":{"icons":{"likeIcon":"x"}}}}""") }
+        assertTrue(icons.exceptionOrNull() is kotlinx.serialization.SerializationException)
     }
 }
