@@ -13,23 +13,17 @@ import com.torsano.thumbnails.readUri
 @Keep
 data class PollOption(val key: String, val value: String?)
 
-/** A poll page's question and answers; uri is its background video, imageUri its background image. */
+/** A poll page's answers; uri is its background video, imageUri its background image. */
 @Keep
 data class Poll(
-    val id: String,
-    val question: String?,
     val imageUri: Uri,
     val uri: Uri,
     val options: List<PollOption>,
-    val sideBySideLayout: Boolean,
 ) : Parcelable {
     constructor(dto: PollDto) : this(
-        id = dto.id,
-        question = dto.question,
         imageUri = dto.backgroundUrl.uriFromString,
         uri = dto.backgroundVideoUrl.uriFromString,
         options = (dto.answers as List<AnswersItemDto>).map { PollOption(it.id, it.title) },
-        sideBySideLayout = dto.sideBySideLayout,
     )
 
     fun hasVideo() = uri != Uri.EMPTY
@@ -37,8 +31,6 @@ data class Poll(
     override fun describeContents() = 0
 
     override fun writeToParcel(out: Parcel, flags: Int) {
-        out.writeString(id)
-        out.writeString(question)
         out.writeParcelable(imageUri, flags)
         out.writeParcelable(uri, flags)
         out.writeInt(options.size)
@@ -46,19 +38,15 @@ data class Poll(
             out.writeString(it.key)
             out.writeString(it.value)
         }
-        out.writeInt(if (sideBySideLayout) 1 else 0)
     }
 
     companion object {
         @JvmField
         val CREATOR = object : Parcelable.Creator<Poll> {
             override fun createFromParcel(parcel: Parcel) = Poll(
-                id = parcel.readString().orEmpty(),
-                question = parcel.readString(),
                 imageUri = parcel.readUri(),
                 uri = parcel.readUri(),
                 options = List(parcel.readInt()) { PollOption(parcel.readString().orEmpty(), parcel.readString()) },
-                sideBySideLayout = parcel.readInt() == 1,
             )
 
             override fun newArray(size: Int) = arrayOfNulls<Poll>(size)
@@ -68,5 +56,5 @@ data class Poll(
 
 /** The poll of a page that has none. */
 object PollFactory {
-    fun create() = Poll("", null, Uri.EMPTY, Uri.EMPTY, emptyList(), false)
+    fun create() = Poll(Uri.EMPTY, Uri.EMPTY, emptyList())
 }

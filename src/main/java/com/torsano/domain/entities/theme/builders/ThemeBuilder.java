@@ -2197,10 +2197,6 @@ public final class ThemeBuilder {
             }
         }
 
-        public LiveChipBuilder getLiveChip() {
-            return liveChip;
-        }
-
         public static final class $serializer implements GeneratedSerializer<StoryTilesBuilder> {
             public static final $serializer INSTANCE = new $serializer();
             public static final SerialDescriptor descriptor;
