@@ -46,7 +46,7 @@ fun MLBTicketsScanScreen(
     Column {
         Button(onClick = onClose) { Text("Close") }
         Text(message)
-        LazyVerticalGrid(columns = GridCells.Fixed(2)) {
+        LazyVerticalGrid(columns = GridCells.Fixed(2), modifier = Modifier.weight(1f)) {
             items(tickets.size) { index ->
                 val ticket = tickets[index]
                 TicketCardItemLambda.instance(this)
@@ -63,7 +63,7 @@ fun MLBTicketsScanScreen(
             }
         }
         val rows = TicketBackItemsLambda(ticketBack)
-        LazyColumn {
+        LazyColumn(Modifier.weight(1f)) {
             items(ticketBack.size) { index -> rows(this, index) }
         }
     }

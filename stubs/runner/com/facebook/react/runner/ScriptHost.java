@@ -250,6 +250,7 @@ public class ScriptHost {
         long now = SystemClock.uptimeMillis();
         View target = view.getRootView();
         target.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, location[0] + x, location[1] + y, 0));
+        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
         target.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, location[0] + x, location[1] + y, 0));
         ShadowLooper.idleMainLooper();
     }
