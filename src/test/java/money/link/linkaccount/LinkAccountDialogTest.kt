@@ -8,6 +8,7 @@ import com.facebook.react.ReactActivity
 import com.facebook.react.runner.ScriptHost
 import money.link.linkaccount.model.PaymentStatus
 import money.link.linkaccount.model.Session
+import money.link.linkaccount.viewmodel.SessionKeyViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -80,5 +81,16 @@ class LinkAccountDialogTest {
         navigate(dialog, "https://client.bankpay.example/accounts")
         assertEquals("", back.text.toString())
         assertTrue(results.isEmpty())
+    }
+
+    @Test
+    fun sessionKeyIsSharedAndOnlyTheLastPostArrives() {
+        val model = SessionKeyViewModel()
+        val keys = mutableListOf<String>()
+        model.data.observe(activity) { keys.add(it) }
+        model.setData("a")
+        model.setData("b")
+        ShadowLooper.idleMainLooper()
+        assertEquals(listOf("b"), keys)
     }
 }
