@@ -68,7 +68,8 @@ internal class SignInController internal constructor(
             error.name,
             error.message,
             error.isFatal,
-            dependencyContainer?.provideIntegrationController()?.sessionId
+            dependencyContainer?.provideIntegrationController()?.sessionId,
+            error.params
         )
 
     /**

@@ -243,6 +243,62 @@ class SignInTest {
     }
 
     @Test
+    fun redirectErrorsAndFailuresEachFailTheSignIn() {
+        val signIn = KlarnaSignInSDK(activity, returnUrl, handler)
+        val redirects = listOf<(String?) -> String>(
+            { state -> "$returnUrl?error=access_denied&error_description=denied&code=c&state=$state" },
+            { state -> "$returnUrl?state=$state" },
+            { state -> "other-app://signin?code=c&state=$state" }
+        )
+        for (redirect in redirects) {
+            signIn.signIn("client-7", "profile:name", "SE")
+            val (launch, url) = openedTab()
+            deliver(launch, Uri.parse(redirect(url.getQueryParameter("state"))))
+            idleUntil { errors.isNotEmpty() }
+            assertEquals(KlarnaSignInError.SignInFailed, errors.single().name)
+            assertTrue(errors.single().isFatal)
+            if (redirect == redirects.first()) {
+                assertEquals(mapOf("error" to "access_denied", "errorDescription" to "denied"), errors.single().params)
+            }
+            errors.clear()
+        }
+        assertEquals(listOf("KlarnaSignInUserAuth"), events.map { it.action })
+
+        SignInConstants.TrustedIssuers.remove(server.issuer())
+        signIn.signIn("client-7", "profile:name", "SE")
+        val (launch, url) = openedTab()
+        deliver(launch, authorizeRedirect(url))
+        idleUntil { errors.isNotEmpty() }
+        assertEquals("Could not validate the issuer during configuration. You may need to update the SDK.", errors.single().message)
+        errors.clear()
+
+        signIn.signIn("client-7", "profile:name", "SE")
+        Robolectric.buildActivity(KlarnaRedirectLauncherActivity::class.java, openedTab().first.apply { removeExtra(KlarnaRedirectLauncherActivity.EXTRA_URL) }).setup()
+        idleUntil { errors.isNotEmpty() }
+        assertEquals(KlarnaSignInError.SignInFailed, errors.single().name)
+    }
+
+    @Test
+    fun buttonKeepsItsValuesAcrossSaveAndRestore() {
+        val button = button().apply {
+            buttonShape = KlarnaButtonShape.RECTANGLE
+            buttonLogoAlignment = KlarnaSignInButtonLogoAlignment.CENTER
+        }
+        assertEquals(R.id.klarna_sign_in_button_klarna_inapp_sdk, button.id)
+        val saved = button.onSaveInstanceState()
+        val restored = KlarnaSignInButton(activity).apply {
+            layoutParams = LinearLayout.LayoutParams(1, 1)
+            onRestoreInstanceState(saved)
+        }
+        assertEquals("client-1", restored.clientId)
+        assertEquals("profile:name", restored.scope)
+        assertEquals("SE", restored.market)
+        assertEquals(returnUrl, restored.returnURL)
+        assertEquals(KlarnaButtonShape.RECTANGLE, restored.buttonShape)
+        assertEquals(KlarnaSignInButtonLogoAlignment.CENTER, restored.buttonLogoAlignment)
+    }
+
+    @Test
     fun signInChecksClientIdThenScopeThenMarketAndMergesScopes() {
         val signIn = KlarnaSignInSDK(activity, returnUrl, handler)
         signIn.signIn(" ", "", "")
