@@ -64,6 +64,7 @@ class SignInTest {
         }
     }
     private lateinit var activity: Activity
+    private lateinit var config: JSONObject
 
     @Before
     fun setUp() {
@@ -73,7 +74,8 @@ class SignInTest {
             .put("apis", JSONArray().put(named("KlarnaSignInIdentityProvider", JSONObject(endpoint.toString()).put("path", "idp/.well-known/openid-configuration"))))
             .put("assets", JSONArray().put(named("Config", JSONObject(endpoint.toString()).put("path", "config.json"))))
         val texts = JSONObject().put("signinwithklarna.button.label.continuewith", JSONObject().put("default", "  Go on with  "))
-        File(application.filesDir, "sdk_config.json").writeText(JSONObject().put("configuration", configuration).put("texts", texts).toString())
+        config = JSONObject().put("configuration", configuration).put("texts", texts)
+        File(application.filesDir, "sdk_config.json").writeText(config.toString())
         SignInConstants.TrustedIssuers.add(server.issuer())
         activity = Robolectric.buildActivity(Activity::class.java).setup().get()
     }
@@ -296,6 +298,20 @@ class SignInTest {
         assertEquals(returnUrl, restored.returnURL)
         assertEquals(KlarnaButtonShape.RECTANGLE, restored.buttonShape)
         assertEquals(KlarnaSignInButtonLogoAlignment.CENTER, restored.buttonLogoAlignment)
+    }
+
+    @Test
+    fun disabledSdkRefusesToStartSignIn() {
+        config.put("overrides", JSONArray().put(JSONObject().put("override", JSONObject().put("disabled", true))))
+        File(application.filesDir, "sdk_config.json").writeText(config.toString())
+        val button = button()
+        button.performClick()
+        KlarnaSignInSDK(activity, returnUrl, handler).signIn("client-8", "profile:name", "SE")
+        idleUntil { errors.size == 3 }
+        assertEquals(listOf("SdkNotAvailable", "SdkNotAvailable", "SdkNotAvailable"), errors.map { it.name })
+        assertTrue(errors.all { it.isFatal })
+        assertEquals(0, button.childCount)
+        assertNull(shadowOf(activity).nextStartedActivity)
     }
 
     @Test
