@@ -315,6 +315,35 @@ class SignInTest {
     }
 
     @Test
+    fun buttonAsksTheAppForATokenizationIdUntilTheConfiguredDeadline() {
+        config.put("overrides", JSONArray().put(JSONObject().put("override", JSONObject().put("signInWithKlarnaTokenizationTimeout", 200))))
+        File(application.filesDir, "sdk_config.json").writeText(config.toString())
+        var answer: String? = "token-2"
+        val callback = object : KlarnaSignInTokenizationCallback {
+            override fun onTokenization(component: KlarnaComponent, completion: (tokenizationId: String) -> Unit) {
+                answer?.let(completion)
+            }
+        }
+        val button = KlarnaSignInButton(
+            activity, clientId = "client-9", scope = "payment:customer_present", market = "SE",
+            eventHandler = handler, returnURL = returnUrl, tokenizationCallback = callback
+        ).also { activity.setContentView(it) }
+        button.performClick()
+        val (launch, url) = openedTab()
+        assertEquals("token-2", url.getQueryParameter("tokenization_id"))
+        assertTrue(errors.isEmpty())
+
+        Robolectric.buildActivity(KlarnaRedirectLauncherActivity::class.java, launch).setup().pause().resume()
+        idleUntil { events.any { it.action == "KlarnaSignInUserCancelled" } }
+        answer = null
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2))
+        button.performClick()
+        assertNull(openedTab().second.getQueryParameter("tokenization_id"))
+        assertEquals(KlarnaSignInError.TokenizationCallbackTimeout, errors.single().name)
+        assertEquals(false, errors.single().isFatal)
+    }
+
+    @Test
     fun signInChecksClientIdThenScopeThenMarketAndMergesScopes() {
         val signIn = KlarnaSignInSDK(activity, returnUrl, handler)
         signIn.signIn(" ", "", "")
