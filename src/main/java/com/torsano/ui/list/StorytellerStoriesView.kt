@@ -24,9 +24,9 @@ import com.torsano.domain.entities.StorytellerListViewCellType
 import com.torsano.domain.entities.StorytellerListViewStyle
 import com.torsano.domain.entities.pages.Page
 import com.torsano.domain.entities.stories.Story
-import com.torsano.domain.entities.theme.builders.ThemeBuilder2
+import com.torsano.domain.entities.theme.builders.UiTheme
 import com.torsano.f1.LoggingService
-import com.torsano.i2.ThumbnailSize
+import com.torsano.thumbnails.ThumbnailSize
 import com.torsano.j1.ImagePrefetcher
 import com.torsano.j1.VideoPreloadRegistry
 import com.torsano.picasso.v
@@ -176,7 +176,7 @@ abstract class StorytellerStoriesView @JvmOverloads constructor(
             refreshLayout()
         }
 
-    override var theme: ThemeBuilder2 = Storyteller.globalUiThemeOrDefault(context)
+    override var theme: UiTheme = Storyteller.globalUiThemeOrDefault(context)
         set(value) {
             field = value
             storyListAdapter.theme = value
@@ -401,7 +401,7 @@ abstract class StorytellerStoriesView @JvmOverloads constructor(
 
                 val videoRegistry = dataSource.videoPreloadRegistry as VideoPreloadRegistry
                 val firstVideoPage = story.getFirstUnreadPage(videoRegistry.readStatusStore)
-                    ?.takeIf { Page.containsVideo(it) }
+                    ?.takeIf { with(Page) { it.containsVideo() } }
                 if (firstVideoPage == null) {
                     videoRegistry.loggingService.log(
                         "Story: ${story.title} - initial page is not a video",
@@ -663,7 +663,7 @@ abstract class StorytellerStoriesView @JvmOverloads constructor(
 
     internal var homeMode: Boolean = false
 
-    internal val activeTheme: ThemeBuilder2.ResolvedTheme
+    internal val activeTheme: UiTheme.ResolvedTheme
         get() = theme.resolve(context, uiStyle)
 
     private val lifecycleOwner: LifecycleOwner

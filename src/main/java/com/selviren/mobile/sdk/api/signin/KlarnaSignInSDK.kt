@@ -202,12 +202,12 @@ open class KlarnaSignInSDK @JvmOverloads constructor(
             val signInAuthorizationSessionData = AuthorizationSessionData.from(
                 clientId = clientId,
                 scope = scope,
-                scopeList = emptyList(),
+                defaultScopes = emptyList(),
                 market = market,
                 locale = locale,
-                returnUrl = returnURL,
-                sessionId = dependencyContainer.provideIntegrationController().sessionId,
-                clientType = AuthorizationClientType.PUBLIC
+                redirectUrl = returnURL,
+                funnelId = dependencyContainer.provideIntegrationController().sessionId,
+                authorizationClientType = AuthorizationClientType.PUBLIC
             )
             // This is logged before validation, so calls with invalid input are recorded too.
             dependencyContainer.provideAnalyticsManager().logAnalyticEvent(
@@ -224,12 +224,12 @@ open class KlarnaSignInSDK @JvmOverloads constructor(
                 val authorizationSessionData = AuthorizationSessionData.from(
                     clientId = clientId,
                     scope = scope,
-                    scopeList = listOf("openid"),
+                    defaultScopes = listOf("openid"),
                     market = market,
                     locale = locale,
-                    returnUrl = returnURL,
-                    sessionId = dependencyContainer.provideIntegrationController().sessionId,
-                    clientType = AuthorizationClientType.PUBLIC
+                    redirectUrl = returnURL,
+                    funnelId = dependencyContainer.provideIntegrationController().sessionId,
+                    authorizationClientType = AuthorizationClientType.PUBLIC
                 )
                 signInController.authorize(authorizationSessionData)
             }
