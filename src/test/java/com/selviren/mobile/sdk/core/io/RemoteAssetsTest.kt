@@ -117,4 +117,14 @@ class RemoteAssetsTest {
         check(Validation.FAILURE, monday, monday, false)
         check(Validation.FAILURE, monday, tuesday, true)
     }
+
+    @Test
+    fun manualFetchChangesOnlyTheAssetInMemory() {
+        val bridge = container.provideAssetsController().messageBridgeManager
+        var completed = 0
+        container.provideAssetsController().fetchMessageBridgeManually("${server.url()}bridge.js") { completed++ }
+        assertEquals("bridge();", bridge.getAsset())
+        assertEquals(1, completed)
+        assertTrue(file(KlarnaAssetName.MessageBridge).readText().contains("KlarnaNativeHook"))
+    }
 }

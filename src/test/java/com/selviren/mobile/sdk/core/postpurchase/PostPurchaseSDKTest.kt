@@ -116,4 +116,23 @@ class PostPurchaseSDKTest {
         assertEquals(listOf("SdkNotAvailable", "SdkNotAvailable", "SdkNotAvailable"), errors.map { it.name })
         assertNull(shadowOf(sdk.postPurchaseSDKController!!.webView).lastEvaluatedJavascript)
     }
+
+    @Test
+    fun wrapperAnswersFollowTheErrorRules() {
+        val sdk = sdk()
+        val bridge = shadowOf(sdk.postPurchaseSDKController!!.webView).getJavascriptInterface(MessageBridge.NAME) as MessageBridge
+        fun post(action: String, params: String, sender: String = "KlarnaPostPurchaseWrapper") {
+            bridge.postMessage("""{"action":"$action","sender":"$sender","receiver":"Native","messageId":"1","params":$params}""")
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        post("postPurchaseRenderOperationResponse", """{"renderOperationResult":"unknown"}""")
+        assertEquals("Failed to get a response for the render operation.", errors.last().message)
+        post("postPurchaseError", """{"actionType":"postPurchaseInitialize","message":"secret","isFatal":"TRUE"}""")
+        assertEquals("KlarnaPostPurchaseErrorInitialize", errors.last().name)
+        assertEquals("Klarna Post Purchase SDK is not available at this moment. Please try again later.", errors.last().message)
+        post("postPurchaseError", """{"actionType":"other","message":"quiet"}""")
+        post("postPurchaseInitializeResponse", "{}", sender = "SomeOtherPage")
+        assertEquals(2, errors.size)
+        assertTrue(calls.isEmpty())
+    }
 }
