@@ -1,6 +1,7 @@
 // Stand-in for the on-site-messaging API (an outside service), on 127.0.0.1: GET .../messaging
 // answers a placement it holds for a client it knows, with the texts filled in from the purchase
-// amount and locale, and an impression URL; GET /impression records the impression.
+// amount and locale, and an impression URL; GET /impression records the impression. A long client id
+// (the API's v4) must come in the Authorization header with an Origin.
 package standin
 
 import com.sun.net.httpserver.HttpExchange
@@ -50,8 +51,11 @@ class OsmApiServer(private val clientId: String = "client-1") {
         if (!exchange.requestURI.path.endsWith("/messaging")) return reply(exchange, 404, "{}")
         requests.add(query)
         val placement = placements[key]
+        // Long client ids come as "Authorization: basic <id>" with the SDK's Origin instead of in the query.
+        val authorization = exchange.requestHeaders.getFirst("Authorization")?.removePrefix("basic ")
+        val caller = if (authorization != null && exchange.requestHeaders.getFirst("Origin") != null) authorization else query["client_id"]
         when {
-            query["client_id"] != clientId -> reply(exchange, 401, error("UNAUTHORIZED", "Unknown client id"))
+            caller != clientId -> reply(exchange, 401, error("UNAUTHORIZED", "Unknown client id"))
             placement == null -> reply(exchange, 404, error("NOT_FOUND", "Placement $key not found"))
             else -> reply(exchange, 200, content(key, placement, query["purchase_amount"], query["locale"].orEmpty()))
         }

@@ -27,7 +27,7 @@ import java.net.URI
 
 @RunWith(RobolectricTestRunner::class)
 class OSMControllerTest {
-    private val server = OsmApiServer(clientId = "client-1")
+    private var server = OsmApiServer(clientId = "client-1")
     private val application = RuntimeEnvironment.getApplication()
     private val io = Dispatchers.io
     private val main = Dispatchers.main
@@ -57,7 +57,7 @@ class OSMControllerTest {
         fun named(name: String, path: String) =
             """{"name":"$name","urls":[{"endpoint":{"scheme":"http","host":"127.0.0.1","port":$port,"path":"$path"}}]}"""
         File(application.filesDir, KlarnaAssetName.Config.fileName).writeText(
-            """{"configuration":{"apis":[${named("OSMPlacement", "/v3/messaging")}],"assets":[${named("Config", "/config.json")}],
+            """{"configuration":{"apis":[${named("OSMPlacement", "/v3/messaging")},${named("OSMApi", "/v4/messaging")}],"assets":[${named("Config", "/config.json")}],
                 "featureToggles":$featureToggles}}"""
         )
         val container = OSMDependencyContainer()
@@ -117,5 +117,17 @@ class OSMControllerTest {
         controller(KlarnaEnvironment.PLAYGROUND).openUrl("https://example.com/learn")
         val intent = shadowOf(activity).nextStartedActivity
         assertEquals(InternalBrowserActivity::class.java.name, intent.component!!.className)
+    }
+
+    @Test
+    fun longClientIdIsSentAsAuthorizationToTheV4Api() {
+        val longId = "0123456789abcdef0123456789abcdef01234567"
+        server.stop()
+        server = OsmApiServer(clientId = longId)
+        server.putPlacement("top-strip", "Pay {amount}", "https://example.com/learn")
+        controller(KlarnaEnvironment.PLAYGROUND).load(longId, "top-strip")
+        assertNull(error)
+        assertEquals("Pay 125.00", content!!.textMain!!.value)
+        assertNull(server.requests.single()["client_id"])
     }
 }
