@@ -1,5 +1,6 @@
 package com.torsano
 
+import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
 import android.graphics.Bitmap
@@ -15,6 +16,7 @@ import com.torsano.domain.entities.UserInput
 import com.torsano.domain.entities.ads.ClientAd
 import com.torsano.ui.list.StorytellerDelegate
 import java.util.concurrent.CountDownLatch
+import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Before
@@ -28,6 +30,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import standin.StoriesApiServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -139,6 +142,25 @@ class StorytellerTest {
         assertEquals(listOf(null, "clip-1"), events.map { it.clipId })
         assertEquals(listOf(null, "collection-1"), events.map { it.collection })
         assertEquals(listOf("com.example.chat", "com.example.chat"), events.map { it.shareMethod })
+    }
+
+    @Test
+    fun openPageLoadsThePagesStoryAndStartsThePlayerThereOrReportsAnUnknownPage() {
+        initialize("demo-key")
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val errors = LinkedBlockingQueue<Error>()
+        Storyteller.openPage(activity, "page-3") { errors += it }
+        val deadline = System.currentTimeMillis() + 10_000
+        var player = shadowOf(activity).nextStartedActivity
+        while (player == null && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50)
+            player = shadowOf(activity).nextStartedActivity
+        }
+        assertEquals("com.torsano.ui.pager.StoryPagerActivity", player.component!!.className)
+        assertEquals(listOf("story-2", "page-3"), listOf(player.getStringExtra("STORY_ID"), player.getStringExtra("PAGE_ID")))
+
+        Storyteller.openPage(activity, "no-such-page") { errors += it }
+        assertTrue(errors.poll(10, TimeUnit.SECONDS) is Error.ContentNotFoundError)
     }
 
     @Test
