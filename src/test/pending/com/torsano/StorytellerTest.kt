@@ -3,6 +3,7 @@ package com.torsano
 import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
+import android.net.Uri
 import android.graphics.Bitmap
 import android.webkit.WebView
 import com.torsano.device.clip.share.ShareClipBroadcastReceiver
@@ -61,6 +62,13 @@ class StorytellerTest {
     fun appStartBuildsTheComponentGraphAndInitializeLoadsSettings() {
         assertEquals("DEFAULT_DATA_SOURCE", ComponentRegistry.defaultDataSource.id)
         assertEquals("", Storyteller.currentApiKey)
+        val provider = Robolectric.setupContentProvider(StorytellerContentProvider::class.java)
+        assertNull(provider.query(Uri.EMPTY, null, null, null, null))
+        assertEquals(-1, provider.delete(Uri.EMPTY, null, null))
+        val cache = AppComponentHolder.get().bigCache.get()
+        cache.set("tile", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888))
+        provider.onLowMemory()
+        assertEquals(0, cache.size())
 
         assertNull(initialize("demo-key", UserInput("fan-1")))
 
@@ -132,9 +140,10 @@ class StorytellerTest {
             .putExtra("STORY_ID", "story-1").putExtra("PAGE_ID", "page-2").putExtra(Intent.EXTRA_CHOSEN_COMPONENT, chosen))
         ShareClipBroadcastReceiver().onReceive(context, Intent().putExtra("COLLECTION_ID", "collection-1")
             .putExtra("CLIP_ID", "clip-1").putExtra(Intent.EXTRA_CHOSEN_COMPONENT, chosen))
+        ShareClipBroadcastReceiver().onReceive(context, Intent().putExtra("CLIP_ID", "clip-1"))
+        ShareStoryBroadcastReceiver().onReceive(context, Intent().putExtra("STORY_ID", "story-1"))
         Storyteller.disableEventTracking()
         ShareClipBroadcastReceiver().onReceive(context, Intent().putExtra("COLLECTION_ID", "collection-1"))
-        ShareStoryBroadcastReceiver().onReceive(context, Intent())
         Storyteller.enableEventTracking()
         Storyteller.setStorytellerDelegate(null)
 
