@@ -148,9 +148,9 @@ public class LinkActivity extends BaseActivity {
   public final void onCreate(Bundle savedInstanceState) {
     // Dependencies are fetched before super.onCreate so they are already set when the base class
     // runs.
-    AppComponent component = (AppComponent) AppComponentHolder.getComponent();
-    this.datasourceManager = (DatasourceManager) component.datasourceManagerProvider.get();
-    this.loggingService = (LoggingService) component.loggingServiceProvider.get();
+    AppComponent component = (AppComponent) AppComponentHolder.get();
+    this.datasourceManager = (DatasourceManager) component.datasourceManager();
+    this.loggingService = (LoggingService) component.loggingService();
     this.navigator = (LinkNavigator) component.linkNavigatorProvider.get();
     this.overridePendingTransition(Anims.linkEnter, -1);
     super.onCreate(savedInstanceState);

@@ -55,10 +55,10 @@ abstract class StorytellerClipsView @JvmOverloads constructor(
 ) : StorytellerListView(context, attrs, defStyleAttr) {
 
     private val controllerManager: ClipsControllerManager by lazy {
-        AppComponentHolder.component().clipsControllerManager.get()
+        AppComponentHolder.get().clipsControllerManager.get()
     }
 
-    internal val loggingService: LoggingService by lazy { AppComponentHolder.component().loggingService() }
+    internal val loggingService: LoggingService by lazy { AppComponentHolder.get().loggingService() }
 
     private val lifecycleOwner: LifecycleOwner
         get() = ViewUtils.findLifecycleOwner(context) ?: throw LifecycleOwnerNotFoundException()
@@ -131,7 +131,7 @@ abstract class StorytellerClipsView @JvmOverloads constructor(
     private val activityObserver = object : LifecycleObserver {
         @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
         fun onDestroy() {
-            datasourceManager.release(scopeHandle)
+            datasourceManager.releaseScope(scopeHandle)
         }
 
         @OnLifecycleEvent(Lifecycle.Event.ON_START)

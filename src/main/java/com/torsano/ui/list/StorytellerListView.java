@@ -30,7 +30,7 @@ abstract public class StorytellerListView extends RecyclerView {
      * This is looked up from AppComponentHolder once per instance, during field initialization.
      */
     private final DatasourceManager datasourceManager =
-            ((AppComponent) AppComponentHolder.get()).getDatasourceManager();
+            ((AppComponent) AppComponentHolder.get()).datasourceManager();
 
     public final ScopeHandle getScopeHandle$Storyteller_sdk() {
         return scopeHandle;
@@ -86,7 +86,7 @@ abstract public class StorytellerListView extends RecyclerView {
      */
     @Override
     public final void finalize() {
-        datasourceManager.release(scopeHandle);
+        datasourceManager.releaseScope(scopeHandle);
     }
 
     public abstract void setDisplayLimit(int displayLimit);

@@ -131,7 +131,7 @@ abstract class StorytellerStoriesView @JvmOverloads constructor(
             collectStoriesJob?.cancel()
             // Releases this view's scope handle in the manager. The handle was passed to every
             // getOrCreate call.
-            storytellerDatasourceManager.release(scopeHandle)
+            storytellerDatasourceManager.releaseScope(scopeHandle)
             dataSourceIds = emptySet()
         }
     }
@@ -239,7 +239,7 @@ abstract class StorytellerStoriesView @JvmOverloads constructor(
 
     private fun provideDataSource(id: String): DataSource {
         // The manager's result must be a ClipsControllerHolder, otherwise this cast throws.
-        return (storytellerDatasourceManager.getOrCreate(
+        return (storytellerDatasourceManager.createDataSource(
             id,
             scopeHandle
         ) as ClipsControllerHolder).dataSource()
@@ -670,16 +670,16 @@ abstract class StorytellerStoriesView @JvmOverloads constructor(
         get() = context.lifecycleOwner ?: throw LifecycleOwnerNotFoundException()
 
     internal val fastPicasso: v
-        get() = (AppComponentHolder.current() as AppComponent).picassoProvider.get() as v
+        get() = (AppComponentHolder.get() as AppComponent).picassoProvider.get() as v
 
     internal val lifecycleScope: LifecycleCoroutineScope
         get() = lifecycleOwner.lifecycleScope
 
     internal val loggingService: LoggingService
-        get() = (AppComponentHolder.current() as AppComponent).loggingService()
+        get() = (AppComponentHolder.get() as AppComponent).loggingService()
 
     internal val storytellerDatasourceManager: DatasourceManager
-        get() = (AppComponentHolder.current() as AppComponent).storytellerDatasourceManager()
+        get() = (AppComponentHolder.get() as AppComponent).datasourceManager()
 
     companion object {
         private const val NO_DISPLAY_LIMIT = Int.MAX_VALUE

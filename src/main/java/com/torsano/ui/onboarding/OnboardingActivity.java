@@ -85,8 +85,8 @@ public class OnboardingActivity extends BaseActivity {
     // The injected services are read before super.onCreate, so they are already set if the base
     // class uses them while it creates the activity.
     AppComponent appComponent = (AppComponent) AppComponentHolder.get();
-    datasourceManager = (DatasourceManager) appComponent.datasourceManagerProvider.get();
-    loggingService = (LoggingService) appComponent.loggingServiceProvider.get();
+    datasourceManager = (DatasourceManager) appComponent.datasourceManager();
+    loggingService = (LoggingService) appComponent.loggingService();
     themeFactory = (ThemeFactory) appComponent.themeFactoryProvider.get();
     // The fade-in entry transition is requested before the base class creates the window content.
     overridePendingTransition(R.anim.fade_in, -1);

@@ -240,8 +240,8 @@ internal class ClipPagerActivity : BaseActivity() {
         // when the base class runs its own onCreate.
         val component = storytellerComponent() as StorytellerComponentImpl
 
-        loggingService = component.loggingServiceProvider.get() as LoggingService
-        datasourceManager = component.datasourceManagerProvider.get() as DatasourceManager
+        loggingService = component.loggingService() as LoggingService
+        datasourceManager = component.datasourceManager() as DatasourceManager
         clipsControllerManager = component.clipsControllerManagerProvider.get() as ClipsControllerManager
         fastPicasso = component.fastPicassoProvider.get() as Picasso
         imageLoader = component.imageLoaderProvider.get() as ClipImageLoader

@@ -189,12 +189,12 @@ internal class StoryPagerActivity : StoryPagerBaseActivity(Layouts.storyPagerAct
         }
 
         // Dependency Injection
-        val component = AppComponentHolder.component() as AppComponent
+        val component = AppComponentHolder.get() as AppComponent
         // Dependencies and the view model observer are set before super.onCreate, so they are
         // already in place while it runs.
-        datasourceManager = component.datasourceManagerProvider.get()
-        loggingService = component.loggingServiceProvider.get()
-        prefsService = component.prefsServiceProvider.get()
+        datasourceManager = component.datasourceManager()
+        loggingService = component.loggingService()
+        prefsService = component.prefsService.get()
         fastPicasso = component.fastPicassoProvider.get()
         loaderFactory = component.loaderFactoryProvider.get()
         debugTools = component.debugToolsProvider.get()
