@@ -29,7 +29,7 @@ public final class StoryRoundItemConstraintLayout extends StoryItemConstraintLay
         UiTheme uiTheme = getUiTheme$Storyteller_sdk();
         int lineHeightRes = uiTheme.resolve(getContext(), getUiStyle$Storyteller_sdk())
                 .getTextStyles().getBody().getLineHeight();
-        return ViewUtils.toPixels(getContext(), lineHeightRes);
+        return ViewUtils.dpToPx(getContext(), lineHeightRes);
     }
 
     @Override
@@ -54,7 +54,7 @@ public final class StoryRoundItemConstraintLayout extends StoryItemConstraintLay
 
         // Width is the height minus room for two lines of title text and a small gap
         float size = View.MeasureSpec.getSize(heightMeasureSpec) - 2 * getLineHeight();
-        float textHeight = size - ViewUtils.toPixels(getContext(), 3);
+        float textHeight = size - ViewUtils.dpToPx(getContext(), 3);
         int widthSpec = View.MeasureSpec.makeMeasureSpec(MathKt.roundToInt(textHeight), View.MeasureSpec.EXACTLY);
         return new Size(widthSpec, heightMeasureSpec);
     }

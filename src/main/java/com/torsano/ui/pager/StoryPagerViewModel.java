@@ -136,7 +136,7 @@ public class StoryPagerViewModel extends BaseViewModel implements LifecycleObser
         this.storiesState = FlowKt.stateIn(storyListFlow, lifecycleScope, sharingStarted, CollectionsKt.j(new Story[]{spacer, spacer2}));
         // getCurrentStory falls back to the empty story, so this log line still has an id when no
         // story is current.
-        LoggingService.logDefault(BaseViewModel.getLoggingService(), getClass().getSimpleName() + ": dataLoaded, stories = " + this.storiesState + ", currentStory = " + getCurrentStory().getId());
+        BaseViewModel.getLoggingService().log(getClass().getSimpleName() + ": dataLoaded, stories = " + this.storiesState + ", currentStory = " + getCurrentStory().getId(), "Storyteller", null);
         collectScreenEvents();
     }
 
