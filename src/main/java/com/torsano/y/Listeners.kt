@@ -29,30 +29,25 @@ object DefaultPageListener : StoryOpenListener {
         dataSource.openStory(activity, story, pageId, playbackMode)
 }
 
-/** After a story loads, opens it; a failed load goes to [onError]. */
-class StoryLoadedListener(
+/** After a story (or the story holding a page) loads, opens it (at that page); a failed load goes to [onError]. */
+open class StoryLoadedListener internal constructor(
     private val dataSource: DataSource,
     private val context: Activity,
     private val storyId: String?,
-    private val onError: (Error) -> Unit,
-) : StoryLoadListener {
-    override fun onLoaded() {
-        dataSource.open(context, storyId = storyId, playbackMode = StoryPlaybackMode.LIST, listener = DefaultStoryListener)
-    }
-
-    override fun onError(error: Error) = onError.invoke(error)
-}
-
-/** After the story holding a page loads, opens it at that page; a failed load goes to [onError]. */
-class DefaultClipListener(
-    private val dataSource: DataSource,
-    private val context: Activity,
     private val pageId: String?,
     private val onError: (Error) -> Unit,
 ) : StoryLoadListener {
+    constructor(dataSource: DataSource, context: Activity, storyId: String?, onError: (Error) -> Unit) :
+        this(dataSource, context, storyId, null, onError)
+
     override fun onLoaded() {
-        dataSource.open(context, clipId = pageId, playbackMode = StoryPlaybackMode.LIST, listener = DefaultPageListener)
+        val listener = if (pageId != null) DefaultPageListener else DefaultStoryListener
+        dataSource.open(context, storyId, pageId, StoryPlaybackMode.LIST, listener)
     }
 
     override fun onError(error: Error) = onError.invoke(error)
 }
+
+/** After the story holding a page loads, opens it at that page. */
+class DefaultClipListener(dataSource: DataSource, context: Activity, pageId: String?, onError: (Error) -> Unit) :
+    StoryLoadedListener(dataSource, context, null, pageId, onError)
