@@ -1,7 +1,9 @@
 package com.torsano
 
+import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
+import android.net.Uri
 import android.graphics.Bitmap
 import android.webkit.WebView
 import com.torsano.device.clip.share.ShareClipBroadcastReceiver
@@ -15,6 +17,7 @@ import com.torsano.domain.entities.UserInput
 import com.torsano.domain.entities.ads.ClientAd
 import com.torsano.ui.list.StorytellerDelegate
 import java.util.concurrent.CountDownLatch
+import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Before
@@ -28,6 +31,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import standin.StoriesApiServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -58,6 +62,13 @@ class StorytellerTest {
     fun appStartBuildsTheComponentGraphAndInitializeLoadsSettings() {
         assertEquals("DEFAULT_DATA_SOURCE", ComponentRegistry.defaultDataSource.id)
         assertEquals("", Storyteller.currentApiKey)
+        val provider = Robolectric.setupContentProvider(StorytellerContentProvider::class.java)
+        assertNull(provider.query(Uri.EMPTY, null, null, null, null))
+        assertEquals(-1, provider.delete(Uri.EMPTY, null, null))
+        val cache = AppComponentHolder.get().bigCache.get()
+        cache.set("tile", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888))
+        provider.onLowMemory()
+        assertEquals(0, cache.size())
 
         assertNull(initialize("demo-key", UserInput("fan-1")))
 
@@ -129,9 +140,10 @@ class StorytellerTest {
             .putExtra("STORY_ID", "story-1").putExtra("PAGE_ID", "page-2").putExtra(Intent.EXTRA_CHOSEN_COMPONENT, chosen))
         ShareClipBroadcastReceiver().onReceive(context, Intent().putExtra("COLLECTION_ID", "collection-1")
             .putExtra("CLIP_ID", "clip-1").putExtra(Intent.EXTRA_CHOSEN_COMPONENT, chosen))
+        ShareClipBroadcastReceiver().onReceive(context, Intent().putExtra("CLIP_ID", "clip-1"))
+        ShareStoryBroadcastReceiver().onReceive(context, Intent().putExtra("STORY_ID", "story-1"))
         Storyteller.disableEventTracking()
         ShareClipBroadcastReceiver().onReceive(context, Intent().putExtra("COLLECTION_ID", "collection-1"))
-        ShareStoryBroadcastReceiver().onReceive(context, Intent())
         Storyteller.enableEventTracking()
         Storyteller.setStorytellerDelegate(null)
 
@@ -139,6 +151,25 @@ class StorytellerTest {
         assertEquals(listOf(null, "clip-1"), events.map { it.clipId })
         assertEquals(listOf(null, "collection-1"), events.map { it.collection })
         assertEquals(listOf("com.example.chat", "com.example.chat"), events.map { it.shareMethod })
+    }
+
+    @Test
+    fun openPageLoadsThePagesStoryAndStartsThePlayerThereOrReportsAnUnknownPage() {
+        initialize("demo-key")
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val errors = LinkedBlockingQueue<Error>()
+        Storyteller.openPage(activity, "page-3") { errors += it }
+        val deadline = System.currentTimeMillis() + 10_000
+        var player = shadowOf(activity).nextStartedActivity
+        while (player == null && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50)
+            player = shadowOf(activity).nextStartedActivity
+        }
+        assertEquals("com.torsano.ui.pager.StoryPagerActivity", player.component!!.className)
+        assertEquals(listOf("story-2", "page-3"), listOf(player.getStringExtra("STORY_ID"), player.getStringExtra("PAGE_ID")))
+
+        Storyteller.openPage(activity, "no-such-page") { errors += it }
+        assertTrue(errors.poll(10, TimeUnit.SECONDS) is Error.ContentNotFoundError)
     }
 
     @Test

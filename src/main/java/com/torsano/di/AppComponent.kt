@@ -17,7 +17,6 @@ import com.torsano.n1.SettingsService
 import com.torsano.preferences.PrefsService
 import com.torsano.preferences.SharedPrefsService
 import com.torsano.scope.ControllerScope
-import com.torsano.scope.ScopeHandle
 import com.torsano.x1.ActivityRepository
 import com.torsano.x1.ActivityRepositoryImpl
 import com.torsano.x1.ActivityStatusStoreImpl
@@ -54,9 +53,8 @@ class AppComponent(module: AppModule, val context: Context) {
     private val datasourceManager = single {
         DatasourceManager { id -> DataSource(id, storytellerApi.get(), settingsService.get(), storytellerScope.get()) }
     }
-    @JvmField val singleStoryDataSource: Provider<ControllerScope> = single {
-        datasourceManager().createDataSource("SINGLE_STORY_DATA_SOURCE", ScopeHandle("single story", 2))
-    }
+    /** The data source that the content provider made at app start, for stories opened by id. */
+    @JvmField val singleStoryDataSource: Provider<ControllerScope> = Provider { ComponentRegistry.defaultDataSource }
 
     fun loggingService(): LoggingService = loggingService.get()
 

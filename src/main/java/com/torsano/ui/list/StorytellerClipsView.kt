@@ -22,10 +22,9 @@ import com.torsano.di.ClipsControllerHolder
 import com.torsano.domain.entities.StorytellerListViewCellType
 import com.torsano.domain.entities.StorytellerListViewStyle
 import com.torsano.domain.entities.stories.Story
-import com.torsano.domain.entities.theme.builders.ThemeBuilder2
+import com.torsano.domain.entities.theme.builders.UiTheme
 import com.torsano.logging.LoggingService
 import com.torsano.scope.ControllerScope
-import com.torsano.styles.fromValue
 import com.torsano.thumbnails.ThumbnailSize
 import com.torsano.transition.ReturnScrollPosition
 import com.torsano.transition.ReturnViewState
@@ -56,10 +55,10 @@ abstract class StorytellerClipsView @JvmOverloads constructor(
 ) : StorytellerListView(context, attrs, defStyleAttr) {
 
     private val controllerManager: ClipsControllerManager by lazy {
-        AppComponentHolder.component().clipsControllerManager.get()
+        AppComponentHolder.get().clipsControllerManager.get()
     }
 
-    internal val loggingService: LoggingService by lazy { AppComponentHolder.component().loggingService() }
+    internal val loggingService: LoggingService by lazy { AppComponentHolder.get().loggingService() }
 
     private val lifecycleOwner: LifecycleOwner
         get() = ViewUtils.findLifecycleOwner(context) ?: throw LifecycleOwnerNotFoundException()
@@ -132,7 +131,7 @@ abstract class StorytellerClipsView @JvmOverloads constructor(
     private val activityObserver = object : LifecycleObserver {
         @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
         fun onDestroy() {
-            datasourceManager.release(scopeHandle)
+            datasourceManager.releaseScope(scopeHandle)
         }
 
         @OnLifecycleEvent(Lifecycle.Event.ON_START)
@@ -177,7 +176,7 @@ abstract class StorytellerClipsView @JvmOverloads constructor(
 
     override var delegate: StorytellerListViewDelegate? = null
 
-    override var theme: ThemeBuilder2 = Storyteller.globalUiThemeOrDefault(getContext())
+    override var theme: UiTheme = Storyteller.globalUiThemeOrDefault(getContext())
         set(value) {
             field = value
             storyListAdapter.updateTheme(value)
@@ -479,7 +478,7 @@ abstract class StorytellerClipsView @JvmOverloads constructor(
      */
     override fun dispatchTouchEvent(ev: MotionEvent?) = if (ev != null && ev.pointerCount > 1) true else super.dispatchTouchEvent(ev)
 
-    internal val activeTheme: ThemeBuilder2.ResolvedTheme
+    internal val activeTheme: UiTheme.ResolvedTheme
         get() = theme.resolve(context, uiStyle)
 
     companion object {

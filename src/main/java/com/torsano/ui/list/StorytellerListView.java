@@ -14,7 +14,7 @@ import com.torsano.di.AppComponent;
 import com.torsano.di.AppComponentHolder;
 import com.torsano.domain.entities.StorytellerListViewCellType;
 import com.torsano.domain.entities.StorytellerListViewStyle;
-import com.torsano.domain.entities.theme.builders.ThemeBuilder2;
+import com.torsano.domain.entities.theme.builders.UiTheme;
 
 import java.util.List;
 
@@ -30,7 +30,7 @@ abstract public class StorytellerListView extends RecyclerView {
      * This is looked up from AppComponentHolder once per instance, during field initialization.
      */
     private final DatasourceManager datasourceManager =
-            ((AppComponent) AppComponentHolder.get()).getDatasourceManager();
+            ((AppComponent) AppComponentHolder.get()).datasourceManager();
 
     public final ScopeHandle getScopeHandle$Storyteller_sdk() {
         return scopeHandle;
@@ -86,7 +86,7 @@ abstract public class StorytellerListView extends RecyclerView {
      */
     @Override
     public final void finalize() {
-        datasourceManager.release(scopeHandle);
+        datasourceManager.releaseScope(scopeHandle);
     }
 
     public abstract void setDisplayLimit(int displayLimit);
@@ -109,9 +109,9 @@ abstract public class StorytellerListView extends RecyclerView {
 
     public abstract void setCellType(StorytellerListViewCellType cellType);
 
-    public abstract void setTheme(ThemeBuilder2 theme);
+    public abstract void setTheme(UiTheme theme);
 
-    public abstract ThemeBuilder2 getTheme();
+    public abstract UiTheme getTheme();
 
     public abstract void setDelegate(StorytellerListViewDelegate delegate);
 

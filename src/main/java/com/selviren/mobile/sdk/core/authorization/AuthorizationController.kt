@@ -6,8 +6,8 @@ import android.content.Intent
 import android.net.Uri
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import com.selviren.mobile.sdk.activity.ErrorMessageBuilder
 import com.selviren.mobile.sdk.api.KlarnaProductEvent
+import com.selviren.mobile.sdk.api.expressbutton.ErrorMessageFormatter
 import com.selviren.mobile.sdk.core.DebugManager
 import com.selviren.mobile.sdk.core.analytics.Analytics
 import com.selviren.mobile.sdk.core.analytics.extensions.createErrorEvent
@@ -332,7 +332,7 @@ internal class AuthorizationController(
         } catch (throwable: Throwable) {
             reportError(
                 "authorizationBuildAuthorizationEndpointError",
-                ErrorMessageBuilder.buildErrorMessage(
+                ErrorMessageFormatter.format(
                     throwable,
                     StringBuilder().append("Failed to initiate the authorization flow. ")
                         .append("Error: Failed to build the authorization URL. ")
@@ -642,7 +642,7 @@ internal class AuthorizationController(
             "Sign-in failed.",
             true,
             dependencyContainer?.provideIntegrationController()?.sessionId,
-            params
+            params.mapNotNull { (key, value) -> value?.let { key to it } }.toMap()
         )
     }
 
