@@ -168,17 +168,30 @@ abstract class StoryPagerBaseActivity(@LayoutRes private val layout: Int) : AppC
         }
     }
 
-    /** The page shown by a story: a lifecycle that follows the screen's, until the story moves on. */
+    /**
+     * The page shown by a story: a lifecycle that follows the screen's, resumed only while its story
+     * is the selected one, until the story moves on.
+     */
     private inner class PageLifecycle : LifecycleOwner, LifecycleEventObserver {
         private val registry = LifecycleRegistry(this)
         override val lifecycle: Lifecycle get() = registry
+        var selected = false
+            set(value) {
+                field = value
+                update()
+            }
 
         init {
             this@StoryPagerBaseActivity.lifecycle.addObserver(this)
         }
 
-        override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
-            registry.currentState = source.lifecycle.currentState
+        override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) = update()
+
+        private fun update() {
+            val state = this@StoryPagerBaseActivity.lifecycle.currentState
+            if (registry.currentState != Lifecycle.State.DESTROYED) {
+                registry.currentState = if (selected || state < Lifecycle.State.STARTED) state else Lifecycle.State.STARTED
+            }
         }
 
         fun end() {
@@ -235,6 +248,7 @@ abstract class StoryPagerBaseActivity(@LayoutRes private val layout: Int) : AppC
             val pageModel = activity.loaderFactory.pageViewModel(this@StoryPagerBaseActivity, model, page)
             val pageLifecycle = PageLifecycle()
             pageLifecycle.lifecycle.addObserver(pageModel)
+            launch { model.getIsSelectedFlow().collect { pageLifecycle.selected = it == true } }
             progress.setSection(story.pages.indexOf(page))
             progress.setProgress(0f)
             image.setImageDrawable(null)

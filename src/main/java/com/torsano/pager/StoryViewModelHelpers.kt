@@ -57,10 +57,13 @@ class PagerLoaderInitializer(private val model: StoryPagerViewModel) : () -> Any
     override fun invoke(): Any = model.storyStore.stories
 }
 
-/** The store's stories changed: loading while there are none. */
+/**
+ * The store's stories changed: loading while there are none. The first change comes while the view
+ * model is still being built, before its loading flow is set.
+ */
 class StoreChangesAction(private val model: StoryPagerViewModel, continuation: Continuation<*>?) : suspend (List<Story>) -> Unit {
     override suspend fun invoke(stories: List<Story>) {
-        model.loadingFlow.value = stories.isEmpty()
+        (model.loadingFlow as MutableStateFlow<Boolean>?)?.value = stories.isEmpty()
     }
 }
 
@@ -68,7 +71,6 @@ class StoreChangesAction(private val model: StoryPagerViewModel, continuation: C
 class DataSourceUpdatesAction(private val model: StoryPagerViewModel, continuation: Continuation<*>?) : suspend (List<Story>) -> Unit {
     override suspend fun invoke(stories: List<Story>) {
         model.storyStore.setStories(stories)
-        model.refreshingFlow.value = false
     }
 }
 

@@ -54,18 +54,18 @@ class PlaybackCollector(private val player: StorytellerPlayer, continuation: Con
     override suspend fun invoke(answered: Boolean) = player.pause()
 }
 
-/** The countdown runs while the page is active and its question open. */
+/** The countdown waits while the page is not active. */
 class ScreenEventCollector(private val storyViewModel: StoryViewModel, private val model: QuizViewModel, continuation: Continuation<*>?) :
     suspend (Boolean) -> Unit {
-    override suspend fun invoke(active: Boolean) =
-        if (active && !model.isQuestionResolved && !model.summary) model.countdownTimer.resume() else model.countdownTimer.pause()
+    override suspend fun invoke(active: Boolean) {
+        if (!active) model.countdownTimer.pause()
+    }
 }
 
-/** The countdown waits while the page is not shown. */
+/** The countdown runs while the page shows and its question is open. */
 class DataSourceCollector(private val model: QuizViewModel, private val dataSource: DataSource, continuation: Continuation<*>?) : suspend (Boolean) -> Unit {
-    override suspend fun invoke(shown: Boolean) {
-        if (!shown) model.countdownTimer.pause()
-    }
+    override suspend fun invoke(shown: Boolean) =
+        if (shown && !model.isQuestionResolved && !model.summary) model.countdownTimer.resume() else model.countdownTimer.pause()
 }
 
 /** The quiz timed out: an open question times out. */

@@ -1,0 +1,242 @@
+package com.torsano.ui.pager
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.widget.Button
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.torsano.R
+import com.torsano.Storyteller
+import com.torsano.data.DataSource
+import com.torsano.data.QuestionData
+import com.torsano.data.QuizData
+import com.torsano.di.AppComponent
+import com.torsano.di.AppModule
+import com.torsano.di.ComponentRegistry
+import com.torsano.domain.entities.ClosedReason
+import com.torsano.domain.entities.pages.EngagementData
+import com.torsano.domain.entities.pages.Page
+import com.torsano.domain.entities.quiz.Quiz
+import com.torsano.domain.entities.quiz.QuizAnswer
+import com.torsano.domain.entities.stories.Story
+import com.torsano.pager.GestureDrag
+import com.torsano.pager.GestureRelease
+import com.torsano.pager.StoryPagerBaseActivity
+import com.torsano.poll.Poll
+import com.torsano.poll.PollOption
+import com.torsano.preferences.SharedPrefsService
+import com.torsano.remote.dtos.PageType
+import com.torsano.remote.dtos.ShareMethodDto
+import com.torsano.scope.ScopeHandle
+import com.torsano.ui.pager.progress.StoryProgressBar
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import standin.StoriesApiServer
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class StoryPlayerTest {
+    private val server = StoriesApiServer()
+    private val component = AppComponent(AppModule(), RuntimeEnvironment.getApplication()).also {
+        ComponentRegistry.component = it
+        (it.prefsService.get() as SharedPrefsService).initialize(it.context, it.loggingService())
+        it.prefsService.get().setApiKey("demo-key")
+        it.apiKeyInterceptor.get().customInstanceHost = server.url()
+    }
+    private val dataSource = component.datasourceManager().createDataSource("sport", ScopeHandle("test", 2)).dataSource()
+    private lateinit var controller: ActivityController<StoryPagerActivity>
+    private val activity get() = controller.get()
+
+    @After
+    fun stop() = server.stop()
+
+    /** Opens the player as the data source does (DataSource.openStory). */
+    private fun open(storyId: String, pageId: String? = null) {
+        val intent = Intent().setClassName(RuntimeEnvironment.getApplication(), StoryPagerActivity::class.java.name)
+            .putExtra(DataSource.EXTRA_DATA_SOURCE_ID, "sport").putExtra(DataSource.EXTRA_STORY_ID, storyId)
+            .putExtra(DataSource.EXTRA_PAGE_ID, pageId).putExtra(DataSource.EXTRA_PLAYBACK_MODE, "LIST")
+        controller = Robolectric.buildActivity(StoryPagerActivity::class.java, intent).setup()
+        idle()
+    }
+
+    private fun idle(forMillis: Long = 0) {
+        repeat(20) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        if (forMillis > 0) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(forMillis))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        repeat(300) {
+            if (condition()) return
+            idle()
+        }
+        assertTrue("condition not met", condition())
+    }
+
+    private val currentPage get() = activity.viewModel.getCurrentPage()?.id
+    private val currentStory get() = activity.viewModel.getCurrentStory().id
+
+    private fun storyView(): View {
+        val list = activity.viewPager.getChildAt(0) as RecyclerView
+        return list.findViewHolderForAdapterPosition(activity.viewPager.currentItem)!!.itemView
+    }
+
+    private fun tap() {
+        val view = storyView()
+        val time = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 900f, 500f, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, 900f, 500f, 0))
+        idle()
+    }
+
+    private fun buttons() = storyView().findViewById<LinearLayout>(R.id.storyteller_page_engagement)!!.let { group ->
+        (0 until group.childCount).map { group.getChildAt(it) as TextView }
+    }
+
+    private fun page(id: String, type: PageType, duration: Int, engagementData: EngagementData = EngagementData()) =
+        Page.EMPTY.copy(id = id, storyId = "story-x", type = type, duration = duration, deepLink = "https://stories.example/story-x/$id",
+            shareMethod = ShareMethodDto.LINK, engagementData = engagementData)
+
+    private fun useStory(vararg pages: Page) {
+        dataSource.stories.value = listOf(Story.EMPTY.copy(id = "story-x", title = "Quiz night", pageCount = pages.size, pages = pages.toList()))
+    }
+
+    @Test
+    fun openStoryShowsItsFirstUnreadPageAndTapsMovePageByPageThenToTheNextStory() {
+        runBlocking { dataSource.reload() }
+        dataSource.readTracker.markAsRead("story-1", "page-1")
+        open("story-1")
+        waitFor { currentPage == "page-2" }
+        assertEquals(1, storyView().findViewById<StoryProgressBar>(R.id.storyteller_page_progress)!!.section)
+
+        // reading the last unread page marks the story read in the list
+        assertTrue(dataSource.stories.value.first { it.id == "story-1" }.isRead())
+
+        tap()
+        waitFor { currentStory == "story-2" }
+        assertEquals(1, activity.viewPager.currentItem)
+        assertEquals("page-3", currentPage)
+
+        tap()
+        waitFor { activity.isFinishing }
+        assertEquals(ClosedReason.COMPLETED_LAST, activity.closeReason)
+    }
+
+    @Test
+    fun anImagePageAdvancesAfterItsDurationWithTheProgressBarFollowing() {
+        runBlocking { dataSource.reload() }
+        open("story-1", "page-1")
+        waitFor { currentPage == "page-1" }
+        val progress = storyView().findViewById<StoryProgressBar>(R.id.storyteller_page_progress)!!
+        idle(2500)
+        assertEquals(0.5f, progress.progress, 0.05f)
+        idle(2600)
+        waitFor { currentPage == "page-2" }
+        assertEquals(1, progress.section)
+    }
+
+    @Test
+    fun aPollTakesAVoteAndShowsThePercentagesFromTheServer() {
+        val poll = Poll("poll-1", "Who wins?", Uri.EMPTY, Uri.EMPTY, listOf(PollOption("reds", "Reds"), PollOption("blues", "Blues")), false)
+        useStory(page("poll-page", PageType.POLL, 10, EngagementData(poll = poll)))
+        open("story-x")
+        waitFor { buttons().size == 2 }
+        buttons()[1].performClick()
+        waitFor { buttons()[1].text == "Blues  100%" }
+        assertEquals("Reds  0%", buttons()[0].text)
+    }
+
+    @Test
+    fun aQuizTakesAnswersShowsTheScoreAndTimesOut() {
+        val answers = listOf(QuizAnswer("answer-1", "One", false), QuizAnswer("answer-2", "Two", true))
+        useStory(
+            page("q1", PageType.QUIZ, 10, EngagementData(quiz = Quiz("quiz-1", "question-1", false))),
+            page("q2", PageType.QUIZ, 3, EngagementData(quiz = Quiz("quiz-1", "question-2", false))),
+            page("score", PageType.QUIZ, 10, EngagementData(quiz = Quiz("quiz-1", null, true))),
+        )
+        val quiz = QuizData(mapOf("question-1" to QuestionData(answers), "question-2" to QuestionData(answers)))
+        dataSource.quizRepository.quizzes["quiz-1"] = quiz
+        open("story-x")
+        waitFor { buttons().size == 2 }
+        buttons()[1].performClick()
+        waitFor { quiz.questions["question-1"]!!.getAnswerLocked().value }
+        assertEquals(1, quiz.score())
+
+        tap()
+        waitFor { currentPage == "q2" }
+        idle(3100)
+        val timedOut = quiz.questions["question-2"]!!
+        waitFor { timedOut.timedOut.value }
+        assertEquals("answer-1", timedOut.getSelectedAnswerId().value)
+
+        tap()
+        waitFor { currentPage == "score" }
+        assertEquals("Score: 1 of 2", buttons().single().text)
+    }
+
+    @Test
+    fun sharingAStoryStartsAShareIntentWithItsLink() {
+        useStory(page("p1", PageType.IMAGE, 5))
+        open("story-x")
+        waitFor { currentPage == "p1" }
+        storyView().findViewById<Button>(R.id.storyteller_page_share)!!.performClick()
+        val chooser = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val share = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("Quiz night\nhttps://stories.example/story-x/p1", share.getStringExtra(Intent.EXTRA_TEXT))
+    }
+
+    @Test
+    fun dismissingClosesThePlayerAndItIsNoLongerVisible() {
+        runBlocking { dataSource.reload() }
+        open("story-1")
+        assertTrue(Storyteller.isPlayerVisible())
+        StoryPagerBaseActivity.closeAll()
+        assertTrue(activity.isFinishing)
+        controller.pause().stop()
+        assertFalse(Storyteller.isPlayerVisible())
+    }
+
+    /** Notes 7: a 400 px drag on a 2000 px pager; a release closes with GESTURE only below 0.75. */
+    @Test
+    fun dragToCloseFollowsTheFingerAndClosesPastTheThreshold() {
+        runBlocking { dataSource.reload() }
+        open("story-1")
+        val pager = activity.viewPager
+        pager.layout(0, 0, 1000, 2000)
+        StoryPagerActivity.handleGesture(activity, GestureDrag(400f))
+        val container = activity.binding.storytellerStoryPagerContainer
+        assertEquals(0.95f, container.scaleX, 0f)
+        assertEquals(256f, container.y, 0.5f)
+        assertEquals(204, activity.binding.root.background.alpha)
+        assertEquals(0f, container.pivotX, 0f)
+
+        StoryPagerActivity.handleGesture(activity, GestureRelease)
+        idle()
+        assertFalse(activity.isFinishing)
+        assertEquals(255, activity.binding.root.background.alpha)
+
+        StoryPagerActivity.handleGesture(activity, GestureDrag(600f))
+        StoryPagerActivity.handleGesture(activity, GestureRelease)
+        waitFor { activity.isFinishing }
+        assertEquals(ClosedReason.GESTURE, activity.closeReason)
+    }
+}
