@@ -24,9 +24,9 @@ import com.torsano.domain.entities.StorytellerListViewCellType
 import com.torsano.domain.entities.StorytellerListViewStyle
 import com.torsano.domain.entities.pages.Page
 import com.torsano.domain.entities.stories.Story
-import com.torsano.domain.entities.theme.builders.ThemeBuilder2
+import com.torsano.domain.entities.theme.builders.UiTheme
 import com.torsano.logging.LoggingService
-import com.torsano.i2.ThumbnailSize
+import com.torsano.thumbnails.ThumbnailSize
 import com.torsano.j1.ImagePrefetcher
 import com.torsano.j1.VideoPreloadRegistry
 import com.torsano.picasso.v
@@ -131,7 +131,7 @@ abstract class StorytellerStoriesView @JvmOverloads constructor(
             collectStoriesJob?.cancel()
             // Releases this view's scope handle in the manager. The handle was passed to every
             // getOrCreate call.
-            storytellerDatasourceManager.release(scopeHandle)
+            storytellerDatasourceManager.releaseScope(scopeHandle)
             dataSourceIds = emptySet()
         }
     }
@@ -176,7 +176,7 @@ abstract class StorytellerStoriesView @JvmOverloads constructor(
             refreshLayout()
         }
 
-    override var theme: ThemeBuilder2 = Storyteller.globalUiThemeOrDefault(context)
+    override var theme: UiTheme = Storyteller.globalUiThemeOrDefault(context)
         set(value) {
             field = value
             storyListAdapter.theme = value
@@ -239,7 +239,7 @@ abstract class StorytellerStoriesView @JvmOverloads constructor(
 
     private fun provideDataSource(id: String): DataSource {
         // The manager's result must be a ClipsControllerHolder, otherwise this cast throws.
-        return (storytellerDatasourceManager.getOrCreate(
+        return (storytellerDatasourceManager.createDataSource(
             id,
             scopeHandle
         ) as ClipsControllerHolder).dataSource()
@@ -401,7 +401,7 @@ abstract class StorytellerStoriesView @JvmOverloads constructor(
 
                 val videoRegistry = dataSource.videoPreloadRegistry as VideoPreloadRegistry
                 val firstVideoPage = story.getFirstUnreadPage(videoRegistry.readStatusStore)
-                    ?.takeIf { Page.containsVideo(it) }
+                    ?.takeIf { with(Page) { it.containsVideo() } }
                 if (firstVideoPage == null) {
                     videoRegistry.loggingService.log(
                         "Story: ${story.title} - initial page is not a video",
@@ -663,23 +663,23 @@ abstract class StorytellerStoriesView @JvmOverloads constructor(
 
     internal var homeMode: Boolean = false
 
-    internal val activeTheme: ThemeBuilder2.ResolvedTheme
+    internal val activeTheme: UiTheme.ResolvedTheme
         get() = theme.resolve(context, uiStyle)
 
     private val lifecycleOwner: LifecycleOwner
         get() = context.lifecycleOwner ?: throw LifecycleOwnerNotFoundException()
 
     internal val fastPicasso: v
-        get() = (AppComponentHolder.current() as AppComponent).picassoProvider.get() as v
+        get() = (AppComponentHolder.get() as AppComponent).picassoProvider.get() as v
 
     internal val lifecycleScope: LifecycleCoroutineScope
         get() = lifecycleOwner.lifecycleScope
 
     internal val loggingService: LoggingService
-        get() = (AppComponentHolder.current() as AppComponent).loggingService()
+        get() = (AppComponentHolder.get() as AppComponent).loggingService()
 
     internal val storytellerDatasourceManager: DatasourceManager
-        get() = (AppComponentHolder.current() as AppComponent).storytellerDatasourceManager()
+        get() = (AppComponentHolder.get() as AppComponent).datasourceManager()
 
     companion object {
         private const val NO_DISPLAY_LIMIT = Int.MAX_VALUE

@@ -25,7 +25,7 @@ import com.torsano.databinding.OnboardingViews;
 import com.torsano.datasource.DatasourceManager;
 import com.torsano.di.AppComponent;
 import com.torsano.di.AppComponentHolder;
-import com.torsano.domain.entities.theme.builders.ThemeBuilder2;
+import com.torsano.domain.entities.theme.builders.UiTheme;
 import com.torsano.domain.entities.theme.builders.TextCase;
 import com.torsano.logging.LoggingService;
 import com.torsano.onboarding.BackgroundProvider;
@@ -85,8 +85,8 @@ public class OnboardingActivity extends BaseActivity {
     // The injected services are read before super.onCreate, so they are already set if the base
     // class uses them while it creates the activity.
     AppComponent appComponent = (AppComponent) AppComponentHolder.get();
-    datasourceManager = (DatasourceManager) appComponent.datasourceManagerProvider.get();
-    loggingService = (LoggingService) appComponent.loggingServiceProvider.get();
+    datasourceManager = (DatasourceManager) appComponent.datasourceManager();
+    loggingService = (LoggingService) appComponent.loggingService();
     themeFactory = (ThemeFactory) appComponent.themeFactoryProvider.get();
     // The fade-in entry transition is requested before the base class creates the window content.
     overridePendingTransition(R.anim.fade_in, -1);
@@ -118,11 +118,11 @@ public class OnboardingActivity extends BaseActivity {
 
     // Get current theme
     ListViewConfig listViewConfig = (ListViewConfig) themeLazy.getValue();
-    ThemeBuilder2.ResolvedTheme resolvedTheme = listViewConfig.resolve(this);
+    UiTheme.ResolvedTheme resolvedTheme = listViewConfig.resolve(this);
 
     // Apply color
-    ThemeBuilder2.ResolvedTheme.ThemeColors colors = resolvedTheme.colors();
-    getOnboardingViews().startArea.setBackgroundColor(colors.backgroundColor());
+    UiTheme.ResolvedTheme.ThemeColors colors = resolvedTheme.getColors();
+    getOnboardingViews().startArea.setBackgroundColor(colors.getBackgroundColor());
 
     OnboardingViews onboardingViews = getOnboardingViews();
     Iterable<AppCompatTextView> titles = j.n0.n_2.j(
@@ -143,15 +143,15 @@ public class OnboardingActivity extends BaseActivity {
     Iterator<AppCompatTextView> it = titles.iterator();
     while (it.hasNext()) {
       TextView textView = it.next();
-      textView.setTextColor(colors.titleColor());
-      TextStyles.applyFont(textView, resolvedTheme.typeface());
+      textView.setTextColor(colors.getTitleColor());
+      TextStyles.applyFont(textView, resolvedTheme.getTypeface());
     }
 
     it = subTitles.iterator();
     while (it.hasNext()) {
       TextView textView = it.next();
-      textView.setTextColor(colors.subTitleColor());
-      TextStyles.applyFont(textView, resolvedTheme.typeface());
+      textView.setTextColor(colors.getSubTitleColor());
+      TextStyles.applyFont(textView, resolvedTheme.getTypeface());
     }
 
     // Unlike the title and subtitle lists, this list also includes the start button.
@@ -171,24 +171,24 @@ public class OnboardingActivity extends BaseActivity {
     Iterator<TextView> textViewIterator = allTextViews.iterator();
     while (textViewIterator.hasNext()) {
       TextView textView = textViewIterator.next();
-      TextStyles.applyFont(textView, resolvedTheme.typeface());
+      TextStyles.applyFont(textView, resolvedTheme.getTypeface());
     }
 
 
     // Apply shape
-    ThemeBuilder2.ResolvedTheme.ThemeShape themeShape = resolvedTheme.shape();
+    UiTheme.ResolvedTheme.ThemeShape themeShape = resolvedTheme.getShape();
     OnboardingViews cardViews = getOnboardingViews();
 
     // The radius is converted to pixels because CardView.setRadius takes a value in pixels.
-    float processedRadius = ViewUtils.dpToPx(this, themeShape.cornerRadius());
-    int backgroundColor = colors.buttonColors().backgroundColor();
-    int textColor = colors.buttonColors().textColor();
-    TextCase textCase = themeShape.textCase();
+    float processedRadius = ViewUtils.dpToPx(this, themeShape.getCornerRadius());
+    int backgroundColor = colors.getButtonColors().getBackgroundColor();
+    int textColor = colors.getButtonColors().getTextColor();
+    TextCase textCase = themeShape.getTextCase();
 
     // The corner radius goes on the card that wraps the start button, not on the button itself.
     cardViews.cardView.setRadius(processedRadius);
     AppCompatButton startButton = cardViews.startButton;
-    TextStyles.applyFont(startButton, resolvedTheme.typeface());
+    TextStyles.applyFont(startButton, resolvedTheme.getTypeface());
     startButton.setBackgroundColor(backgroundColor);
     startButton.setTextColor(textColor);
 
@@ -196,14 +196,14 @@ public class OnboardingActivity extends BaseActivity {
 
 
     // Apply icons
-    ThemeBuilder2.ResolvedTheme.ThemeColors.ThemeIcons themeIcons = resolvedTheme.colors().icons();
+    UiTheme.ResolvedTheme.ThemeColors.ThemeIcons themeIcons = resolvedTheme.getColors().getIcons();
     OnboardingViews onboardingViewsIcons = getOnboardingViews();
 
     // Each gesture image takes the matching icon from the theme's icon set.
-    onboardingViewsIcons.backGestureImage.setImageDrawable(themeIcons.backIcon());
-    onboardingViewsIcons.forwardGestureImage.setImageDrawable(themeIcons.forwardIcon());
-    onboardingViewsIcons.moveGestureImage.setImageDrawable(themeIcons.moveIcon());
-    onboardingViewsIcons.pauseGestureImage.setImageDrawable(themeIcons.pauseIcon());
+    onboardingViewsIcons.backGestureImage.setImageDrawable(themeIcons.getBackIcon());
+    onboardingViewsIcons.forwardGestureImage.setImageDrawable(themeIcons.getForwardIcon());
+    onboardingViewsIcons.moveGestureImage.setImageDrawable(themeIcons.getMoveIcon());
+    onboardingViewsIcons.pauseGestureImage.setImageDrawable(themeIcons.getPauseIcon());
   }
 
   private LinearLayout inflateViewBinding() {
