@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 
 /** Sends the user's poll votes and quiz answers to the stories API. */
 class StoryRepository(private val api: StorytellerApi, private val scope: CoroutineScope) {
-    suspend fun vote(pollId: String, optionKey: String): Map<String, Int> = api.vote(pollId, optionKey)
+    suspend fun vote(pollPageId: String, optionKey: String): Map<String, Int> = api.vote(pollPageId, optionKey)
 
     fun sendAnswer(story: Story, page: Page, quiz: Quiz, answerId: String, playbackMode: String) {
         scope.launch {

@@ -199,7 +199,7 @@ class PollVoteJob(private val model: PollViewModel, continuation: Continuation<*
     override suspend fun invoke(scope: CoroutineScope) {
         (model.pendingVoteFlow as MutableStateFlow<String?>).filterNotNull().collect { optionKey ->
             if (model.votesFlow.value == null) {
-                runCatching { model.repository.vote(model.poll.id, optionKey) }
+                runCatching { model.repository.vote(model.pageId, optionKey) }
                     .onSuccess { model.votesFlow.value = PollVotes(it, optionKey) }
             }
             model.pendingVoteFlow.value = null
@@ -232,7 +232,7 @@ class PollStartHandler(private val model: PollViewModel, continuation: Continuat
 /** Logs the poll's votes as they come. */
 class PollVotesHandler(private val model: PollViewModel, continuation: Continuation<*>?) : suspend (PollVotes?) -> Unit {
     override suspend fun invoke(votes: PollVotes?) {
-        if (votes != null) BaseViewModel.getLoggingService().log("PollViewModel: votes ${model.poll.id} = $votes", "Storyteller")
+        if (votes != null) BaseViewModel.getLoggingService().log("PollViewModel: votes ${model.pageId} = $votes", "Storyteller")
     }
 }
 

@@ -155,7 +155,7 @@ class StoryPlayerTest {
 
     @Test
     fun aPollTakesAVoteAndShowsThePercentagesFromTheServer() {
-        val poll = Poll("poll-1", "Who wins?", Uri.EMPTY, Uri.EMPTY, listOf(PollOption("reds", "Reds"), PollOption("blues", "Blues")), false)
+        val poll = Poll(Uri.EMPTY, Uri.EMPTY, listOf(PollOption("reds", "Reds"), PollOption("blues", "Blues")))
         useStory(page("poll-page", PageType.POLL, 10, EngagementData(poll = poll)))
         open("story-x")
         waitFor { buttons().size == 2 }
