@@ -72,10 +72,11 @@ class DataSource(
         }
     }
 
-    /** Starts the story player on [story] at [pageId] (or its first page). */
+    /** Starts the story player (its tablet form on screens 600 dp wide) on [story] at [pageId] (or its first page). */
     fun openStory(activity: Activity, story: Story, pageId: String?, playbackMode: StoryPlaybackMode) {
+        val tablet = if (activity.resources.configuration.smallestScreenWidthDp >= 600) "Tablet" else ""
         activity.startActivity(
-            Intent().setClassName(activity, "com.torsano.ui.pager.StoryPagerActivity")
+            Intent().setClassName(activity, "com.torsano.ui.pager.StoryPagerActivity$tablet")
                 .putExtra(EXTRA_DATA_SOURCE_ID, id)
                 .putExtra(EXTRA_STORY_ID, story.id)
                 .putExtra(EXTRA_PAGE_ID, pageId)

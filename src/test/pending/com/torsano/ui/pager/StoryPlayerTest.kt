@@ -11,7 +11,13 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.torsano.R
+import android.graphics.Bitmap
+import android.webkit.WebView
 import com.torsano.Storyteller
+import com.torsano.domain.ads.entities.StorytellerAdRequestInfo
+import com.torsano.domain.entities.UserActivity
+import com.torsano.domain.entities.ads.ClientAd
+import com.torsano.ui.list.StorytellerDelegate
 import com.torsano.data.DataSource
 import com.torsano.data.QuestionData
 import com.torsano.data.QuizData
@@ -238,5 +244,47 @@ class StoryPlayerTest {
         StoryPagerActivity.handleGesture(activity, GestureRelease)
         waitFor { activity.isFinishing }
         assertEquals(ClosedReason.GESTURE, activity.closeReason)
+    }
+
+    /** Notes 7: back closes with NAV_BUTTON_TAPPED; a finish without a reason takes it from the hint. */
+    @Test
+    fun closeRequestsCarryTheirReason() {
+        runBlocking { dataSource.reload() }
+        open("story-1")
+        activity.onBackPressed()
+        waitFor { activity.closeReason == ClosedReason.NAV_BUTTON_TAPPED }
+        StoryPagerViewModel.requestFinish(activity.viewModel, true, null, "swipedDown", 2)
+        waitFor { activity.closeReason == ClosedReason.GESTURE }
+        StoryPagerViewModel.requestFinish(activity.viewModel, true, null, null, 6)
+        waitFor { activity.closeReason == null }
+    }
+
+    /** Notes 7: ad quartiles are reported once each when crossed from below, in order; a drop lets one repeat. */
+    @Test
+    fun adPagesReportEachQuartileWhenCrossed() {
+        val events = mutableListOf<UserActivity.EventType>()
+        Storyteller.setStorytellerDelegate(object : StorytellerDelegate {
+            override fun onUserActivityOccurred(type: UserActivity.EventType, activity: UserActivity) {
+                events += type
+            }
+
+            override fun configureWebView(webView: WebView, user: String?, tileImage: Bitmap?) {}
+
+            override fun getAdsForList(info: StorytellerAdRequestInfo, onSuccess: (Map<String, ClientAd>) -> Unit, onFailure: () -> Unit) {}
+
+            override fun userNavigatedToApp(deepLink: String) {}
+        })
+        val ad = page("ad-page", PageType.IMAGE, 10)
+        dataSource.stories.value = listOf(Story.EMPTY.copy(id = "story-x", isAd = true, adId = "ad-1", pages = listOf(ad)))
+        open("story-x")
+        val story = activity.storyViewModel("story-x")
+        val model = activity.loaderFactory.pageViewModel(activity, story, ad)
+        model.trackAdProgress(0.1f)
+        model.trackAdProgress(0.8f)
+        model.trackAdProgress(0.2f)
+        model.trackAdProgress(0.3f)
+        val quarter = UserActivity.EventType.AD_PAGE_FIRST_QUARTER
+        assertEquals(listOf(quarter, UserActivity.EventType.AD_PAGE_MID, UserActivity.EventType.AD_PAGE_THIRD, quarter), events)
+        Storyteller.setStorytellerDelegate(null)
     }
 }
