@@ -35,7 +35,12 @@ internal class IntegrationController(val integration: Integration?, integrationI
 
     var loggingLevel: KlarnaLoggingLevel
         get() = consoleLogger.getLoggingLevel()
+        @JvmName("loggingLevel")
         set(value) = consoleLogger.setLoggingLevel(value, LogModifier.Merchant)
+
+    fun setLoggingLevel(loggingLevel: KlarnaLoggingLevel) {
+        this.loggingLevel = loggingLevel
+    }
 
     /**
      * The environment, region, endpoint, theme and return URL the app set for this integration.
