@@ -71,6 +71,8 @@ internal class NativeFunctionsController(analyticsLoggerDelegate: AnalyticsLogge
 
     fun getWebViews(role: WebViewRole): List<WebViewWrapper> = wrappers.filter { it.role == role && it.webView != null }
 
+    fun getPrimaryUnownedWebViews(): List<WebViewWrapper> = getWebViews(WebViewRole.PRIMARY).filter { it.owner == null }
+
     /**
      * Handles a message from a page, or from native code, for native code; forwards any other.
      */

@@ -219,7 +219,7 @@ internal class StandaloneWebViewController(
     }
 
     internal fun getClientStateCode(): Int {
-        return getWebViewClient().webChromeClient.stateCode
+        return getWebViewClient().webChromeClient.progress
     }
 
     internal fun getWebViewClient(): StandaloneWebViewClient {
@@ -363,7 +363,7 @@ internal class StandaloneWebViewController(
             createErrorEvent(
                 "standaloneWebViewRejectedUnsecureUrl",
                 "Failed to load URL in standalone WebView, URL \"$url\" is unsafe."
-            ).addExtra("url" to url).add(WebViewPayload.from(getWebView(), type = SDKWebViewType.MAIN))
+            ).addExtra("url" to url).add(WebViewPayload.from(getWebView(), componentType = SDKWebViewType.MAIN))
         )
     }
 

@@ -1,0 +1,9 @@
+package com.selviren.mobile.sdk.api.standalonewebview
+
+/**
+ * When a [KlarnaUserScript] runs in each page.
+ */
+enum class KlarnaUserScriptInjectionTime {
+    OnPageStarted,
+    OnPageFinished
+}
