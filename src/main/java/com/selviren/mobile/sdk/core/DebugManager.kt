@@ -1,5 +1,6 @@
 package com.selviren.mobile.sdk.core
 
+import android.content.Context
 import android.content.pm.ApplicationInfo
 import android.webkit.WebResourceRequest
 import com.selviren.mobile.sdk.api.KlarnaMobileSDKCommon
@@ -17,6 +18,13 @@ internal class DebugManager {
     fun sendEventToCallback(request: WebResourceRequest?) {
         if (isAppDebuggable) requestCallback?.invoke(request)
     }
+
+    /**
+     * In a debuggable app, the payments wrapper options a test app keeps in the SDK's test
+     * preferences; null otherwise.
+     */
+    fun getTestAppOptions(context: Context): Map<String, String>? = if (!isAppDebuggable) null else
+        context.getSharedPreferences("selviren_mobile_sdk_test_options", Context.MODE_PRIVATE).all.mapValues { it.value.toString() }
 
     companion object {
         val isAppDebuggable: Boolean

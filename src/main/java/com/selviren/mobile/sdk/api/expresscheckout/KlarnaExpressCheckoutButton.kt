@@ -75,8 +75,8 @@ open class KlarnaExpressCheckoutButton : ConstraintLayout {
     private fun getSessionType(): String? {
         controller?.sessionOptions?.run {
             return when (this) {
-                is KlarnaExpressCheckoutSessionOptions.ClientSideSession -> KlarnaExpressCheckoutSessionType.CLIENT_SIDE_SESSION.value
-                is KlarnaExpressCheckoutSessionOptions.ServerSideSession -> KlarnaExpressCheckoutSessionType.SERVER_SIDE_SESSION.value
+                is KlarnaExpressCheckoutSessionOptions.ClientSideSession -> KlarnaExpressCheckoutSessionType.CLIENT_SIDE_SESSION.type
+                is KlarnaExpressCheckoutSessionOptions.ServerSideSession -> KlarnaExpressCheckoutSessionType.SERVER_SIDE_SESSION.type
                 else -> null
             }
         }
@@ -99,7 +99,7 @@ open class KlarnaExpressCheckoutButton : ConstraintLayout {
                 // construction; the click is still tracked, but neither authorize nor the caller's
                 // listener runs.
                 if (dependencyContainer.provideAssetsController().isSdkDisabled()) {
-                    sdkNotAvailableError(sdkDisabled = true, action = "instantiate")
+                    sdkNotAvailableError(sdkDisabled = true, action = "onClick")
                     return@SingleClickListener
                 }
 
@@ -119,7 +119,7 @@ open class KlarnaExpressCheckoutButton : ConstraintLayout {
             val buttonShape = styleConfiguration?.shape ?: ExpressCheckoutDefaultValues.buttonShape
             val buttonStyle = styleConfiguration?.style ?: ExpressCheckoutDefaultValues.buttonStyle
             // This fallback applies to the renderer only; the button payload reports
-            // controller.locale, which can still be null.
+            // controller.locale, which falls back to the same value.
             val locale = kecOptions.locale ?: "en-US"
             renderer = ExpressCheckoutButtonRenderer(
                 dependencyContainer,
@@ -247,7 +247,7 @@ open class KlarnaExpressCheckoutButton : ConstraintLayout {
         val errorName = "SdkNotAvailable"
         val errorMessage = "Klarna SDK is not available at this moment. Please try again later."
         val isFatal = true
-        val sessionId = dependencyContainer.provideIntegrationController().getSessionId()
+        val sessionId = dependencyContainer.provideIntegrationController().sessionId
         val sdkNotAvailableError = KlarnaExpressCheckoutError(errorName, errorMessage, isFatal, sessionId)
         dependencyContainer.provideIntegrationController().sendSdkNotAvailableError(
             sdkNotAvailableError,

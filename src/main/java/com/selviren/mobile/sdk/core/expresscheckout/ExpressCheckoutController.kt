@@ -351,7 +351,7 @@ internal class ExpressCheckoutController(
     internal fun injectOrigin() {
         val environment = dependencyContainer?.provideIntegrationController()?.environment
         // An origin is injected only when the environment maps to a MobileSDKOrigin.
-        val mobileSDKOrigin = MobileSDKOrigin.fromEnvironment(environment)
+        val mobileSDKOrigin = environment?.let { MobileSDKOrigin.fromEnvironment(it) }
 
         if (mobileSDKOrigin != null) {
             WebViewUtil.injectOrigin(webView = webView, sdkOrigin = mobileSDKOrigin.value)
@@ -470,13 +470,13 @@ internal class ExpressCheckoutController(
         }
         options.resourceEndpoint?.let {
             dependencyContainer?.provideIntegrationController()?.setResourceEndpoint(
-                endpoint = it,
+                resourceEndpoint = it,
                 analyticsLoggerDelegate = analyticsLoggerDelegate,
             )
         }
         // The return URL is read from KlarnaReturnReceiverActivity and set even when it is null.
         // Validation later rejects a bad value.
-        val returnUrl = KlarnaReturnReceiverActivity.getReturnUrl()
+        val returnUrl = KlarnaReturnReceiverActivity.returnUrl
         dependencyContainer?.provideIntegrationController()?.setReturnURL(
             returnURL = returnUrl,
             analyticsLoggerDelegate = analyticsLoggerDelegate,
@@ -489,7 +489,7 @@ internal class ExpressCheckoutController(
             collectShippingAddress = sessionOptions.collectShippingAddress,
             sessionData = sessionOptions.sessionData,
             sessionType = getSessionType(),
-            clientId = clientToken,
+            clientId = clientId,
             clientToken = clientToken,
             clientTokenSessionId = clientTokenSessionId,
         )
@@ -685,7 +685,7 @@ internal class ExpressCheckoutController(
             sender = "Native",
             receiver = "KlarnaPaymentsWrapper",
             messageId = WebViewMessage.generateRandomMessageId(),
-            params = requestPayload,
+            params = requestPayload.mapNotNull { (key, value) -> value?.let { key to it } }.toMap(),
         )
         // Routing through handleWebViewMessage marks Authorize PENDING before sending.
         this@ExpressCheckoutController.handleWebViewMessage(authorizeRequestMessage)

@@ -69,7 +69,15 @@ internal class ExpressCheckoutButtonContent(buttonView: ConstraintLayout) {
      */
     private val buttonViewDelegate = WeakReferenceDelegate<ConstraintLayout>(buttonView)
 
-    internal val buttonView: ConstraintLayout by buttonViewDelegate
+    internal val buttonView: ConstraintLayout? by buttonViewDelegate
+
+    fun buttonView(): ConstraintLayout? = buttonView
+
+    fun textView(): AppCompatTextView = textView
+
+    fun logoView(): BoundedImageView = logoView
+
+    fun badgeView(): BoundedImageView = badgeView
 
     /**
      * In this initializer `buttonView` is the constructor parameter, not the weakly held property.

@@ -10,11 +10,13 @@ import com.selviren.mobile.R
 import com.selviren.mobile.sdk.api.button.KlarnaButtonShape
 import com.selviren.mobile.sdk.api.button.KlarnaButtonStyle
 import com.selviren.mobile.sdk.api.button.KlarnaButtonTheme
-import com.selviren.mobile.sdk.api.expressbutton.KlarnaExpressButtonError
+import com.selviren.mobile.sdk.api.expresscheckout.KlarnaExpressCheckoutButton
+import com.selviren.mobile.sdk.api.expresscheckout.KlarnaExpressCheckoutError
 import com.selviren.mobile.sdk.core.analytics.extensions.createErrorEvent
 import com.selviren.mobile.sdk.core.analytics.model.payload.MobileSdkErrorPayload
 import com.selviren.mobile.sdk.core.expresscheckout.analytics.payload.ExpressCheckoutButtonPayload
 import com.selviren.mobile.sdk.core.expresscheckout.di.ExpressCheckoutDependencyContainer
+import com.selviren.mobile.sdk.core.io.configuration.model.readLocalizationValue
 import com.selviren.mobile.sdk.core.klarnabutton.KlarnaButtonUtil
 import com.selviren.mobile.sdk.core.util.WeakReferenceDelegate
 import com.selviren.mobile.sdk.core.util.platform.addChild
@@ -43,7 +45,7 @@ internal class ExpressCheckoutButtonRenderer(
      * bundled string resource when any step of the configuration lookup yields null.
      */
     private val label: SpannableString = run {
-        val labelRaw = dependencyContainer?.provideAssetsController()?.getConfiguration()
+        val labelRaw = dependencyContainer?.provideAssetsController()?.configuration
             ?.readTextObject("button.label.paywith")
             ?.readLocalizationValue(locale)?.trim()?.toString()
             ?: buttonView.resources.getString(R.string.pay_with_klarna_inapp_sdk)
@@ -118,9 +120,9 @@ internal class ExpressCheckoutButtonRenderer(
             // arrives.
             onWidthChanged(content.buttonView()?.width)
         } catch (e: Throwable) {
-            val relatedSessionId = dependencyContainer?.provideIntegrationController()?.getSessionId()
-            val sdkError = KlarnaExpressButtonError(
-                "KlarnaExpressCheckoutErrorButtonRenderFailed",
+            val relatedSessionId = dependencyContainer?.provideIntegrationController()?.sessionId
+            val sdkError = KlarnaExpressCheckoutError(
+                KlarnaExpressCheckoutError.ButtonRenderFailed,
                 "Failed to render Klarna Express Checkout Button.",
                 true,
                 relatedSessionId
@@ -132,6 +134,7 @@ internal class ExpressCheckoutButtonRenderer(
                 ).add(MobileSdkErrorPayload.from((sdkError)))
                     .add(ExpressCheckoutButtonPayload(locale, buttonShape, buttonTheme, buttonStyle))
             )
+            (content.buttonView() as? KlarnaExpressCheckoutButton)?.controller?.onError(sdkError)
         }
     }
 

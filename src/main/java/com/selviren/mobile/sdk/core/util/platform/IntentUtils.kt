@@ -43,6 +43,14 @@ internal object IntentUtils {
         if (intent?.data == null) failureWithMessage("The redirect intent has no data URI.") else Result.success(intent)
 
     /**
+     * Whether an activity of this app opens [url] as a browsable VIEW link.
+     */
+    fun isReturnURLConfigured(context: Context, url: String?): Boolean {
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url ?: return false)).addCategory(Intent.CATEGORY_BROWSABLE).setPackage(context.packageName)
+        return context.packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).isNotEmpty()
+    }
+
+    /**
      * Whether this app declares [activityClassName] as the browsable VIEW target of [uri].
      */
     fun isRedirectUriConfiguredForActivity(context: Context, uri: Uri, activityClassName: String): Boolean {
