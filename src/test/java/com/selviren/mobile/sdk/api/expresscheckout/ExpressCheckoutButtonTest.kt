@@ -24,6 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import standin.PaymentsWrapperPage
 import java.util.concurrent.TimeUnit
 
 /**
@@ -33,6 +34,7 @@ import java.util.concurrent.TimeUnit
 @RunWith(RobolectricTestRunner::class)
 class ExpressCheckoutButtonTest {
     private lateinit var activity: Activity
+    private val page = PaymentsWrapperPage()
     private val authorized = mutableListOf<KlarnaExpressCheckoutButtonAuthorizationResponse>()
     private val errors = mutableListOf<KlarnaExpressCheckoutError>()
     private val callback = object : KlarnaExpressCheckoutButtonCallback {
@@ -72,11 +74,11 @@ class ExpressCheckoutButtonTest {
         return JSONObject(JSONArray("[$argument]").getString(0))
     }
 
-    private fun wrapperAnswers(button: KlarnaExpressCheckoutButton, vararg params: Pair<String, String>) {
-        val message = JSONObject().put("action", "actionToNative").put("sender", "KlarnaPaymentsWrapper")
-            .put("receiver", "Native").put("params", JSONObject(params.toMap()))
-        val bridge = shadowOf(button.controller!!.webView).getJavascriptInterface(MessageBridge.NAME) as MessageBridge
-        bridge.postMessage(message.toString())
+    /** The wrapper page answers what was last delivered to it, or [answer] when given. */
+    private fun wrapperAnswers(button: KlarnaExpressCheckoutButton, answer: String? = null) {
+        val webView = button.controller!!.webView
+        val bridge = shadowOf(webView).getJavascriptInterface(MessageBridge.NAME) as MessageBridge
+        bridge.postMessage(answer ?: page.answer(shadowOf(webView).lastEvaluatedJavascript)!!)
         shadowOf(Looper.getMainLooper()).idle()
     }
 
@@ -108,19 +110,21 @@ class ExpressCheckoutButtonTest {
         assertEquals(KlarnaExpressCheckoutError.AlreadyInProgress, errors.single().name)
         assertFalse(errors.single().isFatal)
 
-        wrapperAnswers(
-            button, "actionType" to "authorize", "approved" to "true", "showForm" to "false",
-            "finalizeRequired" to "false", "authorizationToken" to "auth-token-1", "sessionId" to "session-1"
-        )
-        assertEquals("auth-token-1", authorized.single().authorizationToken)
+        wrapperAnswers(button)
         assertTrue(authorized.single().approved)
+        assertTrue(authorized.single().authorizationToken!!.startsWith("auth-1-"))
 
         val before = delivered(button)!!.getString("messageId")
         tap(button)
         assertFalse(before == delivered(button)!!.getString("messageId"))
-        wrapperAnswers(button, "actionType" to "authorize", "error" to "declined", "message" to "The purchase was declined.")
+        wrapperAnswers(button)
+        assertTrue(authorized.last().authorizationToken!!.startsWith("auth-2-"))
+
+        val declined = button(KlarnaExpressCheckoutSessionOptions.ClientSideSession("shop_test_client", "not json"))
+        tap(declined)
+        wrapperAnswers(declined)
         assertEquals(KlarnaExpressCheckoutError.AuthorizationFailed, errors.last().name)
-        assertEquals("The purchase was declined.", errors.last().message)
+        assertEquals("The session data is not a JSON object.", errors.last().message)
     }
 
     @Test
@@ -135,7 +139,8 @@ class ExpressCheckoutButtonTest {
         assertFalse(params.has("clientId") || params.has("sessionData"))
 
         // An answer lacking its fields is an error, and the wrapper can be asked again.
-        wrapperAnswers(server, "actionType" to "authorize", "approved" to "true")
+        wrapperAnswers(server, JSONObject().put("action", "actionToNative").put("sender", "KlarnaPaymentsWrapper")
+            .put("receiver", "Native").put("params", JSONObject().put("actionType", "authorize").put("approved", "true")).toString())
         assertEquals(KlarnaExpressCheckoutError.InvalidAuthorizationResponseParams, errors.single().name)
         assertTrue(authorized.isEmpty())
 
