@@ -201,9 +201,9 @@ internal class ExpressButtonController(
             )
         } catch (error: Throwable) {
             val klarnaMobileSDKError = KlarnaExpressButtonError(
-                code = "KlarnaExpressButtonErrorRender",
+                name = "KlarnaExpressButtonErrorRender",
                 message = "Failed to load Acme Express Button.",
-                severity = true,
+                isFatal = true,
                 sessionId = dependencyContainer?.provideIntegrationController()?.sessionId
             )
             dependencyContainer?.provideIntegrationController()?.sendErrorToEventHandler(
@@ -225,9 +225,9 @@ internal class ExpressButtonController(
     fun validateClientId(): KlarnaMobileSDKError? {
         if (clientId == null) {
             val klarnaMobileSDKError = KlarnaExpressButtonError(
-                code = "KlarnaExpressButtonErrorInvalidParams",
+                name = "KlarnaExpressButtonErrorInvalidParams",
                 message = "Missing Merchant Identifier (Client ID) value.",
-                severity = true,
+                isFatal = true,
                 sessionId = dependencyContainer?.provideIntegrationController()?.sessionId
             )
             dependencyContainer?.provideAnalyticsManager()?.logAnalyticEvent(

@@ -141,7 +141,7 @@ internal class ExpressButtonRenderer(
             dependencyContainer?.provideAnalyticsManager()
                 ?.logAnalyticEvent(
                     "kebErrorRender".createErrorEvent(
-                        description = "${klarnaError.message} Error: ${exception.message}"
+                        message = "${klarnaError.message} Error: ${exception.message}"
                     )
                 )
         }
