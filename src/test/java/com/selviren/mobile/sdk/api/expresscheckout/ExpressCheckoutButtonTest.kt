@@ -55,9 +55,10 @@ class ExpressCheckoutButtonTest {
 
     private fun button(
         session: KlarnaExpressCheckoutSessionOptions = KlarnaExpressCheckoutSessionOptions.ClientSideSession("shop_test_client", "{\"amount\":100}"),
-        style: KlarnaExpressCheckoutButtonStyleConfiguration? = null
+        style: KlarnaExpressCheckoutButtonStyleConfiguration? = null,
+        width: Int = 1000
     ) = KlarnaExpressCheckoutButton(activity, KlarnaExpressCheckoutButtonOptions(session, callback, styleConfiguration = style)).also {
-        activity.setContentView(it, ViewGroup.LayoutParams(1000, ViewGroup.LayoutParams.WRAP_CONTENT))
+        activity.setContentView(it, ViewGroup.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT))
         shadowOf(Looper.getMainLooper()).idle()
     }
 
@@ -90,6 +91,14 @@ class ExpressCheckoutButtonTest {
         assertEquals(Color.parseColor("#17120F"), label.currentTextColor)
         assertTrue(button.background != null)
         assertTrue(shadowOf(button.controller!!.webView).lastLoadedUrl.contains("integration=kec"))
+
+        // Narrower buttons drop the text, then the badge for the logo.
+        val badgeOnly = button(width = 80)
+        assertNull(badgeOnly.findViewById(R.id.kec_text_klarna_inapp_sdk))
+        assertTrue(badgeOnly.findViewById<android.view.View>(R.id.kec_badge_klarna_inapp_sdk) != null)
+        val logoOnly = button(width = 20)
+        assertTrue(logoOnly.findViewById<android.view.View>(R.id.kec_logo_klarna_inapp_sdk) != null)
+        assertNull(logoOnly.findViewById(R.id.kec_badge_klarna_inapp_sdk))
     }
 
     @Test
