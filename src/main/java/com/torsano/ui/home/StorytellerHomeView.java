@@ -24,9 +24,9 @@ import com.torsano.home.HomeElementsUseCaseInitializer;
 import com.torsano.home.UpdateDataSourcesAction;
 import com.torsano.ui.list.StorytellerHomeDelegate;
 import com.torsano.usecases.GetHomeElementsUseCase;
-import com.torsano.utils.LifecycleOwnerNotFoundException;
+import com.torsano.util.LifecycleOwnerNotFoundException;
 import com.torsano.utils.ProgressBarUtils;
-import com.torsano.utils.ViewUtils;
+import com.torsano.util.ViewUtils;
 
 import java.util.concurrent.CancellationException;
 

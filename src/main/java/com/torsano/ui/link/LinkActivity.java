@@ -31,7 +31,7 @@ import com.torsano.Layouts;
 import com.torsano.ResourceIds;
 import com.torsano.a2.ActivityLinkBinding;
 import com.torsano.domain.entities.theme.builders.UiTheme;
-import com.torsano.f1.LoggingService;
+import com.torsano.logging.LoggingService;
 import com.torsano.n0.BackButtonProvider;
 import com.torsano.n0.ColorsProvider;
 import com.torsano.n0.ErrorObserverProvider;
@@ -50,11 +50,11 @@ import com.torsano.n0.ThemeProvider;
 import com.torsano.n0.ViewModelFactoryProvider;
 import com.torsano.n0.ViewModelStoreProvider;
 import com.torsano.p2.ListViewConfig;
-import com.torsano.r2.BaseActivity;
+import com.torsano.common.BaseActivity;
 import com.torsano.r2.TypefaceUtils;
-import com.torsano.w.AppComponent;
-import com.torsano.w.AppComponentHolder;
-import com.torsano.y.DatasourceManager;
+import com.torsano.di.AppComponent;
+import com.torsano.di.AppComponentHolder;
+import com.torsano.datasource.DatasourceManager;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -148,9 +148,9 @@ public class LinkActivity extends BaseActivity {
   public final void onCreate(Bundle savedInstanceState) {
     // Dependencies are fetched before super.onCreate so they are already set when the base class
     // runs.
-    AppComponent component = (AppComponent) AppComponentHolder.getComponent();
-    this.datasourceManager = (DatasourceManager) component.datasourceManagerProvider.get();
-    this.loggingService = (LoggingService) component.loggingServiceProvider.get();
+    AppComponent component = (AppComponent) AppComponentHolder.get();
+    this.datasourceManager = (DatasourceManager) component.datasourceManager();
+    this.loggingService = (LoggingService) component.loggingService();
     this.navigator = (LinkNavigator) component.linkNavigatorProvider.get();
     this.overridePendingTransition(Anims.linkEnter, -1);
     super.onCreate(savedInstanceState);

@@ -25,25 +25,25 @@ import com.torsano.domain.entities.StorytellerListViewStyle
 import com.torsano.domain.entities.pages.Page
 import com.torsano.domain.entities.stories.Story
 import com.torsano.domain.entities.theme.builders.UiTheme
-import com.torsano.f1.LoggingService
+import com.torsano.logging.LoggingService
 import com.torsano.thumbnails.ThumbnailSize
 import com.torsano.j1.ImagePrefetcher
 import com.torsano.j1.VideoPreloadRegistry
 import com.torsano.picasso.v
-import com.torsano.r2.LifecycleOwnerNotFoundException
-import com.torsano.r2.fadeIn
-import com.torsano.r2.findActivity
-import com.torsano.r2.lifecycleOwner
+import com.torsano.util.LifecycleOwnerNotFoundException
+import com.torsano.util.fadeIn
+import com.torsano.util.findActivity
+import com.torsano.util.lifecycleOwner
 import com.torsano.remote.dtos.ReadStatus
 import com.torsano.t1.ReturnScrollPosition
 import com.torsano.t1.ReturnViewState
 import com.torsano.t1.restoreScrollPosition
 import com.torsano.ui.list.m.StoryViewHolder
-import com.torsano.w.AppComponent
-import com.torsano.w.AppComponentHolder
-import com.torsano.w.ClipsControllerHolder
-import com.torsano.y.DataSource
-import com.torsano.y.DatasourceManager
+import com.torsano.di.AppComponent
+import com.torsano.di.AppComponentHolder
+import com.torsano.di.ClipsControllerHolder
+import com.torsano.data.DataSource
+import com.torsano.datasource.DatasourceManager
 import com.torsano.y.StoryListItem
 import com.torsano.z1.syncScrollTo
 import java.lang.ref.WeakReference
@@ -131,7 +131,7 @@ abstract class StorytellerStoriesView @JvmOverloads constructor(
             collectStoriesJob?.cancel()
             // Releases this view's scope handle in the manager. The handle was passed to every
             // getOrCreate call.
-            storytellerDatasourceManager.release(scopeHandle)
+            storytellerDatasourceManager.releaseScope(scopeHandle)
             dataSourceIds = emptySet()
         }
     }
@@ -239,7 +239,7 @@ abstract class StorytellerStoriesView @JvmOverloads constructor(
 
     private fun provideDataSource(id: String): DataSource {
         // The manager's result must be a ClipsControllerHolder, otherwise this cast throws.
-        return (storytellerDatasourceManager.getOrCreate(
+        return (storytellerDatasourceManager.createDataSource(
             id,
             scopeHandle
         ) as ClipsControllerHolder).dataSource()
@@ -670,16 +670,16 @@ abstract class StorytellerStoriesView @JvmOverloads constructor(
         get() = context.lifecycleOwner ?: throw LifecycleOwnerNotFoundException()
 
     internal val fastPicasso: v
-        get() = (AppComponentHolder.current() as AppComponent).picassoProvider.get() as v
+        get() = (AppComponentHolder.get() as AppComponent).picassoProvider.get() as v
 
     internal val lifecycleScope: LifecycleCoroutineScope
         get() = lifecycleOwner.lifecycleScope
 
     internal val loggingService: LoggingService
-        get() = (AppComponentHolder.current() as AppComponent).loggingService()
+        get() = (AppComponentHolder.get() as AppComponent).loggingService()
 
     internal val storytellerDatasourceManager: DatasourceManager
-        get() = (AppComponentHolder.current() as AppComponent).storytellerDatasourceManager()
+        get() = (AppComponentHolder.get() as AppComponent).datasourceManager()
 
     companion object {
         private const val NO_DISPLAY_LIMIT = Int.MAX_VALUE
