@@ -8,7 +8,7 @@ target="$1"
 base="$(cd "$(dirname "$0")/.." && pwd)"
 framework=/usr/share/android-framework-res/framework-res.apk
 # The project's own R packages (besides the manifest's, whose R.java is given in the first commit).
-own_packages="money.link.linkaccount"
+own_packages="money.link.linkaccount:com.torsano"
 
 mkdir -p "$target/classes" "$target/aar-res" "$target/generated-sources/r"
 res_args=()

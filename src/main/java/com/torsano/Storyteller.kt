@@ -20,7 +20,6 @@ import com.torsano.domain.usecases.attributes.UserAttributes
 import com.torsano.ui.list.StorytellerClipsView
 import com.torsano.ui.list.StorytellerDelegate
 import com.torsano.ui.list.StorytellerStoriesView
-import com.torsano.ui.pager.ClipPagerActivity
 import com.torsano.v1.ClearStatusStoresUseCase
 import com.torsano.v1.SaveUserActivityStatusUseCase
 import com.torsano.x1.ActivityRepositoryImpl
@@ -33,8 +32,8 @@ import com.torsano.y.DefaultStoryListener
 import com.torsano.scope.ScopeHandle
 import com.torsano.y.StoryLoadedListener
 import com.torsano.datasource.DatasourceManager
-import com.torsano.ui.list.k.ClipsControllerManager
-import com.torsano.ui.list.k.ClipsSideEffect
+import com.torsano.ui.list.controller.ClipsControllerManager
+import com.torsano.ui.list.controller.ClipsSideEffect
 import com.torsano.preferences.PrefsService
 import com.torsano.preferences.SharedPrefsService
 import com.torsano.n1.SettingsService
@@ -538,14 +537,7 @@ class Storyteller {
                 is ClipsSideEffect.Action.OpenClip -> {
                     // An OpenClip effect launches the pager for that clip within the effect's
                     // collection.
-                    ClipPagerActivity.launch(
-                        activity,
-                        sideEffect.clipId,
-                        sideEffect.collection.id,
-                        false,
-                        null,
-                        null,
-                    )
+                    ClipsControllerManager.launchPager(activity, sideEffect.clipId, sideEffect.collection.id)
                 }
 
                 is ClipsSideEffect.Action.OpenCollection -> {

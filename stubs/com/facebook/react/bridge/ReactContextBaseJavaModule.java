@@ -14,6 +14,11 @@ public abstract class ReactContextBaseJavaModule implements NativeModule {
         return reactApplicationContext;
     }
 
+    /** Values the module exports to JavaScript as constants. */
+    public java.util.Map<String, Object> getConstants() {
+        return null;
+    }
+
     protected final Activity getCurrentActivity() {
         return reactApplicationContext.getCurrentActivity();
     }

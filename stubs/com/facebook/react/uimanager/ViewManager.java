@@ -22,6 +22,11 @@ public abstract class ViewManager<T extends View, C> {
         return createViewInstance(reactContext);
     }
 
+    /** The host's layout node for this manager's views. */
+    public C createShadowNodeInstance(com.facebook.react.bridge.ReactApplicationContext context) {
+        return null;
+    }
+
     public void onDropViewInstance(T view) {
     }
 

@@ -1,6 +1,7 @@
 package com.torsano.d2
 
 import com.torsano.preferences.PrefsService
+import com.torsano.remote.dtos.ClipFeedDto
 import com.torsano.remote.dtos.SettingsDto
 import com.torsano.remote.dtos.StoryDto
 import java.io.IOException
@@ -26,6 +27,8 @@ class StorytellerApi(private val client: OkHttpClient, private val json: Json, p
     suspend fun story(storyId: String): StoryDto = get("api/stories/$storyId", StoryDto.`$serializer`.INSTANCE)
 
     suspend fun storyForPage(pageId: String): StoryDto = get("api/pages/$pageId/story", StoryDto.`$serializer`.INSTANCE)
+
+    suspend fun clips(collectionId: String): ClipFeedDto = get("api/clips/$collectionId", ClipFeedDto.`$serializer`.INSTANCE)
 
     private suspend fun <T> get(path: String, serializer: DeserializationStrategy<T>, vararg query: Pair<String, String>): T =
         withContext(Dispatchers.IO) {

@@ -2,17 +2,28 @@ package com.torsano.data
 
 import android.app.Activity
 import android.content.Intent
+import android.view.View
 import com.torsano.config.ListViewConfig
+import com.torsano.d2.ApiException
 import com.torsano.d2.StorytellerApi
+import com.torsano.di.AppComponentHolder
 import com.torsano.domain.entities.Error
 import com.torsano.domain.entities.StoryPlaybackMode
 import com.torsano.domain.entities.pages.Page
 import com.torsano.domain.entities.stories.Story
 import com.torsano.n1.SettingsService
+import com.torsano.preload.ImagePrefetcher
+import com.torsano.preload.VideoPreloadRegistry
 import com.torsano.remote.dtos.StoryDto
+import com.torsano.transition.ReturnViewState
+import com.torsano.y.StoryListItem
 import com.torsano.y.StoryLoadListener
 import com.torsano.y.StoryOpenListener
+import java.io.IOException
+import java.lang.ref.WeakReference
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 
@@ -26,9 +37,52 @@ class DataSource(
     val listViewConfig = ListViewConfig()
     var categories: List<String> = emptyList()
     val stories = MutableStateFlow<List<Story>>(emptyList())
+    val returnViewState = ReturnViewState()
+    /** The latest reload, which a list waits on before it opens a story. */
+    var reloadJob: Job = Job().apply { complete() }
+    val quizRepository by lazy { QuizRepository(stories, AppComponentHolder.get().readStatusRepository.get()) }
+    val imagePrefetcher by lazy {
+        ImagePrefetcher(AppComponentHolder.get().picassoProvider.get(), AppComponentHolder.get().readStatusRepository.get())
+    }
+    val videoPreloadRegistry by lazy {
+        VideoPreloadRegistry(AppComponentHolder.get().readStatusRepository.get(), AppComponentHolder.get().loggingService())
+    }
+    private val loadEvents = MutableSharedFlow<ListLoadEvent>(extraBufferCapacity = 16)
+    private val loadErrors = MutableSharedFlow<Error>(extraBufferCapacity = 16)
+    private var subscription: Job? = null
+
+    /** Sends this source's loads, load errors and shown lists to a list's handlers, in place of its earlier ones. */
+    fun subscribe(
+        scope: CoroutineScope,
+        viewStateHandler: (ListLoadEvent) -> Unit,
+        errorHandler: (Error) -> Unit,
+        syncHandler: (List<StoryListItem>) -> Unit,
+    ) {
+        subscription?.cancel()
+        subscription = scope.launch {
+            launch { loadEvents.collect(viewStateHandler) }
+            launch { loadErrors.collect(errorHandler) }
+            launch { quizRepository.storyListFlow.collect(syncHandler) }
+        }
+    }
 
     suspend fun reload() {
-        stories.value = api.stories(categories).map(::toStory)
+        loadEvents.emit(ListLoadEvent.Started)
+        try {
+            stories.value = StoryListAds.insert(api.stories(categories).map(::toStory), categories)
+            loadEvents.emit(ListLoadEvent.Completed(stories.value.size))
+        } catch (e: IOException) {
+            stories.value = emptyList()
+            loadErrors.emit(if (e is ApiException && e.code == 404) Error.ContentNotFoundError else Error.NetworkError(e))
+        }
+    }
+
+    /** Opens the player on a list's story [storyId] that was tapped in [view]. */
+    fun openStory(activity: Activity, storyId: String, pageId: String?, playbackMode: StoryPlaybackMode, view: View, animate: Boolean) {
+        val story = stories.value.firstOrNull { it.id == storyId } ?: return
+        returnViewState.returnStory = story
+        returnViewState.anchorView = WeakReference(view)
+        openStory(activity, story, pageId, playbackMode)
     }
 
     /** Opens the loaded story (or the story holding page [clipId]) through [listener]; false if not loaded. */

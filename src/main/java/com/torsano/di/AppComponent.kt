@@ -1,8 +1,12 @@
 package com.torsano.di
 
+import android.app.Application
 import android.content.Context
 import com.squareup.picasso.Cache
 import com.squareup.picasso.LruCache
+import com.squareup.picasso.Picasso
+import com.torsano.clips.Clip
+import com.torsano.ui.list.controller.ClipsControllerManager
 import com.torsano.d2.ApiKeyInterceptor
 import com.torsano.d2.StorytellerApi
 import com.torsano.data.DataSource
@@ -47,6 +51,12 @@ class AppComponent(module: AppModule, val context: Context) {
     @JvmField val bigCache: Provider<Cache> = single { LruCache(context) }
     @JvmField val bigTileCache: Provider<Cache> = single { LruCache(context) }
     @JvmField val fastLruCache: Provider<Cache> = single { LruCache(context) }
+    @JvmField val picassoProvider: Provider<Picasso> = single { Picasso.Builder(context).memoryCache(fastLruCache.get()).build() }
+    @JvmField val clipsControllerManager: Provider<ClipsControllerManager> = single {
+        ClipsControllerManager(context.applicationContext as Application, storytellerScope.get(), picassoProvider.get()) { id ->
+            storytellerApi.get().clips(id).clips.map(::Clip)
+        }
+    }
     private val datasourceManager = single {
         DatasourceManager { id -> DataSource(id, storytellerApi.get(), settingsService.get(), storytellerScope.get()) }
     }

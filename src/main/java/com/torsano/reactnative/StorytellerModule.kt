@@ -69,7 +69,7 @@ class StorytellerModule(
         // A null or blank host leaves the current host unchanged. Any new host is set before
         // Storyteller.initialize runs below.
         if (!customInstanceHost.isNullOrBlank()) {
-            Storyteller.customInstanceHost = customInstanceHost
+            Storyteller.setCustomInstanceHost(customInstanceHost)
         }
 
         val apiKey = BridgeHelpers.getStringOrNull(args, "apiKey")
@@ -84,10 +84,10 @@ class StorytellerModule(
             return
         }
 
-        Storyteller.enableLogging = true
+        Storyteller.setEnableLogging(true)
         // Routes navigation, user activity and ad requests to the delegate overrides in this
         // class.
-        Storyteller.storytellerDelegate = this
+        Storyteller.setStorytellerDelegate(this)
         Storyteller.initialize(
             apiKey,
             user,
@@ -117,7 +117,7 @@ class StorytellerModule(
     fun currentUserId(callback: Callback) {
         val rawResponse = Arguments.createMap()
 
-        val currentUser = Storyteller.currentUser
+        val currentUser = Storyteller.getCurrentUser()
         val externalId = currentUser?.externalId
         rawResponse.putString("result", externalId)
 
@@ -207,7 +207,6 @@ class StorytellerModule(
         Storyteller.openCollection(
             reactContext?.currentActivity!!,
             id,
-            collectionTitle,
             onError = OpenCollectionCallback(callback)
         )
     }
@@ -225,7 +224,7 @@ class StorytellerModule(
     @ReactMethod
     fun version(callback: Callback) {
         val rawResponse = Arguments.createMap()
-        val versionString = Storyteller.version
+        val versionString = Storyteller.getVersion()
         rawResponse.putString("result", versionString)
 
         callback.invoke(rawResponse)
@@ -237,7 +236,7 @@ class StorytellerModule(
     @ReactMethod
     fun isEventTrackingEnabled(callback: Callback) {
         val rawResponse = Arguments.createMap()
-        val eventTrackingEnabled = Storyteller.isEventTrackingEnabled
+        val eventTrackingEnabled = Storyteller.isEventTrackingEnabled()
         rawResponse.putBoolean("result", eventTrackingEnabled)
 
         callback.invoke(rawResponse)
@@ -265,7 +264,7 @@ class StorytellerModule(
     @ReactMethod
     fun currentApiKey(callback: Callback) {
         val rawResponse = Arguments.createMap()
-        val currentApiKey = Storyteller.getCurrentApiKey()
+        val currentApiKey = Storyteller.currentApiKey
         rawResponse.putString("result", currentApiKey)
 
         callback.invoke(rawResponse)
@@ -283,13 +282,13 @@ class StorytellerModule(
 
     @ReactMethod
     fun dismissPlayer(animated: Boolean, dismissReason: String) {
-        Storyteller.dismissPlayer(animated, dismissReason)
+        Storyteller.dismissPlayer(animated)
     }
 
     @ReactMethod
     fun isPlayerVisible(callback: Callback) {
         val rawResponse = Arguments.createMap()
-        val isPlayerVisible = Storyteller.isPlayerVisible
+        val isPlayerVisible = Storyteller.isPlayerVisible()
         rawResponse.putBoolean("result", isPlayerVisible)
 
         callback.invoke(rawResponse)
@@ -298,7 +297,7 @@ class StorytellerModule(
     @ReactMethod
     fun isInitialized(callback: Callback) {
         val rawResponse = Arguments.createMap()
-        rawResponse.putBoolean("result", Storyteller.isInitialized)
+        rawResponse.putBoolean("result", Storyteller.isInitialized())
 
         callback.invoke(rawResponse)
     }

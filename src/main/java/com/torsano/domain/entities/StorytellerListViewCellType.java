@@ -21,6 +21,10 @@ public enum StorytellerListViewCellType {
         this.value = value;
     }
 
+    public static StorytellerListViewCellType fromValue(int value) {
+        return Companion.invoke(value);
+    }
+
     public final int getValue() {
         return this.value;
     }

@@ -87,12 +87,12 @@ abstract class StorytellerSdkViewManager(
         } catch (e: IllegalArgumentException) {
             null
         } ?: return
-        view.setCellType(type)
+        view.cellType = type
     }
 
     @ReactProp(name = "displayLimit")
     fun setDisplayLimit(view: StorytellerListView, displayLimit: Int) {
-        view.setDisplayLimit(displayLimit)
+        view.displayLimit = displayLimit
     }
 
     @ReactProp(name = "theme")
@@ -101,7 +101,7 @@ abstract class StorytellerSdkViewManager(
         // the theme after this setter returns.
         val context = reactContext ?: return
         coroutineScope.launch {
-            view.setTheme(StorytellerThemeLoader.loadTheme(args, context))
+            view.theme = StorytellerThemeLoader.loadTheme(args, context)
         }
     }
 
@@ -113,7 +113,7 @@ abstract class StorytellerSdkViewManager(
         } catch (e: IllegalArgumentException) {
             null
         } ?: return
-        view.setUiStyle(listViewStyle)
+        view.uiStyle = listViewStyle
     }
 
 }

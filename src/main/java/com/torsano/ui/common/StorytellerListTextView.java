@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.torsano.ResourceIds;
+import com.torsano.R;
 
 public final class StorytellerListTextView extends AppCompatTextView {
 
@@ -23,6 +23,6 @@ public final class StorytellerListTextView extends AppCompatTextView {
      */
     @Override
     public final Object getTag(int key) {
-        return key == ResourceIds.listTextTag ? Boolean.TRUE : super.getTag(key);
+        return key == R.id.listTextTag ? Boolean.TRUE : super.getTag(key);
     }
 }

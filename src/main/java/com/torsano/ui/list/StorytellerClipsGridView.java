@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import androidx.annotation.Keep;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.torsano.domain.entities.theme.builders.ThemeBuilder2;
+import com.torsano.domain.entities.theme.builders.UiTheme;
 import com.torsano.util.ViewUtils;
 
 @Keep
@@ -30,7 +30,7 @@ public class StorytellerClipsGridView extends StorytellerClipsView {
 
     @Override
     public void initDecorations$Storyteller_sdk() {
-        ThemeBuilder2.Theme.Layout layout = getActiveTheme$Storyteller_sdk().getLayout();
+        UiTheme.Theme.Layout layout = getActiveTheme$Storyteller_sdk().getLayout();
         // Gaps and edge inset are converted to pixels before reaching GridItemDecoration, while
         // the column count is passed as is.
         int horizontalGap = ViewUtils.toPx(getContext(), layout.getGrid().getHorizontalGap());

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import androidx.annotation.Keep;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.torsano.domain.entities.theme.builders.ThemeBuilder2;
+import com.torsano.domain.entities.theme.builders.UiTheme;
 import com.torsano.util.ViewUtils;
 
 @Keep
@@ -26,7 +26,7 @@ public class StorytellerClipsRowView extends StorytellerClipsView {
 
     @Override
     public void initDecorations$Storyteller_sdk() {
-        ThemeBuilder2.Theme.Layout layout = getActiveTheme$Storyteller_sdk().getLayout();
+        UiTheme.Theme.Layout layout = getActiveTheme$Storyteller_sdk().getLayout();
         // All three values come from the row layout. Unlike stories rows, clips rows have no
         // home-mode variant.
         RowItemDecoration decoration =

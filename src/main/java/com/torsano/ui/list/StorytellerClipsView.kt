@@ -15,17 +15,15 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.torsano.Storyteller
-import com.torsano.StorytellerStyleables
+import com.torsano.R
 import com.torsano.clips.ClipStories
 import com.torsano.di.AppComponentHolder
 import com.torsano.di.ClipsControllerHolder
 import com.torsano.domain.entities.StorytellerListViewCellType
 import com.torsano.domain.entities.StorytellerListViewStyle
 import com.torsano.domain.entities.stories.Story
-import com.torsano.domain.entities.theme.builders.ThemeBuilder2
+import com.torsano.domain.entities.theme.builders.UiTheme
 import com.torsano.logging.LoggingService
-import com.torsano.scope.ControllerScope
-import com.torsano.styles.fromValue
 import com.torsano.thumbnails.ThumbnailSize
 import com.torsano.transition.ReturnScrollPosition
 import com.torsano.transition.ReturnViewState
@@ -35,9 +33,9 @@ import com.torsano.ui.list.controller.ClipsSideEffect
 import com.torsano.ui.list.controller.ClipsUiState
 import com.torsano.ui.list.delegate.ClipsDelegateController
 import com.torsano.ui.list.viewholder.StoryViewHolder
-import com.torsano.ui.pager.ClipPagerActivity
 import com.torsano.util.LifecycleOwnerNotFoundException
 import com.torsano.util.ViewUtils
+import com.torsano.util.fadeIn
 import java.lang.ref.WeakReference
 import kotlin.math.min
 import kotlinx.coroutines.Dispatchers
@@ -56,10 +54,10 @@ abstract class StorytellerClipsView @JvmOverloads constructor(
 ) : StorytellerListView(context, attrs, defStyleAttr) {
 
     private val controllerManager: ClipsControllerManager by lazy {
-        AppComponentHolder.component().clipsControllerManager.get()
+        AppComponentHolder.get().clipsControllerManager.get()
     }
 
-    internal val loggingService: LoggingService by lazy { AppComponentHolder.component().loggingService() }
+    internal val loggingService: LoggingService by lazy { AppComponentHolder.get().loggingService() }
 
     private val lifecycleOwner: LifecycleOwner
         get() = ViewUtils.findLifecycleOwner(context) ?: throw LifecycleOwnerNotFoundException()
@@ -78,7 +76,7 @@ abstract class StorytellerClipsView @JvmOverloads constructor(
     private val returnViewSync: ReturnViewState
         get() = (scope as ClipsControllerHolder).returnViewSync.get()
 
-    private val scope: ControllerScope
+    private val scope: ClipsControllerHolder
         get() = controllerManager.scopeFor(collection, scopeHandle)
 
     private val clipsDelegateController: ClipsDelegateController
@@ -97,7 +95,7 @@ abstract class StorytellerClipsView @JvmOverloads constructor(
                 // Side effects come from a controller that other views on the same collection may
                 // share, so only the view whose hashCode() matches the owner hash opens the pager.
                 // onTileClicked passes this view's hashCode() to the controller.
-                if (sideEffect.ownerHash() != hashCode()) return
+                if (sideEffect.ownerHash != hashCode()) return
                 openClipPager(sideEffect)
             }
             else -> Unit
@@ -106,13 +104,13 @@ abstract class StorytellerClipsView @JvmOverloads constructor(
 
     private fun handleState(state: ClipsUiState) {
         val list = when (state) {
-            is ClipsUiState.ClipsLoaded -> ClipStories.toStories(state.stories()) to state.count()
-            is ClipsUiState.ClipsUpdated -> ClipStories.toStories(state.stories().stories()) to state.count()
+            is ClipsUiState.ClipsLoaded -> ClipStories.toStories(state.stories) to state.count
+            is ClipsUiState.ClipsUpdated -> ClipStories.toStories(state.stories.stories) to state.count
             else -> return
         }
         // take() keeps at most count items and returns the whole list when count is larger, e.g.
         // with NO_DISPLAY_LIMIT.
-        storyListAdapter.updateStories(list.first.take(list.second))
+        storyListAdapter.submitStories(list.first.take(list.second))
     }
 
     private fun observeSideEffects() {
@@ -132,7 +130,7 @@ abstract class StorytellerClipsView @JvmOverloads constructor(
     private val activityObserver = object : LifecycleObserver {
         @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
         fun onDestroy() {
-            datasourceManager.release(scopeHandle)
+            datasourceManager.releaseScope(scopeHandle)
         }
 
         @OnLifecycleEvent(Lifecycle.Event.ON_START)
@@ -161,13 +159,11 @@ abstract class StorytellerClipsView @JvmOverloads constructor(
     }
 
     private fun openClipPager(sideEffect: ClipsSideEffect.Navigation.OpenClipPagerEffect) {
-        ClipPagerActivity.start(
-            context = requireNotNull(ViewUtils.findActivity(context)) { "View is not hosted inside activity" },
-            clipId = sideEffect.clipId(),
-            storyId = sideEffect.clipState().storyId,
-            isReturnAnimation = true,
-            imageView = sideEffect.view(),
-            returnViewSync = returnViewSync
+        returnViewSync.clipState = sideEffect.clipState
+        ClipsControllerManager.launchPager(
+            requireNotNull(ViewUtils.findActivity(context)) { "View is not hosted inside activity" },
+            sideEffect.clipId,
+            collection,
         )
     }
 
@@ -177,10 +173,10 @@ abstract class StorytellerClipsView @JvmOverloads constructor(
 
     override var delegate: StorytellerListViewDelegate? = null
 
-    override var theme: ThemeBuilder2 = Storyteller.globalUiThemeOrDefault(getContext())
+    override var theme: UiTheme = Storyteller.globalUiThemeOrDefault(getContext())
         set(value) {
             field = value
-            storyListAdapter.updateTheme(value)
+            storyListAdapter.theme = value
             refreshLayout()
             restoreScrollState()
         }
@@ -194,9 +190,9 @@ abstract class StorytellerClipsView @JvmOverloads constructor(
     private fun refreshLayout() {
         layoutManager = provideLayoutManager()
         updateItemDecoration()
-        storyListAdapter.updateTheme(theme)
-        storyListAdapter.updateCellType(cellType)
-        storyListAdapter.updateUiStyle(uiStyle)
+        storyListAdapter.theme = theme
+        storyListAdapter.cellType = cellType
+        storyListAdapter.uiStyle = uiStyle
         adapter = storyListAdapter
     }
 
@@ -245,18 +241,18 @@ abstract class StorytellerClipsView @JvmOverloads constructor(
     }
 
     private fun setupXmlAttributes(context: Context, attributeSet: AttributeSet?) {
-        context.theme.obtainStyledAttributes(attributeSet, StorytellerStyleables.StorytellerClipsView, 0, 0).apply {
+        context.theme.obtainStyledAttributes(attributeSet, R.styleable.StorytellerClipsView, 0, 0).apply {
             try {
                 uiStyle = StorytellerListViewStyle.fromValue(
-                    getInt(StorytellerStyleables.uiStyle, StorytellerListViewStyle.AUTO.value)
+                    getInt(R.styleable.StorytellerClipsView_uiStyle, StorytellerListViewStyle.AUTO.value)
                 )
-                cellType = StorytellerListViewCellType(
-                    getInt(StorytellerStyleables.cellType, StorytellerListViewCellType.SQUARE.value)
+                cellType = StorytellerListViewCellType.fromValue(
+                    getInt(R.styleable.StorytellerClipsView_cellType, StorytellerListViewCellType.SQUARE.value)
                 )
                 // displayLimit is assigned before collection, so setDisplayLimit reaches the
                 // controller of the collection set at that moment.
-                displayLimit = getInt(StorytellerStyleables.displayLimit, NO_DISPLAY_LIMIT)
-                collection = getString(StorytellerStyleables.collection).orEmpty()
+                displayLimit = getInt(R.styleable.StorytellerClipsView_displayLimit, NO_DISPLAY_LIMIT)
+                collection = getString(R.styleable.StorytellerClipsView_collection).orEmpty()
             } finally {
                 // TypedArray must be recycled even if reading an attribute throws.
                 recycle()
@@ -330,13 +326,13 @@ abstract class StorytellerClipsView @JvmOverloads constructor(
             layoutManager = provideLayoutManager()
             updateItemDecoration()
         }
-        storyListAdapter.setTileClickListener(object : TileClickListener {
+        storyListAdapter.tileClickListener = (object : TileClickListener {
             override fun onTileClick(story: Story, itemView: View) {
                 onTileClicked(story, itemView)
             }
         })
-        storyListAdapter.setTileBindHandler { story, viewHolder -> controller.bindTile(story, viewHolder) }
-        storyListAdapter.setTileRecycleHandler { viewHolder -> controller.recycleTile(viewHolder) }
+        storyListAdapter.setPreloadCallback { story, viewHolder -> controller.bindTile(story, viewHolder) }
+        storyListAdapter.setRecycleCallback { viewHolder -> controller.recycleTile(viewHolder) }
         addOnScrollListener(onScrollListener)
     }
 
@@ -351,7 +347,7 @@ abstract class StorytellerClipsView @JvmOverloads constructor(
         with(calculateTileHeight(width, height)) {
             // Picks the size whose inclusive range contains the tile height, with MEDIUM when none
             // matches.
-            storyListAdapter.updateThumbnailSize(ThumbnailSize.values().firstOrNull { (it.range.first <= this) && (this <= it.range.last) }
+            storyListAdapter.tileSize = (ThumbnailSize.values().firstOrNull { (it.range.first <= this) && (this <= it.range.last) }
                 ?: ThumbnailSize.MEDIUM)
         }
     }
@@ -371,8 +367,9 @@ abstract class StorytellerClipsView @JvmOverloads constructor(
      */
     internal fun findStoryPos(storyId: String): Int = storyListAdapter.stories.indexOfFirst { it.id == storyId }
 
-    internal fun findViewHolderForStory(storyId: String): StoryViewHolder? =
-        findViewHolderForAdapterPosition(findStoryPos(storyId).takeIf { it >= 0 } ?: return null) as? StoryViewHolder
+    internal fun findViewHolderForStory(storyId: String): StoryViewHolder? {
+        return findViewHolderForAdapterPosition(findStoryPos(storyId).takeIf { it >= 0 } ?: return null) as? StoryViewHolder
+    }
 
     private fun restoreScrollState() {
         // Main.immediate runs without a dispatch when already on the main thread.
@@ -391,7 +388,7 @@ abstract class StorytellerClipsView @JvmOverloads constructor(
         val storyId = clipState.storyId ?: return
         val storyPos = findStoryPos(storyId).let { position ->
             if (displayLimit != NO_DISPLAY_LIMIT && position == -1) {
-                with(storyListAdapter.stories) { min(lastIndex, displayLimit - 1).let { Pair(it, get(it).id) } }
+                with(storyListAdapter.stories) { min(lastIndex, displayLimit - 1).let { Pair(it, getOrNull(it)?.id ?: storyId) } }
                     .let { pair -> pair.first to pair.second }
             } else {
                 position to storyId
@@ -401,7 +398,7 @@ abstract class StorytellerClipsView @JvmOverloads constructor(
         // A story that is neither found nor covered by a limit clears the target view, so no
         // return transition is anchored to a tile.
         if (storyPos.first < 0) {
-            returnViewSync.viewRef = WeakReference(null)
+            returnViewSync.anchorView = WeakReference(null)
             return
         }
 
@@ -439,14 +436,14 @@ abstract class StorytellerClipsView @JvmOverloads constructor(
                 viewHolder?.prepareEnterTransition()
                 val view = viewHolder?.transitionView()
 
-                returnViewSync.viewRef = WeakReference(view)
+                returnViewSync.anchorView = WeakReference(view)
 
                 activity.startPostponedEnterTransition()
                 // The layout pass arrived first, so the safeguard must not start the transition a
                 // second time.
                 safeguardJob.cancel()
 
-                viewHolder?.itemView?.let { ViewUtils.applyTransition(it, null) }
+                viewHolder?.itemView?.fadeIn()
             }
         }
         )
@@ -457,12 +454,12 @@ abstract class StorytellerClipsView @JvmOverloads constructor(
         returnViewSync.pendingClip = null
     }
 
-    internal fun getTransitionAnchorView(view: View) = storyListAdapter.anchorViewFor(view)
+    internal fun getTransitionAnchorView(view: View) = storyListAdapter.transitionAnchorFor(view)
 
     internal fun setChildrenAnchorViewAlpha(alpha: Float = 1f) {
         // The alpha is applied via post, so it takes effect on a later pass of the main loop.
         children.forEach { child ->
-            storyListAdapter.anchorViewFor(child).let { anchorView -> anchorView.post { anchorView.alpha = alpha } }
+            storyListAdapter.transitionAnchorFor(child).let { anchorView -> anchorView.post { anchorView.alpha = alpha } }
         }
     }
 
@@ -479,7 +476,7 @@ abstract class StorytellerClipsView @JvmOverloads constructor(
      */
     override fun dispatchTouchEvent(ev: MotionEvent?) = if (ev != null && ev.pointerCount > 1) true else super.dispatchTouchEvent(ev)
 
-    internal val activeTheme: ThemeBuilder2.ResolvedTheme
+    internal val activeTheme: UiTheme.ResolvedTheme
         get() = theme.resolve(context, uiStyle)
 
     companion object {

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.torsano.domain.entities.theme.builders.ThemeBuilder2;
+import com.torsano.domain.entities.theme.builders.UiTheme;
 import com.torsano.util.ViewUtils;
 
 @Keep
@@ -40,7 +40,7 @@ public class StorytellerStoriesGridView extends StorytellerStoriesView {
 
     @Override
     public void initDecorations$Storyteller_sdk() {
-        ThemeBuilder2.Theme.Layout layout = getActiveTheme$Storyteller_sdk().getLayout();
+        UiTheme.Theme.Layout layout = getActiveTheme$Storyteller_sdk().getLayout();
         // Theme values are converted to pixels, and the column count is passed unconverted.
         int horizontalGap = ViewUtils.toPx(getContext(), layout.getGrid().getHorizontalGap());
         int verticalGap = ViewUtils.toPx(getContext(), layout.getGrid().getVerticalGap());

@@ -7,7 +7,7 @@ import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.torsano.domain.entities.theme.builders.ThemeBuilder2;
+import com.torsano.domain.entities.theme.builders.UiTheme;
 import com.torsano.util.ViewUtils;
 
 @Keep
@@ -33,7 +33,7 @@ public class StorytellerStoriesRowView extends StorytellerStoriesView {
 
     @Override
     public void initDecorations$Storyteller_sdk() {
-        ThemeBuilder2.Theme.Layout layout = getActiveTheme$Storyteller_sdk().getLayout();
+        UiTheme.Theme.Layout layout = getActiveTheme$Storyteller_sdk().getLayout();
         RowItemDecoration decoration;
         // In home mode, the leading inset and spacing come from homeRow. The trailing inset always
         // comes from the row layout in both branches.

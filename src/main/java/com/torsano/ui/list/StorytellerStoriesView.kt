@@ -18,34 +18,31 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.torsano.Storyteller
-import com.torsano.StorytellerStyleables
+import com.torsano.R
 import com.torsano.domain.entities.StoryPlaybackMode
 import com.torsano.domain.entities.StorytellerListViewCellType
 import com.torsano.domain.entities.StorytellerListViewStyle
 import com.torsano.domain.entities.pages.Page
 import com.torsano.domain.entities.stories.Story
-import com.torsano.domain.entities.theme.builders.ThemeBuilder2
-import com.torsano.f1.LoggingService
-import com.torsano.i2.ThumbnailSize
-import com.torsano.j1.ImagePrefetcher
-import com.torsano.j1.VideoPreloadRegistry
-import com.torsano.picasso.v
-import com.torsano.r2.LifecycleOwnerNotFoundException
-import com.torsano.r2.fadeIn
-import com.torsano.r2.findActivity
-import com.torsano.r2.lifecycleOwner
+import com.torsano.domain.entities.theme.builders.UiTheme
+import com.torsano.logging.LoggingService
+import com.torsano.thumbnails.ThumbnailSize
+import com.torsano.preload.ImagePrefetcher
+import com.torsano.preload.VideoPreloadRegistry
+import com.squareup.picasso.Picasso
+import com.torsano.util.LifecycleOwnerNotFoundException
+import com.torsano.util.ViewUtils
+import com.torsano.util.fadeIn
 import com.torsano.remote.dtos.ReadStatus
-import com.torsano.t1.ReturnScrollPosition
-import com.torsano.t1.ReturnViewState
-import com.torsano.t1.restoreScrollPosition
-import com.torsano.ui.list.m.StoryViewHolder
-import com.torsano.w.AppComponent
-import com.torsano.w.AppComponentHolder
-import com.torsano.w.ClipsControllerHolder
-import com.torsano.y.DataSource
-import com.torsano.y.DatasourceManager
+import com.torsano.transition.ReturnScrollPosition
+import com.torsano.transition.ReturnViewState
+import com.torsano.transition.restoreScrollPosition
+import com.torsano.transition.syncScrollTo
+import com.torsano.ui.list.viewholder.StoryViewHolder
+import com.torsano.di.AppComponentHolder
+import com.torsano.data.DataSource
+import com.torsano.datasource.DatasourceManager
 import com.torsano.y.StoryListItem
-import com.torsano.z1.syncScrollTo
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -131,7 +128,7 @@ abstract class StorytellerStoriesView @JvmOverloads constructor(
             collectStoriesJob?.cancel()
             // Releases this view's scope handle in the manager. The handle was passed to every
             // getOrCreate call.
-            storytellerDatasourceManager.release(scopeHandle)
+            storytellerDatasourceManager.releaseScope(scopeHandle)
             dataSourceIds = emptySet()
         }
     }
@@ -176,7 +173,7 @@ abstract class StorytellerStoriesView @JvmOverloads constructor(
             refreshLayout()
         }
 
-    override var theme: ThemeBuilder2 = Storyteller.globalUiThemeOrDefault(context)
+    override var theme: UiTheme = Storyteller.globalUiThemeOrDefault(context)
         set(value) {
             field = value
             storyListAdapter.theme = value
@@ -189,16 +186,16 @@ abstract class StorytellerStoriesView @JvmOverloads constructor(
     init {
         // get attributes
         val a =
-            context.theme.obtainStyledAttributes(attrs, StorytellerStyleables.ListView, 0, 0)
+            context.theme.obtainStyledAttributes(attrs, R.styleable.ListView, 0, 0)
         try {
             uiStyle =
-                StorytellerListViewStyle.fromValue(a.getInt(StorytellerStyleables.uiStyle, uiStyle.value))
+                StorytellerListViewStyle.fromValue(a.getInt(R.styleable.ListView_uiStyle, uiStyle.value))
             cellType =
-                StorytellerListViewCellType(a.getInt(StorytellerStyleables.cellType, cellType.value))
+                StorytellerListViewCellType.fromValue(a.getInt(R.styleable.ListView_cellType, cellType.value))
             // This assignment runs the setter, which creates and sets the first data source.
             _categories = null
 
-            displayLimit = a.getInt(StorytellerStyleables.displayLimit, Int.MAX_VALUE)
+            displayLimit = a.getInt(R.styleable.ListView_displayLimit, Int.MAX_VALUE)
         } finally {
             a.recycle()
         }
@@ -239,10 +236,10 @@ abstract class StorytellerStoriesView @JvmOverloads constructor(
 
     private fun provideDataSource(id: String): DataSource {
         // The manager's result must be a ClipsControllerHolder, otherwise this cast throws.
-        return (storytellerDatasourceManager.getOrCreate(
+        return storytellerDatasourceManager.createDataSource(
             id,
             scopeHandle
-        ) as ClipsControllerHolder).dataSource()
+        ).dataSource()
     }
 
     private fun scopedDataSource(id: String): DataSource {
@@ -296,7 +293,7 @@ abstract class StorytellerStoriesView @JvmOverloads constructor(
     private fun syncViewHolderScroll(viewHolder: StoryViewHolder, view: StorytellerStoriesView, vs: ReturnViewState, activity: Activity) {
         if (view.didSyncScroll) return
         view.didSyncScroll = true
-        viewHolder.prepareForTransition()
+        viewHolder.prepareEnterTransition()
         val anchorView = viewHolder.transitionView()
         vs.anchorView = WeakReference(anchorView)
         activity.startPostponedEnterTransition()
@@ -307,16 +304,16 @@ abstract class StorytellerStoriesView @JvmOverloads constructor(
 
     private fun onTileClicked(story: Story, view: View) {
         val dataSource = _storytellerDataSource
-        val activity = requireNotNull(context.findActivity()) { "View is not hosted inside activity" }
+        val activity = requireNotNull(ViewUtils.findActivity(context)) { "View is not hosted inside activity" }
         val storyId = story.id
         val currentTheme = theme
         val currentStyle = uiStyle
         // ignore taps while a reload is running
         if (!dataSource.reloadJob.isActive) {
-            val displaySettings = dataSource.displaySettings
+            val displaySettings = dataSource.listViewConfig
             // The current theme and style are written to the shared display settings before the
             // story opens.
-            displaySettings.theme = currentTheme
+            displaySettings.themeBuilder = currentTheme
             displaySettings.style = currentStyle
             dataSource.openStory(activity, storyId, null, StoryPlaybackMode.LIST, view, true)
         }
@@ -338,16 +335,16 @@ abstract class StorytellerStoriesView @JvmOverloads constructor(
             }
 
             (layoutManager as? LinearLayoutManager)?.let {
-                val start = it.W1()
-                val end = it.b2()
+                val start = it.findFirstVisibleItemPosition()
+                val end = it.findLastVisibleItemPosition()
 
                 // While the adapter is empty, visiblePositions keeps its last value.
                 if (!storyListAdapter.isEmpty()) {
                     visiblePositions = (start..end).toList()
                 }
 
-                val pos = it.a2()
-                val positionView = it.C(pos)
+                val pos = it.findFirstCompletelyVisibleItemPosition()
+                val positionView = it.findViewByPosition(pos)
                 getReturnViewSync()?.let { vs ->
                     vs.scrollPosition =
                         ReturnScrollPosition(pos, positionView?.left ?: 0)
@@ -401,7 +398,7 @@ abstract class StorytellerStoriesView @JvmOverloads constructor(
 
                 val videoRegistry = dataSource.videoPreloadRegistry as VideoPreloadRegistry
                 val firstVideoPage = story.getFirstUnreadPage(videoRegistry.readStatusStore)
-                    ?.takeIf { Page.containsVideo(it) }
+                    ?.takeIf { with(Page) { it.containsVideo() } }
                 if (firstVideoPage == null) {
                     videoRegistry.loggingService.log(
                         "Story: ${story.title} - initial page is not a video",
@@ -415,14 +412,14 @@ abstract class StorytellerStoriesView @JvmOverloads constructor(
                     videoRegistry.preloadVideo(firstVideoPage.uri, viewHolder, false, true)
                 }
 
-                fastPicasso.k(playCardUri).m(viewHolder).a()
+                fastPicasso.load(playCardUri).tag(viewHolder).fetch()
             }
             // Uses the same three loaders as the preload callback, keyed by the same view holder.
             setRecycleCallback { viewHolder ->
                 val dataSource = storytellerDataSource
-                (dataSource.imagePrefetcher as ImagePrefetcher).picasso.e(viewHolder)
+                (dataSource.imagePrefetcher as ImagePrefetcher).picasso.cancelTag(viewHolder)
                 (dataSource.videoPreloadRegistry as VideoPreloadRegistry).cancel(viewHolder)
-                fastPicasso.e(viewHolder)
+                fastPicasso.cancelTag(viewHolder)
             }
         }
 
@@ -554,7 +551,7 @@ abstract class StorytellerStoriesView @JvmOverloads constructor(
             val vh = this.findViewHolderForAdapterPosition(
                 index
             ) as? StoryViewHolder
-            vh?.imageView()?.setImageBitmap(null)
+            vh?.thumbnailView()?.setImageBitmap(null)
         }
     }
 
@@ -571,7 +568,7 @@ abstract class StorytellerStoriesView @JvmOverloads constructor(
         // is beyond that limit, we jump to the lowest story possible
         if (displayLimit != Int.MAX_VALUE && storyPos == -1) {
             storyPos = storyListAdapter.stories.lastIndex.coerceAtMost(displayLimit - 1)
-            adjustedId = storyListAdapter.stories[storyPos].id
+            adjustedId = storyListAdapter.stories.getOrNull(storyPos)?.id ?: adjustedId
         }
 
         // When there is no limit and the id is missing, the anchor is cleared and nothing scrolls.
@@ -580,7 +577,7 @@ abstract class StorytellerStoriesView @JvmOverloads constructor(
             return
         }
 
-        val activity = context.findActivity()
+        val activity = ViewUtils.findActivity(context)
 
         if (activity != null) {
             scrollToPosition(storyPos)
@@ -655,7 +652,7 @@ abstract class StorytellerStoriesView @JvmOverloads constructor(
             this.categories = categories.orEmpty()
             // Categories are written both to the data source and to its query config, as an empty
             // list when null.
-            queryConfig().categories = categories.orEmpty()
+            this.categories = categories.orEmpty()
         }
         collectStories()
         subscribeEventFlows()
@@ -663,23 +660,23 @@ abstract class StorytellerStoriesView @JvmOverloads constructor(
 
     internal var homeMode: Boolean = false
 
-    internal val activeTheme: ThemeBuilder2.ResolvedTheme
+    internal val activeTheme: UiTheme.ResolvedTheme
         get() = theme.resolve(context, uiStyle)
 
     private val lifecycleOwner: LifecycleOwner
-        get() = context.lifecycleOwner ?: throw LifecycleOwnerNotFoundException()
+        get() = ViewUtils.findLifecycleOwner(context) ?: throw LifecycleOwnerNotFoundException()
 
-    internal val fastPicasso: v
-        get() = (AppComponentHolder.current() as AppComponent).picassoProvider.get() as v
+    internal val fastPicasso: Picasso
+        get() = AppComponentHolder.get().picassoProvider.get()
 
     internal val lifecycleScope: LifecycleCoroutineScope
         get() = lifecycleOwner.lifecycleScope
 
     internal val loggingService: LoggingService
-        get() = (AppComponentHolder.current() as AppComponent).loggingService()
+        get() = AppComponentHolder.get().loggingService()
 
     internal val storytellerDatasourceManager: DatasourceManager
-        get() = (AppComponentHolder.current() as AppComponent).storytellerDatasourceManager()
+        get() = AppComponentHolder.get().datasourceManager()
 
     companion object {
         private const val NO_DISPLAY_LIMIT = Int.MAX_VALUE

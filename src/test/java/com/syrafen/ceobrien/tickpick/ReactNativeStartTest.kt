@@ -17,7 +17,11 @@ class ReactNativeStartTest {
 
     @Test
     fun mainApplicationHandsItsPackagesToTheHost() {
-        assertEquals("packages [TDCView, BelvoFenViewManager] []", ScriptHost().output.first())
+        assertEquals(
+            "packages [TDCView, BelvoFenViewManager, StorytellerSdkStoriesRowView, StorytellerSdkStoriesGridView, " +
+                "StorytellerSdkClipsRowView, StorytellerSdkClipsGridView] [StorytellerSdk]",
+            ScriptHost().output.first()
+        )
     }
 
     @Test

@@ -19,6 +19,6 @@ abstract class StorytellerStoriesViewManager(
         val categoriesArray = categories.toArrayList()
             .map { it as String }
 
-        view.setCategories(categoriesArray)
+        view.categories = categoriesArray
     }
 }

@@ -1,0 +1,88 @@
+package com.torsano.ui.list.controller
+
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.os.Bundle
+import com.squareup.picasso.Picasso
+import com.torsano.clips.Clip
+import com.torsano.di.ClipsControllerHolder
+import com.torsano.scope.ScopeHandle
+import com.torsano.transition.ReturnViewState
+import com.torsano.ui.list.delegate.ClipsDelegateController
+import javax.inject.Provider
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/** The clips controllers and list scopes by collection, and the clip players that are open. */
+class ClipsControllerManager(
+    application: Application,
+    private val scope: CoroutineScope,
+    private val picasso: Picasso,
+    private val load: suspend (String) -> List<Clip>,
+) {
+    private val controllers = HashMap<String, ClipsController>()
+    private val scopes = HashMap<String, ClipsScope>()
+    private val openPagers = LinkedHashSet<Activity>()
+
+    init {
+        application.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
+            override fun onActivityCreated(activity: Activity, state: Bundle?) {
+                if (activity.javaClass.simpleName == CLIP_PAGER) openPagers += activity
+            }
+
+            override fun onActivityDestroyed(activity: Activity) {
+                openPagers -= activity
+            }
+
+            override fun onActivityStarted(activity: Activity) = Unit
+            override fun onActivityResumed(activity: Activity) = Unit
+            override fun onActivityPaused(activity: Activity) = Unit
+            override fun onActivityStopped(activity: Activity) = Unit
+            override fun onActivitySaveInstanceState(activity: Activity, state: Bundle) = Unit
+        })
+    }
+
+    @Synchronized
+    fun controllerFor(collectionId: String, handle: ScopeHandle): ClipsController =
+        controllers.getOrPut(collectionId) { ClipsController(collectionId, scope, load, picasso) }
+
+    @Synchronized
+    fun scopeFor(collection: String, handle: ScopeHandle): ClipsScope =
+        scopes.getOrPut(collection) { ClipsScope(ClipsDelegateController(controllerFor(collection, handle))) }
+
+    /** Finishes every open clip player but the one showing [exceptClipId]. */
+    suspend fun closeAllClipsPagerActivities(exceptClipId: String?, closeMultiModeActivity: Boolean) =
+        withContext(Dispatchers.Main) {
+            openPagers.filter { exceptClipId == null || it.intent.getStringExtra(EXTRA_CLIP_ID) != exceptClipId }
+                .forEach { it.finish() }
+        }
+
+    /** Forgets the clip each clips list would scroll back to, since no player returns to it. */
+    suspend fun unshowAllStorytellerClipsViews() = synchronized(this) { scopes.values.toList() }.forEach {
+        it.returnViewSync.get().apply {
+            clipState = null
+            pendingClip = null
+        }
+    }
+
+    /** What the lists of one collection share: where to return to, and the delegate forwarding. */
+    class ClipsScope(delegate: ClipsDelegateController) : ClipsControllerHolder {
+        private val returnViewState = ReturnViewState()
+        override val returnViewSync = Provider { returnViewState }
+        override val clipsDelegate = Provider<Any> { delegate }
+    }
+
+    companion object {
+        const val EXTRA_CLIP_ID = "CLIP_ID"
+        const val EXTRA_COLLECTION_ID = "COLLECTION_ID"
+        private const val CLIP_PAGER = "ClipPagerActivity"
+
+        /** Starts the clip player on [clipId] of [collectionId]. */
+        fun launchPager(activity: Activity, clipId: String, collectionId: String) = activity.startActivity(
+            Intent().setClassName(activity, "com.torsano.ui.pager.$CLIP_PAGER")
+                .putExtra(EXTRA_CLIP_ID, clipId).putExtra(EXTRA_COLLECTION_ID, collectionId),
+        )
+    }
+}

@@ -1,0 +1,28 @@
+package com.torsano.ui.list.delegate
+
+import com.torsano.ui.list.StorytellerClipsView
+import com.torsano.ui.list.controller.ClipsController
+import com.torsano.ui.list.controller.ClipsUiState
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+
+/** Tells the delegate of the clips view attached last how its collection's loads go. */
+class ClipsDelegateController(private val controller: ClipsController) {
+    private var job: Job? = null
+
+    fun attach(view: StorytellerClipsView) {
+        job?.cancel()
+        view.delegate?.onDataLoadStarted()
+        job = controller.uiState().onEach { state ->
+            val delegate = view.delegate ?: return@onEach
+            when (state) {
+                is ClipsUiState.ClipsLoaded -> delegate.onDataLoadComplete(true, null, minOf(state.stories.size, state.count))
+                is ClipsUiState.ClipsUpdated ->
+                    delegate.onDataLoadComplete(true, null, minOf(state.stories.stories.size, state.count))
+                is ClipsUiState.ClipsFailed -> delegate.onDataLoadComplete(false, state.error, 0)
+                ClipsUiState.Loading -> Unit
+            }
+        }.launchIn(view.lifecycleScope)
+    }
+}
