@@ -35,7 +35,10 @@ class StoriesApiServer {
         val answer: Any? = when {
             key !in data.getJSONArray("apiKeys").let { keys -> List(keys.length()) { keys.getString(it) } } -> return reply(exchange, 401, "{}")
             path == listOf("settings") -> data.getJSONObject("settings")
-            path == listOf("stories") -> JSONArray(stories.filter { inCategories(it, query(exchange)["categories"]) })
+            // Categories that no story holds are unknown: 404.
+            path == listOf("stories") -> query(exchange)["categories"].let { wanted ->
+                stories.filter { inCategories(it, wanted) }.takeIf { it.isNotEmpty() || wanted.isNullOrBlank() }?.let(::JSONArray)
+            }
             path.size == 2 && path[0] == "stories" -> stories.firstOrNull { it.getString("id") == path[1] }
             path.size == 3 && path[0] == "pages" -> stories.firstOrNull { story -> pageIds(story).contains(path[1]) }
             path.size == 2 && path[0] == "clips" -> data.getJSONObject("clips").optJSONObject(path[1])
