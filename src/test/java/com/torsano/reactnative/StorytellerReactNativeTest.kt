@@ -1,0 +1,84 @@
+package com.torsano.reactnative
+
+import com.facebook.react.runner.ScriptHost
+import com.torsano.Storyteller
+import org.json.JSONArray
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The stories SDK as JavaScript uses it through the app's React packages. */
+@RunWith(RobolectricTestRunner::class)
+class StorytellerReactNativeTest {
+    private val host = ScriptHost()
+    private val initialize = """{"start": "standin.StoriesApiServer", "as": "API"}""" to
+        """{"call": "StorytellerSdk.initialize", "args": [{"apiKey": "demo-key", "customInstanceHost": "${'$'}{API}"}]}"""
+
+    private fun run(vararg steps: String) = host.run(JSONArray("[" + steps.joinToString(",") + "]"))
+
+    @After
+    fun forget() = Storyteller.setStorytellerDelegate(null)
+
+    @Test
+    fun initializeAttributesAndStatusAnswerAsTheSdk() {
+        val output = run(
+            """{"call": "StorytellerSdk.initialize", "args": [{"apiKey": " "}]}""",
+            initialize.first, initialize.second, """{"wait": 300}""",
+            """{"call": "StorytellerSdk.isInitialized"}""",
+            """{"call": "StorytellerSdk.setCustomAttributes", "args": [{"age": 3.7, "team": "Reds"}]}""", """{"wait": 100}""",
+            """{"call": "StorytellerSdk.customAttributes"}""",
+        )
+        assertTrue(output.contains("callback StorytellerSdk.initialize [{result=false, message=Storyteller initialize: Invalid api key!}]"))
+        assertTrue(output.contains("callback StorytellerSdk.initialize [{result=true}]"))
+        assertTrue(output.contains("callback StorytellerSdk.isInitialized [{result=true}]"))
+        assertTrue(output.last(), output.last().matches(Regex("""callback StorytellerSdk.customAttributes \[\{(age=3, team=Reds|team=Reds, age=3)}]""")))
+    }
+
+    @Test
+    fun openStoryOpensThePlayerAndAnUnknownStoryAnswersAnError() {
+        val output = run(
+            initialize.first, initialize.second, """{"wait": 300}""",
+            """{"call": "StorytellerSdk.openStory", "args": ["story-2"]}""", """{"wait": 300}""",
+            """{"call": "StorytellerSdk.openStory", "args": ["no-such-story"]}""", """{"wait": 300}""",
+        )
+        val player = shadowOf(host.activity).nextStartedActivity
+        assertEquals("story-2", player.getStringExtra("STORY_ID"))
+        assertTrue(output.last(), output.last().startsWith("callback StorytellerSdk.openStory [{error="))
+    }
+
+    @Test
+    fun setThemeSetsTheSdkThemeAndDismissPlayerClosesNothingElse() {
+        run(
+            """{"call": "StorytellerSdk.setTheme", "args": [{"name": "club"}]}""", """{"wait": 100}""",
+            """{"call": "StorytellerSdk.dismissPlayer", "args": [true, "closed by app"]}""",
+        )
+        assertEquals("club", Storyteller.getTheme()!!.name)
+    }
+
+    @Test
+    fun storiesRowPropsCommandsAndEventsReachTheView() {
+        val output = run(
+            initialize.first, initialize.second, """{"wait": 300}""",
+            """{"mount": "StorytellerSdkStoriesRowView", "tag": 31, "height": 200,
+                "props": {"categories": ["sport", "news"], "displayLimit": 1, "cellType": "Round", "uiStyle": "nonsense"}}""",
+            """{"command": "reloadData", "tag": 31}""", """{"wait": 300}""",
+            """{"tap": 31, "x": 20, "y": 20}""",
+        )
+        assertTrue(output.contains("receiveEvent [31, onDataLoadStartedCallback, null]"))
+        assertTrue(output.any { it.startsWith("receiveEvent [31, onDataLoadCompleteCallback") && "dataCount=1" in it && "success=true" in it })
+        assertEquals("story-1", shadowOf(host.activity).nextStartedActivity.getStringExtra("STORY_ID"))
+    }
+
+    @Test
+    fun clipsGridCollectionPropLoadsItsClips() {
+        val output = run(
+            initialize.first, initialize.second, """{"wait": 300}""",
+            """{"mount": "StorytellerSdkClipsGridView", "tag": 41, "props": {"collection": "collection-1"}}""", """{"wait": 300}""",
+        )
+        assertTrue(output.any { it.startsWith("receiveEvent [41, onDataLoadCompleteCallback") && "dataCount=2" in it })
+    }
+}
