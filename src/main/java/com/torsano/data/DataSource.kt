@@ -108,7 +108,7 @@ class DataSource(
                 stories.value = listOf(toStory(dto))
                 eventListener.onLoaded()
             } catch (e: Exception) {
-                eventListener.onError(Error.NetworkError(e))
+                eventListener.onError(if (e is ApiException && e.code == 404) Error.ContentNotFoundError else Error.NetworkError(e))
             }
         }
     }
