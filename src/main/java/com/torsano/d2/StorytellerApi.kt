@@ -3,6 +3,7 @@ package com.torsano.d2
 import com.torsano.preferences.PrefsService
 import com.torsano.remote.dtos.ClipFeedDto
 import com.torsano.remote.dtos.SettingsDto
+import com.torsano.remote.dtos.StorytellerHomeCollectionDto
 import com.torsano.remote.dtos.StoryDto
 import java.io.IOException
 import kotlinx.coroutines.Dispatchers
@@ -29,6 +30,9 @@ class StorytellerApi(private val client: OkHttpClient, private val json: Json, p
     suspend fun storyForPage(pageId: String): StoryDto = get("api/pages/$pageId/story", StoryDto.`$serializer`.INSTANCE)
 
     suspend fun clips(collectionId: String): ClipFeedDto = get("api/clips/$collectionId", ClipFeedDto.`$serializer`.INSTANCE)
+
+    suspend fun home(homeId: String): StorytellerHomeCollectionDto =
+        get("api/home/$homeId", StorytellerHomeCollectionDto.serializer())
 
     private suspend fun <T> get(path: String, serializer: DeserializationStrategy<T>, vararg query: Pair<String, String>): T =
         withContext(Dispatchers.IO) {

@@ -7,7 +7,9 @@ import com.torsano.domain.entities.ads.ClientAd
 import com.torsano.domain.entities.stories.Story
 import com.torsano.domain.entities.thumbnails.Thumbnails
 import kotlin.coroutines.resume
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
 
 /** The host's own ads in a stories list, asked for through the SDK delegate. */
@@ -22,11 +24,12 @@ object StoryListAds {
             categories = categories,
             stories = stories.map { StorytellerAdRequestInfo.StoriesAdRequestInfo.StoryInfo(it.id, it.pageIds, it.categories) },
         )
-        val ads = withTimeoutOrNull(ANSWER_TIMEOUT_MS) {
+        // The host is asked on the main thread, as its other callbacks are.
+        val ads = withTimeoutOrNull(ANSWER_TIMEOUT_MS) { withContext(Dispatchers.Main) {
             suspendCancellableCoroutine<Map<String, ClientAd>?> { continuation ->
                 delegate.getAdsForList(request, { continuation.resume(it) }, { continuation.resume(null) })
             }
-        }.orEmpty()
+        } }.orEmpty()
         return stories.flatMap { story -> listOfNotNull(story, ads[story.id]?.let(::adStory)) }
     }
 

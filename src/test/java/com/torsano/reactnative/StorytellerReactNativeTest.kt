@@ -51,25 +51,25 @@ class StorytellerReactNativeTest {
     }
 
     @Test
-    fun setThemeSetsTheSdkThemeAndDismissPlayerClosesNothingElse() {
-        run(
-            """{"call": "StorytellerSdk.setTheme", "args": [{"name": "club"}]}""", """{"wait": 100}""",
-            """{"call": "StorytellerSdk.dismissPlayer", "args": [true, "closed by app"]}""",
-        )
+    fun setThemeSetsTheSdkTheme() {
+        run("""{"call": "StorytellerSdk.setTheme", "args": [{"name": "club"}]}""", """{"wait": 100}""")
         assertEquals("club", Storyteller.getTheme()!!.name)
     }
 
     @Test
-    fun storiesRowPropsCommandsAndEventsReachTheView() {
+    fun storiesRowPropsCommandsAdsAndEventsReachTheView() {
         val output = run(
             initialize.first, initialize.second, """{"wait": 300}""",
             """{"mount": "StorytellerSdkStoriesRowView", "tag": 31, "height": 200,
-                "props": {"categories": ["sport", "news"], "displayLimit": 1, "cellType": "Round", "uiStyle": "nonsense"}}""",
-            """{"command": "reloadData", "tag": 31}""", """{"wait": 300}""",
+                "props": {"categories": ["sport", "news"], "displayLimit": 2, "cellType": "Round", "uiStyle": "nonsense"}}""",
+            """{"command": 4, "tag": 31}""", """{"wait": 300}""",
+            """{"call": "StorytellerSdk.setAdsResult", "args": [{"ads": {"story-1": {"id": "ad-1", "advertiserName": "Sponsor"}}}]}""",
+            """{"wait": 300}""",
             """{"tap": 31, "x": 20, "y": 20}""",
         )
         assertTrue(output.contains("receiveEvent [31, onDataLoadStartedCallback, null]"))
-        assertTrue(output.any { it.startsWith("receiveEvent [31, onDataLoadCompleteCallback") && "dataCount=1" in it && "success=true" in it })
+        assertTrue(output.any { it.startsWith("emit [onGetAdsForList, {stories={stories=[{id=story-1") })
+        assertTrue(output.any { it.startsWith("receiveEvent [31, onDataLoadCompleteCallback") && "dataCount=2" in it && "success=true" in it })
         assertEquals("story-1", shadowOf(host.activity).nextStartedActivity.getStringExtra("STORY_ID"))
     }
 
@@ -80,5 +80,6 @@ class StorytellerReactNativeTest {
             """{"mount": "StorytellerSdkClipsGridView", "tag": 41, "props": {"collection": "collection-1"}}""", """{"wait": 300}""",
         )
         assertTrue(output.any { it.startsWith("receiveEvent [41, onDataLoadCompleteCallback") && "dataCount=2" in it })
+        assertTrue(output.none { "success=false" in it })
     }
 }

@@ -13,20 +13,17 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.torsano.Layouts;
-import com.torsano.ResourceIds;
+import com.torsano.R;
 import com.torsano.Storyteller;
-import com.torsano.StorytellerStyleables;
 import com.torsano.domain.entities.StorytellerListViewStyle;
 import com.torsano.domain.entities.theme.builders.UiTheme;
 import com.torsano.home.HomeAdapter;
 import com.torsano.home.HomeElementsUseCaseInitializer;
 import com.torsano.home.UpdateDataSourcesAction;
-import com.torsano.styles.ListViewStyleCompanion;
 import com.torsano.ui.list.StorytellerHomeDelegate;
 import com.torsano.usecases.GetHomeElementsUseCase;
 import com.torsano.util.LifecycleOwnerNotFoundException;
-import com.torsano.utils.ProgressBarUtils;
+import com.torsano.util.ProgressBarUtils;
 import com.torsano.util.ViewUtils;
 
 import java.util.concurrent.CancellationException;
@@ -76,22 +73,22 @@ public final class StorytellerHomeView extends FrameLayout {
         // A fresh Job so the first updateDataSources call has something to cancel.
         updateDataJob = JobKt.Job(null);
         // Must run before the findViewById calls below, which look up views from this layout.
-        View.inflate(context, Layouts.storyteller_home_view, this);
+        View.inflate(context, R.layout.storyteller_home_view, this);
         TypedArray array = context.getTheme().obtainStyledAttributes(
-                attrs, StorytellerStyleables.StorytellerHomeView, 0, 0);
+                attrs, R.styleable.StorytellerHomeView, 0, 0);
         try {
             // A missing listViewStyle attribute falls back to AUTO.
-            setUiStyle(ListViewStyleCompanion.fromValue(
-                    array.getInt(StorytellerStyleables.StorytellerHomeView_listViewStyle,
+            setUiStyle(StorytellerListViewStyle.fromValue(
+                    array.getInt(R.styleable.StorytellerHomeView_listViewStyle,
                             StorytellerListViewStyle.AUTO.getValue())));
-            String homeIdAttr = array.getString(StorytellerStyleables.StorytellerHomeView_homeId);
+            String homeIdAttr = array.getString(R.styleable.StorytellerHomeView_homeId);
             // A missing homeId attribute becomes an empty string rather than null.
             homeId = homeIdAttr != null ? homeIdAttr : "";
         } finally {
             array.recycle();
         }
-        ((RecyclerView) findViewById(ResourceIds.recyclerViewId)).setAdapter(homeAdapter);
-        progressBar = findViewById(ResourceIds.progressBarId);
+        ((RecyclerView) findViewById(R.id.recyclerViewId)).setAdapter(homeAdapter);
+        progressBar = findViewById(R.id.progressBarId);
         // The use case is built on the first getGetHomeElementsUseCase call, not here.
         getHomeElementsUseCaseLazy = LazyKt.lazy(HomeElementsUseCaseInitializer.INSTANCE);
     }
@@ -121,7 +118,7 @@ public final class StorytellerHomeView extends FrameLayout {
         // Cancelling the previous load first means two quick reloads leave only the later one
         // running.
         updateDataJob.cancel((CancellationException) null);
-        updateDataJob = getLifecycleScope().f(new UpdateDataSourcesAction(this, homeId, null));
+        updateDataJob = getLifecycleScope().launchWhenStarted(new UpdateDataSourcesAction(this, homeId, null));
     }
 
     /**

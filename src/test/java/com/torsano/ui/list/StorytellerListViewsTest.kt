@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.facebook.react.ReactActivity
 import com.torsano.R
 import com.torsano.Storyteller
@@ -15,6 +16,7 @@ import com.torsano.domain.entities.Error
 import com.torsano.domain.entities.UserActivity
 import com.torsano.domain.entities.ads.ClientAd
 import com.torsano.preferences.SharedPrefsService
+import com.torsano.ui.home.StorytellerHomeView
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -40,7 +42,7 @@ class StorytellerListViewsTest {
     }
     private val activity = Robolectric.buildActivity(ReactActivity::class.java).setup().get()
     private val calls = mutableListOf<String>()
-    private val delegate = object : StorytellerListViewDelegate {
+    private val delegate = object : StorytellerHomeDelegate {
         override fun onDataLoadStarted() {
             calls += "started"
         }
@@ -153,6 +155,20 @@ class StorytellerListViewsTest {
         val player = shadowOf(activity).nextStartedActivity
         assertEquals("com.torsano.ui.pager.ClipPagerActivity", player.component!!.className)
         assertEquals("clip-1", player.getStringExtra("CLIP_ID"))
+    }
+
+    @Test
+    fun homeViewShowsTheHomeLayoutsLists() {
+        val home = StorytellerHomeView(activity).apply { delegate = this@StorytellerListViewsTest.delegate; homeId = "home-1" }
+        activity.setContentView(home)
+        home.reloadData()
+        val lists = home.findViewById<RecyclerView>(R.id.recyclerViewId)!!
+        fun element(index: Int) = lists.getChildAt(index) as ViewGroup
+        waitFor { lists.childCount == 2 && titles(element(0).getChildAt(1) as StorytellerListView).size == 1 }
+        assertEquals(listOf("Sport", "Highlights"), (0..1).map { (element(it).getChildAt(0) as TextView).text.toString() })
+        assertEquals(listOf("Match day"), titles(element(0).getChildAt(1) as StorytellerListView))
+        waitFor { titles(element(1).getChildAt(1) as StorytellerListView) == listOf("Goal", "Save") }
+        assertEquals("complete true null 2", calls.first { it.startsWith("complete") })
     }
 
     @Test

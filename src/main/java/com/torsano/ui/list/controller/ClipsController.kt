@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
 
 /** One collection's clips: loads them, keeps the display limit, and turns taps into side effects. */
 class ClipsController(
-    private val collectionId: String,
+    val collectionId: String,
     private val scope: CoroutineScope,
     private val load: suspend (String) -> List<Clip>,
     private val picasso: Picasso,
@@ -29,6 +29,7 @@ class ClipsController(
     private var loadJob: Job? = null
 
     /** The first subscription loads the collection. */
+    @Synchronized
     fun uiState(): Flow<ClipsUiState> {
         if (loadJob == null) reload()
         return state

@@ -7,7 +7,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 
-/** Tells the delegate of the clips view attached last how its collection's loads go. */
+/** Tells the delegate of the clips view attached last how the collection's loads go, while it shows the collection. */
 class ClipsDelegateController(private val controller: ClipsController) {
     private var job: Job? = null
 
@@ -15,7 +15,8 @@ class ClipsDelegateController(private val controller: ClipsController) {
         job?.cancel()
         view.delegate?.onDataLoadStarted()
         job = controller.uiState().onEach { state ->
-            val delegate = view.delegate ?: return@onEach
+            // A view that moved on to another collection no longer hears of this one.
+            val delegate = view.delegate?.takeIf { view.collection == controller.collectionId } ?: return@onEach
             when (state) {
                 is ClipsUiState.ClipsLoaded -> delegate.onDataLoadComplete(true, null, minOf(state.stories.size, state.count))
                 is ClipsUiState.ClipsUpdated ->
