@@ -172,6 +172,18 @@ class StorytellerListViewsTest {
     }
 
     @Test
+    fun onlyTheStoriesGridSizesItsTilesAndGridsAndRowsLayOutWithoutPrefetch() {
+        val grid = StorytellerStoriesGridView(activity)
+        // Default theme: 2 columns 8 apart, tiles 16:9 of the column width.
+        assertEquals(881, grid.calculateTileHeight(1000, 300))
+        assertEquals(300, StorytellerClipsGridView(activity).calculateTileHeight(1000, 300))
+        val gridLayout = grid.provideLayoutManager() as androidx.recyclerview.widget.GridLayoutManager
+        assertEquals(listOf(2, RecyclerView.VERTICAL, 0), listOf(gridLayout.spanCount, gridLayout.orientation, if (gridLayout.isItemPrefetchEnabled) 1 else 0))
+        val rowLayout = StorytellerStoriesRowView(activity).provideLayoutManager()
+        assertEquals(listOf(RecyclerView.HORIZONTAL, 0), listOf(rowLayout.orientation, if (rowLayout.isItemPrefetchEnabled) 1 else 0))
+    }
+
+    @Test
     fun displayLimitIgnoresNegativesAndAReturnToAMissingStoryInAnEmptyLimitedListDoesNothing() {
         val row = show(StorytellerStoriesRowView(activity)) { displayLimit = 0 }
         row.displayLimit = -1
