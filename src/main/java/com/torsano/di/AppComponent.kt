@@ -6,6 +6,7 @@ import com.squareup.picasso.Cache
 import com.squareup.picasso.LruCache
 import com.squareup.picasso.Picasso
 import com.torsano.clips.Clip
+import com.torsano.transition.ReturnViewState
 import com.torsano.ui.list.controller.ClipsControllerManager
 import com.torsano.d2.ApiKeyInterceptor
 import com.torsano.d2.StorytellerApi
@@ -19,7 +20,6 @@ import com.torsano.n1.SettingsService
 import com.torsano.preferences.PrefsService
 import com.torsano.preferences.SharedPrefsService
 import com.torsano.scope.ControllerScope
-import com.torsano.scope.ScopeHandle
 import com.torsano.x1.ActivityRepository
 import com.torsano.x1.ActivityRepositoryImpl
 import com.torsano.x1.ActivityStatusStoreImpl
@@ -53,16 +53,15 @@ class AppComponent(module: AppModule, val context: Context) {
     @JvmField val fastLruCache: Provider<Cache> = single { LruCache(context) }
     @JvmField val picassoProvider: Provider<Picasso> = single { Picasso.Builder(context).memoryCache(fastLruCache.get()).build() }
     @JvmField val clipsControllerManager: Provider<ClipsControllerManager> = single {
-        ClipsControllerManager(context.applicationContext as Application, storytellerScope.get(), picassoProvider.get()) { id ->
+        ClipsControllerManager(context.applicationContext as Application, storytellerScope.get(), picassoProvider.get(), datasourceManager()) { id ->
             storytellerApi.get().clips(id).clips.map(::Clip)
         }
     }
     private val datasourceManager = single {
         DatasourceManager { id -> DataSource(id, storytellerApi.get(), settingsService.get(), storytellerScope.get()) }
     }
-    @JvmField val singleStoryDataSource: Provider<ControllerScope> = single {
-        datasourceManager().createDataSource("SINGLE_STORY_DATA_SOURCE", ScopeHandle("single story", 2))
-    }
+    /** The data source that the content provider made at app start, for stories opened by id. */
+    @JvmField val singleStoryDataSource: Provider<ControllerScope> = Provider { ComponentRegistry.defaultDataSource }
 
     fun loggingService(): LoggingService = loggingService.get()
 
@@ -72,6 +71,17 @@ class AppComponent(module: AppModule, val context: Context) {
         val instance by lazy(create)
         return Provider { instance }
     }
+}
+
+/** What a data-source scope gives its holders. */
+interface ClipsControllerHolder {
+    fun dataSource(): DataSource
+
+    /** Where the scope's lists return to from the player. */
+    val returnViewSync: Provider<ReturnViewState>
+
+    /** What tells a clips list's delegate how its collection loads. */
+    val clipsDelegate: Provider<*>
 }
 
 /** Holds the component that [com.torsano.device.contentprovider.StorytellerContentProvider] builds at app start. */

@@ -65,7 +65,7 @@ class HomeAdapter(
             delegate = this@HomeAdapter.delegate
             theme = this@HomeAdapter.theme
             uiStyle = this@HomeAdapter.uiStyle
-            cellType = StorytellerListViewCellType.fromValue(element.cellType.ordinal)
+            cellType = StorytellerListViewCellType(element.cellType.ordinal)
             if (this is StorytellerStoriesView) {
                 // A stories element's collection is the category whose stories it lists.
                 categories = listOf(element.collectionId)

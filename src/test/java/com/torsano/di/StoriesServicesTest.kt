@@ -61,7 +61,7 @@ class StoriesServicesTest {
     @Test
     fun aDataSourceLoadsThePagesStoryAndOpensThePlayerAtThatPage() {
         loadSettings("demo-key")
-        val dataSource = component.singleStoryDataSource.get().dataSource()
+        val dataSource = component.datasourceManager().createDataSource("DEFAULT_DATA_SOURCE", ScopeHandle("app", 2)).dataSource()
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val loaded = CountDownLatch(1)
         dataSource.start(clipId = "page-3", eventListener = object : StoryLoadListener {

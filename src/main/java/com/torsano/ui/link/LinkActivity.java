@@ -30,7 +30,7 @@ import com.torsano.ColorIds;
 import com.torsano.Layouts;
 import com.torsano.ResourceIds;
 import com.torsano.a2.ActivityLinkBinding;
-import com.torsano.domain.entities.theme.builders.ThemeBuilder2;
+import com.torsano.domain.entities.theme.builders.UiTheme;
 import com.torsano.logging.LoggingService;
 import com.torsano.n0.BackButtonProvider;
 import com.torsano.n0.ColorsProvider;
@@ -52,7 +52,7 @@ import com.torsano.n0.ViewModelStoreProvider;
 import com.torsano.p2.ListViewConfig;
 import com.torsano.common.BaseActivity;
 import com.torsano.r2.TypefaceUtils;
-import com.torsano.w.AppComponent;
+import com.torsano.di.AppComponent;
 import com.torsano.di.AppComponentHolder;
 import com.torsano.datasource.DatasourceManager;
 
@@ -286,7 +286,7 @@ public class LinkActivity extends BaseActivity {
     webView.getSettings().setUseWideViewPort(true);
     webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 
-    ThemeBuilder2.ResolvedTheme theme = ((ListViewConfig) this.themeProviderLazy.getValue()).resolveTheme(this);
+    UiTheme.ResolvedTheme theme = ((ListViewConfig) this.themeProviderLazy.getValue()).resolveTheme(this);
     LinkColors colors = this.resolveColors();
     ActivityLinkBinding themed = this.binding;
 
@@ -340,7 +340,7 @@ public class LinkActivity extends BaseActivity {
    * follow the current configuration.
    */
   public final LinkColors resolveColors() {
-    ThemeBuilder2.ResolvedTheme theme = ((ListViewConfig) themeProviderLazy.getValue()).resolveTheme(this);
+    UiTheme.ResolvedTheme theme = ((ListViewConfig) themeProviderLazy.getValue()).resolveTheme(this);
     boolean dark = theme.isDark();
     int primaryColor = theme.getColors().getPrimary();
     if (!dark) {

@@ -23,6 +23,7 @@ import com.torsano.domain.entities.StorytellerListViewCellType
 import com.torsano.domain.entities.StorytellerListViewStyle
 import com.torsano.domain.entities.stories.Story
 import com.torsano.domain.entities.theme.builders.UiTheme
+import com.torsano.scope.ControllerScope
 import com.torsano.logging.LoggingService
 import com.torsano.thumbnails.ThumbnailSize
 import com.torsano.transition.ReturnScrollPosition
@@ -76,7 +77,7 @@ abstract class StorytellerClipsView @JvmOverloads constructor(
     private val returnViewSync: ReturnViewState
         get() = (scope as ClipsControllerHolder).returnViewSync.get()
 
-    private val scope: ClipsControllerHolder
+    private val scope: ControllerScope
         get() = controllerManager.scopeFor(collection, scopeHandle)
 
     private val clipsDelegateController: ClipsDelegateController
@@ -246,7 +247,7 @@ abstract class StorytellerClipsView @JvmOverloads constructor(
                 uiStyle = StorytellerListViewStyle.fromValue(
                     getInt(R.styleable.StorytellerClipsView_uiStyle, StorytellerListViewStyle.AUTO.value)
                 )
-                cellType = StorytellerListViewCellType.fromValue(
+                cellType = StorytellerListViewCellType(
                     getInt(R.styleable.StorytellerClipsView_cellType, StorytellerListViewCellType.SQUARE.value)
                 )
                 // displayLimit is assigned before collection, so setDisplayLimit reaches the

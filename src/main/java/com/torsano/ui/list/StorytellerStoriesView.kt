@@ -40,6 +40,7 @@ import com.torsano.transition.restoreScrollPosition
 import com.torsano.transition.syncScrollTo
 import com.torsano.ui.list.viewholder.StoryViewHolder
 import com.torsano.di.AppComponentHolder
+import com.torsano.di.ClipsControllerHolder
 import com.torsano.data.DataSource
 import com.torsano.datasource.DatasourceManager
 import com.torsano.y.StoryListItem
@@ -191,7 +192,7 @@ abstract class StorytellerStoriesView @JvmOverloads constructor(
             uiStyle =
                 StorytellerListViewStyle.fromValue(a.getInt(R.styleable.ListView_uiStyle, uiStyle.value))
             cellType =
-                StorytellerListViewCellType.fromValue(a.getInt(R.styleable.ListView_cellType, cellType.value))
+                StorytellerListViewCellType(a.getInt(R.styleable.ListView_cellType, cellType.value))
             // This assignment runs the setter, which creates and sets the first data source.
             _categories = null
 
@@ -236,10 +237,10 @@ abstract class StorytellerStoriesView @JvmOverloads constructor(
 
     private fun provideDataSource(id: String): DataSource {
         // The manager's result must be a ClipsControllerHolder, otherwise this cast throws.
-        return storytellerDatasourceManager.createDataSource(
+        return (storytellerDatasourceManager.createDataSource(
             id,
             scopeHandle
-        ).dataSource()
+        ) as ClipsControllerHolder).dataSource()
     }
 
     private fun scopedDataSource(id: String): DataSource {

@@ -6,11 +6,10 @@ import android.content.Intent
 import android.os.Bundle
 import com.squareup.picasso.Picasso
 import com.torsano.clips.Clip
-import com.torsano.di.ClipsControllerHolder
+import com.torsano.datasource.DatasourceManager
+import com.torsano.scope.ControllerScope
 import com.torsano.scope.ScopeHandle
-import com.torsano.transition.ReturnViewState
 import com.torsano.ui.list.delegate.ClipsDelegateController
-import javax.inject.Provider
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -20,10 +19,11 @@ class ClipsControllerManager(
     application: Application,
     private val scope: CoroutineScope,
     private val picasso: Picasso,
+    private val datasourceManager: DatasourceManager,
     private val load: suspend (String) -> List<Clip>,
 ) {
     private val controllers = HashMap<String, ClipsController>()
-    private val scopes = HashMap<String, ClipsScope>()
+    private val scopes = HashMap<String, ControllerScope>()
     private val openPagers = LinkedHashSet<Activity>()
 
     init {
@@ -48,9 +48,15 @@ class ClipsControllerManager(
     fun controllerFor(collectionId: String, handle: ScopeHandle): ClipsController =
         controllers.getOrPut(collectionId) { ClipsController(collectionId, scope, load, picasso) }
 
+    /** The data-source scope that a collection's lists share, with the forwarding to their delegate. */
     @Synchronized
-    fun scopeFor(collection: String, handle: ScopeHandle): ClipsScope =
-        scopes.getOrPut(collection) { ClipsScope(ClipsDelegateController(controllerFor(collection, handle))) }
+    fun scopeFor(collection: String, handle: ScopeHandle): ControllerScope =
+        datasourceManager.createDataSource("clips-$collection", handle).also { scope ->
+            if (scope.clipsDelegateController == null) {
+                scope.clipsDelegateController = ClipsDelegateController(controllerFor(collection, handle))
+            }
+            scopes[collection] = scope
+        }
 
     /** Finishes every open clip player but the one showing [exceptClipId]. */
     suspend fun closeAllClipsPagerActivities(exceptClipId: String?, closeMultiModeActivity: Boolean) =
@@ -65,13 +71,6 @@ class ClipsControllerManager(
             clipState = null
             pendingClip = null
         }
-    }
-
-    /** What the lists of one collection share: where to return to, and the delegate forwarding. */
-    class ClipsScope(delegate: ClipsDelegateController) : ClipsControllerHolder {
-        private val returnViewState = ReturnViewState()
-        override val returnViewSync = Provider { returnViewState }
-        override val clipsDelegate = Provider<Any> { delegate }
     }
 
     companion object {
