@@ -51,6 +51,17 @@ class StorytellerReactNativeTest {
     }
 
     @Test
+    fun openCollectionOpensItsFirstClipWhateverItsTitle() {
+        val output = run(
+            initialize.first, initialize.second, """{"wait": 300}""",
+            """{"call": "StorytellerSdk.openCollection", "args": ["collection-1", "Highlights"]}""", """{"wait": 300}""",
+            """{"call": "StorytellerSdk.openCollection", "args": ["no-such-collection", null]}""", """{"wait": 300}""",
+        )
+        assertEquals("clip-1", shadowOf(host.activity).nextStartedActivity.getStringExtra("CLIP_ID"))
+        assertTrue(output.last(), output.last().startsWith("callback StorytellerSdk.openCollection [{error="))
+    }
+
+    @Test
     fun setThemeSetsTheSdkTheme() {
         run("""{"call": "StorytellerSdk.setTheme", "args": [{"name": "club"}]}""", """{"wait": 100}""")
         assertEquals("club", Storyteller.getTheme()!!.name)
