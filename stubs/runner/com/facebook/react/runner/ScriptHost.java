@@ -77,6 +77,9 @@ public class ScriptHost {
             ProviderInfo[] providers = application.getPackageManager()
                     .getPackageInfo(application.getPackageName(), PackageManager.GET_PROVIDERS).providers;
             for (ProviderInfo provider : providers == null ? new ProviderInfo[0] : providers) {
+                // AndroidX's FileProvider does its work without an instance, and an instance would keep
+                // this test's files folder in its static cache for later tests of the same JVM.
+                if (provider.name.startsWith("androidx.")) continue;
                 Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
             }
         } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
