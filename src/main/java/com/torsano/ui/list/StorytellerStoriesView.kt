@@ -18,7 +18,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.torsano.Storyteller
-import com.torsano.StorytellerStyleables
+import com.torsano.R
 import com.torsano.domain.entities.StoryPlaybackMode
 import com.torsano.domain.entities.StorytellerListViewCellType
 import com.torsano.domain.entities.StorytellerListViewStyle
@@ -27,25 +27,23 @@ import com.torsano.domain.entities.stories.Story
 import com.torsano.domain.entities.theme.builders.UiTheme
 import com.torsano.logging.LoggingService
 import com.torsano.thumbnails.ThumbnailSize
-import com.torsano.j1.ImagePrefetcher
-import com.torsano.j1.VideoPreloadRegistry
-import com.torsano.picasso.v
+import com.torsano.preload.ImagePrefetcher
+import com.torsano.preload.VideoPreloadRegistry
+import com.squareup.picasso.Picasso
 import com.torsano.util.LifecycleOwnerNotFoundException
+import com.torsano.util.ViewUtils
 import com.torsano.util.fadeIn
-import com.torsano.util.findActivity
-import com.torsano.util.lifecycleOwner
 import com.torsano.remote.dtos.ReadStatus
-import com.torsano.t1.ReturnScrollPosition
-import com.torsano.t1.ReturnViewState
-import com.torsano.t1.restoreScrollPosition
-import com.torsano.ui.list.m.StoryViewHolder
-import com.torsano.di.AppComponent
+import com.torsano.transition.ReturnScrollPosition
+import com.torsano.transition.ReturnViewState
+import com.torsano.transition.restoreScrollPosition
+import com.torsano.transition.syncScrollTo
+import com.torsano.ui.list.viewholder.StoryViewHolder
 import com.torsano.di.AppComponentHolder
 import com.torsano.di.ClipsControllerHolder
 import com.torsano.data.DataSource
 import com.torsano.datasource.DatasourceManager
 import com.torsano.y.StoryListItem
-import com.torsano.z1.syncScrollTo
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -189,16 +187,16 @@ abstract class StorytellerStoriesView @JvmOverloads constructor(
     init {
         // get attributes
         val a =
-            context.theme.obtainStyledAttributes(attrs, StorytellerStyleables.ListView, 0, 0)
+            context.theme.obtainStyledAttributes(attrs, R.styleable.ListView, 0, 0)
         try {
             uiStyle =
-                StorytellerListViewStyle.fromValue(a.getInt(StorytellerStyleables.uiStyle, uiStyle.value))
+                StorytellerListViewStyle.fromValue(a.getInt(R.styleable.ListView_uiStyle, uiStyle.value))
             cellType =
-                StorytellerListViewCellType(a.getInt(StorytellerStyleables.cellType, cellType.value))
+                StorytellerListViewCellType(a.getInt(R.styleable.ListView_cellType, cellType.value))
             // This assignment runs the setter, which creates and sets the first data source.
             _categories = null
 
-            displayLimit = a.getInt(StorytellerStyleables.displayLimit, Int.MAX_VALUE)
+            displayLimit = a.getInt(R.styleable.ListView_displayLimit, Int.MAX_VALUE)
         } finally {
             a.recycle()
         }
@@ -296,7 +294,7 @@ abstract class StorytellerStoriesView @JvmOverloads constructor(
     private fun syncViewHolderScroll(viewHolder: StoryViewHolder, view: StorytellerStoriesView, vs: ReturnViewState, activity: Activity) {
         if (view.didSyncScroll) return
         view.didSyncScroll = true
-        viewHolder.prepareForTransition()
+        viewHolder.prepareEnterTransition()
         val anchorView = viewHolder.transitionView()
         vs.anchorView = WeakReference(anchorView)
         activity.startPostponedEnterTransition()
@@ -307,16 +305,16 @@ abstract class StorytellerStoriesView @JvmOverloads constructor(
 
     private fun onTileClicked(story: Story, view: View) {
         val dataSource = _storytellerDataSource
-        val activity = requireNotNull(context.findActivity()) { "View is not hosted inside activity" }
+        val activity = requireNotNull(ViewUtils.findActivity(context)) { "View is not hosted inside activity" }
         val storyId = story.id
         val currentTheme = theme
         val currentStyle = uiStyle
         // ignore taps while a reload is running
         if (!dataSource.reloadJob.isActive) {
-            val displaySettings = dataSource.displaySettings
+            val displaySettings = dataSource.listViewConfig
             // The current theme and style are written to the shared display settings before the
             // story opens.
-            displaySettings.theme = currentTheme
+            displaySettings.themeBuilder = currentTheme
             displaySettings.style = currentStyle
             dataSource.openStory(activity, storyId, null, StoryPlaybackMode.LIST, view, true)
         }
@@ -338,16 +336,16 @@ abstract class StorytellerStoriesView @JvmOverloads constructor(
             }
 
             (layoutManager as? LinearLayoutManager)?.let {
-                val start = it.W1()
-                val end = it.b2()
+                val start = it.findFirstVisibleItemPosition()
+                val end = it.findLastVisibleItemPosition()
 
                 // While the adapter is empty, visiblePositions keeps its last value.
                 if (!storyListAdapter.isEmpty()) {
                     visiblePositions = (start..end).toList()
                 }
 
-                val pos = it.a2()
-                val positionView = it.C(pos)
+                val pos = it.findFirstCompletelyVisibleItemPosition()
+                val positionView = it.findViewByPosition(pos)
                 getReturnViewSync()?.let { vs ->
                     vs.scrollPosition =
                         ReturnScrollPosition(pos, positionView?.left ?: 0)
@@ -415,14 +413,14 @@ abstract class StorytellerStoriesView @JvmOverloads constructor(
                     videoRegistry.preloadVideo(firstVideoPage.uri, viewHolder, false, true)
                 }
 
-                fastPicasso.k(playCardUri).m(viewHolder).a()
+                fastPicasso.load(playCardUri).tag(viewHolder).fetch()
             }
             // Uses the same three loaders as the preload callback, keyed by the same view holder.
             setRecycleCallback { viewHolder ->
                 val dataSource = storytellerDataSource
-                (dataSource.imagePrefetcher as ImagePrefetcher).picasso.e(viewHolder)
+                (dataSource.imagePrefetcher as ImagePrefetcher).picasso.cancelTag(viewHolder)
                 (dataSource.videoPreloadRegistry as VideoPreloadRegistry).cancel(viewHolder)
-                fastPicasso.e(viewHolder)
+                fastPicasso.cancelTag(viewHolder)
             }
         }
 
@@ -554,7 +552,7 @@ abstract class StorytellerStoriesView @JvmOverloads constructor(
             val vh = this.findViewHolderForAdapterPosition(
                 index
             ) as? StoryViewHolder
-            vh?.imageView()?.setImageBitmap(null)
+            vh?.thumbnailView()?.setImageBitmap(null)
         }
     }
 
@@ -571,7 +569,7 @@ abstract class StorytellerStoriesView @JvmOverloads constructor(
         // is beyond that limit, we jump to the lowest story possible
         if (displayLimit != Int.MAX_VALUE && storyPos == -1) {
             storyPos = storyListAdapter.stories.lastIndex.coerceAtMost(displayLimit - 1)
-            adjustedId = storyListAdapter.stories[storyPos].id
+            adjustedId = storyListAdapter.stories.getOrNull(storyPos)?.id ?: adjustedId
         }
 
         // When there is no limit and the id is missing, the anchor is cleared and nothing scrolls.
@@ -580,7 +578,7 @@ abstract class StorytellerStoriesView @JvmOverloads constructor(
             return
         }
 
-        val activity = context.findActivity()
+        val activity = ViewUtils.findActivity(context)
 
         if (activity != null) {
             scrollToPosition(storyPos)
@@ -655,7 +653,7 @@ abstract class StorytellerStoriesView @JvmOverloads constructor(
             this.categories = categories.orEmpty()
             // Categories are written both to the data source and to its query config, as an empty
             // list when null.
-            queryConfig().categories = categories.orEmpty()
+            this.categories = categories.orEmpty()
         }
         collectStories()
         subscribeEventFlows()
@@ -667,19 +665,19 @@ abstract class StorytellerStoriesView @JvmOverloads constructor(
         get() = theme.resolve(context, uiStyle)
 
     private val lifecycleOwner: LifecycleOwner
-        get() = context.lifecycleOwner ?: throw LifecycleOwnerNotFoundException()
+        get() = ViewUtils.findLifecycleOwner(context) ?: throw LifecycleOwnerNotFoundException()
 
-    internal val fastPicasso: v
-        get() = (AppComponentHolder.get() as AppComponent).picassoProvider.get() as v
+    internal val fastPicasso: Picasso
+        get() = AppComponentHolder.get().picassoProvider.get()
 
     internal val lifecycleScope: LifecycleCoroutineScope
         get() = lifecycleOwner.lifecycleScope
 
     internal val loggingService: LoggingService
-        get() = (AppComponentHolder.get() as AppComponent).loggingService()
+        get() = AppComponentHolder.get().loggingService()
 
     internal val storytellerDatasourceManager: DatasourceManager
-        get() = (AppComponentHolder.get() as AppComponent).datasourceManager()
+        get() = AppComponentHolder.get().datasourceManager()
 
     companion object {
         private const val NO_DISPLAY_LIMIT = Int.MAX_VALUE
