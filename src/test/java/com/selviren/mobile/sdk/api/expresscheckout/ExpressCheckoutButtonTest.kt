@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.PaymentsWrapperPage
+import java.io.File
 import java.util.concurrent.TimeUnit
 
 /**
@@ -160,6 +161,17 @@ class ExpressCheckoutButtonTest {
         assertEquals(KlarnaExpressCheckoutError.InvalidClientID, errors.last().name)
         assertTrue(errors.last().isFatal)
         assertNull(delivered(blank))
+    }
+
+    @Test
+    fun disabledSdkRefusesTheButton() {
+        File(activity.filesDir, "sdk_config.json").writeText("{\"overrides\":[{\"override\":{\"disabled\":true}}]}")
+        val button = button()
+        tap(button)
+        assertEquals(listOf("SdkNotAvailable"), errors.map { it.name })
+        assertTrue(errors.single().isFatal)
+        assertEquals(0, button.childCount)
+        assertNull(delivered(button))
     }
 
     @Test
