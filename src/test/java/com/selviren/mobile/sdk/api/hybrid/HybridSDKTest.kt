@@ -128,6 +128,11 @@ class HybridSDKTest {
         legacy.notifyErrorOccurred(KlarnaMobileSDKError("PageError", "x", false, null))
         assertEquals(listOf("hybrid PageError"), errors)
 
+        // Without an application the asset refresh is skipped, and construction still succeeds.
+        KlarnaMobileSDKCommon.application = null
+        HybridSDKController(null, null, HybridDependencyContainer(Integration.Hybrid(false), IntegrationIdentifiers.generateIdenticalIdentifiers()))
+        KlarnaMobileSDKCommon.application = RuntimeEnvironment.getApplication()
+
         // With no fullscreen callback at all, each step completes at once.
         val plain = HybridSDKController(eventCallback, null, HybridDependencyContainer(Integration.Hybrid(false), IntegrationIdentifiers.generateIdenticalIdentifiers()))
         webView = WebView(webView.context)

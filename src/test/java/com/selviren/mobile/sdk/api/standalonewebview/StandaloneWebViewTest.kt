@@ -10,6 +10,8 @@ import com.selviren.mobile.sdk.api.KlarnaMobileSDKCommon
 import com.selviren.mobile.sdk.api.KlarnaProductEvent
 import com.selviren.mobile.sdk.api.component.KlarnaComponent
 import com.selviren.mobile.sdk.core.communication.MessageBridge
+import com.selviren.mobile.sdk.core.standalonewebview.StandaloneWebViewController
+import com.selviren.mobile.sdk.core.standalonewebview.di.StandaloneWebViewDependencyContainer
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -113,5 +115,16 @@ class StandaloneWebViewTest {
         view.loadUrl("https://shop.example/")
         assertEquals("about:blank", shadowOf(webView).lastLoadedUrl)
         assertNull(view.url)
+    }
+
+    @Test
+    fun rejectedLoadsAreReportedAndScriptsAreCutInAnalytics() {
+        val container = StandaloneWebViewDependencyContainer()
+        val controller = StandaloneWebViewController(container, view, null)
+        controller.loadUrl("http://shop.example/", null)
+        val events = container.provideAnalyticsManager().sentEvents
+        assertEquals("http://shop.example/", events.single { it.name == "standaloneWebViewRejectedUnsecureUrl" }.params["url"])
+        controller.evaluateJavascript("x".repeat(500), null)
+        assertEquals(200, events.last().params["standaloneWebView.js"]!!.length)
     }
 }
