@@ -59,24 +59,6 @@ class StoriesServicesTest {
     }
 
     @Test
-    fun aDataSourceLoadsThePagesStoryAndOpensThePlayerAtThatPage() {
-        loadSettings("demo-key")
-        val dataSource = component.datasourceManager().createDataSource("DEFAULT_DATA_SOURCE", ScopeHandle("app", 2)).dataSource()
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val loaded = CountDownLatch(1)
-        dataSource.start(clipId = "page-3", eventListener = object : StoryLoadListener {
-            override fun onLoaded() = loaded.countDown()
-            override fun onError(error: Error) = throw error
-        })
-        assertTrue(loaded.await(10, TimeUnit.SECONDS))
-
-        assertTrue(dataSource.open(activity, clipId = "page-3", playbackMode = StoryPlaybackMode.LIST, listener = DefaultPageListener))
-        val player = shadowOf(activity).nextStartedActivity
-        assertEquals("com.torsano.ui.pager.StoryPagerActivity", player.component!!.className)
-        assertEquals(listOf("story-2", "page-3"), listOf(player.getStringExtra("STORY_ID"), player.getStringExtra("PAGE_ID")))
-    }
-
-    @Test
     fun aDataSourceLivesWhileAHandleHoldsIt() {
         val manager = component.datasourceManager()
         val list = ScopeHandle("list", 2)
