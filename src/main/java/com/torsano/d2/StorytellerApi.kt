@@ -1,7 +1,9 @@
 package com.torsano.d2
 
 import com.torsano.preferences.PrefsService
+import com.torsano.remote.dtos.ClipFeedDto
 import com.torsano.remote.dtos.SettingsDto
+import com.torsano.remote.dtos.StorytellerHomeCollectionDto
 import com.torsano.remote.dtos.StoryDto
 import java.io.IOException
 import kotlinx.coroutines.Dispatchers
@@ -32,6 +34,11 @@ class StorytellerApi(private val client: OkHttpClient, private val json: Json, p
     suspend fun story(storyId: String): StoryDto = get("api/stories/$storyId", StoryDto.`$serializer`.INSTANCE)
 
     suspend fun storyForPage(pageId: String): StoryDto = get("api/pages/$pageId/story", StoryDto.`$serializer`.INSTANCE)
+
+    suspend fun clips(collectionId: String): ClipFeedDto = get("api/clips/$collectionId", ClipFeedDto.`$serializer`.INSTANCE)
+
+    suspend fun home(homeId: String): StorytellerHomeCollectionDto =
+        get("api/home/$homeId", StorytellerHomeCollectionDto.serializer())
 
     /** Votes for a poll's option; the answer is each option's share of the votes, in percent. */
     suspend fun vote(pollId: String, optionKey: String): Map<String, Int> =

@@ -1,10 +1,14 @@
 package com.torsano.di
 
+import android.app.Application
 import android.content.Context
 import com.squareup.picasso.Cache
 import com.squareup.picasso.LruCache
 import com.squareup.picasso.Picasso
 import com.torsano.debug.DebugTools
+import com.torsano.clips.Clip
+import com.torsano.transition.ReturnViewState
+import com.torsano.ui.list.controller.ClipsControllerManager
 import com.torsano.d2.ApiKeyInterceptor
 import com.torsano.d2.StorytellerApi
 import com.torsano.data.DataSource
@@ -48,8 +52,13 @@ class AppComponent(module: AppModule, val context: Context) {
     @JvmField val bigCache: Provider<Cache> = single { LruCache(context) }
     @JvmField val bigTileCache: Provider<Cache> = single { LruCache(context) }
     @JvmField val fastLruCache: Provider<Cache> = single { LruCache(context) }
-    @JvmField val fastPicasso: Provider<Picasso> = single { Picasso.Builder(context).memoryCache(fastLruCache.get()).build() }
+    @JvmField val picassoProvider: Provider<Picasso> = single { Picasso.Builder(context).memoryCache(fastLruCache.get()).build() }
     @JvmField val debugTools: Provider<DebugTools> = single { DebugTools() }
+    @JvmField val clipsControllerManager: Provider<ClipsControllerManager> = single {
+        ClipsControllerManager(context.applicationContext as Application, storytellerScope.get(), picassoProvider.get(), datasourceManager()) { id ->
+            storytellerApi.get().clips(id).clips.map(::Clip)
+        }
+    }
     private val datasourceManager = single {
         DatasourceManager { id -> DataSource(id, storytellerApi.get(), settingsService.get(), storytellerScope.get()) }
     }
@@ -69,6 +78,12 @@ class AppComponent(module: AppModule, val context: Context) {
 /** What a data-source scope gives its holders. */
 interface ClipsControllerHolder {
     fun dataSource(): DataSource
+
+    /** Where the scope's lists return to from the player. */
+    val returnViewSync: Provider<ReturnViewState>
+
+    /** What tells a clips list's delegate how its collection loads. */
+    val clipsDelegate: Provider<*>
 }
 
 /** Holds the component that [com.torsano.device.contentprovider.StorytellerContentProvider] builds at app start. */

@@ -11,7 +11,6 @@ import com.torsano.download.DownloadService
 import com.torsano.events.ScreenEventsSource
 import com.torsano.player.StorytellerPlayer
 import com.torsano.prefetch.ImagePrefetchServiceImpl
-import com.torsano.preload.VideoPreloadRegistry
 import com.torsano.remote.dtos.PageType
 import com.torsano.scope.ControllerScope
 import com.torsano.ui.pager.StoryPagerViewModel
@@ -26,7 +25,6 @@ import com.torsano.ui.pager.pages.VideoViewModel
 class LoaderFactory(private val component: AppComponent) {
     private val context get() = component.context
     private val imagePrefetchService = ImagePrefetchServiceImpl()
-    private val videoPreloadRegistry = VideoPreloadRegistry()
     private val downloadService by lazy { DownloadService(context) }
     private val player by lazy { StorytellerPlayer(context) }
 
@@ -38,7 +36,7 @@ class LoaderFactory(private val component: AppComponent) {
     }
 
     fun storyViewModel(owner: ViewModelStoreOwner, pager: StoryPagerViewModel, storyId: String, mode: StoryPlaybackMode) = get(owner, "story:$storyId") {
-        StoryViewModel(pager.dataSource.id, storyId, pager, mode, pager.scope, component.fastPicasso.get(), WebLinkManager(context), downloadService,
+        StoryViewModel(pager.dataSource.id, storyId, pager, mode, pager.scope, component.picassoProvider.get(), WebLinkManager(context), downloadService,
             component.loggingService(), imagePrefetchService)
     }
 
@@ -46,7 +44,8 @@ class LoaderFactory(private val component: AppComponent) {
     fun pageViewModel(owner: ViewModelStoreOwner, story: StoryViewModel, page: Page): BasePageViewModel = get(owner, "page:${page.storyId}:${page.id}") {
         val pager = story.storyPagerViewModel
         val dataSource = pager.dataSource
-        val picasso = component.fastPicasso.get()
+        val picasso = component.picassoProvider.get()
+        val videoPreloadRegistry = dataSource.videoPreloadRegistry
         when (page.type) {
             PageType.VIDEO -> VideoViewModel(dataSource, story, pager, page.storyId, page.id, pager.scope, picasso, videoPreloadRegistry, player,
                 component.loggingService()).also { videoPreloadRegistry.addListener(it) }

@@ -207,7 +207,6 @@ class StorytellerModule(
         Storyteller.openCollection(
             reactContext?.currentActivity!!,
             id,
-            collectionTitle,
             onError = OpenCollectionCallback(callback)
         )
     }
@@ -283,7 +282,7 @@ class StorytellerModule(
 
     @ReactMethod
     fun dismissPlayer(animated: Boolean, dismissReason: String) {
-        Storyteller.dismissPlayer(animated, dismissReason)
+        Storyteller.dismissPlayer(animated)
     }
 
     @ReactMethod

@@ -195,7 +195,7 @@ internal open class StoryPagerActivity : StoryPagerBaseActivity(R.layout.storyte
         datasourceManager = component.datasourceManager()
         loggingService = component.loggingService.get()
         prefsService = component.prefsService.get()
-        fastPicasso = component.fastPicasso.get()
+        fastPicasso = component.picassoProvider.get()
         loaderFactory = LoaderFactory(component)
         debugTools = component.debugTools.get()
         lifecycle.addObserver(viewModel)

@@ -69,7 +69,7 @@ public final class ImageViewModel extends BasePageViewModel {
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     public final void onMarkPageAsRead() {
-        dataSource.readTracker.markAsRead(storyId, pageId);
+        dataSource.getQuizRepository().markAsRead(storyId, pageId);
     }
 
     @Override

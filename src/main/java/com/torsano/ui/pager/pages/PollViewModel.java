@@ -185,7 +185,7 @@ public class PollViewModel extends BasePageViewModel implements PreloadListener 
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     private final void onMarkPageAsRead() {
-        dataSource.readTracker.markAsRead(storyId, pageId);
+        dataSource.getQuizRepository().markAsRead(storyId, pageId);
     }
 
     @Override

@@ -32,7 +32,6 @@ import com.torsano.domain.entities.quiz.QuizAnswer
 import com.torsano.domain.entities.stories.Story
 import com.torsano.pager.GestureDrag
 import com.torsano.pager.GestureRelease
-import com.torsano.pager.StoryPagerBaseActivity
 import com.torsano.poll.Poll
 import com.torsano.poll.PollOption
 import com.torsano.preferences.SharedPrefsService
@@ -40,6 +39,7 @@ import com.torsano.remote.dtos.PageType
 import com.torsano.remote.dtos.ShareMethodDto
 import com.torsano.scope.ScopeHandle
 import com.torsano.ui.pager.progress.StoryProgressBar
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -128,13 +128,13 @@ class StoryPlayerTest {
     @Test
     fun openStoryShowsItsFirstUnreadPageAndTapsMovePageByPageThenToTheNextStory() {
         runBlocking { dataSource.reload() }
-        dataSource.readTracker.markAsRead("story-1", "page-1")
+        dataSource.quizRepository.markAsRead("story-1", "page-1")
         open("story-1")
         waitFor { currentPage == "page-2" }
         assertEquals(1, storyView().findViewById<StoryProgressBar>(R.id.storyteller_page_progress)!!.section)
 
         // reading the last unread page marks the story read in the list
-        assertTrue(dataSource.stories.value.first { it.id == "story-1" }.isRead())
+        assertTrue(runBlocking { dataSource.quizRepository.storyListFlow.first() }.first { it.story.id == "story-1" }.isRead)
 
         tap()
         waitFor { currentStory == "story-2" }
@@ -215,8 +215,8 @@ class StoryPlayerTest {
         runBlocking { dataSource.reload() }
         open("story-1")
         assertTrue(Storyteller.isPlayerVisible())
-        StoryPagerBaseActivity.closeAll()
-        assertTrue(activity.isFinishing)
+        Storyteller.dismissPlayer()
+        waitFor { activity.isFinishing }
         controller.pause().stop()
         assertFalse(Storyteller.isPlayerVisible())
     }
