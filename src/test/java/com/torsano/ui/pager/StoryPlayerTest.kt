@@ -1,5 +1,6 @@
 package com.torsano.ui.pager
 
+import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
@@ -25,6 +26,7 @@ import com.torsano.di.AppComponent
 import com.torsano.di.AppModule
 import com.torsano.di.ComponentRegistry
 import com.torsano.domain.entities.ClosedReason
+import com.torsano.domain.entities.Error
 import com.torsano.domain.entities.pages.EngagementData
 import com.torsano.domain.entities.pages.Page
 import com.torsano.domain.entities.quiz.Quiz
@@ -54,6 +56,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import standin.StoriesApiServer
 import java.time.Duration
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class StoryPlayerTest {
@@ -244,6 +248,22 @@ class StoryPlayerTest {
         StoryPagerActivity.handleGesture(activity, GestureRelease)
         waitFor { activity.isFinishing }
         assertEquals(ClosedReason.GESTURE, activity.closeReason)
+    }
+
+    /** A story deep link opens the player on its story; another link, and an unknown story, reach onError. */
+    @Test
+    fun deepLinksOpenTheirStoryAndOthersAreRefused() {
+        ComponentRegistry.defaultDataSource = component.datasourceManager().createDataSource("DEFAULT_DATA_SOURCE", ScopeHandle("app", 2))
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val errors = LinkedBlockingQueue<Error>()
+        Storyteller.openDeepLink(host, "https://stories.example/open/story-2") { errors += it }
+        waitFor { shadowOf(host).peekNextStartedActivity() != null }
+        assertEquals("story-2", shadowOf(host).nextStartedActivity.getStringExtra(DataSource.EXTRA_STORY_ID))
+
+        Storyteller.openDeepLink(host, "https://stories.example/about/story-2") { errors += it }
+        assertTrue(errors.poll(10, TimeUnit.SECONDS) is Error.InvalidDeepLinkError)
+        Storyteller.openStory(host, "no-such-story") { errors += it }
+        assertTrue(errors.poll(10, TimeUnit.SECONDS) is Error.ContentNotFoundError)
     }
 
     /** Notes 7: back closes with NAV_BUTTON_TAPPED; a finish without a reason takes it from the hint. */
