@@ -26,7 +26,8 @@ class LoaderFactory(private val component: AppComponent) {
     private val context get() = component.context
     private val imagePrefetchService = ImagePrefetchServiceImpl()
     private val downloadService by lazy { DownloadService(context) }
-    private val player by lazy { StorytellerPlayer(context) }
+    private val playerLazy = lazy { StorytellerPlayer(context) }
+    private val player by playerLazy
 
     /** The factory of the pager's own view model, for the pager on [scope]. */
     fun pagerFactory(scope: () -> ControllerScope) = object : ViewModelProvider.Factory {
@@ -54,6 +55,11 @@ class LoaderFactory(private val component: AppComponent) {
             PageType.QUIZ -> QuizViewModel(dataSource, story, page.storyId, page.id, pager.scope, story.storyPlaybackMode.mode, picasso, player)
             else -> ImageViewModel(dataSource, story, page.storyId, page.id, pager.scope, picasso, player)
         }
+    }
+
+    /** The player's screen is gone: its video player lets go of its media. */
+    fun release() {
+        if (playerLazy.isInitialized()) player.release()
     }
 
     private fun <T : ViewModel> get(owner: ViewModelStoreOwner, key: String, create: () -> T): T =

@@ -95,6 +95,7 @@ abstract class StoryPagerBaseActivity(@LayoutRes private val layout: Int) : AppC
     override fun onDestroy() {
         super.onDestroy()
         open.removeAll { it.get() == null || it.get() == this }
+        activity.loaderFactory.release()
         scopeHandle.close()
     }
 
