@@ -37,6 +37,7 @@ import com.torsano.pager.GestureRelease
 import com.torsano.poll.Poll
 import com.torsano.poll.PollOption
 import com.torsano.preferences.SharedPrefsService
+import com.torsano.remote.dtos.ActionTypeDto
 import com.torsano.remote.dtos.PageType
 import com.torsano.remote.dtos.ShareMethodDto
 import com.torsano.scope.ScopeHandle
@@ -264,6 +265,44 @@ class StoryPlayerTest {
         assertTrue(errors.poll(10, TimeUnit.SECONDS) is Error.InvalidDeepLinkError)
         Storyteller.openStory(host, "no-such-story") { errors += it }
         assertTrue(errors.poll(10, TimeUnit.SECONDS) is Error.ContentNotFoundError)
+    }
+
+    /** Notes 7: an action opens its link by its type: the in-app browser, another app, the host app, the store. */
+    @Test
+    fun actionButtonsOpenTheirLinkByActionType() {
+        val links = mutableListOf<String>()
+        Storyteller.setStorytellerDelegate(object : StorytellerDelegate {
+            override fun onUserActivityOccurred(type: UserActivity.EventType, activity: UserActivity) {}
+
+            override fun configureWebView(webView: WebView, user: String?, tileImage: Bitmap?) {}
+
+            override fun getAdsForList(info: StorytellerAdRequestInfo, onSuccess: (Map<String, ClientAd>) -> Unit, onFailure: () -> Unit) {}
+
+            override fun userNavigatedToApp(deepLink: String) {
+                links += deepLink
+            }
+        })
+        val page = page("p1", PageType.IMAGE, 5).copy(swipeUpUrl = "https://shop.example/", playStoreId = "com.example.app")
+        useStory(page)
+        open("story-x")
+        val story = activity.storyViewModel("story-x")
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        fun tapAction(type: ActionTypeDto): Intent? {
+            story.getPageFlow().value = page.copy(actionType = type)
+            story.onActionButtonTapped()
+            idle()
+            return app.nextStartedActivity
+        }
+        val web = tapAction(ActionTypeDto.WEB)!!
+        assertEquals("com.torsano.ui.link.LinkActivity" to "https://shop.example/", web.component!!.className to web.getStringExtra("EXTRA_LINK_URL"))
+        val external = tapAction(ActionTypeDto.EXTERNAL_APP)!!
+        assertEquals(Intent.ACTION_VIEW to "https://shop.example/", external.action to external.dataString)
+        assertTrue(external.flags and Intent.FLAG_ACTIVITY_NEW_TASK != 0)
+        assertEquals(null, tapAction(ActionTypeDto.IN_APP))
+        assertEquals(listOf("https://shop.example/"), links)
+        assertEquals("market://details?id=com.example.app", tapAction(ActionTypeDto.STORE)!!.dataString)
+        assertEquals(null, tapAction(ActionTypeDto.NONE))
+        Storyteller.setStorytellerDelegate(null)
     }
 
     /** Notes 7: back closes with NAV_BUTTON_TAPPED; a finish without a reason takes it from the hint. */
