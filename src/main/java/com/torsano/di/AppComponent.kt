@@ -6,6 +6,7 @@ import com.squareup.picasso.Cache
 import com.squareup.picasso.LruCache
 import com.squareup.picasso.Picasso
 import com.torsano.debug.DebugTools
+import com.torsano.events.ScreenEventsSource
 import com.torsano.clips.Clip
 import com.torsano.transition.ReturnViewState
 import com.torsano.ui.list.controller.ClipsControllerManager
@@ -54,6 +55,7 @@ class AppComponent(module: AppModule, val context: Context) {
     @JvmField val fastLruCache: Provider<Cache> = single { LruCache(context) }
     @JvmField val picassoProvider: Provider<Picasso> = single { Picasso.Builder(context).memoryCache(fastLruCache.get()).build() }
     @JvmField val debugTools: Provider<DebugTools> = single { DebugTools() }
+    @JvmField val screenEvents: Provider<ScreenEventsSource> = single { ScreenEventsSource(context) }
     @JvmField val clipsControllerManager: Provider<ClipsControllerManager> = single {
         ClipsControllerManager(context.applicationContext as Application, storytellerScope.get(), picassoProvider.get(), datasourceManager()) { id ->
             storytellerApi.get().clips(id).clips.map(::Clip)

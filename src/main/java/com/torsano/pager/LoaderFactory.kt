@@ -8,7 +8,6 @@ import com.torsano.di.AppComponent
 import com.torsano.domain.entities.StoryPlaybackMode
 import com.torsano.domain.entities.pages.Page
 import com.torsano.download.DownloadService
-import com.torsano.events.ScreenEventsSource
 import com.torsano.player.StorytellerPlayer
 import com.torsano.prefetch.ImagePrefetchServiceImpl
 import com.torsano.remote.dtos.PageType
@@ -32,7 +31,7 @@ class LoaderFactory(private val component: AppComponent) {
     /** The factory of the pager's own view model, for the pager on [scope]. */
     fun pagerFactory(scope: () -> ControllerScope) = object : ViewModelProvider.Factory {
         override fun <T : ViewModel> create(modelClass: Class<T>): T = modelClass.cast(
-            StoryPagerViewModel(scope().dataSource(), scope(), component.interactionService.get(), ScreenEventsSource(context), component.storytellerScope.get()),
+            StoryPagerViewModel(scope().dataSource(), scope(), component.interactionService.get(), component.screenEvents.get(), component.storytellerScope.get()),
         )!!
     }
 
