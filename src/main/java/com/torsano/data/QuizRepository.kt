@@ -1,15 +1,21 @@
 package com.torsano.data
 
+import android.net.Uri
 import com.torsano.domain.entities.pages.Page
 import com.torsano.domain.entities.quiz.Quiz
 import com.torsano.domain.entities.quiz.QuizAnswer
 import com.torsano.domain.entities.stories.Story
+import com.torsano.remote.dtos.ReadStatus
 import com.torsano.remote.dtos.TriviaQuizAnswerDto
 import com.torsano.remote.dtos.TriviaQuizDto
 import com.torsano.remote.dtos.TriviaQuizQuestionDto
+import com.torsano.x1.ReadStatusRepositoryImpl
+import com.torsano.y.StoryListItem
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.combine
 
 /** The stories a player shows, read by the page view models. */
 interface StoryStore {
@@ -95,10 +101,34 @@ class PagerState {
 class PageRepository
 
 /**
- * A data source's story store: the stories in order, each story's entry with its shown page, the
- * current story, poll votes by page id and quizzes by quiz id.
+ * A data source's story store: for its lists, the stories with what the user has read of them; for the
+ * player, the stories in order, each story's entry with its shown page, the current story, poll votes
+ * by page id and quizzes by quiz id.
  */
-class QuizRepository : StoryStore {
+class QuizRepository(source: Flow<List<Story>>, private val readStatus: ReadStatusRepositoryImpl) : StoryStore {
+    private val readPages = MutableStateFlow(synchronized(readStatus) { readStatus.readPageIds.toSet() })
+
+    /** Ids of the stories opened in the player. */
+    val visitedIds: MutableSet<String> = LinkedHashSet()
+
+    val playCardResolver = PlayCardResolver()
+
+    /** A story is read when the server says so or when all its pages have been read here. */
+    val storyListFlow: Flow<List<StoryListItem>> = combine(source, readPages) { list, read ->
+        list.map { story ->
+            StoryListItem(story, story.readStatus == ReadStatus.READ || story.pages.isNotEmpty() && story.pages.all { it.id in read })
+        }
+    }
+
+    fun markAsRead(storyId: String, pageId: String) {
+        visitedIds += storyId
+        readPages.value = synchronized(readStatus) { readStatus.readPageIds.apply { add(pageId) }.toSet() }
+    }
+
+    fun statusMap(): Map<String, Boolean> = visitedIds.associateWith { true }
+
+    fun statusSet(): Set<String> = readPages.value
+
     @JvmField val stories = MutableStateFlow<List<Story>>(emptyList())
     @JvmField val currentStory = MutableStateFlow<Story?>(null)
     @JvmField var entries: Map<String, StoryEntry> = emptyMap()
@@ -150,4 +180,12 @@ class QuizRepository : StoryStore {
         question.getAnswerLocked().value = true
         dataSource.getRepository().sendAnswer(story, page, quiz, answerId, mode)
     }
+}
+
+/** Which play card the player shows first for a story: that of its first unread page. */
+class PlayCardResolver {
+    class Resolved(val playCardUri: Uri?)
+
+    fun resolve(story: Story, visitedIds: Set<String>, statusMap: Map<String, Boolean>, readPageIds: Set<String>) =
+        Resolved((story.pages.firstOrNull { it.id !in readPageIds } ?: story.pages.firstOrNull())?.playCardUri)
 }

@@ -147,7 +147,7 @@ public final class QuizViewModel extends BasePageViewModel {
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     public final void onMarkPageAsRead() {
-        dataSource.readTracker.markAsRead(storyId, pageId);
+        dataSource.getQuizRepository().markAsRead(storyId, pageId);
     }
 
     @Override

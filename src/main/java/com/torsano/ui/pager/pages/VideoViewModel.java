@@ -106,7 +106,7 @@ public final class VideoViewModel extends BasePageViewModel implements PollEvent
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     public final void onMarkPageAsRead() {
-        dataSource.readTracker.markAsRead(storyId, pageId);
+        dataSource.getQuizRepository().markAsRead(storyId, pageId);
     }
 
     /**
