@@ -5,6 +5,8 @@ import android.content.Context
 import com.squareup.picasso.Cache
 import com.squareup.picasso.LruCache
 import com.squareup.picasso.Picasso
+import com.torsano.common.LinkNavigator
+import com.torsano.common.LinkNavigatorImpl
 import com.torsano.debug.DebugTools
 import com.torsano.events.ScreenEventsSource
 import com.torsano.clips.Clip
@@ -55,6 +57,7 @@ class AppComponent(module: AppModule, val context: Context) {
     @JvmField val fastLruCache: Provider<Cache> = single { LruCache(context) }
     @JvmField val picassoProvider: Provider<Picasso> = single { Picasso.Builder(context).memoryCache(fastLruCache.get()).build() }
     @JvmField val debugTools: Provider<DebugTools> = single { DebugTools() }
+    @JvmField val linkNavigator: Provider<LinkNavigator> = single { LinkNavigatorImpl(storytellerScope.get()) }
     @JvmField val screenEvents: Provider<ScreenEventsSource> = single { ScreenEventsSource(context) }
     @JvmField val clipsControllerManager: Provider<ClipsControllerManager> = single {
         ClipsControllerManager(context.applicationContext as Application, storytellerScope.get(), picassoProvider.get(), datasourceManager()) { id ->
