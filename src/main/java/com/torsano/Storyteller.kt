@@ -20,6 +20,7 @@ import com.torsano.domain.usecases.attributes.UserAttributes
 import com.torsano.ui.list.StorytellerClipsView
 import com.torsano.ui.list.StorytellerDelegate
 import com.torsano.ui.list.StorytellerStoriesView
+import com.torsano.ui.pager.ClipPagerActivity
 import com.torsano.v1.ClearStatusStoresUseCase
 import com.torsano.v1.SaveUserActivityStatusUseCase
 import com.torsano.x1.ActivityRepositoryImpl
@@ -537,7 +538,14 @@ class Storyteller {
                 is ClipsSideEffect.Action.OpenClip -> {
                     // An OpenClip effect launches the pager for that clip within the effect's
                     // collection.
-                    ClipsControllerManager.launchPager(activity, sideEffect.clipId, sideEffect.collection.id)
+                    ClipPagerActivity.launch(
+                        activity,
+                        sideEffect.clipId,
+                        sideEffect.collection.id,
+                        false,
+                        null,
+                        null,
+                    )
                 }
 
                 is ClipsSideEffect.Action.OpenCollection -> {

@@ -20,6 +20,8 @@ import com.torsano.g2.UserAttributesPrefs
 import com.torsano.interaction.InteractionService
 import com.torsano.interaction.InteractionServiceImpl
 import com.torsano.logging.LoggingService
+import com.torsano.media.MediaCoordinator
+import com.torsano.player.ClipImageLoader
 import com.torsano.n1.SettingsService
 import com.torsano.preferences.PrefsService
 import com.torsano.preferences.SharedPrefsService
@@ -59,6 +61,8 @@ class AppComponent(module: AppModule, val context: Context) {
     @JvmField val debugTools: Provider<DebugTools> = single { DebugTools() }
     @JvmField val linkNavigator: Provider<LinkNavigator> = single { LinkNavigatorImpl(storytellerScope.get()) }
     @JvmField val screenEvents: Provider<ScreenEventsSource> = single { ScreenEventsSource(context) }
+    @JvmField val mediaCoordinatorProvider: Provider<MediaCoordinator> = single { MediaCoordinator(context) }
+    @JvmField val imageLoaderProvider: Provider<ClipImageLoader> = single { ClipImageLoader(picassoProvider.get()) }
     @JvmField val clipsControllerManager: Provider<ClipsControllerManager> = single {
         ClipsControllerManager(context.applicationContext as Application, storytellerScope.get(), picassoProvider.get(), datasourceManager()) { id ->
             storytellerApi.get().clips(id).clips.map(::Clip)

@@ -35,6 +35,7 @@ import com.torsano.ui.list.controller.ClipsUiState
 import com.torsano.ui.list.delegate.ClipsDelegateController
 import com.torsano.ui.list.viewholder.StoryViewHolder
 import com.torsano.util.LifecycleOwnerNotFoundException
+import com.torsano.ui.pager.ClipPagerActivity
 import com.torsano.util.ViewUtils
 import com.torsano.util.fadeIn
 import java.lang.ref.WeakReference
@@ -161,10 +162,13 @@ abstract class StorytellerClipsView @JvmOverloads constructor(
 
     private fun openClipPager(sideEffect: ClipsSideEffect.Navigation.OpenClipPagerEffect) {
         returnViewSync.clipState = sideEffect.clipState
-        ClipsControllerManager.launchPager(
-            requireNotNull(ViewUtils.findActivity(context)) { "View is not hosted inside activity" },
-            sideEffect.clipId,
-            collection,
+        ClipPagerActivity.start(
+            context = requireNotNull(ViewUtils.findActivity(context)) { "View is not hosted inside activity" },
+            clipId = sideEffect.clipId,
+            storyId = collection,
+            isReturnAnimation = true,
+            imageView = sideEffect.view,
+            returnViewSync = returnViewSync
         )
     }
 

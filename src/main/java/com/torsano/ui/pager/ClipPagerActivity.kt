@@ -19,23 +19,20 @@ import com.torsano.common.BaseActivity
 import com.torsano.common.applySystemBars
 import com.torsano.common.isAtLeastOreo
 import com.torsano.common.tintWith
-import com.torsano.config.ClipsConfiguration
-import com.torsano.databinding.ActivityClipPagerBinding
-import com.torsano.datasource.DatasourceManager
+import com.torsano.databinding.ClipPagerBinding as ActivityClipPagerBinding
 import com.torsano.debug.DebugTools
-import com.torsano.di.ClipsComponentImpl
-import com.torsano.di.StorytellerComponentImpl
-import com.torsano.di.storytellerComponent
+import com.torsano.di.AppComponentHolder
+import com.torsano.clips.Clip
+import com.torsano.domain.entities.StorytellerListViewStyle
 import com.torsano.domain.entities.CategoryDetail
 import com.torsano.domain.entities.ClosedReason
 import com.torsano.domain.entities.UserActivity
-import com.torsano.image.BitmapLoadMode
-import com.torsano.image.loadBitmap
-import com.torsano.logging.LoggingService
+import com.torsano.images.PlayCardPlaceholder
+import com.torsano.images.loadBitmap
 import com.torsano.media.MediaCoordinator
 import com.torsano.media.MediaOwner
 import com.torsano.media.bindImage
-import com.torsano.picasso.Picasso
+import com.squareup.picasso.Picasso
 import com.torsano.player.ClipImageLoader
 import com.torsano.player.ClipPageTransformer
 import com.torsano.player.ClipUpdateFlow
@@ -63,9 +60,13 @@ import com.torsano.tracking.ClipChangeCollector
 import com.torsano.tracking.ClipChangeFlow
 import com.torsano.tracking.CurrentClipEmitter
 import com.torsano.transition.PlaycardTransition
-import com.torsano.transition.PlaycardTransitionListener
+import com.torsano.transitions.SharedElementListener as PlaycardTransitionListener
 import com.torsano.transition.TransitionMode
-import com.torsano.ui.list.clips.ClipsControllerManager
+import com.torsano.ui.list.controller.ClipsControllerManager
+import com.torsano.scope.ScopeHandle
+import com.torsano.player.ClipSharing
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.flow
 import java.lang.reflect.Field
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.launchIn
@@ -77,7 +78,21 @@ import kotlinx.coroutines.launch
  */
 internal class ClipPagerActivity : BaseActivity() {
 
-    companion object
+    companion object {
+        const val EXTRA_RETURN_ANIMATION = "IS_RETURN_ANIMATION"
+
+        /** Starts the clip player on [clipId] of [collectionId]. */
+        fun launch(activity: android.app.Activity, clipId: String, collectionId: String, isReturnAnimation: Boolean, imageView: Any?, returnViewSync: Any?) =
+            start(activity, clipId, collectionId, isReturnAnimation, imageView, returnViewSync)
+
+        fun start(context: android.app.Activity, clipId: String, storyId: String, isReturnAnimation: Boolean, imageView: Any?, returnViewSync: Any?) =
+            context.startActivity(
+                android.content.Intent(context, ClipPagerActivity::class.java).putExtra(ClipsControllerManager.EXTRA_CLIP_ID, clipId)
+                    .putExtra(ClipsControllerManager.EXTRA_COLLECTION_ID, storyId).putExtra(EXTRA_RETURN_ANIMATION, isReturnAnimation),
+            )
+    }
+
+    internal val scopeHandle = ScopeHandle("ClipPagerActivity", 2)
 
     lateinit var binding: ActivityClipPagerBinding
 
@@ -111,7 +126,7 @@ internal class ClipPagerActivity : BaseActivity() {
     )
     private val pagerAdapter: ClipsPagerAdapter by lazy(PagerAdapterInitializer(this))
     private val pagerOptions by lazy(PagerOptionInitializer(this))
-    private val clipsKey: String by lazy(ClipsKeyInitializer(this))
+    internal val clipsKey: String by lazy(ClipsKeyInitializer(this))
     private val pageChangeCallback by lazy(PageChangeCallbackInitializer(this))
 
     private var loadJob: Job? = null
@@ -164,7 +179,7 @@ internal class ClipPagerActivity : BaseActivity() {
      */
     override fun finish() {
         super.finish()
-        overridePendingTransition(-1, R.anim.storyteller_pager_exit)
+        overridePendingTransition(0, R.anim.storyteller_pager_exit)
         val analytics = viewModel.tracker
 
         val reason = closedReason
@@ -207,7 +222,7 @@ internal class ClipPagerActivity : BaseActivity() {
                 UserActivity(
                     type = UserActivity.EventType.DISMISSED_AD,
                     adHasAction = playCard.hasAction,
-                    adActionType = playCard.action?.type,
+                    adActionType = playCard.action?.type?.name,
                     adActionText = playCard.action?.text,
                     clipsViewedCount = analytics.clipsViewed,
                     adsViewedCount = analytics.adsViewed,
@@ -238,14 +253,12 @@ internal class ClipPagerActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // Dependencies and the binding are assigned before super.onCreate, so they are already set
         // when the base class runs its own onCreate.
-        val component = storytellerComponent() as StorytellerComponentImpl
+        val component = AppComponentHolder.get()
 
-        loggingService = component.loggingService() as LoggingService
-        datasourceManager = component.datasourceManager() as DatasourceManager
-        clipsControllerManager = component.clipsControllerManagerProvider.get() as ClipsControllerManager
-        fastPicasso = component.fastPicassoProvider.get() as Picasso
+        clipsControllerManager = component.clipsControllerManager.get()
+        fastPicasso = component.picassoProvider.get()
         imageLoader = component.imageLoaderProvider.get() as ClipImageLoader
-        debugTools = component.debugToolsProvider.get() as DebugTools
+        debugTools = component.debugTools.get()
 
         binding = ActivityClipPagerBinding.inflate(layoutInflater)
 
@@ -294,12 +307,8 @@ internal class ClipPagerActivity : BaseActivity() {
         pager.registerOnPageChangeCallback(pageChangeCallback)
 
         // tint the progress bar with the theme's primary color
-        val configuration = (clipsControllerManager.componentFor(clipsKey, scopeId) as ClipsComponentImpl)
-            .configurationProvider
-            .get() as ClipsConfiguration
-        val theme = configuration.theme
-        val progressColor = (theme ?: Storyteller.globalUiThemeOrDefault(configuration.context))
-            .resolve(configuration.context, configuration.uiStyle)
+        val progressColor = Storyteller.globalUiThemeOrDefault(this)
+            .resolve(this, StorytellerListViewStyle.AUTO)
             .colors
             .primary
 
@@ -336,9 +345,7 @@ internal class ClipPagerActivity : BaseActivity() {
         analytics.currentClip = playCard
         analytics.clips = dataSource
         val currentClipFlow = analytics.currentClip
-        analytics.clipChange = k.a.f3.f_2.s(
-            ClipChangeFlow(k.a.f3.f_2.v(CurrentClipEmitter(currentClipFlow, null)), analytics)
-        )
+        analytics.clipChange = ClipChangeFlow(flow(CurrentClipEmitter(currentClipFlow, null)), analytics).distinctUntilChanged()
 
         val current = analytics.currentClip.value
 
@@ -388,9 +395,7 @@ internal class ClipPagerActivity : BaseActivity() {
         // Media owned by CLIPS is released and audio focus is abandoned before super.onDestroy.
         binding.storytellerStoryPager.setOnTouchListener(null)
         detachObservers()
-        val mediaCoordinator = (storytellerComponent() as StorytellerComponentImpl)
-            .mediaCoordinatorProvider
-            .get() as MediaCoordinator
+        val mediaCoordinator = AppComponentHolder.get().mediaCoordinatorProvider.get()
         mediaCoordinator.release(this, MediaOwner.CLIPS)
 
         audioFocusRequest?.let { request -> audioManager?.abandonAudioFocusRequest(request) }
@@ -427,7 +432,30 @@ internal class ClipPagerActivity : BaseActivity() {
     ) {
         val playCard = viewModel.currentClip.value
         val source = uri ?: playCard.playcardUri
-        val bitmap = fastPicasso.loadBitmap(source, BitmapLoadMode.PLAYCARD)
+        val bitmap = fastPicasso.loadBitmap(source, PlayCardPlaceholder.placeholder)
         playcard.setImageBitmap(bitmap)
+    }
+
+    internal fun clipViewModel(clip: Clip): ClipViewModel = androidx.lifecycle.ViewModelProvider(this, object : androidx.lifecycle.ViewModelProvider.Factory {
+        override fun <T : androidx.lifecycle.ViewModel> create(modelClass: Class<T>): T = modelClass.cast(
+            ClipViewModel(clip, false, viewModel, viewModel.scope, fastPicasso, viewModel.scope.dataSource().videoPreloadRegistry, com.torsano.common.WebLinkManager(this@ClipPagerActivity),
+                AppComponentHolder.get().mediaCoordinatorProvider.get().player(MediaOwner.CLIPS)),
+        )!!.also { lifecycle.addObserver(it as ClipViewModel) }
+    })["clip:${clip.id}", ClipViewModel::class.java]
+
+    /** The collection's clips, shown from [clipId] (or the first). */
+    internal fun showClips(clips: List<Clip>, clipId: String?) {
+        viewModel.scope.clipStores.clips.value = clips
+        pagerAdapter.clips = clips
+        (clips.firstOrNull { it.id == clipId } ?: clips.firstOrNull())?.let { viewModel.scope.clipStores.clip().value = it }
+    }
+
+    internal fun onClipSelected(position: Int) {
+        pagerAdapter.clips.getOrNull(position)?.let { viewModel.scope.clipStores.clip().value = it }
+    }
+
+    internal fun showClip(clip: Clip) {
+        val index = pagerAdapter.clips.indexOfFirst { it.id == clip.id }
+        if (index >= 0 && binding.storytellerStoryPager.currentItem != index) binding.storytellerStoryPager.setCurrentItem(index, false)
     }
 }

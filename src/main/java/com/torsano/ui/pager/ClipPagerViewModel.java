@@ -11,8 +11,10 @@ import com.torsano.common.BaseViewModel;
 import com.torsano.container.ScopeContainer;
 import com.torsano.data.PagerState;
 import com.torsano.scope.ControllerScope;
-import com.torsano.events.ScreenEventsFlow;
-import com.torsano.ui.list.clips.ClipsControllerManager;
+import com.torsano.events.ScreenEventsSource;
+import com.torsano.clips.Clip;
+import java.util.List;
+import com.torsano.ui.list.controller.ClipsControllerManager;
 import com.torsano.viewmodels.ClipIndexCombiner;
 import com.torsano.viewmodels.ClipPagerDelegateProvider;
 import com.torsano.viewmodels.ClipPagerPagingSourceProvider;
@@ -49,7 +51,7 @@ public final class ClipPagerViewModel extends BaseViewModel implements Lifecycle
   public static final ClipPagerViewModelCompanion Companion = new ClipPagerViewModelCompanion();
   public final ControllerScope scope;
 
-  public final ScreenEventsFlow screenEventsFlow;
+  public final ScreenEventsSource screenEventsFlow;
 
   public final MutableStateFlow paused;
 
@@ -63,7 +65,7 @@ public final class ClipPagerViewModel extends BaseViewModel implements Lifecycle
 
   public final PagerState pagerState;
 
-  public final StateFlow currentClip;
+  public final StateFlow<Clip> currentClip;
 
   public final StateFlow clipStates;
 
@@ -76,10 +78,13 @@ public final class ClipPagerViewModel extends BaseViewModel implements Lifecycle
    * No replay, so late subscribers miss earlier events. The 8192-slot buffer with DROP_OLDEST
    * means emitters never suspend; past 8192 queued events the oldest are discarded.
    */
+  /** Asks the player to close (with a ClosedReason or null). */
+  public final MutableSharedFlow exitEvents = SharedFlowKt.MutableSharedFlow(0, 1, BufferOverflow.DROP_OLDEST);
+
   public final MutableSharedFlow pagerEvents = SharedFlowKt.MutableSharedFlow(0, 8192, BufferOverflow.DROP_OLDEST);
 
   public ClipPagerViewModel(
-      String collection, ControllerScope scope, ScreenEventsFlow screenEventsFlow,
+      String collection, ControllerScope scope, ScreenEventsSource screenEventsFlow,
       ClipsControllerManager clipsControllerManager) {
     this.scope = scope;
     this.screenEventsFlow = screenEventsFlow;
@@ -88,22 +93,22 @@ public final class ClipPagerViewModel extends BaseViewModel implements Lifecycle
     this.scopeFlowLazy = LazyKt.lazy(new ClipPagerScopeFlowProvider(this));
     this.pagingSourceLazy = LazyKt.lazy(new ClipPagerPagingSourceProvider(this));
     // Holds an empty list until the paging source first emits.
-    this.pagingItems = FlowKt.stateIn(new PagingSourceFlow(getPagingSource()), ViewModelKt.getViewModelScope(this), SharingStarted.Companion.a(), CollectionsKt.emptyList());
+    this.pagingItems = FlowKt.stateIn(new PagingSourceFlow(getPagingSource()), ViewModelKt.getViewModelScope(this), SharingStarted.Companion.getEagerly(), CollectionsKt.emptyList());
     // The scope must be a ScopeContainer; any other ControllerScope throws ClassCastException here
     // and below.
     this.pagerState = ((ScopeContainer) scope).pagerState();
     Flow clipStatesFlow = ((ScopeContainer) scope).currentClipStore().clip();
     CoroutineScope scope1 = ViewModelKt.getViewModelScope(this);
-    SharingStarted policy = SharingStarted.Companion.a();
+    SharingStarted policy = SharingStarted.Companion.getEagerly();
     this.currentClip = FlowKt.stateIn(clipStatesFlow, scope1, policy, ClipDefaults.empty());
-    FlowKt.stateIn(getScopeFlow(), ViewModelKt.getViewModelScope(this), SharingStarted.Companion.a(), CollectionsKt.emptyList());
+    FlowKt.stateIn(getScopeFlow(), ViewModelKt.getViewModelScope(this), SharingStarted.Companion.getEagerly(), CollectionsKt.emptyList());
     // Stays -1 until both the current clip and the scope flow have emitted.
     this.clipStates = FlowKt.stateIn(
-        FlowKt.combine(this.currentClip, getScopeFlow(), new ClipIndexCombiner(null)), ViewModelKt.getViewModelScope(this), SharingStarted.Companion.a(), -1);
+        FlowKt.combine(this.currentClip, getScopeFlow(), new ClipIndexCombiner(null)), ViewModelKt.getViewModelScope(this), SharingStarted.Companion.getEagerly(), -1);
     this.pagerUiState = FlowKt.stateIn(
-        k.a.f3.f_2.e(
+        FlowKt.distinctUntilChangedBy(
             FlowKt.combine(getScopeFlow(), getPagingSource(), this.currentClip, new PagerStateCombiner(this, null)), new PagerStateTransform(null)),
-        ViewModelKt.getViewModelScope(this), SharingStarted.Companion.a(), InitialPagerState.INSTANCE);
+        ViewModelKt.getViewModelScope(this), SharingStarted.Companion.getEagerly(), InitialPagerState.INSTANCE);
     this.resumed = StateFlowKt.MutableStateFlow(Boolean.FALSE);
     this.paused = StateFlowKt.MutableStateFlow(Boolean.FALSE);
     // First use of getTracker() here creates the tracker.
@@ -116,8 +121,12 @@ public final class ClipPagerViewModel extends BaseViewModel implements Lifecycle
       return (ClipActivityTracker) this.trackerLazy.getValue();
   }
 
-  public final StateFlow getCurrentClip() {
+  public final StateFlow<Clip> getCurrentClip() {
     return this.currentClip;
+  }
+
+  public final StateFlow<List<Clip>> getClips() {
+    return this.pagingItems;
   }
 
   public final StateFlow getClipStates() {

@@ -19,16 +19,16 @@ import com.torsano.clips.ClipCategory;
 import com.torsano.common.BaseViewModel;
 import com.torsano.common.LinkNavigator;
 import com.torsano.common.LinkNavigatorImpl;
-import com.torsano.common.OpenLinkEvent;
+import com.torsano.common.LinkRequest;
+import com.torsano.common.PlayStoreIntents;
 import com.torsano.extensions.UriExtensions;
-import com.torsano.common.WebLinkIntents;
 import com.torsano.common.WebLinkManager;
 import com.torsano.container.ScopeContainer;
 import com.torsano.data.ClipDataFlow;
 import com.torsano.scope.ControllerScope;
 import com.torsano.domain.entities.CategoryDetail;
 import com.torsano.domain.entities.UserActivity;
-import com.torsano.picasso.Picasso;
+import com.squareup.picasso.Picasso;
 import com.torsano.player.StorytellerPlayer;
 import com.torsano.preload.PollEventListener;
 import com.torsano.preload.VideoPreloadRegistry;
@@ -58,7 +58,9 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.Job;
 import kotlinx.coroutines.flow.Flow;
@@ -143,17 +145,17 @@ public final class ClipViewModel extends BaseViewModel implements LifecycleObser
         FlowKt.combine(repository, getVisible(), new ClipVisibilityCombiner(null)), pagerPausedFlow,
         new ClipActiveCombiner(null));
     CoroutineScope scope1 = ViewModelKt.getViewModelScope(this);
-    SharingStarted policy = SharingStarted.Companion.a();
+    SharingStarted policy = SharingStarted.Companion.getEagerly();
     this.active = FlowKt.stateIn(clipStateFlow, scope1, policy, valueOf);
     // False until both active and the local paused flag have emitted, so playback never starts on
     // construction.
     this.shouldPlay = FlowKt.stateIn(
         FlowKt.combine(this.active, getPaused(), new ClipPlaybackCombiner(null)),
-        ViewModelKt.getViewModelScope(this), SharingStarted.Companion.a(), valueOf);
+        ViewModelKt.getViewModelScope(this), SharingStarted.Companion.getEagerly(), valueOf);
     this.pendingEvent = StateFlowKt.MutableStateFlow(null);
     this.eventCache = new LinkedHashMap<>();
     // Runs for previews too; only the collectors below are skipped for previews.
-    BuildersKt.launch$default(ViewModelKt.getViewModelScope(this), null, null, new ClipStartupTask(this, null), 3, null);
+    BuildersKt.launch(ViewModelKt.getViewModelScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ClipStartupTask(this, null));
     // Previews only render; they never collect playback or tracking state.
     if (!this.preview) {
       FlowKt.launchIn(FlowKt.onEach(new ClipActiveChangesFlow(this.active), new ClipActiveChangeHandler(this, null)),
@@ -173,7 +175,7 @@ public final class ClipViewModel extends BaseViewModel implements LifecycleObser
    * was opened.
    */
   public final void openLink(ClipAd action, String actionId) {
-    logger().log("ClipViewModel: openLink, action = " + action, "Storyteller");
+    getLoggingService().log("ClipViewModel: openLink, action = " + action, "Storyteller");
     int ordinal = action.type.ordinal();
     if (ordinal != 0) {
       if (ordinal != 1) {
@@ -183,8 +185,7 @@ public final class ClipViewModel extends BaseViewModel implements LifecycleObser
             String target = action.target;
             if (target != null) {
               WebLinkManager manager = this.webLinkManager;
-              Intent intent = WebLinkIntents.intentForId(WebLinkManager.Companion,
-                  manager.context, target);
+              Intent intent = PlayStoreIntents.create(WebLinkManager.Companion, manager.context, target);
               manager.context.startActivity(intent);
             }
           }
@@ -195,7 +196,7 @@ public final class ClipViewModel extends BaseViewModel implements LifecycleObser
           LinkNavigatorImpl navigator = (LinkNavigatorImpl) value;
           // Assumes the navigator is a LinkNavigatorImpl; any other implementation throws
           // ClassCastException.
-          navigator.linkEvents.send(new OpenLinkEvent(target));
+          navigator.requests.tryEmit(new LinkRequest(target));
         }
       } else {
         String target = action.target;
@@ -211,7 +212,7 @@ public final class ClipViewModel extends BaseViewModel implements LifecycleObser
     } else {
       String target = action.target;
       if (target != null) {
-        this.webLinkManager.open(target,
+        this.webLinkManager.openLink(target,
             actionId, true);
       }
     }
@@ -259,7 +260,7 @@ public final class ClipViewModel extends BaseViewModel implements LifecycleObser
       adClipTracker.track(new UserActivity(0L, UserActivity.EventType.AD_ACTION_BUTTON_TAPPED, null, null, null, null, null, null, null, null, null, null,
           Boolean.valueOf(clickable), actionId, url, null, null, null, "video", null, null, null, null, null, null, null,
           null, null, null, null, null, adText, advertiserName, "clips", null, null, null, null, null, null, null, null, screenId,
-          null, null, false, null, 2147192829, 31740, null));
+          null, null, false, null));
     }
     ClipAd action = this.clip.action;
     if (action != null) {
@@ -324,7 +325,7 @@ public final class ClipViewModel extends BaseViewModel implements LifecycleObser
         clipAnalytics.track(new UserActivity(0L, eventType, null, null, null, null, null, null, null, clipId, id, Integer.valueOf(position), null,
                 null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null,
                 null, null, null, null, null, null, null, null, null, null, null, null, value.tags, screenId, null, categoryDetails,
-                false, null, -3587, 27135, null));
+                false, null));
       } else {
         AdEventSink sink = tracker.adEvents;
         String id = value.name;
@@ -344,7 +345,7 @@ public final class ClipViewModel extends BaseViewModel implements LifecycleObser
         adClipTracker.track(new UserActivity(0L, UserActivity.EventType.PAUSED_AD_PAGE, null, null, null, null, null, null, null, null, null, null,
                 Boolean.valueOf(clickable), actionId, str, null, null, null, "video", null, null, null, null, null, watchPosition, null, null,
                 null, null, null, null, adText, id, "clips", null, null, null, null, null, null, null, null, screenId, null,
-                null, false, null, 2130415613, 31740, null));
+                null, false, null));
 
         // Tracking pixels fire after the ad event is recorded, using the pause-specific tracking
         // event.
@@ -369,7 +370,7 @@ public final class ClipViewModel extends BaseViewModel implements LifecycleObser
         clipAnalytics.track(new UserActivity(0L, eventType, null, null, null, null, null, null, null, clipId, id, Integer.valueOf(position), null,
                 null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null,
                 null, null, null, null, null, null, null, null, null, null, null, null, value.tags, screenId, null, categoryDetails,
-                false, null, -3587, 27135, null));
+                false, null));
       } else {
         AdEventSink sink = tracker.adEvents;
         String id = value.name;
@@ -388,7 +389,7 @@ public final class ClipViewModel extends BaseViewModel implements LifecycleObser
         adClipTracker.track(new UserActivity(0L, UserActivity.EventType.RESUMED_AD_PAGE, null, null, null, null, null, null, null, null, null, null,
                 Boolean.valueOf(clickable), actionId, str, null, null, null, "video", null, null, null, null, null, watchPosition, null, null,
                 null, null, null, null, adText, id, "clips", null, null, null, null, null, null, null, null, screenId, null,
-                null, false, null, 2130415613, 31740, null));
+                null, false, null));
 
         // Pixels use the resume-specific tracking event, matching the tracked RESUMED_AD_PAGE.
         adClipTracker.trackPixels(AdTrackingEvent.RESUMED_AD_PAGE, trackingPixels);
@@ -403,6 +404,6 @@ public final class ClipViewModel extends BaseViewModel implements LifecycleObser
   @Override
   public final void onCleared() {
     super.onCleared();
-    ((VideoPreloadRegistry) this.videoPreloadService).unregister(this);
+    ((VideoPreloadRegistry) this.videoPreloadService).removeListener(this);
   }
 }

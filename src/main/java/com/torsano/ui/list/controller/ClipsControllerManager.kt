@@ -2,7 +2,6 @@ package com.torsano.ui.list.controller
 
 import android.app.Activity
 import android.app.Application
-import android.content.Intent
 import android.os.Bundle
 import com.squareup.picasso.Picasso
 import com.torsano.clips.Clip
@@ -79,11 +78,5 @@ class ClipsControllerManager(
         const val EXTRA_CLIP_ID = "CLIP_ID"
         const val EXTRA_COLLECTION_ID = "COLLECTION_ID"
         private const val CLIP_PAGER = "ClipPagerActivity"
-
-        /** Starts the clip player on [clipId] of [collectionId]. */
-        fun launchPager(activity: Activity, clipId: String, collectionId: String) = activity.startActivity(
-            Intent().setClassName(activity, "com.torsano.ui.pager.$CLIP_PAGER")
-                .putExtra(EXTRA_CLIP_ID, clipId).putExtra(EXTRA_COLLECTION_ID, collectionId),
-        )
     }
 }
