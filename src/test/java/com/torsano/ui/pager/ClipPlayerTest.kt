@@ -1,0 +1,123 @@
+package com.torsano.ui.pager
+
+import android.app.Activity
+import android.app.PendingIntent
+import android.content.Intent
+import android.content.IntentSender
+import com.torsano.device.clip.share.ShareClipBroadcastReceiver
+import android.os.Looper
+import android.widget.Button
+import android.widget.FrameLayout
+import android.widget.LinearLayout
+import androidx.recyclerview.widget.RecyclerView
+import com.torsano.Storyteller
+import com.torsano.di.AppComponent
+import com.torsano.di.AppModule
+import com.torsano.di.ComponentRegistry
+import com.torsano.domain.entities.Error
+import com.torsano.preferences.SharedPrefsService
+import com.torsano.scope.ScopeHandle
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import standin.StoriesApiServer
+import java.util.concurrent.LinkedBlockingQueue
+
+@RunWith(RobolectricTestRunner::class)
+class ClipPlayerTest {
+    private val server = StoriesApiServer()
+    private val component = AppComponent(AppModule(), RuntimeEnvironment.getApplication()).also {
+        ComponentRegistry.component = it
+        (it.prefsService.get() as SharedPrefsService).initialize(it.context, it.loggingService())
+        it.prefsService.get().setApiKey("demo-key")
+        it.apiKeyInterceptor.get().customInstanceHost = server.url()
+    }
+    private val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+    private lateinit var player: ClipPagerActivity
+
+    @After
+    fun stop() = server.stop()
+
+    private fun idle() {
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(10)
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        repeat(300) {
+            if (condition()) return
+            idle()
+        }
+        assertTrue("condition not met", condition())
+    }
+
+    /** Opens the collection as the host app does, then starts the player from the intent it sent. */
+    private fun open(clipId: String) {
+        Storyteller.openCollection(host, "collection-1", clipId)
+        var started: Intent? = null
+        waitFor { shadowOf(host).nextStartedActivity?.also { started = it } != null }
+        player = Robolectric.buildActivity(ClipPagerActivity::class.java, started).setup().get()
+        waitFor { pager.adapter!!.itemCount == 2 }
+        idle()
+    }
+
+    private val pager get() = player.binding.storytellerStoryPager
+    private val currentClip get() = component.clipsControllerManager.get().scopeFor("collection-1", ScopeHandle("test", 2)).clipStores.clip().value.id
+
+    private fun pageButtons(): List<Button> {
+        val list = pager.getChildAt(0) as RecyclerView
+        waitFor { list.findViewHolderForAdapterPosition(pager.currentItem) != null }
+        val bar = (list.findViewHolderForAdapterPosition(pager.currentItem)!!.itemView as FrameLayout).getChildAt(1) as LinearLayout
+        return listOf(bar.getChildAt(1) as Button, bar.getChildAt(2) as Button)
+    }
+
+    @Test
+    fun openCollectionShowsItsClipsFromTheGivenClipAndSwipingMovesOnAndAnUnknownCollectionFails() {
+        open("clip-2")
+        waitFor { pager.currentItem == 1 }
+        assertEquals("clip-2", currentClip)
+        pager.currentItem = 0
+        waitFor { currentClip == "clip-1" }
+
+        val errors = LinkedBlockingQueue<Error>()
+        Storyteller.openCollection(host, "no-such-collection", null) { errors += it }
+        waitFor { errors.isNotEmpty() }
+    }
+
+    @Test
+    fun aClipsActionOpensItsLinkInTheBrowserAndSharingStartsAShareSheetThatReportsBack() {
+        open("clip-2")
+        waitFor { pager.currentItem == 1 }
+        val (action, share) = pageButtons()
+        assertEquals("Shop", action.text)
+        action.performClick()
+        val link = shadowOf(player).nextStartedActivity
+        assertEquals("com.torsano.ui.link.LinkActivity", link.component!!.className)
+        assertEquals("https://example.com/shop", link.getStringExtra("EXTRA_LINK_URL"))
+
+        share.performClick()
+        val chooser = shadowOf(player).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        assertTrue(chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!.startsWith("Save"))
+        // the share sheet reports the chosen app to the clip share receiver, with the clip and its collection
+        assertNotNull(chooser.getParcelableExtra<IntentSender>("android.intent.extra.CHOOSER_RESULT_INTENT_SENDER"))
+        val report = PendingIntent.getBroadcast(player, 0, Intent(player, ShareClipBroadcastReceiver::class.java),
+            PendingIntent.FLAG_NO_CREATE or PendingIntent.FLAG_MUTABLE)
+        val reported = shadowOf(report).savedIntent
+        assertEquals("collection-1" to "clip-2", reported.getStringExtra("COLLECTION_ID") to reported.getStringExtra("CLIP_ID"))
+    }
+
+    @Test
+    fun dismissPlayerClosesTheClipPlayer() {
+        open("clip-1")
+        Storyteller.dismissPlayer()
+        waitFor { player.isFinishing }
+    }
+}
