@@ -22,8 +22,8 @@ class CurrentClipEmitter(private val current: StateFlow<Clip>, continuation: Con
     override suspend fun invoke(collector: FlowCollector<Clip>) = collector.emitAll(current)
 }
 
-/** The clips swiped to after the first one, real clips only. */
-class ClipChangeFlow(clips: Flow<Clip>, tracker: ClipActivityTracker) : Flow<Clip> by clips.drop(1).filter({ it.id.isNotEmpty() })
+/** The clips swiped to after the one the player opened on (which the pager counts itself); the empty clip before the load is no clip. */
+class ClipChangeFlow(clips: Flow<Clip>, tracker: ClipActivityTracker) : Flow<Clip> by clips.filter({ it.id.isNotEmpty() }).drop(1)
 
 /** Counts a clip or ad view and starts that clip's view record. */
 class ClipChangeCollector(private val tracker: ClipActivityTracker, continuation: Continuation<*>?) : suspend (Clip) -> Unit {

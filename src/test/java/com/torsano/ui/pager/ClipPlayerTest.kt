@@ -10,7 +10,14 @@ import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
+import android.graphics.Bitmap
+import android.webkit.WebView
 import com.torsano.Storyteller
+import com.torsano.domain.ads.entities.StorytellerAdRequestInfo
+import com.torsano.domain.entities.ClosedReason
+import com.torsano.domain.entities.UserActivity
+import com.torsano.domain.entities.ads.ClientAd
+import com.torsano.ui.list.StorytellerDelegate
 import com.torsano.di.AppComponent
 import com.torsano.di.AppModule
 import com.torsano.di.ComponentRegistry
@@ -119,5 +126,30 @@ class ClipPlayerTest {
         open("clip-1")
         Storyteller.dismissPlayer()
         waitFor { player.isFinishing }
+    }
+
+    @Test
+    fun aTapPausesAndResumesTheClipAndBackReportsTheDismissalWithItsReasonAndCounts() {
+        val events = mutableListOf<UserActivity>()
+        Storyteller.setStorytellerDelegate(object : StorytellerDelegate {
+            override fun onUserActivityOccurred(eventType: UserActivity.EventType, userActivity: UserActivity) {
+                events += userActivity
+            }
+            override fun configureWebView(webView: WebView, user: String, tileImage: Bitmap) {}
+            override fun getAdsForList(adRequestInfo: StorytellerAdRequestInfo, onSuccess: (Map<String, ClientAd>) -> Unit, onFailure: () -> Unit) {}
+            override fun userNavigatedToApp(deepLink: String) {}
+        })
+        open("clip-1")
+        val page = (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(0)!!.itemView
+        page.performClick()
+        page.performClick()
+        player.onBackPressed()
+        waitFor { player.isFinishing }
+        Storyteller.setStorytellerDelegate(null)
+
+        assertEquals(listOf(UserActivity.EventType.PAUSED_CLIP, UserActivity.EventType.RESUMED_CLIP, UserActivity.EventType.DISMISSED_CLIP),
+            events.map { it.type })
+        assertEquals(listOf("clip-1", "clip-1", "clip-1"), events.map { it.clipId })
+        assertEquals(ClosedReason.NAV_BUTTON_TAPPED.serializedValue to 1, events.last().dismissedReason to events.last().clipsViewedCount)
     }
 }
