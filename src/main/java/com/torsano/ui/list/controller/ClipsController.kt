@@ -14,6 +14,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
 /** One collection's clips: loads them, keeps the display limit, and turns taps into side effects. */
@@ -73,6 +74,8 @@ class ClipsController(
     /** Opens the collection at [clipId], or at its first clip. */
     fun show(clipId: String?, drawable: Drawable?) {
         scope.launch {
+            // the caller's side-effect subscription, launched just before, may not have started yet
+            effects.subscriptionCount.first { it > 0 }
             val clips = try {
                 load(collectionId)
             } catch (e: Exception) {
