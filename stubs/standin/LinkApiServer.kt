@@ -4,18 +4,13 @@
 package standin
 
 import com.sun.net.httpserver.HttpExchange
-import com.sun.net.httpserver.HttpServer
 import org.json.JSONArray
 import org.json.JSONObject
-import java.net.InetSocketAddress
 
 class LinkApiServer(private val token: String = "test-token") {
     private val customers = mutableMapOf<String, JSONObject>()
     private val accounts = mutableMapOf<String, JSONArray>()
-    private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
-        createContext("/public/v1/customers/") { exchange -> exchange.use { handle(it) } }
-        start()
-    }
+    private val server = loopbackServer("/public/v1/customers/") { handle(it) }
 
     fun url() = "http://127.0.0.1:${server.address.port}/"
 
@@ -41,11 +36,4 @@ class LinkApiServer(private val token: String = "test-token") {
                 .put("accountDetails", accounts[id] ?: JSONArray()).toString())
         }
     }
-}
-
-internal fun reply(exchange: HttpExchange, code: Int, body: String) {
-    val bytes = body.toByteArray()
-    exchange.responseHeaders.add("Content-Type", "application/json")
-    exchange.sendResponseHeaders(code, bytes.size.toLong())
-    exchange.responseBody.write(bytes)
 }

@@ -5,10 +5,8 @@
 package standin
 
 import com.sun.net.httpserver.HttpExchange
-import com.sun.net.httpserver.HttpServer
 import org.json.JSONArray
 import org.json.JSONObject
-import java.net.InetSocketAddress
 import java.net.URLDecoder
 
 class OsmApiServer(private val clientId: String = "client-1") {
@@ -22,10 +20,7 @@ class OsmApiServer(private val clientId: String = "client-1") {
     /** The query of each placement request. */
     val requests = mutableListOf<Map<String, String>>()
 
-    private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
-        createContext("/") { exchange -> exchange.use { handle(it) } }
-        start()
-    }
+    private val server = loopbackServer("/") { handle(it) }
 
     fun url() = "http://127.0.0.1:${server.address.port}/"
 

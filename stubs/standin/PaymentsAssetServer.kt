@@ -4,8 +4,6 @@
 package standin
 
 import com.sun.net.httpserver.HttpExchange
-import com.sun.net.httpserver.HttpServer
-import java.net.InetSocketAddress
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -23,10 +21,7 @@ class PaymentsAssetServer {
     @Volatile
     var failing = false
 
-    private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
-        createContext("/") { exchange -> exchange.use { handle(it) } }
-        start()
-    }
+    private val server = loopbackServer("/") { handle(it) }
 
     fun url() = "http://127.0.0.1:${server.address.port}/"
 

@@ -5,9 +5,7 @@
 package standin
 
 import com.sun.net.httpserver.HttpExchange
-import com.sun.net.httpserver.HttpServer
 import org.json.JSONObject
-import java.net.InetSocketAddress
 import java.net.URLDecoder
 import java.security.MessageDigest
 import java.util.Base64
@@ -17,10 +15,7 @@ class SignInServer {
     private class Grant(val clientId: String, val redirectUri: String, val nonce: String?, val challenge: String?, val scope: String?)
 
     private val grants = mutableMapOf<String, Grant>()
-    private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
-        createContext("/") { exchange -> exchange.use { handle(it) } }
-        start()
-    }
+    private val server = loopbackServer("/") { handle(it) }
 
     /** When set, ID tokens name this audience instead of the client. */
     var idTokenAudience: String? = null

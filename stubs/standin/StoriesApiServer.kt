@@ -6,21 +6,16 @@
 package standin
 
 import com.sun.net.httpserver.HttpExchange
-import com.sun.net.httpserver.HttpServer
 import org.json.JSONArray
 import org.json.JSONObject
 import java.io.File
-import java.net.InetSocketAddress
 import java.net.URLDecoder
 
 class StoriesApiServer {
     private val data = JSONObject(File(System.getProperty("standin.stories.data", "examples/stories-api.json")).readText())
     private val votes = mutableMapOf<String, MutableMap<String, Int>>()
     private val answers = mutableListOf<JSONObject>()
-    private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
-        createContext("/api/") { exchange -> exchange.use { handle(it) } }
-        start()
-    }
+    private val server = loopbackServer("/api/") { handle(it) }
 
     fun url() = "http://127.0.0.1:${server.address.port}"
 

@@ -3,26 +3,19 @@
 // in requiredHeaders with a value.
 package standin
 
-import com.sun.net.httpserver.HttpServer
-import java.net.InetSocketAddress
 
 class TicketBackServer(private val requiredHeaders: List<String> = emptyList()) {
     private val ticketBacks = mutableMapOf<String, String>()
-    private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
-        createContext("/") { exchange ->
-            exchange.use {
-                val ticketId = it.requestURI.path.removePrefix("/")
-                when {
-                    it.requestMethod == "PUT" -> {
-                        ticketBacks[ticketId] = it.requestBody.readBytes().decodeToString()
-                        reply(it, 200, ticketBacks.getValue(ticketId))
-                    }
-                    requiredHeaders.any { name -> it.requestHeaders.getFirst(name).isNullOrEmpty() } -> reply(it, 401, "{}")
-                    else -> ticketBacks[ticketId]?.let { back -> reply(it, 200, back) } ?: reply(it, 404, "{}")
-                }
+    private val server = loopbackServer("/") {
+        val ticketId = it.requestURI.path.removePrefix("/")
+        when {
+            it.requestMethod == "PUT" -> {
+                ticketBacks[ticketId] = it.requestBody.readBytes().decodeToString()
+                reply(it, 200, ticketBacks.getValue(ticketId))
             }
+            requiredHeaders.any { name -> it.requestHeaders.getFirst(name).isNullOrEmpty() } -> reply(it, 401, "{}")
+            else -> ticketBacks[ticketId]?.let { back -> reply(it, 200, back) } ?: reply(it, 404, "{}")
         }
-        start()
     }
 
     fun url() = "http://127.0.0.1:${server.address.port}/"
