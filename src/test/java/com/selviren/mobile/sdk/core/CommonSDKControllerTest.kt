@@ -19,6 +19,7 @@ import com.selviren.mobile.sdk.api.component.KlarnaComponent
 import com.selviren.mobile.sdk.core.communication.MessageBridge
 import com.selviren.mobile.sdk.core.di.DependencyContainer
 import com.selviren.mobile.sdk.core.di.Dispatchers
+import com.selviren.mobile.sdk.core.feature.FeatureActionController
 import com.selviren.mobile.sdk.core.feature.sandboxbrowser.SandboxBrowserController
 import com.selviren.mobile.sdk.core.natives.browser.InternalBrowserActivity
 import com.selviren.mobile.sdk.core.natives.browser.InternalBrowserController
@@ -55,6 +56,11 @@ class CommonSDKControllerTest {
     private lateinit var container: DependencyContainer
     private lateinit var controller: CommonSDKController
     private lateinit var webView: WebView
+    /** The features, kept as a host keeps them: their message handlers hold them weakly. */
+    private lateinit var features: List<FeatureActionController>
+    /** The app's component and event handler, kept as the app keeps them: the event dispatcher holds them weakly. */
+    private val component = object : KlarnaComponent {}
+    private var handler: KlarnaEventHandler? = null
 
     @Before
     fun setUp() {
@@ -67,12 +73,13 @@ class CommonSDKControllerTest {
         controller = CommonSDKController(container)
         webView = WebView(activity)
         controller.attachWebView(webView)
-        listOf(
+        features = listOf(
             NativePersistenceController(container.provideAnalyticsLoggerDelegate()),
             SandboxBrowserController(container),
             InternalBrowserController(container),
             SeparateFullscreenController(controller.nativeFunctionsController, container)
-        ).forEach { controller.registerActionMessenger(it.provideActionMessenger()) }
+        )
+        features.forEach { controller.registerActionMessenger(it.provideActionMessenger()) }
         listOf(
             ShareDelegate(container.provideAnalyticsLoggerDelegate()),
             MerchantEventDelegate(container),
@@ -226,11 +233,11 @@ class CommonSDKControllerTest {
     @Test
     fun pageEventsAndErrorsReachTheAppsEventHandler() {
         val received = mutableListOf<Any>()
-        val component = object : KlarnaComponent {}
-        container.provideIntegrationController().setEventHandler(component, object : KlarnaEventHandler {
+        handler = object : KlarnaEventHandler {
             override fun onEvent(component: KlarnaComponent, event: KlarnaProductEvent) { received.add(event) }
             override fun onError(component: KlarnaComponent, error: KlarnaMobileSDKError) { received.add(error) }
-        }, container.provideAnalyticsLoggerDelegate())
+        }
+        container.provideIntegrationController().setEventHandler(component, handler, container.provideAnalyticsLoggerDelegate())
 
         post("merchantEvent", "eventName" to "paymentAuthorized", "amount" to "10")
         post("merchantError", "name" to "sessionExpired", "message" to "Expired.", "isFatal" to "true")

@@ -65,6 +65,8 @@ class SignInTest {
     }
     private lateinit var activity: Activity
     private lateinit var config: JSONObject
+    /** A headless SDK, kept as the app keeps it while it signs in: its parts hold one another weakly. */
+    private var headlessSdk: KlarnaSignInSDK? = null
 
     @Before
     fun setUp() {
@@ -160,7 +162,7 @@ class SignInTest {
 
     @Test
     fun headlessSignInRefusesARedirectWithAnotherState() {
-        KlarnaSignInSDK(activity, returnUrl, handler).signIn("client-2", "profile:name", "SE")
+        headlessSdk = KlarnaSignInSDK(activity, returnUrl, handler).apply { signIn("client-2", "profile:name", "SE") }
         val (launch, url) = openedTab()
         assertEquals("client-2", url.getQueryParameter("client_id"))
         deliver(launch, Uri.parse("$returnUrl?code=abc&state=other"))
@@ -186,7 +188,7 @@ class SignInTest {
 
     @Test
     fun closingTheTabCancelsTheSignIn() {
-        KlarnaSignInSDK(activity, returnUrl, handler).signIn("client-4", "profile:name", "SE")
+        headlessSdk = KlarnaSignInSDK(activity, returnUrl, handler).apply { signIn("client-4", "profile:name", "SE") }
         val (launch, _) = openedTab()
         Robolectric.buildActivity(KlarnaRedirectLauncherActivity::class.java, launch).setup().pause().resume()
         idleUntil { events.isNotEmpty() }
