@@ -65,8 +65,8 @@ class SignInTest {
     }
     private lateinit var activity: Activity
     private lateinit var config: JSONObject
-    /** A headless SDK, kept as the app keeps it while it signs in: its parts hold one another weakly. */
-    private var headlessSdk: KlarnaSignInSDK? = null
+    /** What the app keeps while it signs in (an SDK, a callback): the SDK's parts hold them weakly. */
+    private val kept = mutableListOf<Any>()
 
     @Before
     fun setUp() {
@@ -162,7 +162,7 @@ class SignInTest {
 
     @Test
     fun headlessSignInRefusesARedirectWithAnotherState() {
-        headlessSdk = KlarnaSignInSDK(activity, returnUrl, handler).apply { signIn("client-2", "profile:name", "SE") }
+        kept += KlarnaSignInSDK(activity, returnUrl, handler).apply { signIn("client-2", "profile:name", "SE") }
         val (launch, url) = openedTab()
         assertEquals("client-2", url.getQueryParameter("client_id"))
         deliver(launch, Uri.parse("$returnUrl?code=abc&state=other"))
@@ -188,7 +188,7 @@ class SignInTest {
 
     @Test
     fun closingTheTabCancelsTheSignIn() {
-        headlessSdk = KlarnaSignInSDK(activity, returnUrl, handler).apply { signIn("client-4", "profile:name", "SE") }
+        kept += KlarnaSignInSDK(activity, returnUrl, handler).apply { signIn("client-4", "profile:name", "SE") }
         val (launch, _) = openedTab()
         Robolectric.buildActivity(KlarnaRedirectLauncherActivity::class.java, launch).setup().pause().resume()
         idleUntil { events.isNotEmpty() }
@@ -325,7 +325,7 @@ class SignInTest {
             override fun onTokenization(component: KlarnaComponent, completion: (tokenizationId: String) -> Unit) {
                 answer?.let(completion)
             }
-        }
+        }.also { kept += it }
         val button = KlarnaSignInButton(
             activity, clientId = "client-9", scope = "payment:customer_present", market = "SE",
             eventHandler = handler, returnURL = returnUrl, tokenizationCallback = callback
