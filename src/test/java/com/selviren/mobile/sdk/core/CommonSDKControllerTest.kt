@@ -15,11 +15,14 @@ import com.selviren.mobile.sdk.KlarnaMobileSDKError
 import com.selviren.mobile.sdk.api.KlarnaEventHandler
 import com.selviren.mobile.sdk.api.KlarnaMobileSDKCommon
 import com.selviren.mobile.sdk.api.KlarnaProductEvent
+import com.selviren.mobile.sdk.activity.KlarnaRedirectLauncherActivity
 import com.selviren.mobile.sdk.api.component.KlarnaComponent
 import com.selviren.mobile.sdk.core.communication.MessageBridge
 import com.selviren.mobile.sdk.core.di.DependencyContainer
 import com.selviren.mobile.sdk.core.di.Dispatchers
+import com.selviren.mobile.sdk.core.feature.authenticationbrowser.AuthenticationBrowserController
 import com.selviren.mobile.sdk.core.feature.sandboxbrowser.SandboxBrowserController
+import com.selviren.mobile.sdk.core.natives.browser.CustomTabsControllerImpl
 import com.selviren.mobile.sdk.core.natives.browser.InternalBrowserActivity
 import com.selviren.mobile.sdk.core.natives.browser.InternalBrowserController
 import com.selviren.mobile.sdk.core.natives.delegates.MerchantEventDelegate
@@ -70,6 +73,7 @@ class CommonSDKControllerTest {
         listOf(
             NativePersistenceController(container.provideAnalyticsLoggerDelegate()),
             SandboxBrowserController(container),
+            AuthenticationBrowserController(container),
             InternalBrowserController(container),
             SeparateFullscreenController(controller.nativeFunctionsController, container)
         ).forEach { controller.registerActionMessenger(it.provideActionMessenger()) }
@@ -135,6 +139,13 @@ class CommonSDKControllerTest {
 
         val unsafe = post("showSandboxedInternalBrowser", "url" to "http://shop.example").getJSONObject("params")
         assertEquals("URL is unsafe.", unsafe.getString("message"))
+
+        // The service could not be bound, so the tab went by a direct intent, whose state nothing
+        // tracks: it does not hold up the authentication browser.
+        post("showAuthenticationBrowser", "url" to "https://login.paymentvendor.example/x")
+        assertEquals(KlarnaRedirectLauncherActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+        CustomTabsControllerImpl.deliverResult(Activity.RESULT_CANCELED, null)
+        assertEquals("showAuthenticationBrowserResponse", lastReply().getString("action"))
     }
 
     @Test

@@ -8,6 +8,7 @@ import com.selviren.mobile.sdk.activity.KlarnaRedirectLauncherActivity
 import com.selviren.mobile.sdk.core.di.DependencyContainer
 import com.selviren.mobile.sdk.core.log.logd
 import com.selviren.mobile.sdk.core.natives.browser.customtabs.CustomTabsState
+import com.selviren.mobile.sdk.core.natives.browser.customtabs.LaunchMode
 import com.selviren.mobile.sdk.core.natives.browser.customtabs.launcher.CustomTabsLauncher
 import com.selviren.mobile.sdk.core.natives.browser.customtabs.manager.CustomTabsManager
 import com.selviren.mobile.sdk.core.util.WeakReferenceDelegate
@@ -84,8 +85,9 @@ internal class CustomTabsControllerImpl(dependencyContainer: DependencyContainer
         }
     }
 
+    // Only a tab the Custom Tabs service tracks tells its state; a direct intent stays LAUNCHED.
     override fun isCustomTabsOpen(): Boolean =
-        resultListener != null || launcher?.state in listOf(CustomTabsState.LAUNCHED, CustomTabsState.SHOWN, CustomTabsState.MINIMIZED)
+        resultListener != null || launcher?.takeIf { it.launchMode == LaunchMode.SERVICE_CONNECTION }?.state in listOf(CustomTabsState.LAUNCHED, CustomTabsState.SHOWN, CustomTabsState.MINIMIZED)
 
     companion object {
         const val EXTRA_EPHEMERAL_BROWSING = "androidx.browser.customtabs.extra.ENABLE_EPHEMERAL_BROWSING"
