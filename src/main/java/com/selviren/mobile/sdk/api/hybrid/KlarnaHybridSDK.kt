@@ -1,6 +1,7 @@
 package com.selviren.mobile.sdk.api.hybrid
 
 import android.webkit.WebView
+import com.selviren.mobile.R
 import com.selviren.mobile.sdk.api.KlarnaEventListener
 import com.selviren.mobile.sdk.api.KlarnaProductEvent
 import com.selviren.mobile.sdk.api.callback.KlarnaEventCallback
@@ -41,9 +42,9 @@ class KlarnaHybridSDK private constructor(
     }
 
     /**
-     * Lets the pages of [webView] talk to the SDK.
+     * Lets the pages of [webView] talk to the SDK; the web view keeps the SDK, so the app need not.
      */
-    fun addWebView(webView: WebView) = controller.attachWebView(webView)
+    fun addWebView(webView: WebView) = controller.attachWebView(webView).also { webView.setTag(R.id.klarna_hybrid_sdk_klarna_inapp_sdk, this) }
 
     /**
      * Tells the SDK that [webView] started loading a new page.

@@ -7,15 +7,14 @@ import com.selviren.mobile.sdk.core.log.loge
 import com.selviren.mobile.sdk.core.natives.NativeFunctionsController
 import com.selviren.mobile.sdk.core.natives.WebViewWrapper
 import com.selviren.mobile.sdk.core.util.ParserUtil
-import com.selviren.mobile.sdk.core.util.WeakReferenceDelegate
 
 /**
  * The object a registered web view's pages post their messages to, as
  * `window.KlarnaNativeHookMessageHandler.postMessage(json)`. Messages are handled on the main
- * thread.
+ * thread. The web view keeps the bridge and the bridge keeps its controller, so the pages are
+ * answered while the web view lives.
  */
-internal class MessageBridge(nativeFunctionsController: NativeFunctionsController, private val wrapper: WebViewWrapper) {
-    private val nativeFunctionsController by WeakReferenceDelegate(nativeFunctionsController)
+internal class MessageBridge(private val nativeFunctionsController: NativeFunctionsController, private val wrapper: WebViewWrapper) {
 
     @JavascriptInterface
     fun postMessage(message: String) {
@@ -26,7 +25,7 @@ internal class MessageBridge(nativeFunctionsController: NativeFunctionsControlle
             return
         }
         parsed.wrapper = wrapper
-        Handler(Looper.getMainLooper()).post { nativeFunctionsController?.receiveMessage(parsed) }
+        Handler(Looper.getMainLooper()).post { nativeFunctionsController.receiveMessage(parsed) }
     }
 
     companion object {

@@ -20,6 +20,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.lang.ref.WeakReference
 
 /**
  * The hybrid SDK on a web view the app owns: the page's messages reach the app, and the page moves
@@ -106,6 +108,21 @@ class HybridSDKTest {
             assertEquals("${action}Response", reply.getString("action"))
             assertEquals("true", reply.getJSONObject("params").getString("success"))
         }
+    }
+
+    @Test
+    fun sdkHeldOnlyByItsWebViewStillAnswersThePage() {
+        // The README's one line: the app keeps only its web view.
+        KlarnaHybridSDK("tickpick://return", eventCallback, null).addWebView(webView)
+        val collected = WeakReference(Any())
+        val end = System.currentTimeMillis() + 10_000
+        while (collected.get() != null && System.currentTimeMillis() < end) System.gc()
+        assertNull(collected.get())
+
+        post("putData", "key" to "hybrid", "value" to "kept")
+        assertEquals("putDataResponse", lastReply()!!.getString("action"))
+        post("getData", "key" to "hybrid")
+        assertEquals("kept", lastReply()!!.getJSONObject("params").getString("value"))
     }
 
     @Test
