@@ -15,9 +15,17 @@ internal class AnalyticsManager(var level: AnalyticsLogLevel = AnalyticsLogLevel
      */
     val sentEvents = mutableListOf<AnalyticsEvent>()
 
+    /**
+     * Names of the events that are sent whatever the level, and of those that are never sent.
+     */
+    var forceLogEvents: List<String> = emptyList()
+    var blockEvents: List<String> = emptyList()
+
     fun logAnalyticEvent(builder: AnalyticsEvent.Builder, context: Any? = null) {
         val event = builder.build()
-        if (level == AnalyticsLogLevel.Off || (level == AnalyticsLogLevel.Error && event.level != AnalyticsLogLevel.Error)) {
+        if (event.name in blockEvents || (event.name !in forceLogEvents &&
+                (level == AnalyticsLogLevel.Off || (level == AnalyticsLogLevel.Error && event.level != AnalyticsLogLevel.Error)))
+        ) {
             return
         }
         sentEvents.add(event)

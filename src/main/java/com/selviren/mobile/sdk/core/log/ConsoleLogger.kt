@@ -18,8 +18,12 @@ internal class ConsoleLogger {
         return loggingLevel
     }
 
+    // The level the app chose last; it applies again once the remote configuration sets none.
+    private var merchantLoggingLevel: KlarnaLoggingLevel? = null
+
     // A level set by a lower-ranked modifier cannot replace one set by a higher-ranked modifier.
-    fun setLoggingLevel(loggingLevel: KlarnaLoggingLevel, modifier: LogModifier): Unit =
+    fun setLoggingLevel(loggingLevel: KlarnaLoggingLevel, modifier: LogModifier) {
+        if (modifier == LogModifier.Merchant) merchantLoggingLevel = loggingLevel
         when {
             // An equal-ranked modifier passes this check, so at the same rank the most recent call
             // wins.
@@ -32,6 +36,16 @@ internal class ConsoleLogger {
                 this.loggingLevel = loggingLevel
             }
         }
+    }
+
+    /**
+     * Drops the remote configuration's level: the app's level, else the SDK's default, applies again.
+     */
+    fun clearRemoteLoggingLevel() {
+        if (currentModifier != LogModifier.RemoteConfig) return
+        currentModifier = if (merchantLoggingLevel != null) LogModifier.Merchant else LogModifier.SDK
+        loggingLevel = merchantLoggingLevel ?: KlarnaLoggingLevel.getDefault()
+    }
 
     fun logDebug(from: Any, message: String, e: Throwable? = null): String {
         val resultMessage = StringBuilder()

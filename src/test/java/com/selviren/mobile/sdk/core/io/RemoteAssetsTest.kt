@@ -1,6 +1,8 @@
 package com.selviren.mobile.sdk.core.io
 
+import com.selviren.mobile.sdk.api.KlarnaLoggingLevel
 import com.selviren.mobile.sdk.api.KlarnaMobileSDKCommon
+import com.selviren.mobile.sdk.core.analytics.model.AnalyticsEvent
 import com.selviren.mobile.sdk.core.di.Dispatchers
 import com.selviren.mobile.sdk.core.integration.Integration
 import com.selviren.mobile.sdk.core.integration.IntegrationIdentifiers
@@ -8,6 +10,9 @@ import com.selviren.mobile.sdk.core.io.assets.base.AssetData
 import com.selviren.mobile.sdk.core.io.assets.base.KlarnaAssetName
 import com.selviren.mobile.sdk.core.io.assets.base.Precondition
 import com.selviren.mobile.sdk.core.io.assets.util.AssetFileUtils
+import com.selviren.mobile.sdk.core.log.LogModifier
+import com.selviren.mobile.sdk.core.log.consoleLogger
+import com.selviren.mobile.sdk.core.log.logw
 import com.selviren.mobile.sdk.core.postpurchase.assets.wrapper.PostPurchaseWrapperManager
 import com.selviren.mobile.sdk.core.postpurchase.di.PostPurchaseDependencyContainer
 import com.selviren.mobile.sdk.core.util.Validation
@@ -52,6 +57,8 @@ class RemoteAssetsTest {
     @After
     fun tearDown() {
         Dispatchers.io = io
+        consoleLogger.clearRemoteLoggingLevel()
+        consoleLogger.setLoggingLevel(KlarnaLoggingLevel.getDefault(), LogModifier.Merchant)
         server.stop()
     }
 
@@ -72,6 +79,35 @@ class RemoteAssetsTest {
         server.put("/postpurchase.html", "<html>v2</html>")
         assets.refreshAssets()
         assertEquals("<html>v2</html>", file(KlarnaAssetName.PostPurchaseWrapper).readText())
+    }
+
+    @Test
+    fun overridesSetConsoleAndAnalyticsUntilARefreshDropsThem() {
+        val overrides = """,
+            "overrides":[{"override":{"console":{"level":"Verbose","privacy":"Public"},
+            "analytics":{"level":"Error","forceLogEvents":["forced"],"blockEvents":["blocked"]}}}]}"""
+        file(KlarnaAssetName.Config).writeText(file(KlarnaAssetName.Config).readText().trimEnd().dropLast(1) + overrides)
+        consoleLogger.setLoggingLevel(KlarnaLoggingLevel.Off, LogModifier.Merchant)
+        val analytics = container.provideAnalyticsManager()
+        val names = listOf("forced", "other", "blocked", "failed")
+        fun sent(): List<String> {
+            analytics.sentEvents.clear()
+            listOf(AnalyticsEvent.infoBuilder("forced"), AnalyticsEvent.infoBuilder("other"),
+                AnalyticsEvent.errorBuilder("blocked", null), AnalyticsEvent.errorBuilder("failed", null)).forEach { analytics.logEvent(it) }
+            return analytics.sentEvents.map { it.name }.filter { it in names }
+        }
+
+        val assets = container.provideAssetsController()
+        assertEquals(KlarnaLoggingLevel.Verbose, consoleLogger.getLoggingLevel())
+        assertEquals("warning, Public, odd", logw("odd"))
+        assertEquals(listOf("forced", "failed"), sent())
+
+        // The stand-in's configuration has no overrides: the app's level and the defaults apply again.
+        assets.refreshAssets()
+        assertEquals(KlarnaLoggingLevel.Off, consoleLogger.getLoggingLevel())
+        consoleLogger.setLoggingLevel(KlarnaLoggingLevel.Error, LogModifier.Merchant)
+        assertEquals("warning, Private, odd", logw("odd"))
+        assertEquals(names, sent())
     }
 
     @Test

@@ -1,7 +1,9 @@
 package com.selviren.mobile.sdk.core.io.assets.controller
 
+import com.selviren.mobile.sdk.core.analytics.model.AnalyticsLogLevel
 import com.selviren.mobile.sdk.core.di.DependencyContainer
 import com.selviren.mobile.sdk.core.io.assets.manager.config.ConfigManager
+import com.selviren.mobile.sdk.core.io.configuration.AccessLevel
 import com.selviren.mobile.sdk.core.io.configuration.model.ConfigConstants
 import com.selviren.mobile.sdk.core.io.configuration.model.ConfigFile
 import com.selviren.mobile.sdk.core.io.configuration.model.config.AlternativeUrl
@@ -9,7 +11,14 @@ import com.selviren.mobile.sdk.core.io.configuration.model.config.ConfigOverride
 import com.selviren.mobile.sdk.core.io.configuration.model.config.FeatureToggles
 import com.selviren.mobile.sdk.core.io.configuration.model.config.findUrl
 import com.selviren.mobile.sdk.core.io.configuration.model.config.findUrls
+import com.selviren.mobile.sdk.core.io.configuration.model.config.getAnalyticBlockEventsOverride
+import com.selviren.mobile.sdk.core.io.configuration.model.config.getAnalyticsForceLogEventsOverride
+import com.selviren.mobile.sdk.core.io.configuration.model.config.getAnalyticsLevelOverride
+import com.selviren.mobile.sdk.core.io.configuration.model.config.getConsoleAccessOverride
+import com.selviren.mobile.sdk.core.io.configuration.model.config.getConsoleLevelOverride
 import com.selviren.mobile.sdk.core.io.configuration.model.config.getDisabledOverride
+import com.selviren.mobile.sdk.core.log.LogModifier
+import com.selviren.mobile.sdk.core.log.consoleLogger
 
 /**
  * Default implementation of [CoreAssetsController], backed by a [ConfigManager].
@@ -22,6 +31,12 @@ internal open class CoreAssetsControllerImpl(
     // Falls back to a newly created manager when none is given
     override val configManager: ConfigManager =
         configManager ?: ConfigManager.createInstance(dependencyContainer)
+
+    private val analyticsManager = dependencyContainer?.provideAnalyticsManager()
+
+    init {
+        applyOverrides()
+    }
 
     override fun getApiUrl(
         named: ConfigConstants.UrlNames,
@@ -79,7 +94,22 @@ internal open class CoreAssetsControllerImpl(
     override fun refreshAssets() {
         // The callback runs onConfigUpdate when the manager's fetch invokes it.
         configManager.fetch {
+            applyOverrides()
             onConfigUpdate()
         }
+    }
+
+    /**
+     * Hands the overrides' console level and access, analytics level and forced and blocked events
+     * on; what they leave unset goes back to the app's level or the SDK's default.
+     */
+    private fun applyOverrides() {
+        val overrides = configurationOverrides.orEmpty()
+        val consoleLevel = overrides.getConsoleLevelOverride()
+        if (consoleLevel != null) consoleLogger.setLoggingLevel(consoleLevel, LogModifier.RemoteConfig) else consoleLogger.clearRemoteLoggingLevel()
+        consoleLogger.setAccessLevel(overrides.getConsoleAccessOverride() ?: AccessLevel.Private)
+        analyticsManager?.level = overrides.getAnalyticsLevelOverride() ?: AnalyticsLogLevel.Info
+        analyticsManager?.forceLogEvents = overrides.getAnalyticsForceLogEventsOverride()
+        analyticsManager?.blockEvents = overrides.getAnalyticBlockEventsOverride()
     }
 }
