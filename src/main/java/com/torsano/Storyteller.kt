@@ -145,6 +145,7 @@ class Storyteller {
                     component.statusStore.get(),
                     component.statusCache.get(),
                     component.activityStatusStore.get(),
+                    component.readStatusRepository.get(),
                 )
             }
 
@@ -269,6 +270,7 @@ class Storyteller {
                 (useCase.statusStore as StatusStoreImpl).statuses.clear()
                 (useCase.statusCache as StatusCacheImpl).statuses.clear()
                 (useCase.activityStatusStore as ActivityStatusStoreImpl).statuses.clear()
+                useCase.readStatusRepository.clear()
             }
             prefsService.saveUser(u)
         }

@@ -51,6 +51,7 @@ class DataSource(
     private val pageRepository = PageRepository()
     private val loadEvents = MutableSharedFlow<ListLoadEvent>(extraBufferCapacity = 16)
     private val loadErrors = MutableSharedFlow<Error>(extraBufferCapacity = 16)
+    private val playerDismissals = MutableSharedFlow<Unit>(extraBufferCapacity = 16)
     private var subscription: Job? = null
 
     fun getStoryStore() = quizRepository
@@ -61,19 +62,29 @@ class DataSource(
 
     fun getUpdates() = stories
 
-    /** Sends this source's loads, load errors and shown lists to a list's handlers, in place of its earlier ones. */
+    /**
+     * Sends this source's loads, load errors, shown lists and the closing of the player opened on it to a list's
+     * handlers, in place of its earlier ones.
+     */
     fun subscribe(
         scope: CoroutineScope,
         viewStateHandler: (ListLoadEvent) -> Unit,
         errorHandler: (Error) -> Unit,
         syncHandler: (List<StoryListItem>) -> Unit,
+        dismissHandler: () -> Unit,
     ) {
         subscription?.cancel()
         subscription = scope.launch {
             launch { loadEvents.collect(viewStateHandler) }
             launch { loadErrors.collect(errorHandler) }
             launch { quizRepository.storyListFlow.collect(syncHandler) }
+            launch { playerDismissals.collect { dismissHandler() } }
         }
+    }
+
+    /** The story player opened on this source has closed. */
+    fun playerDismissed() {
+        playerDismissals.tryEmit(Unit)
     }
 
     suspend fun reload() {

@@ -106,7 +106,7 @@ class PageRepository
  * by page id and quizzes by quiz id.
  */
 class QuizRepository(source: Flow<List<Story>>, private val readStatus: ReadStatusRepositoryImpl) : StoryStore {
-    private val readPages = MutableStateFlow(synchronized(readStatus) { readStatus.readPageIds.toSet() })
+    private val readPages = readStatus.readPages
 
     /** Ids of the stories opened in the player. */
     val visitedIds: MutableSet<String> = LinkedHashSet()
@@ -122,7 +122,7 @@ class QuizRepository(source: Flow<List<Story>>, private val readStatus: ReadStat
 
     fun markAsRead(storyId: String, pageId: String) {
         visitedIds += storyId
-        readPages.value = synchronized(readStatus) { readStatus.readPageIds.apply { add(pageId) }.toSet() }
+        synchronized(readStatus) { readPages.value = readStatus.readPageIds.apply { add(pageId) }.toSet() }
     }
 
     fun statusMap(): Map<String, Boolean> = visitedIds.associateWith { true }

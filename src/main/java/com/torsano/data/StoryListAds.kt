@@ -1,11 +1,13 @@
 package com.torsano.data
 
-import android.net.Uri
 import com.torsano.Storyteller
 import com.torsano.domain.ads.entities.StorytellerAdRequestInfo
 import com.torsano.domain.entities.ads.ClientAd
 import com.torsano.domain.entities.stories.Story
-import com.torsano.domain.entities.thumbnails.Thumbnails
+import com.torsano.domain.settings.entities.ActionType
+import com.torsano.remote.ads.AdDto
+import com.torsano.remote.ads.TrackingPixel
+import com.torsano.remote.dtos.ActionTypeDto
 import kotlin.coroutines.resume
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -33,11 +35,18 @@ object StoryListAds {
         return stories.flatMap { story -> listOfNotNull(story, ads[story.id]?.let(::adStory)) }
     }
 
+    /** The ad as a one-page story: its image or video, duration, action and tracking pixels. */
     private fun adStory(ad: ClientAd): Story {
-        val playcard = Uri.parse(ad.playcardUrl.orEmpty())
-        return Story.EMPTY.copy(
-            id = ad.id, title = ad.advertiserName.orEmpty(), isAd = true, adId = ad.id,
-            profilePictureUri = playcard, thumbnails = Thumbnails(playcard, playcard, playcard),
-        )
+        val action = ad.clientAction
+        val store = action?.type == ActionType.STORE
+        return Story(AdDto(
+            id = ad.id, type = ad.getType(), url = ad.getUrl(), playcardUrl = ad.playcardUrl,
+            swipeUpUrl = if (store) "" else action?.urlOrStoreId.orEmpty(), swipeUpText = action?.text,
+            actionType = action?.let { ActionTypeDto.valueOf(it.type.name) } ?: ActionTypeDto.NONE,
+            playStoreId = if (store) action?.urlOrStoreId.orEmpty() else "", showSwipeUpUi = action != null,
+            duration = ad.duration, trackingPixels = ad.trackingPixels.map(::TrackingPixel),
+            title = ad.advertiserName.orEmpty(), profilePictureUrl = ad.playcardUrl,
+            categories = emptyList(), adId = ad.id, adIndex = null,
+        ))
     }
 }

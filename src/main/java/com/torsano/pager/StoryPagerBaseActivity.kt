@@ -94,6 +94,8 @@ abstract class StoryPagerBaseActivity(@LayoutRes private val layout: Int) : AppC
 
     override fun onDestroy() {
         super.onDestroy()
+        // A closed player tells the list it was opened from.
+        if (isFinishing) controllerScope.dataSource().playerDismissed()
         open.removeAll { it.get() == null || it.get() == this }
         activity.loaderFactory.release()
         scopeHandle.close()

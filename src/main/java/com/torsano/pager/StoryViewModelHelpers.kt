@@ -95,7 +95,7 @@ class LinkNavigatorInitializer(private val model: StoryViewModel) : () -> Any {
 }
 
 class ShareManagerInitializer(private val model: StoryViewModel) : () -> Any {
-    override fun invoke(): Any = ShareManager(model.webLinkManager.context, model.loggingService)
+    override fun invoke(): Any = ShareManager(model.webLinkManager.context, model.loggingService, model.dataSourceId)
 }
 
 /** Whether the story has a page to show. */

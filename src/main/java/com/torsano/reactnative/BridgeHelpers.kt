@@ -8,6 +8,8 @@ import com.facebook.react.bridge.WritableMap
 import com.torsano.domain.settings.entities.ActionType
 import com.torsano.domain.entities.ads.ClientAction
 import com.torsano.domain.entities.ads.ClientAd
+import com.torsano.remote.ads.TrackingPixelClientAd
+import com.torsano.remote.api.TrackingPixelSerializer
 import com.torsano.remote.dtos.StoryCategory
 
 /** Reading JavaScript maps and making new ones. */
@@ -27,7 +29,10 @@ fun List<com.torsano.domain.ads.entities.ClipCategory>.toWritableArray(): Writab
 fun List<StoryCategory>.toWritableArray(): WritableArray =
     Arguments.createArray().also { array -> forEach { array.pushString(it.name) } }
 
-/** Reads the ads that JavaScript answers an ads request with: `{ads: {<key>: {id, image|video, ...}}}`. */
+/**
+ * Reads the ads that JavaScript answers an ads request with: `{ads: {<key>: {id, image|video, ...,
+ * trackingPixels: [{eventType, url}]}}}`, each pixel's event by the pixel's own name (`impression`, `firstQuartile`, ...).
+ */
 object AdResponseParser {
     fun parse(value: ReadableMap): Map<String, ClientAd>? {
         val ads = value.getMap("ads") ?: return null
@@ -36,6 +41,11 @@ object AdResponseParser {
             ClientAd(
                 id = ad.getString("id")!!,
                 advertiserName = BridgeHelpers.getStringOrNull(ad, "advertiserName"),
+                trackingPixels = ad.getArray("trackingPixels")?.let { pixels ->
+                    List(pixels.size()) { i -> pixels.getMap(i)!! }.map { pixel ->
+                        TrackingPixelClientAd(TrackingPixelSerializer.INSTANCE.deserialize(pixel.getString("eventType")!!), pixel.getString("url")!!)
+                    }
+                }.orEmpty(),
                 image = BridgeHelpers.getStringOrNull(ad, "image"),
                 video = BridgeHelpers.getStringOrNull(ad, "video"),
                 duration = if (ad.hasKey("duration")) ad.getInt("duration") else 5,

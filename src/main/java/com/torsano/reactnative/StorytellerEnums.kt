@@ -20,4 +20,7 @@ class StorytellerEnums(private val reactContext: ThemedReactContext, private val
         })
 
     override fun onPlayerDismissed() = view.sendViewEvent(reactContext, "onPlayerDismiss")
+
+    override fun onTileBecameVisible(index: Int) =
+        view.sendViewEvent(reactContext, "onTileBecameVisible", Arguments.createMap().apply { putInt("index", index) })
 }

@@ -15,6 +15,7 @@ class ClearStatusStoresUseCase(
     val statusStore: StatusStoreImpl,
     val statusCache: StatusCacheImpl,
     val activityStatusStore: ActivityStatusStoreImpl,
+    val readStatusRepository: ReadStatusRepositoryImpl,
 )
 
 /** Copies the pages read so far into the activity status store. */

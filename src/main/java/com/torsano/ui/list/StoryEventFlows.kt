@@ -23,6 +23,9 @@ object StoryEventFlows {
         scope.launch(Dispatchers.Main.immediate) { view.delegate?.onDataLoadComplete(false, error, 0) }
     }
 
+    /** The closing of the player that the list opened goes to the delegate. */
+    fun dismissHandler(view: StorytellerStoriesView): () -> Unit = { view.delegate?.onPlayerDismissed() }
+
     /** Keeps the read status of each story as the list last showed it. */
     fun syncHandler(scope: CoroutineScope): (List<StoryListItem>) -> Unit = { items ->
         scope.launch(Dispatchers.Default) {

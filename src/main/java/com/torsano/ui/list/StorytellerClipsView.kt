@@ -88,7 +88,7 @@ abstract class StorytellerClipsView @JvmOverloads constructor(
         get() = controllerManager.controllerFor(collection, scopeHandle)
 
     private fun collectionChanged() {
-        clipsDelegateController.attach(this)
+        clipsDelegateController.attach(this, controller)
     }
 
     private fun handleSideEffect(sideEffect: ClipsSideEffect) {
@@ -162,6 +162,7 @@ abstract class StorytellerClipsView @JvmOverloads constructor(
 
     private fun openClipPager(sideEffect: ClipsSideEffect.Navigation.OpenClipPagerEffect) {
         returnViewSync.clipState = sideEffect.clipState
+        clipsDelegateController.playerOpened(this)
         ClipPagerActivity.start(
             context = requireNotNull(ViewUtils.findActivity(context)) { "View is not hosted inside activity" },
             clipId = sideEffect.clipId,
@@ -227,8 +228,9 @@ abstract class StorytellerClipsView @JvmOverloads constructor(
     override var collection: String = ""
         set(value) {
             field = value
-            // Resubscribes to the controller of the new collection; the job setters cancel the
-            // previous collectors.
+            // Resubscribes to this view's controller of the new collection, with this view's limit; the
+            // job setters cancel the previous collectors.
+            controller.setDisplayLimit(displayLimit)
             subscribeUiEvents()
         }
 

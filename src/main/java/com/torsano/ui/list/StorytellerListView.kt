@@ -2,6 +2,7 @@ package com.torsano.ui.list
 
 import android.content.Context
 import android.util.AttributeSet
+import android.view.View
 import androidx.annotation.Keep
 import androidx.annotation.Px
 import androidx.recyclerview.widget.RecyclerView
@@ -28,6 +29,20 @@ abstract class StorytellerListView @JvmOverloads constructor(
      * This is looked up from AppComponentHolder once per instance, during field initialization.
      */
     internal val datasourceManager: DatasourceManager = AppComponentHolder.get().datasourceManager()
+
+    /** Positions of the tiles shown so far; a tile's first showing goes to the delegate. */
+    private val shownTiles = HashSet<Int>()
+
+    init {
+        addOnChildAttachStateChangeListener(object : OnChildAttachStateChangeListener {
+            override fun onChildViewAttachedToWindow(view: View) {
+                val index = getChildAdapterPosition(view)
+                if (index >= 0 && shownTiles.add(index)) delegate?.onTileBecameVisible(index)
+            }
+
+            override fun onChildViewDetachedFromWindow(view: View) = Unit
+        })
+    }
 
     /**
      * Only StorytellerStoriesGridView gets a computed height. Every other subclass, including

@@ -271,6 +271,7 @@ abstract class StorytellerStoriesView @JvmOverloads constructor(
             StoryEventFlows.viewStateHandler(this),
             StoryEventFlows.errorHandler(this, lifecycleScope),
             StoryEventFlows.syncHandler(lifecycleScope),
+            StoryEventFlows.dismissHandler(this),
         )
     }
 

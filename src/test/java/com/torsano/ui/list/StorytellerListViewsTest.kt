@@ -3,6 +3,8 @@ package com.torsano.ui.list
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.facebook.react.ReactActivity
@@ -14,9 +16,16 @@ import com.torsano.di.ComponentRegistry
 import com.torsano.domain.ads.entities.StorytellerAdRequestInfo
 import com.torsano.domain.entities.Error
 import com.torsano.domain.entities.UserActivity
+import com.torsano.domain.entities.UserInput
 import com.torsano.domain.entities.ads.ClientAd
 import com.torsano.preferences.SharedPrefsService
+import com.torsano.remote.ads.TrackingPixelClientAd
 import com.torsano.ui.home.StorytellerHomeView
+import com.torsano.ui.pager.ClipPagerActivity
+import com.torsano.ui.pager.StoryPagerActivity
+import java.time.Duration
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -27,6 +36,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import standin.AdServer
 import standin.StoriesApiServer
 
 /** The list views against the stories stand-in, as an app's screen shows them. */
@@ -42,6 +52,7 @@ class StorytellerListViewsTest {
     }
     private val activity = Robolectric.buildActivity(ReactActivity::class.java).setup().get()
     private val calls = mutableListOf<String>()
+    private val shown = mutableListOf<Int>()
     private val delegate = object : StorytellerHomeDelegate {
         override fun onDataLoadStarted() {
             calls += "started"
@@ -51,7 +62,13 @@ class StorytellerListViewsTest {
             calls += "complete $success ${error?.javaClass?.simpleName} $dataCount"
         }
 
-        override fun onPlayerDismissed() = Unit
+        override fun onPlayerDismissed() {
+            calls += "dismissed"
+        }
+
+        override fun onTileBecameVisible(index: Int) {
+            shown += index
+        }
     }
 
     @After
@@ -73,11 +90,12 @@ class StorytellerListViewsTest {
         return view
     }
 
-    private fun waitFor(condition: () -> Boolean) {
+    /** Waits for [condition], letting the main looper run (its clock moving on by [step] each time). */
+    private fun waitFor(step: Duration = Duration.ZERO, condition: () -> Boolean) {
         val until = System.currentTimeMillis() + 10_000
         while (!condition() && System.currentTimeMillis() < until) {
             Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(step)
         }
         assertTrue(condition())
     }
@@ -126,8 +144,11 @@ class StorytellerListViewsTest {
         assertEquals("story-2", player.getStringExtra("STORY_ID"))
     }
 
+    /** An answered image ad follows its story; its page shows its image, and its pixel reaches the ad server. */
     @Test
     fun clientAdsFromTheDelegateAppearAfterTheirStory() {
+        val adServer = AdServer()
+        val pixel = TrackingPixelClientAd(UserActivity.EventType.AD_PAGE_FIRST_QUARTER, "${adServer.url()}/pixels/ad-1/firstQuartile")
         Storyteller.setStorytellerDelegate(object : StorytellerDelegate {
             override fun onUserActivityOccurred(eventType: UserActivity.EventType, userActivity: UserActivity) = Unit
             override fun configureWebView(webView: android.webkit.WebView, user: String?, tileImage: android.graphics.Bitmap?) = Unit
@@ -139,11 +160,21 @@ class StorytellerListViewsTest {
             ) {
                 val stories = (adRequestInfo as StorytellerAdRequestInfo.StoriesAdRequestInfo).stories.map { it.id }
                 assertEquals(listOf("story-1", "story-2"), stories)
-                onSuccess(mapOf("story-1" to ClientAd(id = "ad-1", advertiserName = "Sponsor", clientAction = null)))
+                onSuccess(mapOf("story-1" to ClientAd.createImageAd(id = "ad-1", advertiserName = "Sponsor", trackingPixels = listOf(pixel),
+                    image = "${adServer.url()}/creatives/ad-1.png?w=40&h=30", duration = 2)))
             }
         })
         val row = loaded(show(StorytellerStoriesRowView(activity)))
         assertEquals(listOf("Match day", "Sponsor", "Weather"), titles(row))
+
+        tiles(row)[1].performClick()
+        val player = Robolectric.buildActivity(StoryPagerActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        fun adImage() = (player.viewPager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(1)
+            ?.itemView?.findViewById<ImageView>(R.id.storyteller_page_image)?.drawable
+        waitFor { player.viewPager.currentItem == 1 && adImage() != null }
+        assertEquals(40, adImage()!!.intrinsicWidth)
+        waitFor(Duration.ofMillis(100)) { adServer.hits() == listOf("/pixels/ad-1/firstQuartile") }
+        adServer.stop()
     }
 
     @Test
@@ -191,5 +222,60 @@ class StorytellerListViewsTest {
         row.storytellerDataSource.returnViewState.returnStory = com.torsano.domain.entities.stories.Story.EMPTY
         row.syncScrollPosition()
         assertEquals(null, row.storytellerDataSource.returnViewState.anchorView.get())
+    }
+
+    /** Switching user (ST-2): the stories the first user read show unread to the next, in an open list and in a new one. */
+    @Test
+    fun anotherUserSeesTheStoriesTheFirstUserReadAsUnread() {
+        fun initialize(user: String) {
+            val done = CountDownLatch(1)
+            Storyteller.initialize("demo-key", UserInput(user), onSuccess = { done.countDown() }, onFailure = { done.countDown() })
+            assertTrue(done.await(10, TimeUnit.SECONDS))
+        }
+        initialize("fan-1")
+        val row = loaded(show(StorytellerStoriesRowView(activity)))
+        (row as StorytellerStoriesView).storytellerDataSource.quizRepository.markAsRead("story-2", "page-3")
+        waitFor { unread(row) == listOf(true, false) }
+
+        initialize("fan-2")
+        waitFor { unread(row) == listOf(true, true) }
+        calls.clear()
+        assertEquals(listOf(true, true), unread(loaded(show(StorytellerStoriesGridView(activity)))))
+    }
+
+    /** ST-17 events: a tile's first showing, and the closing of a player that a stories or clips list opened, reach its delegate. */
+    @Test
+    fun firstShownTilesAndTheClosingOfThePlayerAListOpenedReachItsDelegate() {
+        val row = loaded(show(StorytellerStoriesRowView(activity)))
+        waitFor { shown == listOf(0, 1) }
+        tiles(row).first().performClick()
+        val player = Robolectric.buildActivity(StoryPagerActivity::class.java, shadowOf(activity).nextStartedActivity).setup()
+        player.get().onBackPressed()
+        waitFor { player.get().isFinishing }
+        player.pause().stop().destroy()
+        waitFor { calls.last() == "dismissed" }
+
+        val clips = show(StorytellerClipsRowView(activity)) { collection = "collection-1" }
+        waitFor { titles(clips).size == 2 }
+        tiles(clips).first().performClick()
+        waitFor { shadowOf(activity).peekNextStartedActivity() != null }
+        val clipPlayer = Robolectric.buildActivity(ClipPagerActivity::class.java, shadowOf(activity).nextStartedActivity).setup()
+        clipPlayer.get().finish()
+        clipPlayer.pause().stop().destroy()
+        assertEquals(2, calls.count { it == "dismissed" })
+        assertEquals(listOf(0, 1, 0, 1), shown)
+    }
+
+    /** ST-5: two clips lists on one collection each show no more clips than their own display limit. */
+    @Test
+    fun twoClipsListsOnOneCollectionKeepTheirOwnDisplayLimits() {
+        val row = StorytellerClipsRowView(activity).apply { collection = "collection-1"; displayLimit = 1 }
+        val grid = StorytellerClipsGridView(activity).apply { collection = "collection-1" }
+        activity.setContentView(LinearLayout(activity).apply {
+            orientation = LinearLayout.VERTICAL
+            addView(row, ViewGroup.LayoutParams.MATCH_PARENT, 300)
+            addView(grid, ViewGroup.LayoutParams.MATCH_PARENT, 900)
+        })
+        waitFor { titles(row) == listOf("Goal") && titles(grid) == listOf("Goal", "Save") }
     }
 }

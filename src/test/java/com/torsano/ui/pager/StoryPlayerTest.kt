@@ -1,7 +1,10 @@
 package com.torsano.ui.pager
 
 import android.app.Activity
+import android.app.PendingIntent
+import android.content.ComponentName
 import android.content.Intent
+import android.content.IntentSender
 import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
@@ -20,6 +23,7 @@ import com.torsano.domain.entities.UserActivity
 import com.torsano.domain.entities.ads.ClientAd
 import com.torsano.ui.list.StorytellerDelegate
 import com.torsano.data.DataSource
+import com.torsano.device.sharing.ShareStoryBroadcastReceiver
 import com.torsano.data.QuestionData
 import com.torsano.data.QuizData
 import com.torsano.di.AppComponent
@@ -203,8 +207,21 @@ class StoryPlayerTest {
         assertEquals("Score: 1 of 2", buttons().single().text)
     }
 
+    /** The chosen app reaches the story share receiver, which sends the share event with the story and page. */
     @Test
     fun sharingAStoryStartsAShareIntentWithItsLink() {
+        val events = mutableListOf<UserActivity>()
+        Storyteller.setStorytellerDelegate(object : StorytellerDelegate {
+            override fun onUserActivityOccurred(type: UserActivity.EventType, activity: UserActivity) {
+                events += activity
+            }
+
+            override fun configureWebView(webView: WebView, user: String?, tileImage: Bitmap?) {}
+
+            override fun getAdsForList(info: StorytellerAdRequestInfo, onSuccess: (Map<String, ClientAd>) -> Unit, onFailure: () -> Unit) {}
+
+            override fun userNavigatedToApp(deepLink: String) {}
+        })
         useStory(page("p1", PageType.IMAGE, 5))
         open("story-x")
         waitFor { currentPage == "p1" }
@@ -213,6 +230,15 @@ class StoryPlayerTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         val share = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals("Quiz night\nhttps://stories.example/story-x/p1", share.getStringExtra(Intent.EXTRA_TEXT))
+        assertTrue(chooser.getParcelableExtra<IntentSender>("android.intent.extra.CHOOSER_RESULT_INTENT_SENDER") != null)
+        val report = PendingIntent.getBroadcast(activity, 0, Intent(activity, ShareStoryBroadcastReceiver::class.java),
+            PendingIntent.FLAG_NO_CREATE or PendingIntent.FLAG_MUTABLE)
+        report.send(activity, 0, Intent().putExtra(Intent.EXTRA_CHOSEN_COMPONENT, ComponentName("com.example.chat", "com.example.chat.Share")))
+        waitFor { events.any { it.shareMethod != null } }
+        val shared = events.single { it.shareMethod != null }
+        assertEquals(UserActivity.EventType.SHARE_BUTTON_TAPPED, shared.type)
+        assertEquals(listOf("story-x", "Quiz night", "p1", "com.example.chat"), listOf(shared.storyId, shared.storyTitle, shared.pageId, shared.shareMethod))
+        Storyteller.setStorytellerDelegate(null)
     }
 
     @Test

@@ -13,8 +13,9 @@ import com.torsano.ui.list.delegate.ClipsDelegateController
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import java.util.WeakHashMap
 
-/** The clips controllers and list scopes by collection, and the clip players that are open. */
+/** The clips controllers by holder and collection, the list scopes by collection, and the clip players that are open. */
 class ClipsControllerManager(
     application: Application,
     private val scope: CoroutineScope,
@@ -22,7 +23,7 @@ class ClipsControllerManager(
     private val datasourceManager: DatasourceManager,
     private val load: suspend (String) -> List<Clip>,
 ) {
-    private val controllers = HashMap<String, ClipsController>()
+    private val controllers = WeakHashMap<ScopeHandle, HashMap<String, ClipsController>>()
     private val scopes = HashMap<String, ControllerScope>()
     private val openPagers = LinkedHashSet<Activity>()
 
@@ -34,6 +35,11 @@ class ClipsControllerManager(
 
             override fun onActivityDestroyed(activity: Activity) {
                 openPagers -= activity
+                // A clip player that closed tells the clips list it was opened from.
+                if (activity.javaClass.simpleName == CLIP_PAGER && activity.isFinishing) {
+                    val scope = synchronized(this@ClipsControllerManager) { scopes[activity.intent.getStringExtra(EXTRA_COLLECTION_ID)] }
+                    (scope?.clipsDelegateController as? ClipsDelegateController)?.playerDismissed()
+                }
             }
 
             override fun onActivityStarted(activity: Activity) = Unit
@@ -44,16 +50,17 @@ class ClipsControllerManager(
         })
     }
 
+    /** The controller of a collection for one holder (a list, a player, an openCollection call), with that holder's display limit. */
     @Synchronized
     fun controllerFor(collectionId: String, handle: ScopeHandle): ClipsController =
-        controllers.getOrPut(collectionId) { ClipsController(collectionId, scope, load, picasso) }
+        controllers.getOrPut(handle) { HashMap() }.getOrPut(collectionId) { ClipsController(collectionId, scope, load, picasso) }
 
     /** The data-source scope that a collection's lists share, with the forwarding to their delegate. */
     @Synchronized
     fun scopeFor(collection: String, handle: ScopeHandle): ControllerScope =
         datasourceManager.createDataSource("clips-$collection", handle).also { scope ->
             if (scope.clipsDelegateController == null) {
-                scope.clipsDelegateController = ClipsDelegateController(controllerFor(collection, handle))
+                scope.clipsDelegateController = ClipsDelegateController()
             }
             scopes[collection] = scope
         }

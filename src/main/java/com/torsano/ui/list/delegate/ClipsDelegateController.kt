@@ -6,12 +6,17 @@ import com.torsano.ui.list.controller.ClipsUiState
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
+import java.lang.ref.WeakReference
 
-/** Tells the delegate of the clips view attached last how the collection's loads go, while it shows the collection. */
-class ClipsDelegateController(private val controller: ClipsController) {
+/**
+ * Tells the delegate of the clips view attached last how its controller's loads of the collection go, while it
+ * shows the collection, and the delegate of the view that opened the clip player when that player closes.
+ */
+class ClipsDelegateController {
     private var job: Job? = null
+    private var opener: WeakReference<StorytellerClipsView>? = null
 
-    fun attach(view: StorytellerClipsView) {
+    fun attach(view: StorytellerClipsView, controller: ClipsController) {
         job?.cancel()
         view.delegate?.onDataLoadStarted()
         job = controller.uiState().onEach { state ->
@@ -25,5 +30,14 @@ class ClipsDelegateController(private val controller: ClipsController) {
                 ClipsUiState.Loading -> Unit
             }
         }.launchIn(view.lifecycleScope)
+    }
+
+    fun playerOpened(view: StorytellerClipsView) {
+        opener = WeakReference(view)
+    }
+
+    fun playerDismissed() {
+        opener?.get()?.delegate?.onPlayerDismissed()
+        opener = null
     }
 }
