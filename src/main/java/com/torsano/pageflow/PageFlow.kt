@@ -261,9 +261,6 @@ class PollActiveHandler(private val model: PollViewModel, private val storyViewM
 /** The poll page's time ran out: the story moves to its next page. */
 class PollTimerListener(private val storyViewModel: StoryViewModel, private val controller: ProgressController, private val model: PollViewModel, private val pageId: String) :
     ProgressController.Listener {
-    /** An ad's image page reports its quartiles (and their pixels) as its time runs. */
-    override fun onProgress(progress: Float) = model.trackAdProgress(progress)
-
     override fun onFinished() {
         model.finishedFlow.value = true
         storyViewModel.events.tryEmit(StoryEvent.NEXT_PAGE)

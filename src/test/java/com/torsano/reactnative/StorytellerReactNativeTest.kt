@@ -2,6 +2,8 @@ package com.torsano.reactnative
 
 import com.facebook.react.runner.ScriptHost
 import com.torsano.Storyteller
+import com.torsano.domain.entities.UserActivity
+import com.torsano.ui.list.StorytellerStoriesView
 import org.json.JSONArray
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -67,14 +69,16 @@ class StorytellerReactNativeTest {
         assertEquals("club", Storyteller.getTheme()!!.name)
     }
 
+    /** Ads answered from JavaScript keep their media and tracking pixels; first-shown tiles are sent as events. */
     @Test
     fun storiesRowPropsCommandsAdsAndEventsReachTheView() {
         val output = run(
-            initialize.first, initialize.second, """{"wait": 300}""",
+            initialize.first, initialize.second, """{"wait": 300}""", """{"start": "standin.AdServer", "as": "ADS"}""",
             """{"mount": "StorytellerSdkStoriesRowView", "tag": 31, "height": 200,
                 "props": {"categories": ["sport", "news"], "displayLimit": 2, "cellType": "Round", "uiStyle": "nonsense"}}""",
             """{"command": 4, "tag": 31}""", """{"wait": 300}""",
-            """{"call": "StorytellerSdk.setAdsResult", "args": [{"ads": {"story-1": {"id": "ad-1", "advertiserName": "Sponsor"}}}]}""",
+            """{"call": "StorytellerSdk.setAdsResult", "args": [{"ads": {"story-1": {"id": "ad-1", "advertiserName": "Sponsor",
+                "image": "${'$'}{ADS}/creatives/ad-1.png", "trackingPixels": [{"eventType": "firstQuartile", "url": "${'$'}{ADS}/pixels/q1"}]}}}]}""",
             """{"wait": 300}""",
             """{"tap": 31, "x": 20, "y": 20}""",
         )
@@ -82,6 +86,11 @@ class StorytellerReactNativeTest {
         assertTrue(output.any { it.startsWith("emit [onGetAdsForList, {stories={stories=[{id=story-1") })
         assertTrue(output.any { it.startsWith("receiveEvent [31, onDataLoadCompleteCallback") && "dataCount=2" in it && "success=true" in it })
         assertEquals("story-1", shadowOf(host.activity).nextStartedActivity.getStringExtra("STORY_ID"))
+        assertTrue(output.contains("receiveEvent [31, onTileBecameVisible, {index=1}]"))
+        val ad = host.activity.findViewById<StorytellerStoriesView>(31)!!.storytellerDataSource.stories.value[1].pages.single()
+        assertTrue(ad.uri.toString().endsWith("/creatives/ad-1.png"))
+        assertEquals(listOf(UserActivity.EventType.AD_PAGE_FIRST_QUARTER), ad.trackingPixels.map { it.eventType })
+        assertTrue(ad.trackingPixels.single().url.endsWith("/pixels/q1"))
     }
 
     @Test

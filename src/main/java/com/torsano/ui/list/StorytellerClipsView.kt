@@ -94,8 +94,7 @@ abstract class StorytellerClipsView @JvmOverloads constructor(
     private fun handleSideEffect(sideEffect: ClipsSideEffect) {
         when (sideEffect) {
             is ClipsSideEffect.Navigation.OpenClipPagerEffect -> {
-                // Side effects come from a controller that other views on the same collection may
-                // share, so only the view whose hashCode() matches the owner hash opens the pager.
+                // Only the view whose hashCode() matches the owner hash opens the pager.
                 // onTileClicked passes this view's hashCode() to the controller.
                 if (sideEffect.ownerHash != hashCode()) return
                 openClipPager(sideEffect)
