@@ -88,14 +88,13 @@ abstract class StorytellerClipsView @JvmOverloads constructor(
         get() = controllerManager.controllerFor(collection, scopeHandle)
 
     private fun collectionChanged() {
-        clipsDelegateController.attach(this)
+        clipsDelegateController.attach(this, controller)
     }
 
     private fun handleSideEffect(sideEffect: ClipsSideEffect) {
         when (sideEffect) {
             is ClipsSideEffect.Navigation.OpenClipPagerEffect -> {
-                // Side effects come from a controller that other views on the same collection may
-                // share, so only the view whose hashCode() matches the owner hash opens the pager.
+                // Only the view whose hashCode() matches the owner hash opens the pager.
                 // onTileClicked passes this view's hashCode() to the controller.
                 if (sideEffect.ownerHash != hashCode()) return
                 openClipPager(sideEffect)
@@ -162,6 +161,7 @@ abstract class StorytellerClipsView @JvmOverloads constructor(
 
     private fun openClipPager(sideEffect: ClipsSideEffect.Navigation.OpenClipPagerEffect) {
         returnViewSync.clipState = sideEffect.clipState
+        clipsDelegateController.playerOpened(this)
         ClipPagerActivity.start(
             context = requireNotNull(ViewUtils.findActivity(context)) { "View is not hosted inside activity" },
             clipId = sideEffect.clipId,
@@ -227,8 +227,9 @@ abstract class StorytellerClipsView @JvmOverloads constructor(
     override var collection: String = ""
         set(value) {
             field = value
-            // Resubscribes to the controller of the new collection; the job setters cancel the
-            // previous collectors.
+            // Resubscribes to this view's controller of the new collection, with this view's limit; the
+            // job setters cancel the previous collectors.
+            controller.setDisplayLimit(displayLimit)
             subscribeUiEvents()
         }
 
