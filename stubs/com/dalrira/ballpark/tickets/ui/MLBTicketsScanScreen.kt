@@ -1,6 +1,7 @@
 // Stand-in for the ticket SDK (an outside SDK that no registry serves): only what the app calls.
 // The tickets are the provider's JSON array of objects (ticketId, eventId, teamId, ...); tapping one
 // fetches its back, a JSON object whose fields are listed as rows. A Close button ends the screen.
+// Ticket data that is not such an array, like an HTTP error, shows as the screen's message.
 package com.dalrira.ballpark.tickets.ui
 
 import androidx.compose.foundation.clickable
@@ -37,10 +38,10 @@ fun MLBTicketsScanScreen(
     val scope = rememberCoroutineScope()
     LaunchedEffect(ticketsIdentifier) {
         networkDataProvider.fetchTickets(ticketsIdentifier).collect { result ->
-            result.onSuccess { response ->
+            result.mapCatching { response ->
                 val array = JSONArray(response.body())
-                tickets = (0 until array.length()).map { array.getJSONObject(it) }
-            }.onFailure { message = it.message ?: "Error" }
+                (0 until array.length()).map { array.getJSONObject(it) }
+            }.onSuccess { tickets = it }.onFailure { message = it.message ?: "Error" }
         }
     }
     Column {
@@ -62,8 +63,9 @@ fun MLBTicketsScanScreen(
                 })
             }
         }
-        val rows = TicketBackItemsLambda(ticketBack)
         LazyColumn(Modifier.weight(1f)) {
+            // Built where the rows are counted, so both come from the same ticket back.
+            val rows = TicketBackItemsLambda(ticketBack)
             items(ticketBack.size) { index -> rows(this, index) }
         }
     }

@@ -8,8 +8,6 @@ import io.ktor.client.HttpClient
 import io.ktor.client.request.get
 import io.ktor.client.request.headers
 import io.ktor.client.request.url
-import kotlinx.coroutines.CancellationException
-import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 
@@ -32,22 +30,13 @@ class TicketsNetworkDataProvider(
 
     override suspend fun fetchTickets(ticketsIdentifier: TicketsIdentifier): Flow<Result<DataResponse>> =
         flow {
-            coroutineScope {
-                runCatching {
-                    if (ticketsIdentifier !is TicketsData) {
-                        emit(Result.failure(Throwable("Incorrect TicketsIdentifier")))
-                        // Leaving the scope here skips the success emit, so a wrong identifier
-                        // type yields exactly one failure.
-                        return@coroutineScope
-                    }
-                    val response = TicketsDataResponse(ticketsIdentifier.ticketdata)
-                    emit(Result.success(response))
-                }.onFailure {
-                    // A collector that stops early cancels the emit; that must not be emitted again.
-                    if (it is CancellationException) throw it
-                    emit(Result.failure(it))
-                }
+            // The one result is built first and emitted once: an error the collector throws from
+            // emit is not caught here and emitted again.
+            val result = runCatching<DataResponse> {
+                if (ticketsIdentifier !is TicketsData) throw Throwable("Incorrect TicketsIdentifier")
+                TicketsDataResponse(ticketsIdentifier.ticketdata)
             }
+            emit(result)
         }
 
     /**
