@@ -483,8 +483,11 @@ public final class TrackingManager implements Application.ActivityLifecycleCallb
     /** Records a touch; the host forwards every touch of its activities here. */
     public final void dispatchTouchEvent(MotionEvent event) {
         if (this.initialized && event != null) {
-            this.lastSampleTime = event.getEventTime();
-            this.lastEventTime = System.currentTimeMillis();
+            // Only the first touch's times: the TOUCH segment starts there.
+            if (this.lastSampleTime == 0L) {
+                this.lastSampleTime = event.getEventTime();
+                this.lastEventTime = System.currentTimeMillis();
+            }
             this.sensorProcessor.dispatchMotion(event);
         }
     }

@@ -133,11 +133,15 @@ class TrackingManagerTest {
         run(100)
         assertTrue(named("TOUCH").isEmpty())
         touch(MotionEvent.ACTION_DOWN, 5f)
+        run(40)
+        touch(MotionEvent.ACTION_MOVE, 6f)
+        run(40)
+        touch(MotionEvent.ACTION_UP, 7f)
         run(100)
         run(100)
         val touch = named("TOUCH").single()
         assertTrue(touch.getBoolean("is_new"))
-        assertEquals(1, touch.getJSONArray("seq_motion").length())
+        assertEquals(3, touch.getJSONArray("seq_motion").length())
         assertTrue(app.getSharedPreferences("Quago_temp_shared_preferences", 0).getBoolean("touch_checked", false))
     }
 
