@@ -265,6 +265,10 @@ public class ScriptHost {
         view.getLocationInWindow(location);
         long now = SystemClock.uptimeMillis();
         View target = view.getRootView();
+        // Robolectric draws no frames, but a device has drawn the window before a user taps it: views that
+        // lay out while drawing (Compose's lazy lists) have then placed, and made ready, what the tap hits.
+        target.draw(new Canvas(Bitmap.createBitmap(Math.max(1, target.getWidth()), Math.max(1, target.getHeight()), Bitmap.Config.ARGB_8888)));
+        ShadowLooper.idleMainLooper();
         target.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, location[0] + x, location[1] + y, 0));
         ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
         target.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, location[0] + x, location[1] + y, 0));
