@@ -14,7 +14,7 @@ import java.net.URLDecoder
 class StoriesApiServer {
     private val data = JSONObject(File(System.getProperty("standin.stories.data", "examples/stories-api.json")).readText())
     private val votes = mutableMapOf<String, MutableMap<String, Int>>()
-    private val answers = mutableListOf<JSONObject>()
+    val answers = mutableListOf<JSONObject>()
     private val server = loopbackServer("/api/") { handle(it) }
 
     fun url() = "http://127.0.0.1:${server.address.port}"

@@ -254,6 +254,9 @@ class Storyteller {
                 (interactionService as InteractionServiceImpl).sessionHolder.session = InteractionSession.EMPTY
                 interactionService.clear()
                 prefsService.setFirstLaunch(false)
+                // the poll votes and quiz answers held in memory are the previous user's; each user's own
+                // stay in their status store (one per user), so the reset below (no user current) keeps them
+                storytellerDatasourceManager.dataSources().forEach { it.quizRepository.clearAnswers() }
                 // reset activity stores
                 val useCase = clearStatusStoresUseCase
                 useCase.prefsService.saveUserStatusStore(UserStatusStore.DEFAULT)

@@ -10,17 +10,22 @@ import com.torsano.di.AppComponentHolder
 import com.torsano.domain.entities.Error
 import com.torsano.domain.entities.StoryPlaybackMode
 import com.torsano.domain.entities.pages.Page
+import com.torsano.domain.entities.quiz.Quiz
 import com.torsano.domain.entities.stories.Story
 import com.torsano.n1.SettingsService
+import com.torsano.poll.Poll
 import com.torsano.preload.ImagePrefetcher
 import com.torsano.preload.VideoPreloadRegistry
+import com.torsano.remote.dtos.PageDto
 import com.torsano.remote.dtos.StoryDto
+import com.torsano.remote.dtos.TriviaQuizDto
 import com.torsano.transition.ReturnViewState
 import com.torsano.y.StoryListItem
 import com.torsano.y.StoryLoadListener
 import com.torsano.y.StoryOpenListener
 import java.io.IOException
 import java.lang.ref.WeakReference
+import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -52,6 +57,7 @@ class DataSource(
     private val loadEvents = MutableSharedFlow<ListLoadEvent>(extraBufferCapacity = 16)
     private val loadErrors = MutableSharedFlow<Error>(extraBufferCapacity = 16)
     private var subscription: Job? = null
+    private val quizzes = ConcurrentHashMap<String, TriviaQuizDto>()
 
     fun getStoryStore() = quizRepository
 
@@ -60,6 +66,9 @@ class DataSource(
     fun getPageRepository() = pageRepository
 
     fun getUpdates() = stories
+
+    /** The quizzes of the quiz pages loaded so far, for the story store. */
+    fun getQuizzes(): List<TriviaQuizDto> = quizzes.values.toList()
 
     /** Sends this source's loads, load errors and shown lists to a list's handlers, in place of its earlier ones. */
     fun subscribe(
@@ -136,7 +145,16 @@ class DataSource(
     }
 
     private fun toStory(dto: StoryDto) =
-        Story(dto, dto.pageDtos.map { Page(it, dto.id, settingsService.settings.shareMethod) })
+        Story(dto, dto.pageDtos.map { toPage(it, dto.id) })
+
+    /** A poll page carries its poll, a quiz page its quiz's question (or score); the quiz is kept for the store. */
+    private fun toPage(dto: PageDto, storyId: String): Page {
+        val shareMethod = settingsService.settings.shareMethod
+        dto.triviaQuiz?.let { quizzes[it.quizId] = it }
+        return dto.poll?.let { Page(dto, storyId, shareMethod, Poll(it)) }
+            ?: dto.triviaQuiz?.let { Page(dto, storyId, shareMethod, Quiz(it.quizId, dto.questionId, dto.questionId == null)) }
+            ?: Page(dto, storyId, shareMethod)
+    }
 
     companion object {
         const val EXTRA_DATA_SOURCE_ID = "DATA_SOURCE_ID"

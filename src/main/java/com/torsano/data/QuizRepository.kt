@@ -1,6 +1,8 @@
 package com.torsano.data
 
 import android.net.Uri
+import com.torsano.di.AppComponentHolder
+import com.torsano.domain.entities.UserStatusStore
 import com.torsano.domain.entities.pages.Page
 import com.torsano.domain.entities.quiz.Quiz
 import com.torsano.domain.entities.quiz.QuizAnswer
@@ -16,6 +18,8 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.combine
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.json.Json
 
 /** The stories a player shows, read by the page view models. */
 interface StoryStore {
@@ -45,7 +49,12 @@ object StoryEntryDefaults {
 }
 
 /** A poll's vote counts by option key, and the option this user chose (null before voting). */
+@Serializable
 data class PollVotes(val counts: Map<String, Int>, val selected: String?)
+
+/** A vote as the user's status store keeps it: one JSON entry of its poll answers per poll page. */
+@Serializable
+data class PollAnswer(val pageId: String, val votes: PollVotes)
 
 class PollVoteHolder {
     private val votes = MutableStateFlow<PollVotes?>(null)
@@ -103,7 +112,8 @@ class PageRepository
 /**
  * A data source's story store: for its lists, the stories with what the user has read of them; for the
  * player, the stories in order, each story's entry with its shown page, the current story, poll votes
- * by page id and quizzes by quiz id.
+ * by page id and quizzes by quiz id. Votes and answers are kept in the current user's status store and read
+ * back from it; those held here are cleared when the user changes.
  */
 class QuizRepository(source: Flow<List<Story>>, private val readStatus: ReadStatusRepositoryImpl) : StoryStore {
     private val readPages = MutableStateFlow(synchronized(readStatus) { readStatus.readPageIds.toSet() })
@@ -149,10 +159,35 @@ class QuizRepository(source: Flow<List<Story>>, private val readStatus: ReadStat
     /** Takes the loaded stories; entries of stories already held keep their shown page. */
     @Synchronized
     fun setStories(list: List<Story>, quizList: List<TriviaQuizDto> = emptyList()) {
+        val store = prefs.userStatusStore()
+        val votes = store.pollAnswerStore.map { Json.decodeFromString(PollAnswer.serializer(), it as String) }.associate { it.pageId to it.votes }
         entries = list.associate { it.id to (entries[it.id]?.takeIf { e -> e.story.pages == it.pages } ?: StoryEntry(it, MutableStateFlow(it.pages.firstOrNull()))) }
-        list.flatMap { it.pages }.forEach { pollVotes.getOrPut(it.id) { PollVoteHolder() } }
-        quizList.forEach { quizzes[it.quizId] = QuizDataFactory.create(it) }
+        list.flatMap { it.pages }.forEach { page -> pollVotes.getOrPut(page.id) { PollVoteHolder().apply { getVotes().value = votes[page.id] } } }
+        quizList.forEach { dto ->
+            quizzes[dto.quizId] = QuizDataFactory.create(dto).apply {
+                questions.forEach { (questionId, question) ->
+                    (store.quizAnswerStore?.get("${dto.quizId}/$questionId") as String?)?.let {
+                        question.getSelectedAnswerId().value = it
+                        question.getAnswerLocked().value = true
+                    }
+                }
+            }
+        }
         stories.value = list
+    }
+
+    /** The user changed: the votes and answers held here were the previous user's. */
+    @Synchronized
+    fun clearAnswers() {
+        pollVotes.clear()
+        quizzes.clear()
+    }
+
+    /** Keeps the user's vote on a poll page in their status store. */
+    fun keepVote(pageId: String, votes: PollVotes) {
+        val store = prefs.userStatusStore()
+        val entry = Json.encodeToString(PollAnswer.serializer(), PollAnswer(pageId, votes))
+        prefs.saveUserStatusStore(UserStatusStore(store.version, store.readPagesStore, store.pollAnswerStore + entry, store.quizAnswerStore))
     }
 
     /** Makes a story current, showing the given page (or the entry's page). */
@@ -178,8 +213,13 @@ class QuizRepository(source: Flow<List<Story>>, private val readStatus: ReadStat
         val question = quizzes[quiz.quizId]?.questions?.get(quiz.questionId) ?: return
         question.getSelectedAnswerId().value = answerId
         question.getAnswerLocked().value = true
+        val store = prefs.userStatusStore()
+        val answers = store.quizAnswerStore.orEmpty() + ("${quiz.quizId}/${quiz.questionId}" to answerId)
+        prefs.saveUserStatusStore(UserStatusStore(store.version, store.readPagesStore, store.pollAnswerStore, answers))
         dataSource.getRepository().sendAnswer(story, page, quiz, answerId, mode)
     }
+
+    private val prefs get() = AppComponentHolder.get().prefsService.get()
 }
 
 /** Which play card the player shows first for a story: that of its first unread page. */

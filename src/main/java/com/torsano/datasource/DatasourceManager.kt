@@ -12,6 +12,9 @@ class DatasourceManager(private val create: (String) -> DataSource) {
     fun createDataSource(id: String, handle: ScopeHandle): ControllerScope =
         scopes.getOrPut(id) { ControllerScope(id, create(id)) }.also { it.handles += handle }
 
+    @Synchronized
+    fun dataSources(): List<DataSource> = scopes.values.map { it.dataSource() }
+
     fun useDataSource(handle: ScopeHandle, id: String, callback: (ControllerScope) -> Unit) =
         callback(createDataSource(id, handle))
 

@@ -194,13 +194,17 @@ class PollLoadJob(private val model: PollViewModel, continuation: Continuation<*
     }
 }
 
-/** Sends each vote the user makes (`pendingVoteFlow`) and takes the percentages that come back. */
+/** Sends each vote the user makes (`pendingVoteFlow`) and takes the percentages that come back, kept for the user. */
 class PollVoteJob(private val model: PollViewModel, continuation: Continuation<*>?) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         (model.pendingVoteFlow as MutableStateFlow<String?>).filterNotNull().collect { optionKey ->
             if (model.votesFlow.value == null) {
                 runCatching { model.repository.vote(model.pageId, optionKey) }
-                    .onSuccess { model.votesFlow.value = PollVotes(it, optionKey) }
+                    .onSuccess {
+                        val votes = PollVotes(it, optionKey)
+                        model.votesFlow.value = votes
+                        model.dataSource.quizRepository.keepVote(model.pageId, votes)
+                    }
             }
             model.pendingVoteFlow.value = null
         }

@@ -67,10 +67,10 @@ class StoreChangesAction(private val model: StoryPagerViewModel, continuation: C
     }
 }
 
-/** The data source loaded its stories: the store takes them. */
+/** The data source loaded its stories: the store takes them with their quizzes. */
 class DataSourceUpdatesAction(private val model: StoryPagerViewModel, continuation: Continuation<*>?) : suspend (List<Story>) -> Unit {
     override suspend fun invoke(stories: List<Story>) {
-        model.storyStore.setStories(stories)
+        model.storyStore.setStories(stories, model.dataSource.getQuizzes())
     }
 }
 

@@ -8,7 +8,7 @@ import com.torsano.domain.entities.UserStatusStore
 import com.torsano.logging.LoggingService
 import kotlinx.serialization.json.Json
 
-/** The SDK's stored settings: API key, environment, current and default user, status store. */
+/** The SDK's stored settings: API key, environment, current and default user, each user's status store. */
 interface PrefsService {
     fun apiKey(): String
     fun setApiKey(apiKey: String)
@@ -18,6 +18,7 @@ interface PrefsService {
     fun saveDefaultUser(user: UserInput)
     fun setFirstLaunch(firstLaunch: Boolean)
     fun saveUserStatusStore(store: UserStatusStore)
+    fun userStatusStore(): UserStatusStore
     fun environment(): Environment?
     fun defaultEnvironment(): Environment
     fun setEnvironment(environment: Environment)
@@ -54,7 +55,14 @@ class SharedPrefsService : PrefsService {
     override fun setFirstLaunch(firstLaunch: Boolean) = sharedPreferences.edit().putBoolean(FIRST_LAUNCH, firstLaunch).apply()
 
     override fun saveUserStatusStore(store: UserStatusStore) =
-        put(USER_STATUS_STORE, json.encodeToString(UserStatusStore.`$serializer`.INSTANCE, store))
+        put(statusStoreKey(), json.encodeToString(UserStatusStore.`$serializer`.INSTANCE, store))
+
+    override fun userStatusStore(): UserStatusStore =
+        sharedPreferences.getString(statusStoreKey(), null)?.let { json.decodeFromString(UserStatusStore.`$serializer`.INSTANCE, it) }
+            ?: UserStatusStore.DEFAULT
+
+    /** Each user's status store is kept under their own key (the current user's). */
+    private fun statusStoreKey() = "$USER_STATUS_STORE.${currentUser()?.externalId.orEmpty()}"
 
     override fun environment() = sharedPreferences.getString(ENVIRONMENT, null)?.let { Environment.valueOf(it) }
 

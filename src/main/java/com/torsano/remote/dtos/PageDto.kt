@@ -1,6 +1,7 @@
 package com.torsano.remote.dtos
 
 import androidx.annotation.Keep
+import kotlinx.serialization.KSerializer
 import kotlinx.serialization.Serializable
 
 /** One page of a story as the server sends it inside a story's "pages". */
@@ -21,4 +22,14 @@ data class PageDto(
     val deepLink: String = "",
     val shareMethod: ShareMethodDto? = null,
     val timestamp: String? = null,
+    /** A poll page's poll. */
+    @Serializable(with = PollDtoSerializer::class) val poll: PollDto? = null,
+    /** A quiz page's quiz, and the question the page asks (none: the page shows the quiz's score). */
+    @Serializable(with = TriviaQuizDtoSerializer::class) val triviaQuiz: TriviaQuizDto? = null,
+    val questionId: String? = null,
 )
+
+/** The Java DTOs' serializers, as the Kotlin plugin takes them. */
+object PollDtoSerializer : KSerializer<PollDto> by PollDto.`$serializer`.INSTANCE
+
+object TriviaQuizDtoSerializer : KSerializer<TriviaQuizDto> by TriviaQuizDto.`$serializer`.INSTANCE

@@ -2,7 +2,6 @@ package com.torsano.ui.pager
 
 import android.app.Activity
 import android.content.Intent
-import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -17,11 +16,10 @@ import android.webkit.WebView
 import com.torsano.Storyteller
 import com.torsano.domain.ads.entities.StorytellerAdRequestInfo
 import com.torsano.domain.entities.UserActivity
+import com.torsano.domain.entities.UserInput
 import com.torsano.domain.entities.ads.ClientAd
 import com.torsano.ui.list.StorytellerDelegate
 import com.torsano.data.DataSource
-import com.torsano.data.QuestionData
-import com.torsano.data.QuizData
 import com.torsano.di.AppComponent
 import com.torsano.di.AppModule
 import com.torsano.di.ComponentRegistry
@@ -29,13 +27,9 @@ import com.torsano.domain.entities.ClosedReason
 import com.torsano.domain.entities.Error
 import com.torsano.domain.entities.pages.EngagementData
 import com.torsano.domain.entities.pages.Page
-import com.torsano.domain.entities.quiz.Quiz
-import com.torsano.domain.entities.quiz.QuizAnswer
 import com.torsano.domain.entities.stories.Story
 import com.torsano.pager.GestureDrag
 import com.torsano.pager.GestureRelease
-import com.torsano.poll.Poll
-import com.torsano.poll.PollOption
 import com.torsano.preferences.SharedPrefsService
 import com.torsano.remote.dtos.ActionTypeDto
 import com.torsano.remote.dtos.PageType
@@ -57,6 +51,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import standin.StoriesApiServer
 import java.time.Duration
+import java.util.concurrent.CountDownLatch
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 
@@ -145,10 +140,6 @@ class StoryPlayerTest {
         waitFor { currentStory == "story-2" }
         assertEquals(1, activity.viewPager.currentItem)
         assertEquals("page-3", currentPage)
-
-        tap()
-        waitFor { activity.isFinishing }
-        assertEquals(ClosedReason.COMPLETED_LAST, activity.closeReason)
     }
 
     @Test
@@ -164,43 +155,78 @@ class StoryPlayerTest {
         assertEquals(1, progress.section)
     }
 
+    private fun texts() = buttons().map { it.text.toString() }
+
     @Test
-    fun aPollTakesAVoteAndShowsThePercentagesFromTheServer() {
-        val poll = Poll(Uri.EMPTY, Uri.EMPTY, listOf(PollOption("reds", "Reds"), PollOption("blues", "Blues")))
-        useStory(page("poll-page", PageType.POLL, 10, EngagementData(poll = poll)))
-        open("story-x")
-        waitFor { buttons().size == 2 }
+    fun aPollFromTheServerTakesAVoteAndShowsThePercentagesFromTheServer() {
+        runBlocking { dataSource.reload() }
+        open("story-2", "poll-page")
+        waitFor { texts() == listOf("Reds", "Blues") }
         buttons()[1].performClick()
         waitFor { buttons()[1].text == "Blues  100%" }
         assertEquals("Reds  0%", buttons()[0].text)
     }
 
     @Test
-    fun aQuizTakesAnswersShowsTheScoreAndTimesOut() {
-        val answers = listOf(QuizAnswer("answer-1", "One", false), QuizAnswer("answer-2", "Two", true))
-        useStory(
-            page("q1", PageType.QUIZ, 10, EngagementData(quiz = Quiz("quiz-1", "question-1", false))),
-            page("q2", PageType.QUIZ, 3, EngagementData(quiz = Quiz("quiz-1", "question-2", false))),
-            page("score", PageType.QUIZ, 10, EngagementData(quiz = Quiz("quiz-1", null, true))),
-        )
-        val quiz = QuizData(mapOf("question-1" to QuestionData(answers), "question-2" to QuestionData(answers)))
-        dataSource.quizRepository.quizzes["quiz-1"] = quiz
-        open("story-x")
-        waitFor { buttons().size == 2 }
+    fun aQuizFromTheServerTakesAnswersTimesOutShowsTheScoreAndItsEndClosesThePlayer() {
+        runBlocking { dataSource.reload() }
+        open("story-2", "quiz-page-1")
+        waitFor { texts() == listOf("No", "Yes") }
         buttons()[1].performClick()
+        val quiz = dataSource.quizRepository.quizzes["quiz-1"]!!
         waitFor { quiz.questions["question-1"]!!.getAnswerLocked().value }
         assertEquals(1, quiz.score())
 
         tap()
-        waitFor { currentPage == "q2" }
+        waitFor { currentPage == "quiz-page-2" }
         idle(3100)
         val timedOut = quiz.questions["question-2"]!!
         waitFor { timedOut.timedOut.value }
-        assertEquals("answer-1", timedOut.getSelectedAnswerId().value)
+        assertEquals("answer-3", timedOut.getSelectedAnswerId().value)
+        waitFor { server.answers.map { it.getString("answerId") } == listOf("answer-2", "answer-3") }
 
-        tap()
-        waitFor { currentPage == "score" }
+        if (currentPage != "quiz-score") tap()
+        waitFor { currentPage == "quiz-score" }
         assertEquals("Score: 1 of 2", buttons().single().text)
+        tap()
+        waitFor { activity.isFinishing }
+        assertEquals(ClosedReason.COMPLETED_LAST, activity.closeReason)
+    }
+
+    /** As the app switches user: Storyteller.initialize with another user. */
+    private fun switchUser(externalId: String) {
+        val done = CountDownLatch(1)
+        Storyteller.initialize("demo-key", UserInput(externalId), onSuccess = { done.countDown() }, onFailure = { done.countDown() })
+        assertTrue(done.await(10, TimeUnit.SECONDS))
+    }
+
+    @Test
+    fun votesAndAnswersAreKeptPerUser() {
+        runBlocking { dataSource.reload() }
+        val question = { dataSource.quizRepository.quizzes["quiz-1"]!!.questions["question-1"]!!.getSelectedAnswerId().value }
+        switchUser("fan-1")
+        open("story-2", "poll-page")
+        waitFor { buttons().size == 2 }
+        buttons()[1].performClick()
+        waitFor { buttons()[1].text == "Blues  100%" }
+        tap()
+        waitFor { texts() == listOf("No", "Yes") }
+        buttons()[1].performClick()
+        waitFor { question() == "answer-2" }
+        controller.pause().stop().destroy()
+
+        switchUser("fan-2")
+        open("story-2", "poll-page")
+        waitFor { texts() == listOf("Reds", "Blues") }
+        assertEquals(null, question())
+        buttons()[0].performClick()
+        waitFor { texts() == listOf("Reds  50%", "Blues  50%") }
+        controller.pause().stop().destroy()
+
+        switchUser("fan-1")
+        open("story-2", "poll-page")
+        waitFor { texts() == listOf("Reds  0%", "Blues  100%") }
+        assertEquals("answer-2", question())
     }
 
     @Test
