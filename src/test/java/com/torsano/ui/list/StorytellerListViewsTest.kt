@@ -234,8 +234,8 @@ class StorytellerListViewsTest {
         }
         initialize("fan-1")
         val row = loaded(show(StorytellerStoriesRowView(activity)))
-        (row as StorytellerStoriesView).storytellerDataSource.quizRepository.markAsRead("story-2", "page-3")
-        waitFor { unread(row) == listOf(true, false) }
+        (row as StorytellerStoriesView).storytellerDataSource.quizRepository.apply { markAsRead("story-1", "page-1"); markAsRead("story-1", "page-2") }
+        waitFor { unread(row) == listOf(false, true) }
 
         initialize("fan-2")
         waitFor { unread(row) == listOf(true, true) }
