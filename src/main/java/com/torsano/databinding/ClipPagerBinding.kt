@@ -7,11 +7,10 @@ import android.widget.ProgressBar
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.viewpager2.widget.ViewPager2
 import com.torsano.R
-import com.torsano.ui.customviews.CloseInterceptingFrameLayout
 
-/** The views of the player screen (`storyteller_story_pager.xml`). */
+/** The views of the player screen (`storyteller_story_pager.xml`, or the clip player's `storyteller_clip_pager.xml`). */
 class ClipPagerBinding(
-    val root: CloseInterceptingFrameLayout,
+    val root: FrameLayout,
     val storytellerStoryPager: ViewPager2,
     val storytellerStoryPagerPlaycard: AppCompatImageView,
     val storytellerStoryPagerProgressBar: ProgressBar,
@@ -19,8 +18,8 @@ class ClipPagerBinding(
 ) {
     companion object {
         @JvmStatic
-        fun inflate(inflater: LayoutInflater): ClipPagerBinding {
-            val root = inflater.inflate(R.layout.storyteller_story_pager, null, false) as CloseInterceptingFrameLayout
+        fun inflate(inflater: LayoutInflater, layout: Int = R.layout.storyteller_story_pager): ClipPagerBinding {
+            val root = inflater.inflate(layout, null, false) as FrameLayout
             return ClipPagerBinding(
                 root,
                 root.findViewById<View>(R.id.storyteller_story_pager)!! as ViewPager2,
