@@ -260,7 +260,7 @@ internal class ClipPagerActivity : BaseActivity() {
         imageLoader = component.imageLoaderProvider.get() as ClipImageLoader
         debugTools = component.debugTools.get()
 
-        binding = ActivityClipPagerBinding.inflate(layoutInflater)
+        binding = ActivityClipPagerBinding.inflate(layoutInflater, R.layout.storyteller_clip_pager)
 
         // name the playcard so shared element transitions can target it
         binding.storytellerStoryPagerPlaycard.transitionName = "storyteller_shared"
@@ -447,7 +447,11 @@ internal class ClipPagerActivity : BaseActivity() {
     internal fun showClips(clips: List<Clip>, clipId: String?) {
         viewModel.scope.clipStores.clips.value = clips
         pagerAdapter.clips = clips
-        (clips.firstOrNull { it.id == clipId } ?: clips.firstOrNull())?.let { viewModel.scope.clipStores.clip().value = it }
+        (clips.firstOrNull { it.id == clipId } ?: clips.firstOrNull())?.let {
+            viewModel.scope.clipStores.clip().value = it
+            // the scope may hold this clip from an earlier player already, so setting it emits nothing
+            showClip(it)
+        }
     }
 
     internal fun onClipSelected(position: Int) {
