@@ -24,11 +24,12 @@ data class Clip(
     @JvmField val adId: String? = null,
     @JvmField val trackingPixels: List<TrackingPixel> = emptyList(),
     @JvmField val pauseDisabled: Boolean = false,
+    @JvmField val link: String? = null,
 ) {
     constructor(dto: ClipDto) : this(
         dto.id, dto.description, ThumbnailMapper.map(dto.thumbnails), Uri.parse(dto.playcardUrl), Uri.parse(dto.url),
         dto.action?.let(::ClipAd)?.takeIf { it.type != ActionTypeDto.NONE },
-        dto.categories.orEmpty().map { ClipCategory(it.toString(), null, "", null) },
+        dto.categories.orEmpty().map { ClipCategory(it.toString(), null, "", null) }, link = dto.links.android,
     )
 
     @JvmField val clipId = id

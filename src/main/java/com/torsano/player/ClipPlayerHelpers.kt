@@ -215,7 +215,7 @@ internal class ClipsPagerAdapter(private val activity: ClipPagerActivity) : Recy
 /** Shares a clip through the system share sheet; [ShareClipBroadcastReceiver] hears which app was chosen. */
 object ClipSharing {
     fun share(context: Context, clip: Clip, collectionId: String) {
-        val text = listOfNotNull(clip.title, clip.videoUri?.toString()).filter { it.isNotEmpty() }.joinToString("\n")
+        val text = listOfNotNull(clip.title, clip.link).filter { it.isNotEmpty() }.joinToString("\n")
         val send = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_SUBJECT, clip.title).putExtra(Intent.EXTRA_TEXT, text)
         val report = Intent(context, ShareClipBroadcastReceiver::class.java)
             .putExtra("COLLECTION_ID", collectionId).putExtra(ClipShareCallback.CLIP_ID, clip.id)
