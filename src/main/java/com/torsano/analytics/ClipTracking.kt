@@ -30,9 +30,20 @@ class ClipAnalytics : ActivityRecorder(), ClipEventSink {
         ),
     )
 
-    fun trackPagerOpened(clip: Clip, position: Int, openedReason: String?, collection: String?) {}
+    fun trackPagerOpened(clip: Clip, position: Int, openedReason: String?, collection: String?) = track(
+        UserActivity(
+            type = UserActivity.EventType.OPENED_CLIP, openedReason = openedReason, clipId = clip.id, clipTitle = clip.title, clipIndex = position,
+            tags = clip.tags, collection = collection, categoryDetails = clip.categories.map(::CategoryDetail),
+        ),
+    )
 
-    fun trackClipViewDuration(clip: Clip, position: Int, views: Int, duration: Float, collection: String?) {}
+    /** [views]: how many times the clip was shown; [duration]: ms since its latest view began. */
+    fun trackClipViewDuration(clip: Clip, position: Int, views: Int, duration: Float, collection: String?) = track(
+        UserActivity(
+            type = UserActivity.EventType.VIEWED_CLIP, clipId = clip.id, clipTitle = clip.title, clipIndex = position, clipsViewedCount = views,
+            pagerDuration = duration, tags = clip.tags, collection = collection, categoryDetails = clip.categories.map(::CategoryDetail),
+        ),
+    )
 }
 
 class AdClipTracker(private val pixels: DefaultActivityTracker = DefaultActivityTracker()) : ActivityRecorder(), AdEventSink {
@@ -40,7 +51,13 @@ class AdClipTracker(private val pixels: DefaultActivityTracker = DefaultActivity
 
     fun trackPixels(event: AdTrackingEvent, trackingPixels: List<TrackingPixel>) = pixels.firePixels(event.eventType, trackingPixels)
 
-    fun trackAdExit(title: String, adId: String?, views: Int?, elapsed: Long, hasAction: Boolean, text: String?, type: ActionTypeDto?, collection: String?) {}
+    /** [views]: how many times the ad was shown; [elapsed]: ms since it began, sent as its content position. */
+    fun trackAdExit(title: String, adId: String?, views: Int?, elapsed: Long, hasAction: Boolean, text: String?, type: ActionTypeDto?, collection: String?) = track(
+        UserActivity(
+            type = UserActivity.EventType.EXITED_AD, adId = adId, adTitle = title, adsViewedCount = views, contentPosition = elapsed,
+            adHasAction = hasAction, adActionText = text, adActionType = type?.name, collection = collection,
+        ),
+    )
 }
 
 /** A clip's views so far: how many times it was shown, and when its latest view began. */

@@ -9,6 +9,9 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.flow.withIndex
 import kotlin.coroutines.Continuation
 
 /** The events of an ad that have tracking pixels. */
@@ -22,8 +25,12 @@ class CurrentClipEmitter(private val current: StateFlow<Clip>, continuation: Con
     override suspend fun invoke(collector: FlowCollector<Clip>) = collector.emitAll(current)
 }
 
-/** The clips swiped to after the one the player opened on (which the pager counts itself); the empty clip before the load is no clip. */
-class ClipChangeFlow(clips: Flow<Clip>, tracker: ClipActivityTracker) : Flow<Clip> by clips.filter({ it.id.isNotEmpty() }).drop(1)
+/**
+ * The clips swiped to after the one the player opened on (which the pager counts itself, though its view record starts
+ * here); the empty clip before the load is no clip.
+ */
+class ClipChangeFlow(clips: Flow<Clip>, tracker: ClipActivityTracker) : Flow<Clip> by clips.filter({ it.id.isNotEmpty() }).withIndex()
+    .onEach({ if (it.index == 0) tracker.recordFor(it.value.id).apply { count++; startedAt = System.currentTimeMillis() } }).drop(1).map({ it.value })
 
 /** Counts a clip or ad view and starts that clip's view record. */
 class ClipChangeCollector(private val tracker: ClipActivityTracker, continuation: Continuation<*>?) : suspend (Clip) -> Unit {

@@ -67,12 +67,15 @@ data class UserActivity(
         AD_PAGE_THIRD("adPageThird"),
         DISMISSED_AD("dismissedAd"),
         DISMISSED_CLIP("dismissedClip"),
+        EXITED_AD("exitedAd"),
         OPENED_AD("openedAd"),
+        OPENED_CLIP("openedClip"),
         PAUSED_AD_PAGE("pausedAdPage"),
         PAUSED_CLIP("pausedClip"),
         RESUMED_AD_PAGE("resumedAdPage"),
         RESUMED_CLIP("resumedClip"),
         SHARE_BUTTON_TAPPED("shareButtonTapped"),
         UNSUPPORTED("unsupported"),
+        VIEWED_CLIP("viewedClip"),
     }
 }
