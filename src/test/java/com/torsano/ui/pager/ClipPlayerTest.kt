@@ -6,6 +6,8 @@ import android.content.Intent
 import android.content.IntentSender
 import com.torsano.device.clip.share.ShareClipBroadcastReceiver
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.LinearLayout
@@ -35,6 +37,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.StoriesApiServer
+import java.time.Duration
 import java.util.concurrent.LinkedBlockingQueue
 
 @RunWith(RobolectricTestRunner::class)
@@ -98,6 +101,28 @@ class ClipPlayerTest {
         waitFor { errors.isNotEmpty() }
     }
 
+    /** A finger drags down the middle of the clip screen, as the window hands it to the screen's views. */
+    private fun swipeDown() {
+        val window = player.window.decorView
+        val x = window.width / 2f
+        val start = SystemClock.uptimeMillis()
+        window.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, x, 100f, 0))
+        for (step in 1..10) window.dispatchTouchEvent(MotionEvent.obtain(start, start + step * 10L, MotionEvent.ACTION_MOVE, x, 100f + step * 30, 0))
+        window.dispatchTouchEvent(MotionEvent.obtain(start, start + 110L, MotionEvent.ACTION_UP, x, 400f, 0))
+        repeat(50) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)) }
+    }
+
+    @Test
+    fun reopeningOnTheClipLastShownOpensOnItAndASwipeDownGoesBackOneClip() {
+        open("clip-2")
+        waitFor { pager.currentItem == 1 }
+        player.finish()
+        open("clip-2")
+        waitFor { pager.currentItem == 1 }
+        swipeDown()
+        waitFor { pager.currentItem == 0 && currentClip == "clip-1" }
+    }
+
     @Test
     fun aClipsActionOpensItsLinkInTheBrowserAndSharingStartsAShareSheetThatReportsBack() {
         open("clip-2")
@@ -112,7 +137,7 @@ class ClipPlayerTest {
         share.performClick()
         val chooser = shadowOf(player).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
-        assertTrue(chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!.startsWith("Save"))
+        assertEquals("Save\nhttps://example.com/clip-2", chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT))
         // the share sheet reports the chosen app to the clip share receiver, with the clip and its collection
         assertNotNull(chooser.getParcelableExtra<IntentSender>("android.intent.extra.CHOOSER_RESULT_INTENT_SENDER"))
         val report = PendingIntent.getBroadcast(player, 0, Intent(player, ShareClipBroadcastReceiver::class.java),
@@ -129,7 +154,7 @@ class ClipPlayerTest {
     }
 
     @Test
-    fun aTapPausesAndResumesTheClipAndBackReportsTheDismissalWithItsReasonAndCounts() {
+    fun openingTrackingATapPausesAndResumesTheClipAndBackReportsTheViewAndTheDismissalWithItsReasonAndCounts() {
         val events = mutableListOf<UserActivity>()
         Storyteller.setStorytellerDelegate(object : StorytellerDelegate {
             override fun onUserActivityOccurred(eventType: UserActivity.EventType, userActivity: UserActivity) {
@@ -147,9 +172,12 @@ class ClipPlayerTest {
         waitFor { player.isFinishing }
         Storyteller.setStorytellerDelegate(null)
 
-        assertEquals(listOf(UserActivity.EventType.PAUSED_CLIP, UserActivity.EventType.RESUMED_CLIP, UserActivity.EventType.DISMISSED_CLIP),
-            events.map { it.type })
-        assertEquals(listOf("clip-1", "clip-1", "clip-1"), events.map { it.clipId })
+        assertEquals(listOf(UserActivity.EventType.OPENED_CLIP, UserActivity.EventType.PAUSED_CLIP, UserActivity.EventType.RESUMED_CLIP,
+            UserActivity.EventType.VIEWED_CLIP, UserActivity.EventType.DISMISSED_CLIP), events.map { it.type })
+        // the player opens before its clips load, so the opening names the collection only
+        assertEquals(listOf("collection-1"), events.map { it.collection }.distinct())
+        assertEquals(listOf("", "clip-1", "clip-1", "clip-1", "clip-1"), events.map { it.clipId })
+        assertEquals(1, events[3].clipsViewedCount)
         assertEquals(ClosedReason.NAV_BUTTON_TAPPED.serializedValue to 1, events.last().dismissedReason to events.last().clipsViewedCount)
     }
 }
