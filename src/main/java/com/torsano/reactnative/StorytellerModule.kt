@@ -282,7 +282,7 @@ class StorytellerModule(
 
     @ReactMethod
     fun dismissPlayer(animated: Boolean, dismissReason: String) {
-        Storyteller.dismissPlayer(animated)
+        Storyteller.dismissPlayer()
     }
 
     @ReactMethod

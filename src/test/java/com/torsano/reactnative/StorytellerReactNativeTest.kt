@@ -2,12 +2,14 @@ package com.torsano.reactnative
 
 import com.facebook.react.runner.ScriptHost
 import com.torsano.Storyteller
+import com.torsano.ui.pager.StoryPagerActivity
 import org.json.JSONArray
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -39,15 +41,19 @@ class StorytellerReactNativeTest {
     }
 
     @Test
-    fun openStoryOpensThePlayerAndAnUnknownStoryAnswersAnError() {
+    fun openStoryOpensThePlayerAnUnknownStoryAnswersAnErrorAndDismissPlayerClosesIt() {
         val output = run(
             initialize.first, initialize.second, """{"wait": 300}""",
             """{"call": "StorytellerSdk.openStory", "args": ["story-2"]}""", """{"wait": 300}""",
             """{"call": "StorytellerSdk.openStory", "args": ["no-such-story"]}""", """{"wait": 300}""",
         )
-        val player = shadowOf(host.activity).nextStartedActivity
-        assertEquals("story-2", player.getStringExtra("STORY_ID"))
+        val intent = shadowOf(host.activity).nextStartedActivity
+        assertEquals("story-2", intent.getStringExtra("STORY_ID"))
         assertTrue(output.last(), output.last().startsWith("callback StorytellerSdk.openStory [{error="))
+
+        val player = Robolectric.buildActivity(StoryPagerActivity::class.java, intent).setup().get()
+        run("""{"call": "StorytellerSdk.dismissPlayer", "args": [false, "userTapped"]}""", """{"wait": 300}""")
+        assertTrue(player.isFinishing)
     }
 
     @Test
