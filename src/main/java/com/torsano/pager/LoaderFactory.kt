@@ -26,7 +26,7 @@ class LoaderFactory(private val component: AppComponent) {
     private val imagePrefetchService = ImagePrefetchServiceImpl()
     private val downloadService by lazy { DownloadService(context) }
     private val playerLazy = lazy { StorytellerPlayer(context) }
-    private val player by playerLazy
+    val player by playerLazy
 
     /** The factory of the pager's own view model, for the pager on [scope]. */
     fun pagerFactory(scope: () -> ControllerScope) = object : ViewModelProvider.Factory {

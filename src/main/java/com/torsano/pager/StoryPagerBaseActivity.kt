@@ -4,7 +4,10 @@ import android.annotation.SuppressLint
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.MotionEvent
+import android.view.SurfaceHolder
+import android.view.SurfaceView
 import android.view.View
+import android.view.ViewConfiguration
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ImageView
@@ -31,7 +34,9 @@ import com.torsano.domain.entities.StoryPlaybackMode
 import com.torsano.domain.entities.pages.Page
 import com.torsano.domain.entities.stories.Story
 import com.torsano.logging.LoggingService
+import com.torsano.pageflow.loadImage
 import com.torsano.preferences.PrefsService
+import com.torsano.progress.ProgressController
 import com.torsano.scope.ScopeHandle
 import com.torsano.ui.pager.StoryPagerActivity
 import com.torsano.ui.pager.StoryPagerViewModel
@@ -40,11 +45,15 @@ import com.torsano.ui.pager.pages.BasePageViewModel
 import com.torsano.ui.pager.pages.ImageViewModel
 import com.torsano.ui.pager.pages.PollViewModel
 import com.torsano.ui.pager.pages.QuizViewModel
+import com.torsano.ui.pager.pages.VideoViewModel
 import com.torsano.ui.pager.progress.StoryProgressBar
 import kotlinx.coroutines.awaitCancellation
 import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import java.lang.ref.WeakReference
@@ -99,7 +108,8 @@ abstract class StoryPagerBaseActivity(@LayoutRes private val layout: Int) : AppC
         scopeHandle.close()
     }
 
-    fun storyViewModel(storyId: String) = activity.loaderFactory.storyViewModel(this, activity.viewModel, storyId, playbackMode)
+    fun storyViewModel(storyId: String) =
+        activity.loaderFactory.storyViewModel(this, activity.viewModel, storyId, playbackMode).also { lifecycle.addObserver(it) }
 
     /** Story [position] became the pager's current story. */
     fun onStorySelected(position: Int) {
@@ -110,6 +120,7 @@ abstract class StoryPagerBaseActivity(@LayoutRes private val layout: Int) : AppC
             state.getPageVisibleFlow().value = it.id == story.id
         }
         activity.viewModel.storyStore.show(story.id)
+        activity.viewModel.dataSource.returnViewState.returnStory = story
     }
 
     /** Shows the stories; once loaded, opens on the story and page the intent names. */
@@ -155,15 +166,21 @@ abstract class StoryPagerBaseActivity(@LayoutRes private val layout: Int) : AppC
         }
     }
 
-    /** Vertical drags on the player go to its drag-to-close handling. */
+    /**
+     * Vertical drags on the player go to its drag-to-close handling, measured from the first event
+     * the root sees (the page takes the press; the root takes over mid-drag).
+     */
     @SuppressLint("ClickableViewAccessibility")
     fun observeGestures() {
-        var downY = 0f
+        var downY: Float? = null
         activity.binding.root.setOnTouchListener { _, event ->
+            val startY = downY ?: event.rawY.also { downY = it }
             when (event.actionMasked) {
-                MotionEvent.ACTION_DOWN -> downY = event.rawY
-                MotionEvent.ACTION_MOVE -> StoryPagerActivity.handleGesture(activity, GestureDrag(event.rawY - downY))
-                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> StoryPagerActivity.handleGesture(activity, GestureRelease)
+                MotionEvent.ACTION_MOVE -> StoryPagerActivity.handleGesture(activity, GestureDrag(event.rawY - startY))
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
+                    downY = null
+                    StoryPagerActivity.handleGesture(activity, GestureRelease)
+                }
             }
             true
         }
@@ -219,15 +236,36 @@ abstract class StoryPagerBaseActivity(@LayoutRes private val layout: Int) : AppC
         override fun onBindViewHolder(holder: StoryHolder, position: Int) = holder.bind(stories[position])
     }
 
-    /** One story: its current page's image and content, its progress bar, taps to move page and the share button. */
+    /**
+     * One story: its current page's image (or play card and video) and content, its progress bar,
+     * taps to move page, a hold to pause, the action and share buttons.
+     */
     @SuppressLint("ClickableViewAccessibility")
     private inner class StoryHolder(view: View) : RecyclerView.ViewHolder(view) {
         private val image = view.findViewById<ImageView>(R.id.storyteller_page_image)!!
+        private val video = view.findViewById<SurfaceView>(R.id.storyteller_page_video)!!
+        private val action = view.findViewById<Button>(R.id.storyteller_page_action)!!
         private val progress = view.findViewById<StoryProgressBar>(R.id.storyteller_page_progress)!!
         private val title = view.findViewById<TextView>(R.id.storyteller_page_title)!!
         private val engagement = view.findViewById<LinearLayout>(R.id.storyteller_page_engagement)!!
         private val share = view.findViewById<Button>(R.id.storyteller_page_share)!!
         private var job: kotlinx.coroutines.Job? = null
+        private val surfaceReady = MutableStateFlow(false)
+
+        init {
+            video.holder.addCallback(object : SurfaceHolder.Callback {
+                override fun surfaceCreated(holder: SurfaceHolder) {
+                    surfaceReady.value = true
+                }
+
+                override fun surfaceChanged(holder: SurfaceHolder, format: Int, width: Int, height: Int) = Unit
+
+                override fun surfaceDestroyed(holder: SurfaceHolder) {
+                    surfaceReady.value = false
+                    activity.loaderFactory.player.clearDisplay(holder)
+                }
+            })
+        }
 
         fun bind(story: Story) {
             job?.cancel()
@@ -235,13 +273,24 @@ abstract class StoryPagerBaseActivity(@LayoutRes private val layout: Int) : AppC
             if (story.isSpacer() || story.isPlaceholder()) return
             val model = storyViewModel(story.id)
             progress.setPageCount(story.pages.size)
+            val paused = model.isPausedFlow as MutableStateFlow<Boolean>
+            val hold = Runnable { paused.value = true }
             itemView.setOnTouchListener { v, event ->
-                if (event.actionMasked == MotionEvent.ACTION_UP) {
-                    model.events.tryEmit(if (event.x < v.width / 3f) StoryEvent.PREVIOUS_PAGE else StoryEvent.NEXT_PAGE)
+                when (event.actionMasked) {
+                    MotionEvent.ACTION_DOWN -> v.postDelayed(hold, ViewConfiguration.getLongPressTimeout().toLong())
+                    MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
+                        v.removeCallbacks(hold)
+                        if (paused.value) {
+                            paused.value = false
+                        } else if (event.actionMasked == MotionEvent.ACTION_UP) {
+                            model.events.tryEmit(if (event.x < v.width / 3f) StoryEvent.PREVIOUS_PAGE else StoryEvent.NEXT_PAGE)
+                        }
+                    }
                 }
                 true
             }
             share.setOnClickListener { model.onShareButtonTapped() }
+            action.setOnClickListener { model.onActionButtonTapped() }
             job = lifecycleScope.launch { model.getPageFlow().collectLatest { page -> if (page != null) show(story, model, page as Page) } }
         }
 
@@ -254,6 +303,8 @@ abstract class StoryPagerBaseActivity(@LayoutRes private val layout: Int) : AppC
             progress.setProgress(0f)
             image.setImageDrawable(null)
             engagement.removeAllViews()
+            action.text = page.swipeUpText
+            action.visibility = if (page.showSwipeUpUi) View.VISIBLE else View.GONE
             try {
                 when (pageModel) {
                     is ImageViewModel -> {
@@ -279,10 +330,31 @@ abstract class StoryPagerBaseActivity(@LayoutRes private val layout: Int) : AppC
                         }
                     }
                     is QuizViewModel -> showQuiz(pageModel)
+                    is VideoViewModel -> showVideo(pageModel, page)
                 }
                 awaitCancellation()
             } finally {
                 pageLifecycle.end()
+            }
+        }
+
+        /** The play card until the video plays, then the video on the page's surface, with its progress. */
+        private suspend fun showVideo(model: VideoViewModel, page: Page) = coroutineScope {
+            val player = model.storytellerPlayer
+            launch {
+                combine(model.pageStateFlow as StateFlow<Boolean>, surfaceReady) { play, ready -> play && ready }
+                    .collect { if (it) player.setDisplay(video.holder) }
+            }
+            launch {
+                image.setImageBitmap(loadImage(fastPicasso, page.playCardUri))
+                (model.playingState as StateFlow<Boolean>).first { it }
+                image.setImageDrawable(null)
+            }
+            launch {
+                while (true) {
+                    if (model.playingState.value == true) progress.setProgress(player.getCurrentPosition() / (page.duration * 1000f))
+                    delay(ProgressController.TICK)
+                }
             }
         }
 

@@ -75,11 +75,12 @@ class TimeoutCollector(private val model: QuizViewModel, continuation: Continuat
     }
 }
 
-/** The question's time ran out: an open question times out. */
+/** The question's time ran out: an open question times out, and the story moves to its next page. */
 class TimeoutCallback(private val storyViewModel: StoryViewModel, private val timer: CountdownTimer, private val model: QuizViewModel, private val pageId: String) :
     CountdownTimer.Callback {
     override fun onTimeout() {
         if (model.questionData != null && !model.isQuestionResolved) model.timeoutQuestion()
+        storyViewModel.events.tryEmit(StoryEvent.NEXT_PAGE)
     }
 }
 
@@ -89,19 +90,27 @@ class VideoStateCombiner(continuation: Continuation<*>?) : suspend (Boolean, Boo
     override suspend fun invoke(shown: Boolean, selected: Boolean, visible: Boolean) = shown && selected && visible
 }
 
-/** Loads the page's video; it is loading until the player is ready. */
+/** The page is loading until the player is ready with its video (loaded when the page plays). */
 class VideoLifecycleCollector(private val model: VideoViewModel, continuation: Continuation<*>?) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         model.loadingState.value = true
-        model.storytellerPlayer.prepare(model.page.uri)
-        model.storytellerPlayer.getReadyFlow().first { it }
+        model.storytellerPlayer.getReadyFlow().first { it && model.storytellerPlayer.uri == model.page.uri }
         model.loadingState.value = false
     }
 }
 
-/** The video plays while its page shows on the selected, visible story. */
+/**
+ * While its page shows on the selected, visible story, the page's video plays from its start once
+ * ready, and stops while the story is held; when the page stops showing, the player lets it go.
+ */
 class PlaybackStateCollector(private val model: VideoViewModel, continuation: Continuation<*>?) : suspend (Boolean) -> Unit {
-    override suspend fun invoke(play: Boolean) = if (play) model.storytellerPlayer.play() else model.storytellerPlayer.pause()
+    override suspend fun invoke(play: Boolean) {
+        val player = model.storytellerPlayer
+        if (!play) return if (player.uri == model.page.uri) player.release() else Unit
+        player.prepare(model.page.uri)
+        player.getReadyFlow().first { it }
+        (model.storyViewModel.heldFlow as MutableStateFlow<Boolean>).collect { held -> if (held) player.pause() else player.play() }
+    }
 }
 
 /** While the page shows, its progress goes to the ad quartile tracking. */

@@ -7,6 +7,8 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -18,7 +20,11 @@ import com.torsano.Storyteller
 import com.torsano.domain.ads.entities.StorytellerAdRequestInfo
 import com.torsano.domain.entities.UserActivity
 import com.torsano.domain.entities.ads.ClientAd
+import com.facebook.react.ReactActivity
 import com.torsano.ui.list.StorytellerDelegate
+import com.torsano.ui.list.StorytellerStoriesRowView
+import com.torsano.ui.list.StorytellerStoriesView
+import com.torsano.ui.pager.pages.VideoViewModel
 import com.torsano.data.DataSource
 import com.torsano.data.QuestionData
 import com.torsano.data.QuizData
@@ -55,7 +61,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource as MediaSource
 import standin.StoriesApiServer
+import java.io.File
 import java.time.Duration
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
@@ -74,7 +83,10 @@ class StoryPlayerTest {
     private val activity get() = controller.get()
 
     @After
-    fun stop() = server.stop()
+    fun stop() {
+        server.stop()
+        Storyteller.setStorytellerDelegate(null)
+    }
 
     /** Opens the player as the data source does (DataSource.openStory). */
     private fun open(storyId: String, pageId: String? = null) {
@@ -164,6 +176,60 @@ class StoryPlayerTest {
         assertEquals(1, progress.section)
     }
 
+    /** A video page shows its play card, plays once its video is ready, moves on at its end, and plays from the start on the way back. */
+    @Test
+    fun aVideoPagePlaysWhenReadyAndMovesOnAtItsEnd() {
+        val context = RuntimeEnvironment.getApplication()
+        val video = Uri.fromFile(File.createTempFile("page", ".mp4").apply { deleteOnExit() })
+        ShadowMediaPlayer.addMediaInfo(MediaSource.toDataSource(context, video), ShadowMediaPlayer.MediaInfo(3000, 500))
+        val card = File.createTempFile("card", ".png").apply { deleteOnExit() }
+        card.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val videoPage = page("v1", PageType.VIDEO, 3).copy(uri = video, playCardUri = Uri.fromFile(card))
+        useStory(videoPage, page("p2", PageType.IMAGE, 5))
+        open("story-x")
+        val image = storyView().findViewById<ImageView>(R.id.storyteller_page_image)!!
+        val progress = storyView().findViewById<StoryProgressBar>(R.id.storyteller_page_progress)!!
+        val model = activity.loaderFactory.pageViewModel(activity, activity.storyViewModel("story-x"), videoPage) as VideoViewModel
+        waitFor { image.drawable != null }
+        assertFalse(model.playingState.value == true)
+
+        idle(600)
+        waitFor { model.playingState.value == true }
+        assertEquals(null, image.drawable)
+        idle(1500)
+        assertEquals(0.5f, progress.progress, 0.1f)
+        idle(1500)
+        waitFor { currentPage == "p2" }
+
+        val time = SystemClock.uptimeMillis()
+        storyView().dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 10f, 500f, 0))
+        storyView().dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, 10f, 500f, 0))
+        idle(600)
+        waitFor { currentPage == "v1" && model.playingState.value == true }
+        assertTrue(model.storytellerPlayer.getCurrentPosition() < 1000)
+    }
+
+    /** A press held past the long-press time stops the page's time; its release lets it run on the same page. */
+    @Test
+    fun holdingAPageStopsItsTimeAndTheReleaseKeepsThePage() {
+        runBlocking { dataSource.reload() }
+        open("story-1", "page-1")
+        waitFor { currentPage == "page-1" }
+        val view = storyView()
+        val progress = view.findViewById<StoryProgressBar>(R.id.storyteller_page_progress)!!
+        val down = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 900f, 500f, 0))
+        idle(1000)
+        val held = progress.progress
+        idle(2000)
+        assertEquals(held, progress.progress, 0f)
+
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 900f, 500f, 0))
+        idle(1000)
+        assertEquals("page-1", currentPage)
+        assertTrue(progress.progress > held)
+    }
+
     @Test
     fun aPollTakesAVoteAndShowsThePercentagesFromTheServer() {
         val poll = Poll(Uri.EMPTY, Uri.EMPTY, listOf(PollOption("reds", "Reds"), PollOption("blues", "Blues")))
@@ -198,13 +264,13 @@ class StoryPlayerTest {
         waitFor { timedOut.timedOut.value }
         assertEquals("answer-1", timedOut.getSelectedAnswerId().value)
 
-        tap()
+        // the countdown's end moves the story on
         waitFor { currentPage == "score" }
         assertEquals("Score: 1 of 2", buttons().single().text)
     }
 
     @Test
-    fun sharingAStoryStartsAShareIntentWithItsLink() {
+    fun sharingAStoryStartsAShareIntentWithItsLinkAndOnReturnThePageRunsAgain() {
         useStory(page("p1", PageType.IMAGE, 5))
         open("story-x")
         waitFor { currentPage == "p1" }
@@ -213,6 +279,10 @@ class StoryPlayerTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         val share = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals("Quiz night\nhttps://stories.example/story-x/p1", share.getStringExtra(Intent.EXTRA_TEXT))
+
+        controller.pause().resume()
+        idle(2500)
+        assertEquals(0.5f, storyView().findViewById<StoryProgressBar>(R.id.storyteller_page_progress)!!.progress, 0.05f)
     }
 
     @Test
@@ -251,6 +321,50 @@ class StoryPlayerTest {
         assertEquals(ClosedReason.GESTURE, activity.closeReason)
     }
 
+    /** A drag counts from where the player's root first sees it: a short one low on the screen does not close, a long one does. */
+    @Test
+    fun aShortDragLowOnTheScreenDoesNotCloseALongOneDoes() {
+        runBlocking { dataSource.reload() }
+        open("story-1")
+        val root = activity.binding.root
+        val height = activity.viewPager.height.toFloat()
+        fun drag(from: Float, to: Float) {
+            val time = SystemClock.uptimeMillis()
+            listOf(MotionEvent.ACTION_DOWN to from, MotionEvent.ACTION_MOVE to from + 20, MotionEvent.ACTION_MOVE to from + 30,
+                MotionEvent.ACTION_MOVE to to, MotionEvent.ACTION_UP to to)
+                .forEach { (action, y) -> root.dispatchTouchEvent(MotionEvent.obtain(time, time, action, 100f, y, 0)) }
+            idle()
+        }
+        assertTrue(height > 0)
+        drag(height * 0.8f, height * 0.8f + 30)
+        assertFalse(activity.isFinishing)
+        drag(height * 0.1f, height * 0.9f)
+        waitFor { activity.isFinishing }
+        assertEquals(ClosedReason.GESTURE, activity.closeReason)
+    }
+
+    /** After a swipe to another story and the close, the list the player was opened from returns to that story's tile. */
+    @Test
+    fun activityReenteredShowsTheTileOfTheStoryThePlayerEndedOn() {
+        val host = Robolectric.buildActivity(ReactActivity::class.java).setup().get()
+        val row = StorytellerStoriesRowView(host)
+        host.setContentView(row, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+        row.reloadData()
+        waitFor { row.childCount == 2 }
+        row.getChildAt(0).performClick()
+        controller = Robolectric.buildActivity(StoryPagerActivity::class.java, shadowOf(host).nextStartedActivity).setup()
+        waitFor { currentStory == "story-1" }
+        activity.viewPager.currentItem = 1
+        waitFor { currentStory == "story-2" }
+        activity.onBackPressed()
+        waitFor { activity.isFinishing }
+
+        Storyteller.activityReentered(host)
+        idle()
+        val tile = row.getChildAt(1).findViewById<View>(R.id.storyteller_tile_thumbnail)
+        assertEquals(tile, (row as StorytellerStoriesView).storytellerDataSource.returnViewState.anchorView.get())
+    }
+
     /** A story deep link opens the player on its story; another link, and an unknown story, reach onError. */
     @Test
     fun deepLinksOpenTheirStoryAndOthersAreRefused() {
@@ -282,14 +396,21 @@ class StoryPlayerTest {
                 links += deepLink
             }
         })
-        val page = page("p1", PageType.IMAGE, 5).copy(swipeUpUrl = "https://shop.example/", playStoreId = "com.example.app")
-        useStory(page)
+        val page = page("p1", PageType.IMAGE, 5)
+            .copy(swipeUpUrl = "https://shop.example/", swipeUpText = "Shop now", showSwipeUpUi = true, playStoreId = "com.example.app")
+        useStory(page("p0", PageType.IMAGE, 5), page)
         open("story-x")
+        val button = { storyView().findViewById<Button>(R.id.storyteller_page_action)!! }
+        assertEquals(View.GONE, button().visibility)
+        tap()
+        waitFor { button().visibility == View.VISIBLE }
+        assertEquals("Shop now", button().text)
         val story = activity.storyViewModel("story-x")
         val app = shadowOf(RuntimeEnvironment.getApplication())
         fun tapAction(type: ActionTypeDto): Intent? {
             story.getPageFlow().value = page.copy(actionType = type)
-            story.onActionButtonTapped()
+            idle()
+            button().performClick()
             idle()
             return app.nextStartedActivity
         }

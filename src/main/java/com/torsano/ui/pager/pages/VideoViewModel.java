@@ -87,7 +87,7 @@ public final class VideoViewModel extends BasePageViewModel implements PollEvent
         // Every final field is set by this point, so collectors handed this view model never see
         // one unset.
         BuildersKt.launch(ViewModelKt.getViewModelScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new VideoLifecycleCollector(this, null));
-        FlowKt.launchIn(FlowKt.onEach(this.pageStateFlow, new PlaybackStateCollector(this, null)), ViewModelKt.getViewModelScope(this));
+        FlowKt.launchIn(FlowKt.mapLatest(this.pageStateFlow, new PlaybackStateCollector(this, null)), ViewModelKt.getViewModelScope(this));
         FlowKt.launchIn(FlowKt.onEach(getCombinedFlow(), new SectionCollector(this, null)), ViewModelKt.getViewModelScope(this));
         FlowKt.launchIn(FlowKt.onEach(getStoryStateFlow(), new ErrorCollector(this, null)), ViewModelKt.getViewModelScope(this));
         // Reacts to both the page data and the player's own playback state.
