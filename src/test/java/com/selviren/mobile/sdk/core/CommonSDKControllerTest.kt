@@ -36,6 +36,7 @@ import com.selviren.mobile.sdk.core.webview.WebViewRole
 import kotlinx.coroutines.Dispatchers as CoroutineDispatchers
 import org.json.JSONArray
 import org.json.JSONObject
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -55,6 +56,8 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 class CommonSDKControllerTest {
     private val application = RuntimeEnvironment.getApplication()
+    private val io = Dispatchers.io
+    private val main = Dispatchers.main
     private lateinit var activity: Activity
     private lateinit var container: DependencyContainer
     private lateinit var controller: CommonSDKController
@@ -90,6 +93,12 @@ class CommonSDKControllerTest {
             MerchantMessageDelegate(null, container),
             SDKMovingFullscreenDelegate(false, container.provideAnalyticsLoggerDelegate())
         ).forEach { controller.registerNativeFunctionsDelegate(it) }
+    }
+
+    @After
+    fun tearDown() {
+        Dispatchers.io = io
+        Dispatchers.main = main
     }
 
     private fun post(action: String, vararg params: Pair<String, String>, from: WebView = webView): JSONObject {

@@ -122,9 +122,10 @@ class StandaloneWebViewTest {
         val container = StandaloneWebViewDependencyContainer()
         val controller = StandaloneWebViewController(container, view, null)
         controller.loadUrl("http://shop.example/", null)
-        val events = container.provideAnalyticsManager().sentEvents
-        assertEquals("http://shop.example/", events.single { it.name == "standaloneWebViewRejectedUnsecureUrl" }.params["url"])
+        // The asset refresh logs its own events from another thread: look at copies, by name.
+        val events = { container.provideAnalyticsManager().sentEvents.toList() }
+        assertEquals("http://shop.example/", events().single { it.name == "standaloneWebViewRejectedUnsecureUrl" }.params["url"])
         controller.evaluateJavascript("x".repeat(500), null)
-        assertEquals(200, events.last().params["standaloneWebView.js"]!!.length)
+        assertEquals(200, events().last { "standaloneWebView.js" in it.params }.params["standaloneWebView.js"]!!.length)
     }
 }
