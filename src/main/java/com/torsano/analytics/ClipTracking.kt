@@ -23,27 +23,21 @@ interface AdEventSink
 class ClipAnalytics : ActivityRecorder(), ClipEventSink {
     fun track(activity: UserActivity) = recordActivity(activity)
 
-    fun trackCtaTapped(clip: Clip, position: Int, clipAction: Boolean, collection: String?) = track(
-        UserActivity(
-            type = UserActivity.EventType.ACTION_BUTTON_TAPPED, clipId = clip.id, clipTitle = clip.title, clipIndex = position,
-            tags = clip.tags, collection = collection, categoryDetails = clip.categories.map(::CategoryDetail),
-        ),
+    /** A clip event with what every clip event carries: the clip, its place, tags, collection and categories. */
+    private fun clipActivity(type: UserActivity.EventType, clip: Clip, position: Int, collection: String?) = UserActivity(
+        type = type, clipId = clip.id, clipTitle = clip.title, clipIndex = position,
+        tags = clip.tags, collection = collection, categoryDetails = clip.categories.map(::CategoryDetail),
     )
 
-    fun trackPagerOpened(clip: Clip, position: Int, openedReason: String?, collection: String?) = track(
-        UserActivity(
-            type = UserActivity.EventType.OPENED_CLIP, openedReason = openedReason, clipId = clip.id, clipTitle = clip.title, clipIndex = position,
-            tags = clip.tags, collection = collection, categoryDetails = clip.categories.map(::CategoryDetail),
-        ),
-    )
+    fun trackCtaTapped(clip: Clip, position: Int, clipAction: Boolean, collection: String?) =
+        track(clipActivity(UserActivity.EventType.ACTION_BUTTON_TAPPED, clip, position, collection))
+
+    fun trackPagerOpened(clip: Clip, position: Int, openedReason: String?, collection: String?) =
+        track(clipActivity(UserActivity.EventType.OPENED_CLIP, clip, position, collection).copy(openedReason = openedReason))
 
     /** [views]: how many times the clip was shown; [duration]: ms since its latest view began. */
-    fun trackClipViewDuration(clip: Clip, position: Int, views: Int, duration: Float, collection: String?) = track(
-        UserActivity(
-            type = UserActivity.EventType.VIEWED_CLIP, clipId = clip.id, clipTitle = clip.title, clipIndex = position, clipsViewedCount = views,
-            pagerDuration = duration, tags = clip.tags, collection = collection, categoryDetails = clip.categories.map(::CategoryDetail),
-        ),
-    )
+    fun trackClipViewDuration(clip: Clip, position: Int, views: Int, duration: Float, collection: String?) =
+        track(clipActivity(UserActivity.EventType.VIEWED_CLIP, clip, position, collection).copy(clipsViewedCount = views, pagerDuration = duration))
 }
 
 class AdClipTracker(private val pixels: DefaultActivityTracker = DefaultActivityTracker()) : ActivityRecorder(), AdEventSink {

@@ -42,7 +42,8 @@ object AdResponseParser {
                 id = ad.getString("id")!!,
                 advertiserName = BridgeHelpers.getStringOrNull(ad, "advertiserName"),
                 trackingPixels = ad.getArray("trackingPixels")?.let { pixels ->
-                    List(pixels.size()) { i -> pixels.getMap(i)!! }.map { pixel ->
+                    List(pixels.size()) { i ->
+                        val pixel = pixels.getMap(i)!!
                         TrackingPixelClientAd(TrackingPixelSerializer.INSTANCE.deserialize(pixel.getString("eventType")!!), pixel.getString("url")!!)
                     }
                 }.orEmpty(),

@@ -106,7 +106,10 @@ class VideoLifecycleCollector(private val model: VideoViewModel, continuation: C
 class PlaybackStateCollector(private val model: VideoViewModel, continuation: Continuation<*>?) : suspend (Boolean) -> Unit {
     override suspend fun invoke(play: Boolean) {
         val player = model.storytellerPlayer
-        if (!play) return if (player.uri == model.page.uri) player.release() else Unit
+        if (!play) {
+            if (player.uri == model.page.uri) player.release()
+            return
+        }
         player.prepare(model.page.uri)
         player.getReadyFlow().first { it }
         (model.storyViewModel.heldFlow as MutableStateFlow<Boolean>).collect { held -> if (held) player.pause() else player.play() }

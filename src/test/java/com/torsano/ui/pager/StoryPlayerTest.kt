@@ -88,6 +88,21 @@ class StoryPlayerTest {
         Storyteller.setStorytellerDelegate(null)
     }
 
+    /** Sets a host delegate that records the user activities it hears (cleared in [stop]). */
+    private fun recordActivities(): List<UserActivity> = mutableListOf<UserActivity>().also { events ->
+        Storyteller.setStorytellerDelegate(object : StorytellerDelegate {
+            override fun onUserActivityOccurred(type: UserActivity.EventType, activity: UserActivity) {
+                events += activity
+            }
+
+            override fun configureWebView(webView: WebView, user: String?, tileImage: Bitmap?) {}
+
+            override fun getAdsForList(info: StorytellerAdRequestInfo, onSuccess: (Map<String, ClientAd>) -> Unit, onFailure: () -> Unit) {}
+
+            override fun userNavigatedToApp(deepLink: String) {}
+        })
+    }
+
     /** Opens the player as the data source does (DataSource.openStory). */
     private fun open(storyId: String, pageId: String? = null) {
         val intent = Intent().setClassName(RuntimeEnvironment.getApplication(), StoryPagerActivity::class.java.name)
@@ -303,18 +318,7 @@ class StoryPlayerTest {
     /** The chosen app reaches the story share receiver, which sends the share event with the story and page. */
     @Test
     fun sharingAStoryStartsAShareIntentWithItsLinkAndOnReturnThePageRunsAgain() {
-        val events = mutableListOf<UserActivity>()
-        Storyteller.setStorytellerDelegate(object : StorytellerDelegate {
-            override fun onUserActivityOccurred(type: UserActivity.EventType, activity: UserActivity) {
-                events += activity
-            }
-
-            override fun configureWebView(webView: WebView, user: String?, tileImage: Bitmap?) {}
-
-            override fun getAdsForList(info: StorytellerAdRequestInfo, onSuccess: (Map<String, ClientAd>) -> Unit, onFailure: () -> Unit) {}
-
-            override fun userNavigatedToApp(deepLink: String) {}
-        })
+        val events = recordActivities()
         useStory(page("p1", PageType.IMAGE, 5))
         open("story-x")
         waitFor { currentPage == "p1" }
@@ -494,18 +498,7 @@ class StoryPlayerTest {
     /** Notes 7: ad quartiles are reported once each when crossed from below, in order; a drop lets one repeat. */
     @Test
     fun adPagesReportEachQuartileWhenCrossed() {
-        val events = mutableListOf<UserActivity.EventType>()
-        Storyteller.setStorytellerDelegate(object : StorytellerDelegate {
-            override fun onUserActivityOccurred(type: UserActivity.EventType, activity: UserActivity) {
-                events += type
-            }
-
-            override fun configureWebView(webView: WebView, user: String?, tileImage: Bitmap?) {}
-
-            override fun getAdsForList(info: StorytellerAdRequestInfo, onSuccess: (Map<String, ClientAd>) -> Unit, onFailure: () -> Unit) {}
-
-            override fun userNavigatedToApp(deepLink: String) {}
-        })
+        val activities = recordActivities()
         val ad = page("ad-page", PageType.IMAGE, 10)
         dataSource.stories.value = listOf(Story.EMPTY.copy(id = "story-x", isAd = true, adId = "ad-1", pages = listOf(ad)))
         open("story-x")
@@ -516,7 +509,7 @@ class StoryPlayerTest {
         model.trackAdProgress(0.2f)
         model.trackAdProgress(0.3f)
         val quarter = UserActivity.EventType.AD_PAGE_FIRST_QUARTER
-        assertEquals(listOf(quarter, UserActivity.EventType.AD_PAGE_MID, UserActivity.EventType.AD_PAGE_THIRD, quarter), events)
+        assertEquals(listOf(quarter, UserActivity.EventType.AD_PAGE_MID, UserActivity.EventType.AD_PAGE_THIRD, quarter), activities.map { it.type })
         Storyteller.setStorytellerDelegate(null)
     }
 }
