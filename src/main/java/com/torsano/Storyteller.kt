@@ -255,8 +255,7 @@ class Storyteller {
                 (interactionService as InteractionServiceImpl).sessionHolder.session = InteractionSession.EMPTY
                 interactionService.clear()
                 prefsService.setFirstLaunch(false)
-                // the poll votes and quiz answers held in memory are the previous user's; each user's own
-                // stay in their status store (one per user), so the reset below (no user current) keeps them
+                // the poll votes and quiz answers held in memory are the previous user's
                 storytellerDatasourceManager.dataSources().forEach { it.quizRepository.clearAnswers() }
                 // reset activity stores
                 val useCase = clearStatusStoresUseCase
@@ -275,6 +274,8 @@ class Storyteller {
                 (useCase.activityStatusStore as ActivityStatusStoreImpl).statuses.clear()
                 useCase.readStatusRepository.clear()
             }
+            // the pages read before are the user's own (none after the reset above)
+            AppComponentHolder.get().readStatusRepository.get().restore(prefsService.userStatusStore().readPagesStore)
             prefsService.saveUser(u)
         }
 
@@ -527,6 +528,12 @@ class Storyteller {
             // The side-effect subscription is launched before show is called on the controller.
             setOpenCollectionJob(
                 controller.sideEffects()
+                    .onEach { effect ->
+                        // the player reads the clip it opens on from the collection's scope as it is created
+                        if (effect is ClipsSideEffect.Action.OpenClip) {
+                            storytellerClipsControllerManager.scopeFor(collectionId, scopeHandle).clipStores.opening(effect.clips, effect.clipId)
+                        }
+                    }
                     .onEach { handleOpenCollectionSideEffects(it, activity, onError) }
                     .onCompletion { scopeHandle.close() }
                     .launchIn(storytellerScope),

@@ -37,6 +37,12 @@ class ClipStores {
 
     fun clip() = current
 
+    /** A clip player is about to open on [clipId] of [list]: it reads both here as it is created. */
+    fun opening(list: List<Clip>, clipId: String) {
+        clips.value = list
+        list.firstOrNull { it.id == clipId }?.let { current.value = it }
+    }
+
     fun state() = shared
 
     /** The preloaded videos: nothing is kept beyond the player's own. */

@@ -133,6 +133,10 @@ class QuizRepository(source: Flow<List<Story>>, private val readStatus: ReadStat
     fun markAsRead(storyId: String, pageId: String) {
         visitedIds += storyId
         synchronized(readStatus) { readPages.value = readStatus.readPageIds.apply { add(pageId) }.toSet() }
+        val store = prefs.userStatusStore()
+        if (pageId !in store.readPagesStore) {
+            prefs.saveUserStatusStore(UserStatusStore(store.version, store.readPagesStore + pageId, store.pollAnswerStore, store.quizAnswerStore))
+        }
     }
 
     fun statusMap(): Map<String, Boolean> = visitedIds.associateWith { true }

@@ -8,7 +8,7 @@ import com.torsano.domain.entities.UserStatusStore
 import com.torsano.logging.LoggingService
 import kotlinx.serialization.json.Json
 
-/** The SDK's stored settings: API key, environment, current and default user, each user's status store. */
+/** The SDK's stored settings: API key, environment, current and default user, the current user's status store. */
 interface PrefsService {
     fun apiKey(): String
     fun setApiKey(apiKey: String)
@@ -55,14 +55,11 @@ class SharedPrefsService : PrefsService {
     override fun setFirstLaunch(firstLaunch: Boolean) = sharedPreferences.edit().putBoolean(FIRST_LAUNCH, firstLaunch).apply()
 
     override fun saveUserStatusStore(store: UserStatusStore) =
-        put(statusStoreKey(), json.encodeToString(UserStatusStore.`$serializer`.INSTANCE, store))
+        put(USER_STATUS_STORE, json.encodeToString(UserStatusStore.`$serializer`.INSTANCE, store))
 
     override fun userStatusStore(): UserStatusStore =
-        sharedPreferences.getString(statusStoreKey(), null)?.let { json.decodeFromString(UserStatusStore.`$serializer`.INSTANCE, it) }
+        sharedPreferences.getString(USER_STATUS_STORE, null)?.let { json.decodeFromString(UserStatusStore.`$serializer`.INSTANCE, it) }
             ?: UserStatusStore.DEFAULT
-
-    /** Each user's status store is kept under their own key (the current user's). */
-    private fun statusStoreKey() = "$USER_STATUS_STORE.${currentUser()?.externalId.orEmpty()}"
 
     override fun environment() = sharedPreferences.getString(ENVIRONMENT, null)?.let { Environment.valueOf(it) }
 

@@ -6,6 +6,7 @@ import com.torsano.domain.entities.UserActivity
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.distinctUntilChangedBy
 import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.filter
@@ -27,9 +28,9 @@ class CurrentClipEmitter(private val current: StateFlow<Clip>, continuation: Con
 
 /**
  * The clips swiped to after the one the player opened on (which the pager counts itself, though its view record starts
- * here); the empty clip before the load is no clip.
+ * here); the empty clip before the load is no clip, and the same clip loaded again is no change.
  */
-class ClipChangeFlow(clips: Flow<Clip>, tracker: ClipActivityTracker) : Flow<Clip> by clips.filter({ it.id.isNotEmpty() }).withIndex()
+class ClipChangeFlow(clips: Flow<Clip>, tracker: ClipActivityTracker) : Flow<Clip> by clips.filter({ it.id.isNotEmpty() }).distinctUntilChangedBy({ it.id }).withIndex()
     .onEach({ if (it.index == 0) tracker.recordFor(it.value.id).apply { count++; startedAt = System.currentTimeMillis() } }).drop(1).map({ it.value })
 
 /** Counts a clip or ad view and starts that clip's view record. */

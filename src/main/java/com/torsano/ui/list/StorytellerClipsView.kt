@@ -162,6 +162,7 @@ abstract class StorytellerClipsView @JvmOverloads constructor(
     private fun openClipPager(sideEffect: ClipsSideEffect.Navigation.OpenClipPagerEffect) {
         returnViewSync.clipState = sideEffect.clipState
         clipsDelegateController.playerOpened(this)
+        scope.clipStores.opening(controller.loadedClips(), sideEffect.clipId)
         ClipPagerActivity.start(
             context = requireNotNull(ViewUtils.findActivity(context)) { "View is not hosted inside activity" },
             clipId = sideEffect.clipId,

@@ -177,15 +177,28 @@ class StorytellerListViewsTest {
         adServer.stop()
     }
 
+    /** ST-5, ST-9: a tap on a clip opens the clip player, whose opening names that clip and its place. */
     @Test
-    fun clipsRowShowsTheCollectionsClipsAndATapOpensTheClipPlayer() {
+    fun clipsRowShowsTheCollectionsClipsAndATapOpensTheClipPlayerOnIt() {
+        val opened = mutableListOf<UserActivity>()
+        Storyteller.setStorytellerDelegate(object : StorytellerDelegate {
+            override fun onUserActivityOccurred(eventType: UserActivity.EventType, userActivity: UserActivity) {
+                opened += userActivity
+            }
+            override fun configureWebView(webView: android.webkit.WebView, user: String?, tileImage: android.graphics.Bitmap?) = Unit
+            override fun userNavigatedToApp(deepLink: String) = Unit
+            override fun getAdsForList(adRequestInfo: StorytellerAdRequestInfo, onSuccess: (Map<String, ClientAd>) -> Unit, onFailure: () -> Unit) = Unit
+        })
         val row = show(StorytellerClipsRowView(activity)) { collection = "collection-1" }
         waitFor { titles(row) == listOf("Goal", "Save") }
-        tiles(row).first().performClick()
+        tiles(row)[1].performClick()
         waitFor { shadowOf(activity).peekNextStartedActivity() != null }
         val player = shadowOf(activity).nextStartedActivity
         assertEquals("com.torsano.ui.pager.ClipPagerActivity", player.component!!.className)
-        assertEquals("clip-1", player.getStringExtra("CLIP_ID"))
+        assertEquals("clip-2", player.getStringExtra("CLIP_ID"))
+        Robolectric.buildActivity(ClipPagerActivity::class.java, player).setup()
+        waitFor { opened.isNotEmpty() }
+        assertEquals(listOf(UserActivity.EventType.OPENED_CLIP, "clip-2", 1), opened.first().let { listOf(it.type, it.clipId, it.clipIndex) })
     }
 
     @Test
@@ -224,23 +237,40 @@ class StorytellerListViewsTest {
         assertEquals(null, row.storytellerDataSource.returnViewState.anchorView.get())
     }
 
-    /** Switching user (ST-2): the stories the first user read show unread to the next, in an open list and in a new one. */
+    /**
+     * ST-2, ST-4: what a user read stays read after a restart (kept in their status store); the next user, in an open
+     * list and in a new one, and then the first user again, see it unread.
+     */
     @Test
-    fun anotherUserSeesTheStoriesTheFirstUserReadAsUnread() {
+    fun readStoriesOutliveARestartAndAUserChangeShowsThemUnread() {
         fun initialize(user: String) {
             val done = CountDownLatch(1)
             Storyteller.initialize("demo-key", UserInput(user), onSuccess = { done.countDown() }, onFailure = { done.countDown() })
             assertTrue(done.await(10, TimeUnit.SECONDS))
         }
+        fun newRow(): StorytellerListView {
+            calls.clear()
+            return loaded(show(StorytellerStoriesRowView(activity)))
+        }
         initialize("fan-1")
-        val row = loaded(show(StorytellerStoriesRowView(activity)))
+        val row = newRow()
         (row as StorytellerStoriesView).storytellerDataSource.quizRepository.apply { markAsRead("story-1", "page-1"); markAsRead("story-1", "page-2") }
         waitFor { unread(row) == listOf(false, true) }
 
+        // a restart: a new component over the same stored preferences
+        ComponentRegistry.component = AppComponent(AppModule(), RuntimeEnvironment.getApplication()).also {
+            (it.prefsService.get() as SharedPrefsService).initialize(it.context, it.loggingService())
+            it.apiKeyInterceptor.get().customInstanceHost = server.url()
+        }
+        initialize("fan-1")
+        val restarted = newRow()
+        assertEquals(listOf(false, true), unread(restarted))
+
         initialize("fan-2")
-        waitFor { unread(row) == listOf(true, true) }
-        calls.clear()
-        assertEquals(listOf(true, true), unread(loaded(show(StorytellerStoriesGridView(activity)))))
+        waitFor { unread(restarted) == listOf(true, true) }
+        assertEquals(listOf(true, true), unread(newRow()))
+        initialize("fan-1")
+        assertEquals(listOf(true, true), unread(newRow()))
     }
 
     /** ST-17 events: a tile's first showing, and the closing of a player that a stories or clips list opened, reach its delegate. */
@@ -266,16 +296,21 @@ class StorytellerListViewsTest {
         assertEquals(listOf(0, 1, 0, 1), shown)
     }
 
-    /** ST-5: two clips lists on one collection each show no more clips than their own display limit. */
+    /** ST-5: two clips lists on one collection each show no more clips than their own display limit, and each hears its loads. */
     @Test
-    fun twoClipsListsOnOneCollectionKeepTheirOwnDisplayLimits() {
-        val row = StorytellerClipsRowView(activity).apply { collection = "collection-1"; displayLimit = 1 }
-        val grid = StorytellerClipsGridView(activity).apply { collection = "collection-1" }
+    fun twoClipsListsOnOneCollectionKeepTheirOwnDisplayLimitsAndLoadCallbacks() {
+        val row = StorytellerClipsRowView(activity).apply { delegate = this@StorytellerListViewsTest.delegate; collection = "collection-1"; displayLimit = 1 }
+        val grid = StorytellerClipsGridView(activity).apply { delegate = this@StorytellerListViewsTest.delegate; collection = "collection-1" }
         activity.setContentView(LinearLayout(activity).apply {
             orientation = LinearLayout.VERTICAL
             addView(row, ViewGroup.LayoutParams.MATCH_PARENT, 300)
             addView(grid, ViewGroup.LayoutParams.MATCH_PARENT, 900)
         })
         waitFor { titles(row) == listOf("Goal") && titles(grid) == listOf("Goal", "Save") }
+        waitFor { calls.containsAll(listOf("complete true null 1", "complete true null 2")) }
+        calls.clear()
+        row.reloadData()
+        waitFor { calls.isNotEmpty() }
+        assertEquals(listOf("complete true null 1"), calls)
     }
 }

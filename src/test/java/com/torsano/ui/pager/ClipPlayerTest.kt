@@ -36,6 +36,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import standin.StoriesApiServer
 import java.time.Duration
 import java.util.concurrent.LinkedBlockingQueue
@@ -50,7 +51,8 @@ class ClipPlayerTest {
         it.apiKeyInterceptor.get().customInstanceHost = server.url()
     }
     private val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-    private lateinit var player: ClipPagerActivity
+    private lateinit var controller: ActivityController<ClipPagerActivity>
+    private val player get() = controller.get()
 
     @After
     fun stop() = server.stop()
@@ -73,7 +75,7 @@ class ClipPlayerTest {
         Storyteller.openCollection(host, "collection-1", clipId)
         var started: Intent? = null
         waitFor { shadowOf(host).nextStartedActivity?.also { started = it } != null }
-        player = Robolectric.buildActivity(ClipPagerActivity::class.java, started).setup().get()
+        controller = Robolectric.buildActivity(ClipPagerActivity::class.java, started).setup()
         waitFor { pager.adapter!!.itemCount == 2 }
         idle()
     }
@@ -153,8 +155,12 @@ class ClipPlayerTest {
         waitFor { player.isFinishing }
     }
 
+    /** A player opened on another clip than the last one showed names its own clip on opening and counts it once. */
     @Test
     fun openingTrackingATapPausesAndResumesTheClipAndBackReportsTheViewAndTheDismissalWithItsReasonAndCounts() {
+        open("clip-1")
+        player.finish()
+        controller.pause().stop().destroy()
         val events = mutableListOf<UserActivity>()
         Storyteller.setStorytellerDelegate(object : StorytellerDelegate {
             override fun onUserActivityOccurred(eventType: UserActivity.EventType, userActivity: UserActivity) {
@@ -164,8 +170,9 @@ class ClipPlayerTest {
             override fun getAdsForList(adRequestInfo: StorytellerAdRequestInfo, onSuccess: (Map<String, ClientAd>) -> Unit, onFailure: () -> Unit) {}
             override fun userNavigatedToApp(deepLink: String) {}
         })
-        open("clip-1")
-        val page = (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(0)!!.itemView
+        open("clip-2")
+        waitFor { pager.currentItem == 1 }
+        val page = (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(1)!!.itemView
         page.performClick()
         page.performClick()
         player.onBackPressed()
@@ -174,9 +181,9 @@ class ClipPlayerTest {
 
         assertEquals(listOf(UserActivity.EventType.OPENED_CLIP, UserActivity.EventType.PAUSED_CLIP, UserActivity.EventType.RESUMED_CLIP,
             UserActivity.EventType.VIEWED_CLIP, UserActivity.EventType.DISMISSED_CLIP), events.map { it.type })
-        // the player opens before its clips load, so the opening names the collection only
         assertEquals(listOf("collection-1"), events.map { it.collection }.distinct())
-        assertEquals(listOf("", "clip-1", "clip-1", "clip-1", "clip-1"), events.map { it.clipId })
+        assertEquals(listOf("clip-2"), events.map { it.clipId }.distinct())
+        assertEquals(1, events.first().clipIndex)
         assertEquals(1, events[3].clipsViewedCount)
         assertEquals(ClosedReason.NAV_BUTTON_TAPPED.serializedValue to 1, events.last().dismissedReason to events.last().clipsViewedCount)
     }

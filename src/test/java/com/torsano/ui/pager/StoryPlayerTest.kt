@@ -286,8 +286,9 @@ class StoryPlayerTest {
         assertTrue(done.await(10, TimeUnit.SECONDS))
     }
 
+    /** ST-2: a user change resets the status store, so a returning user has no vote or answer and may vote again. */
     @Test
-    fun votesAndAnswersAreKeptPerUser() {
+    fun aUserChangeResetsTheVotesAndAnswersKept() {
         runBlocking { dataSource.reload() }
         val question = { dataSource.quizRepository.quizzes["quiz-1"]!!.questions["question-1"]!!.getSelectedAnswerId().value }
         switchUser("fan-1")
@@ -311,8 +312,10 @@ class StoryPlayerTest {
 
         switchUser("fan-1")
         open("story-2", "poll-page")
-        waitFor { texts() == listOf("Reds  0%", "Blues  100%") }
-        assertEquals("answer-2", question())
+        waitFor { texts() == listOf("Reds", "Blues") }
+        assertEquals(null, question())
+        buttons()[1].performClick()
+        waitFor { texts()[1].startsWith("Blues  ") }
     }
 
     /** The chosen app reaches the story share receiver, which sends the share event with the story and page. */

@@ -61,6 +61,13 @@ class ClipsController(
         }
     }
 
+    /** The collection's clips as last loaded (none before a load). */
+    fun loadedClips(): List<Clip> = when (val current = state.value) {
+        is ClipsUiState.ClipsLoaded -> current.stories
+        is ClipsUiState.ClipsUpdated -> current.stories.stories
+        else -> emptyList()
+    }
+
     fun tileClicked(storyId: String, view: View, colorHash: Int, theme: UiTheme) {
         effects.tryEmit(ClipsSideEffect.Navigation.OpenClipPagerEffect(colorHash, storyId, ClipState(storyId), view))
     }
@@ -85,7 +92,7 @@ class ClipsController(
             val clip = clips.firstOrNull { clipId == null || it.id == clipId }
             effects.emit(
                 if (clip == null) ClipsSideEffect.Action.OpenCollection(Error.CollectionDoesNotHaveClipWithIdError())
-                else ClipsSideEffect.Action.OpenClip(clip.id, ClipsCollection(collectionId)),
+                else ClipsSideEffect.Action.OpenClip(clip.id, ClipsCollection(collectionId), clips),
             )
         }
     }

@@ -10,8 +10,8 @@ data class ClipsCollection(val id: String)
 /** What a clips controller asks its callers to do once. */
 sealed class ClipsSideEffect {
     sealed class Action : ClipsSideEffect() {
-        /** Open the clip player on [clipId] of [collection]. */
-        data class OpenClip(val clipId: String, val collection: ClipsCollection) : Action()
+        /** Open the clip player on [clipId] of [collection], whose [clips] were loaded for it. */
+        data class OpenClip(val clipId: String, val collection: ClipsCollection, val clips: List<com.torsano.clips.Clip>) : Action()
 
         /** The collection could not be opened. */
         data class OpenCollection(val error: Error) : Action()

@@ -7,19 +7,20 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import java.lang.ref.WeakReference
+import java.util.WeakHashMap
 
 /**
- * Tells the delegate of the clips view attached last how its controller's loads of the collection go, while it
+ * Tells the delegate of each clips view attached how its controller's loads of the collection go, while it
  * shows the collection, and the delegate of the view that opened the clip player when that player closes.
  */
 class ClipsDelegateController {
-    private var job: Job? = null
+    private val jobs = WeakHashMap<StorytellerClipsView, Job>()
     private var opener: WeakReference<StorytellerClipsView>? = null
 
     fun attach(view: StorytellerClipsView, controller: ClipsController) {
-        job?.cancel()
+        jobs[view]?.cancel()
         view.delegate?.onDataLoadStarted()
-        job = controller.uiState().onEach { state ->
+        jobs[view] = controller.uiState().onEach { state ->
             // A view that moved on to another collection no longer hears of this one.
             val delegate = view.delegate?.takeIf { view.collection == controller.collectionId } ?: return@onEach
             when (state) {
