@@ -129,7 +129,7 @@ class ImageStateHandler(private val model: ImageViewModel, continuation: Continu
 /** A page that stops showing starts its time again when it shows next. */
 class ImageCombinedHandler(private val model: BasePageViewModel, private val dataSource: DataSource, continuation: Continuation<*>?) : suspend (Boolean) -> Unit {
     override suspend fun invoke(shown: Boolean) {
-        if (!shown && model.finishedFlow.value != true) (model as? ImageViewModel)?.progressController?.reset()
+        if (!shown) (model as? ImageViewModel)?.progressController?.reset()
     }
 }
 
@@ -219,9 +219,10 @@ class PollVideoJob(private val model: PollViewModel, continuation: Continuation<
     override suspend fun invoke(scope: CoroutineScope) = model.player.prepare(model.poll.uri)
 }
 
+/** A poll page that stops showing starts its time again when it shows next. */
 class PollCombinedHandler(private val model: PollViewModel, private val dataSource: DataSource, continuation: Continuation<*>?) : suspend (Boolean) -> Unit {
     override suspend fun invoke(shown: Boolean) {
-        if (!shown && model.finishedFlow.value != true) model.videoController.reset()
+        if (!shown) model.videoController.reset()
     }
 }
 

@@ -137,11 +137,12 @@ class StoryPlayerTest {
         return list.findViewHolderForAdapterPosition(activity.viewPager.currentItem)!!.itemView
     }
 
-    private fun tap() {
+    /** A tap on the story: on its right part it moves on, on its left third back. */
+    private fun tap(x: Float = 900f) {
         val view = storyView()
         val time = SystemClock.uptimeMillis()
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 900f, 500f, 0))
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, 900f, 500f, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, 500f, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, 500f, 0))
         idle()
     }
 
@@ -185,6 +186,21 @@ class StoryPlayerTest {
         idle(2600)
         waitFor { currentPage == "page-2" }
         assertEquals(1, progress.section)
+    }
+
+    /** Going back onto an image page whose time ran out runs its time again, and it moves on after its duration. */
+    @Test
+    fun anImagePageGoneBackToAfterItsTimeRanOutMovesOnAgain() {
+        useStory(page("p1", PageType.IMAGE, 2), page("p2", PageType.IMAGE, 5))
+        open("story-x")
+        idle(2100)
+        waitFor { currentPage == "p2" }
+        tap(10f)
+        waitFor { currentPage == "p1" }
+        idle(1000)
+        assertEquals("p1", currentPage)
+        idle(1100)
+        waitFor { currentPage == "p2" }
     }
 
     private fun texts() = buttons().map { it.text.toString() }
