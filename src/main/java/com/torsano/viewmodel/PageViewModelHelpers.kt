@@ -39,12 +39,11 @@ class PageInitCollector(private val model: QuizViewModel, continuation: Continua
     }
 }
 
-/** The answer the user picked on the shown page is submitted, once, and the countdown stops. */
+/** The answer the user picked on the shown page is submitted, once; the countdown runs on. */
 class AnswerCollector(private val model: QuizViewModel, continuation: Continuation<*>?) : suspend (Boolean) -> Unit {
     override suspend fun invoke(answered: Boolean) {
         val answerId = model.answerId.value as String?
         if (!answered || answerId == null || model.isQuestionResolved) return
-        model.countdownTimer.pause()
         model.quizRepository.submitAnswer(model.story, model.page, model.quiz, answerId, model.playbackMode, model.dataSource)
     }
 }
@@ -62,10 +61,9 @@ class ScreenEventCollector(private val storyViewModel: StoryViewModel, private v
     }
 }
 
-/** The countdown runs while the page shows and its question is open. */
+/** The countdown runs while the page shows, answered or not; a page that shows again counts down again. */
 class DataSourceCollector(private val model: QuizViewModel, private val dataSource: DataSource, continuation: Continuation<*>?) : suspend (Boolean) -> Unit {
-    override suspend fun invoke(shown: Boolean) =
-        if (shown && !model.isQuestionResolved && !model.summary) model.countdownTimer.resume() else model.countdownTimer.pause()
+    override suspend fun invoke(shown: Boolean) = if (shown) model.countdownTimer.resume() else model.countdownTimer.reset()
 }
 
 /** The quiz timed out: an open question times out. */

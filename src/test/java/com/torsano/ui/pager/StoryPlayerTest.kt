@@ -295,6 +295,23 @@ class StoryPlayerTest {
         assertEquals(ClosedReason.COMPLETED_LAST, activity.closeReason)
     }
 
+    /** A question answered on its page, and the score page, move on after their durations (3 s and 10 s). */
+    @Test
+    fun anAnsweredQuestionPageAndTheScorePageMoveOnAfterTheirDurations() {
+        runBlocking { dataSource.reload() }
+        open("story-2", "quiz-page-2")
+        waitFor { texts() == listOf("Yes", "No") }
+        buttons()[1].performClick()
+        waitFor { dataSource.quizRepository.quizzes["quiz-1"]!!.questions["question-2"]!!.getAnswerLocked().value }
+        idle(3100)
+        waitFor { currentPage == "quiz-score" }
+        idle(9000)
+        assertFalse(activity.isFinishing)
+        idle(1100)
+        waitFor { activity.isFinishing }
+        assertEquals(ClosedReason.COMPLETED_LAST, activity.closeReason)
+    }
+
     /** As the app switches user: Storyteller.initialize with another user. */
     private fun switchUser(externalId: String) {
         val done = CountDownLatch(1)
