@@ -65,8 +65,8 @@ object PollVoteHolderFactory {
     @JvmStatic fun empty() = PollVoteHolder()
 }
 
-/** A question of a quiz: its answers, the answer chosen, and whether it is locked or timed out. */
-class QuestionData(@JvmField val answers: List<QuizAnswer>) {
+/** A question of a quiz: its text, its answers, the answer chosen, and whether it is locked or timed out. */
+class QuestionData(@JvmField val answers: List<QuizAnswer>, @JvmField val text: String?) {
     private val selectedAnswerId = MutableStateFlow<String?>(null)
     private val answerLocked = MutableStateFlow(false)
     @JvmField val timedOut = MutableStateFlow(false)
@@ -91,7 +91,7 @@ object QuizDataFactory {
 
     @JvmStatic fun create(dto: TriviaQuizDto): QuizData {
         val questions = (dto.questions as List<TriviaQuizQuestionDto>).associate { q ->
-            q.questionId to QuestionData((q.answers as List<TriviaQuizAnswerDto>).map { QuizAnswer(it) })
+            q.questionId to QuestionData((q.answers as List<TriviaQuizAnswerDto>).map { QuizAnswer(it) }, q.questionText)
         }
         val timeLimit = (dto.questions as List<TriviaQuizQuestionDto>).sumOf { it.duration ?: 0L }.toInt()
         return QuizData(questions, timeLimit)

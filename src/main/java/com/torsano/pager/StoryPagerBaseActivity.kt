@@ -314,6 +314,7 @@ abstract class StoryPagerBaseActivity(@LayoutRes private val layout: Int) : AppC
                         launch { pageModel.progressController.progress.collect { progress.setProgress(it) } }
                     }
                     is PollViewModel -> {
+                        engagement.addView(TextView(this@StoryPagerBaseActivity).apply { text = pageModel.poll.question; setTextColor(title.textColors) })
                         val buttons = pageModel.poll.options.map { option ->
                             Button(this@StoryPagerBaseActivity).apply {
                                 text = option.value
@@ -322,6 +323,7 @@ abstract class StoryPagerBaseActivity(@LayoutRes private val layout: Int) : AppC
                             }
                         }
                         launch { pageModel.videoController.progress.collect { progress.setProgress(it) } }
+                        launch { image.setImageBitmap(loadImage(fastPicasso, pageModel.backgroundUri)) }
                         launch {
                             (pageModel.percentagesFlow as StateFlow<List<Int>>).collect { percentages ->
                                 buttons.forEachIndexed { i, button ->
@@ -366,10 +368,17 @@ abstract class StoryPagerBaseActivity(@LayoutRes private val layout: Int) : AppC
                 engagement.addView(TextView(this@StoryPagerBaseActivity).apply { text = getString(R.string.storyteller_quiz_score, model.quizData.score(), questions) })
                 return@coroutineScope
             }
+            engagement.addView(TextView(this@StoryPagerBaseActivity).apply { text = model.questionData?.text; setTextColor(title.textColors) })
+            val colors = activity.viewModel.dataSource.listViewConfig.resolve(this@StoryPagerBaseActivity).triviaQuiz
             model.answers.orEmpty().forEach { answer ->
                 engagement.addView(Button(this@StoryPagerBaseActivity).apply {
                     text = answer.text
                     setOnClickListener { if (!model.isQuestionResolved) model.answerId.value = answer.id }
+                    // once the answer is locked, the chosen one shows in the theme's right or wrong colour
+                    launch {
+                        (model.answerLocked as StateFlow<Boolean>).first { it }
+                        if (model.selectedAnswerId.value == answer.id) setBackgroundColor(if (answer.isCorrect) colors.correctColor else colors.incorrectColor)
+                    }
                 })
             }
             launch { model.countdownTimer.progress.collect { progress.setProgress(it) } }

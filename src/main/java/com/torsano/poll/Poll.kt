@@ -13,17 +13,19 @@ import com.torsano.thumbnails.readUri
 @Keep
 data class PollOption(val key: String, val value: String?)
 
-/** A poll page's answers; uri is its background video, imageUri its background image. */
+/** A poll page's question and answers; uri is its background video, imageUri its background image. */
 @Keep
 data class Poll(
     val imageUri: Uri,
     val uri: Uri,
     val options: List<PollOption>,
+    val question: String?,
 ) : Parcelable {
     constructor(dto: PollDto) : this(
         imageUri = dto.backgroundUrl.uriFromString,
         uri = dto.backgroundVideoUrl.uriFromString,
         options = (dto.answers as List<AnswersItemDto>).map { PollOption(it.id, it.title) },
+        question = dto.question,
     )
 
     fun hasVideo() = uri != Uri.EMPTY
@@ -38,6 +40,7 @@ data class Poll(
             out.writeString(it.key)
             out.writeString(it.value)
         }
+        out.writeString(question)
     }
 
     companion object {
@@ -47,6 +50,7 @@ data class Poll(
                 imageUri = parcel.readUri(),
                 uri = parcel.readUri(),
                 options = List(parcel.readInt()) { PollOption(parcel.readString().orEmpty(), parcel.readString()) },
+                question = parcel.readString(),
             )
 
             override fun newArray(size: Int) = arrayOfNulls<Poll>(size)
@@ -56,5 +60,5 @@ data class Poll(
 
 /** The poll of a page that has none. */
 object PollFactory {
-    fun create() = Poll(Uri.EMPTY, Uri.EMPTY, emptyList())
+    fun create() = Poll(Uri.EMPTY, Uri.EMPTY, emptyList(), null)
 }

@@ -18,6 +18,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.torsano.R
 import android.graphics.Bitmap
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.webkit.WebView
 import com.torsano.Storyteller
 import com.torsano.domain.ads.entities.StorytellerAdRequestInfo
@@ -39,8 +41,12 @@ import com.torsano.domain.entities.Error
 import com.torsano.domain.entities.pages.EngagementData
 import com.torsano.domain.entities.pages.Page
 import com.torsano.domain.entities.stories.Story
+import com.torsano.domain.entities.theme.builders.ThemeMode
+import com.torsano.domain.entities.theme.builders.UiThemeBuilder
 import com.torsano.pager.GestureDrag
 import com.torsano.pager.GestureRelease
+import com.torsano.poll.Poll
+import com.torsano.poll.PollOption
 import com.torsano.preferences.SharedPrefsService
 import com.torsano.remote.dtos.ActionTypeDto
 import com.torsano.remote.dtos.PageType
@@ -146,9 +152,12 @@ class StoryPlayerTest {
         idle()
     }
 
-    private fun buttons() = storyView().findViewById<LinearLayout>(R.id.storyteller_page_engagement)!!.let { group ->
+    /** The page's engagement views: its question (or score), then its options. */
+    private fun engagement() = storyView().findViewById<LinearLayout>(R.id.storyteller_page_engagement)!!.let { group ->
         (0 until group.childCount).map { group.getChildAt(it) as TextView }
     }
+
+    private fun buttons() = engagement().filterIsInstance<Button>()
 
     private fun page(id: String, type: PageType, duration: Int, engagementData: EngagementData = EngagementData()) =
         Page.EMPTY.copy(id = id, storyId = "story-x", type = type, duration = duration, deepLink = "https://stories.example/story-x/$id",
@@ -238,6 +247,12 @@ class StoryPlayerTest {
         assertTrue(model.storytellerPlayer.getCurrentPosition() < 1000)
     }
 
+    /** A PNG file: a page's image or play card. */
+    private fun png(): Uri = Uri.fromFile(File.createTempFile("image", ".png").apply {
+        deleteOnExit()
+        outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+    })
+
     /** A press held past the long-press time stops the page's time; its release lets it run on the same page. */
     @Test
     fun holdingAPageStopsItsTimeAndTheReleaseKeepsThePage() {
@@ -269,6 +284,37 @@ class StoryPlayerTest {
         assertEquals("Reds  0%", buttons()[0].text)
     }
 
+    /** A poll shows its question above its options and its image behind them. */
+    @Test
+    fun aPollShowsItsQuestionAndItsBackground() {
+        val poll = Poll(png(), Uri.EMPTY, listOf(PollOption("tea", "Tea"), PollOption("coffee", "Coffee")), "Tea or coffee?")
+        useStory(page("p1", PageType.POLL, 5, EngagementData(poll = poll)))
+        open("story-x")
+        waitFor { engagement().map { it.text.toString() } == listOf("Tea or coffee?", "Tea", "Coffee") }
+        waitFor { storyView().findViewById<ImageView>(R.id.storyteller_page_image)!!.drawable != null }
+    }
+
+    /** A quiz question shows its text; once locked, the chosen answer shows in the theme's right or wrong colour. */
+    @Test
+    fun aQuizQuestionShowsItsTextAndTheChosenAnswerInTheThemesRightOrWrongColour() {
+        runBlocking { dataSource.reload() }
+        dataSource.listViewConfig.themeBuilder = UiThemeBuilder().apply {
+            lightTheme.engagementUnits.triviaQuiz.correctColor = Color.CYAN
+            lightTheme.engagementUnits.triviaQuiz.incorrectColor = Color.MAGENTA
+        }.build(RuntimeEnvironment.getApplication(), ThemeMode.LIGHT_AND_DARK)
+        val colour = { button: TextView -> (button.background as? ColorDrawable)?.color }
+        open("story-2", "quiz-page-1")
+        waitFor { engagement().map { it.text.toString() } == listOf("Rain tomorrow?", "No", "Yes") }
+        buttons()[1].performClick()
+        waitFor { colour(buttons()[1]) == Color.CYAN }
+        assertEquals(null, colour(buttons()[0]))
+
+        tap()
+        waitFor { engagement().map { it.text.toString() } == listOf("Snow this week?", "Yes", "No") }
+        buttons()[0].performClick()
+        waitFor { colour(buttons()[0]) == Color.MAGENTA }
+    }
+
     @Test
     fun aQuizFromTheServerTakesAnswersTimesOutShowsTheScoreAndItsEndClosesThePlayer() {
         runBlocking { dataSource.reload() }
@@ -289,7 +335,7 @@ class StoryPlayerTest {
 
         // the countdown's end moves the story on
         waitFor { currentPage == "quiz-score" }
-        assertEquals("Score: 1 of 2", buttons().single().text)
+        assertEquals("Score: 1 of 2", engagement().single().text)
         tap()
         waitFor { activity.isFinishing }
         assertEquals(ClosedReason.COMPLETED_LAST, activity.closeReason)

@@ -17,6 +17,7 @@ object ThemeFactory {
         val lists = builder.lists
         val buttons = builder.buttons
         val icons = builder.instructions.icons
+        val quiz = builder.engagementUnits.triviaQuiz
         val row = Theme.Row(lists.row.startInset ?: 12, lists.row.tileSpacing ?: 8, lists.row.endInset ?: 12)
         return ResolvedTheme(
             isDark = isDark,
@@ -56,6 +57,7 @@ object ThemeFactory {
                 buttons.cornerRadius ?: builder.primitives.cornerRadius ?: 8,
                 buttons.textCase ?: TextCase.DEFAULT,
             ),
+            triviaQuiz = ResolvedTheme.TriviaQuiz(quiz.correctColor ?: Color.GREEN, quiz.incorrectColor ?: Color.RED),
         )
     }
 }

@@ -26,6 +26,7 @@ class UiTheme(val light: ResolvedTheme, val dark: ResolvedTheme, val name: Strin
         val textStyles: TextStyles,
         val progressBar: ProgressBar,
         val shape: ThemeShape,
+        val triviaQuiz: TriviaQuiz,
     ) {
         data class ThemeColors(
             val primary: Int,
@@ -52,6 +53,9 @@ class UiTheme(val light: ResolvedTheme, val dark: ResolvedTheme, val name: Strin
         data class ProgressBar(val color: Int)
 
         data class ThemeShape(val cornerRadius: Int, val textCase: TextCase)
+
+        /** The colours of a quiz's chosen answer once locked: right or wrong. */
+        data class TriviaQuiz(val correctColor: Int, val incorrectColor: Int)
     }
 
     class Theme {
