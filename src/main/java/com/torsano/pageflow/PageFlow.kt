@@ -24,6 +24,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
@@ -214,9 +215,21 @@ class PollVoteJob(private val model: PollViewModel, continuation: Continuation<*
     }
 }
 
-/** A video poll plays its video. */
+/**
+ * While a video poll shows, its video plays from its start once ready, and stops while the story is
+ * held; when the poll stops showing, the player lets it go (as a video page's PlaybackStateCollector).
+ */
 class PollVideoJob(private val model: PollViewModel, continuation: Continuation<*>?) : suspend (CoroutineScope) -> Unit {
-    override suspend fun invoke(scope: CoroutineScope) = model.player.prepare(model.poll.uri)
+    override suspend fun invoke(scope: CoroutineScope) = (model.combinedFlow as StateFlow<Boolean>).collectLatest { shown ->
+        val player = model.player
+        if (!shown) {
+            if (player.uri == model.poll.uri) player.release()
+            return@collectLatest
+        }
+        player.prepare(model.poll.uri)
+        player.getReadyFlow().first { it }
+        (model.storyViewModel.heldFlow as MutableStateFlow<Boolean>).collect { held -> if (held) player.pause() else player.play() }
+    }
 }
 
 /** A poll page that stops showing starts its time again when it shows next. */
@@ -247,13 +260,6 @@ class PollVotesHandler(private val model: PollViewModel, continuation: Continuat
 class PollVisibleHandler(private val model: PollViewModel, private val pageId: String, continuation: Continuation<*>?) : suspend (Boolean) -> Unit {
     override suspend fun invoke(visible: Boolean) {
         if (!visible && model.poll.hasVideo()) model.player.pause()
-    }
-}
-
-/** A video poll plays while it shows. */
-class PollPlaybackHandler(private val model: PollViewModel, continuation: Continuation<*>?) : suspend (Boolean, Boolean) -> Unit {
-    override suspend fun invoke(shown: Boolean, playing: Boolean) {
-        if (model.poll.hasVideo() && shown && !playing) model.player.play()
     }
 }
 

@@ -323,7 +323,7 @@ abstract class StoryPagerBaseActivity(@LayoutRes private val layout: Int) : AppC
                             }
                         }
                         launch { pageModel.videoController.progress.collect { progress.setProgress(it) } }
-                        launch { image.setImageBitmap(loadImage(fastPicasso, pageModel.backgroundUri)) }
+                        launch { showPollBackground(pageModel) }
                         launch {
                             (pageModel.percentagesFlow as StateFlow<List<Int>>).collect { percentages ->
                                 buttons.forEachIndexed { i, button ->
@@ -359,6 +359,20 @@ abstract class StoryPagerBaseActivity(@LayoutRes private val layout: Int) : AppC
                     if (model.playingState.value == true) progress.setProgress(player.getCurrentPosition() / (page.duration * 1000f))
                     delay(ProgressController.TICK)
                 }
+            }
+        }
+
+        /** The poll's image behind its options; a video poll's play card until its video plays on the page's surface. */
+        private suspend fun showPollBackground(model: PollViewModel) = coroutineScope {
+            val player = model.player
+            if (model.poll.hasVideo()) launch {
+                combine(model.combinedFlow as StateFlow<Boolean>, surfaceReady) { shown, ready -> shown && ready }
+                    .collect { if (it) player.setDisplay(video.holder) }
+            }
+            image.setImageBitmap(loadImage(fastPicasso, model.backgroundUri))
+            if (model.poll.hasVideo()) {
+                player.getPlaybackFlow().first { it && player.uri == model.poll.uri }
+                image.setImageDrawable(null)
             }
         }
 

@@ -45,6 +45,7 @@ import com.torsano.domain.entities.theme.builders.ThemeMode
 import com.torsano.domain.entities.theme.builders.UiThemeBuilder
 import com.torsano.pager.GestureDrag
 import com.torsano.pager.GestureRelease
+import com.torsano.player.StorytellerPlayer
 import com.torsano.poll.Poll
 import com.torsano.poll.PollOption
 import com.torsano.preferences.SharedPrefsService
@@ -252,6 +253,41 @@ class StoryPlayerTest {
         deleteOnExit()
         outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
     })
+
+    /** A video poll shows its play card, plays when ready, stops while held, moves on at its end, and plays from the start on the way back. */
+    @Test
+    fun aVideoPollPlaysWhenReadyStopsWhileHeldAndMovesOnAtItsEnd() {
+        val video = Uri.fromFile(File.createTempFile("poll", ".mp4").apply { deleteOnExit() })
+        ShadowMediaPlayer.addMediaInfo(MediaSource.toDataSource(RuntimeEnvironment.getApplication(), video), ShadowMediaPlayer.MediaInfo(3000, 500))
+        val poll = Poll(Uri.EMPTY, video, listOf(PollOption("reds", "Reds")), "Who wins?")
+        useStory(page("v1", PageType.POLL, 3, EngagementData(poll = poll)).copy(playCardUri = png()), page("p2", PageType.IMAGE, 5))
+        open("story-x")
+        val image = storyView().findViewById<ImageView>(R.id.storyteller_page_image)!!
+        val player = activity.loaderFactory.player
+        val state = { player.getPlaybackStateFlow().value }
+        waitFor { image.drawable != null }
+        assertFalse(player.getPlaybackFlow().value)
+        idle(600)
+        waitFor { state() == StorytellerPlayer.State.PLAYING }
+        assertEquals(null, image.drawable)
+
+        val down = SystemClock.uptimeMillis()
+        storyView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 900f, 500f, 0))
+        idle(1000)
+        assertEquals(StorytellerPlayer.State.PAUSED, state())
+        storyView().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 900f, 500f, 0))
+        idle()
+        assertEquals(StorytellerPlayer.State.PLAYING, state())
+        idle(2800)
+        waitFor { currentPage == "p2" }
+
+        tap(10f)
+        idle(600)
+        waitFor { currentPage == "v1" && state() == StorytellerPlayer.State.PLAYING }
+        assertTrue(player.getCurrentPosition() < 1000)
+        idle(3200)
+        waitFor { currentPage == "p2" }
+    }
 
     /** A press held past the long-press time stops the page's time; its release lets it run on the same page. */
     @Test
