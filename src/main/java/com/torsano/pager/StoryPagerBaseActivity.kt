@@ -314,6 +314,7 @@ abstract class StoryPagerBaseActivity(@LayoutRes private val layout: Int) : AppC
                         launch { pageModel.progressController.progress.collect { progress.setProgress(it) } }
                     }
                     is PollViewModel -> {
+                        engagement.addView(TextView(this@StoryPagerBaseActivity).apply { text = pageModel.poll.question; setTextColor(title.textColors) })
                         val buttons = pageModel.poll.options.map { option ->
                             Button(this@StoryPagerBaseActivity).apply {
                                 text = option.value
@@ -322,6 +323,7 @@ abstract class StoryPagerBaseActivity(@LayoutRes private val layout: Int) : AppC
                             }
                         }
                         launch { pageModel.videoController.progress.collect { progress.setProgress(it) } }
+                        launch { showPollBackground(pageModel) }
                         launch {
                             (pageModel.percentagesFlow as StateFlow<List<Int>>).collect { percentages ->
                                 buttons.forEachIndexed { i, button ->
@@ -360,16 +362,37 @@ abstract class StoryPagerBaseActivity(@LayoutRes private val layout: Int) : AppC
             }
         }
 
+        /** The poll's image behind its options; a video poll's play card until its video plays on the page's surface. */
+        private suspend fun showPollBackground(model: PollViewModel) = coroutineScope {
+            val player = model.player
+            if (model.poll.hasVideo()) launch {
+                combine(model.combinedFlow as StateFlow<Boolean>, surfaceReady) { shown, ready -> shown && ready }
+                    .collect { if (it) player.setDisplay(video.holder) }
+            }
+            image.setImageBitmap(loadImage(fastPicasso, model.backgroundUri))
+            if (model.poll.hasVideo()) {
+                player.getPlaybackFlow().first { it && player.uri == model.poll.uri }
+                image.setImageDrawable(null)
+            }
+        }
+
         private suspend fun showQuiz(model: QuizViewModel) = coroutineScope {
             if (model.summary) {
                 val questions = model.quizData.getQuestions().size
                 engagement.addView(TextView(this@StoryPagerBaseActivity).apply { text = getString(R.string.storyteller_quiz_score, model.quizData.score(), questions) })
                 return@coroutineScope
             }
+            engagement.addView(TextView(this@StoryPagerBaseActivity).apply { text = model.questionData?.text; setTextColor(title.textColors) })
+            val colors = activity.viewModel.dataSource.listViewConfig.resolve(this@StoryPagerBaseActivity).triviaQuiz
             model.answers.orEmpty().forEach { answer ->
                 engagement.addView(Button(this@StoryPagerBaseActivity).apply {
                     text = answer.text
                     setOnClickListener { if (!model.isQuestionResolved) model.answerId.value = answer.id }
+                    // once the answer is locked, the chosen one shows in the theme's right or wrong colour
+                    launch {
+                        (model.answerLocked as StateFlow<Boolean>).first { it }
+                        if (model.selectedAnswerId.value == answer.id) setBackgroundColor(if (answer.isCorrect) colors.correctColor else colors.incorrectColor)
+                    }
                 })
             }
             launch { model.countdownTimer.progress.collect { progress.setProgress(it) } }

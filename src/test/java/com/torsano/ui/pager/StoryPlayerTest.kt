@@ -18,6 +18,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.torsano.R
 import android.graphics.Bitmap
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.webkit.WebView
 import com.torsano.Storyteller
 import com.torsano.domain.ads.entities.StorytellerAdRequestInfo
@@ -39,8 +41,13 @@ import com.torsano.domain.entities.Error
 import com.torsano.domain.entities.pages.EngagementData
 import com.torsano.domain.entities.pages.Page
 import com.torsano.domain.entities.stories.Story
+import com.torsano.domain.entities.theme.builders.ThemeMode
+import com.torsano.domain.entities.theme.builders.UiThemeBuilder
 import com.torsano.pager.GestureDrag
 import com.torsano.pager.GestureRelease
+import com.torsano.player.StorytellerPlayer
+import com.torsano.poll.Poll
+import com.torsano.poll.PollOption
 import com.torsano.preferences.SharedPrefsService
 import com.torsano.remote.dtos.ActionTypeDto
 import com.torsano.remote.dtos.PageType
@@ -137,17 +144,21 @@ class StoryPlayerTest {
         return list.findViewHolderForAdapterPosition(activity.viewPager.currentItem)!!.itemView
     }
 
-    private fun tap() {
+    /** A tap on the story: on its right part it moves on, on its left third back. */
+    private fun tap(x: Float = 900f) {
         val view = storyView()
         val time = SystemClock.uptimeMillis()
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 900f, 500f, 0))
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, 900f, 500f, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, 500f, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, 500f, 0))
         idle()
     }
 
-    private fun buttons() = storyView().findViewById<LinearLayout>(R.id.storyteller_page_engagement)!!.let { group ->
+    /** The page's engagement views: its question (or score), then its options. */
+    private fun engagement() = storyView().findViewById<LinearLayout>(R.id.storyteller_page_engagement)!!.let { group ->
         (0 until group.childCount).map { group.getChildAt(it) as TextView }
     }
+
+    private fun buttons() = engagement().filterIsInstance<Button>()
 
     private fun page(id: String, type: PageType, duration: Int, engagementData: EngagementData = EngagementData()) =
         Page.EMPTY.copy(id = id, storyId = "story-x", type = type, duration = duration, deepLink = "https://stories.example/story-x/$id",
@@ -187,6 +198,21 @@ class StoryPlayerTest {
         assertEquals(1, progress.section)
     }
 
+    /** Going back onto an image page whose time ran out runs its time again, and it moves on after its duration. */
+    @Test
+    fun anImagePageGoneBackToAfterItsTimeRanOutMovesOnAgain() {
+        useStory(page("p1", PageType.IMAGE, 2), page("p2", PageType.IMAGE, 5))
+        open("story-x")
+        idle(2100)
+        waitFor { currentPage == "p2" }
+        tap(10f)
+        waitFor { currentPage == "p1" }
+        idle(1000)
+        assertEquals("p1", currentPage)
+        idle(1100)
+        waitFor { currentPage == "p2" }
+    }
+
     private fun texts() = buttons().map { it.text.toString() }
 
     /** A video page shows its play card, plays once its video is ready, moves on at its end, and plays from the start on the way back. */
@@ -222,6 +248,47 @@ class StoryPlayerTest {
         assertTrue(model.storytellerPlayer.getCurrentPosition() < 1000)
     }
 
+    /** A PNG file: a page's image or play card. */
+    private fun png(): Uri = Uri.fromFile(File.createTempFile("image", ".png").apply {
+        deleteOnExit()
+        outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+    })
+
+    /** A video poll shows its play card, plays when ready, stops while held, moves on at its end, and plays from the start on the way back. */
+    @Test
+    fun aVideoPollPlaysWhenReadyStopsWhileHeldAndMovesOnAtItsEnd() {
+        val video = Uri.fromFile(File.createTempFile("poll", ".mp4").apply { deleteOnExit() })
+        ShadowMediaPlayer.addMediaInfo(MediaSource.toDataSource(RuntimeEnvironment.getApplication(), video), ShadowMediaPlayer.MediaInfo(3000, 500))
+        val poll = Poll(Uri.EMPTY, video, listOf(PollOption("reds", "Reds")), "Who wins?")
+        useStory(page("v1", PageType.POLL, 3, EngagementData(poll = poll)).copy(playCardUri = png()), page("p2", PageType.IMAGE, 5))
+        open("story-x")
+        val image = storyView().findViewById<ImageView>(R.id.storyteller_page_image)!!
+        val player = activity.loaderFactory.player
+        val state = { player.getPlaybackStateFlow().value }
+        waitFor { image.drawable != null }
+        assertFalse(player.getPlaybackFlow().value)
+        idle(600)
+        waitFor { state() == StorytellerPlayer.State.PLAYING }
+        assertEquals(null, image.drawable)
+
+        val down = SystemClock.uptimeMillis()
+        storyView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 900f, 500f, 0))
+        idle(1000)
+        assertEquals(StorytellerPlayer.State.PAUSED, state())
+        storyView().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 900f, 500f, 0))
+        idle()
+        assertEquals(StorytellerPlayer.State.PLAYING, state())
+        idle(2800)
+        waitFor { currentPage == "p2" }
+
+        tap(10f)
+        idle(600)
+        waitFor { currentPage == "v1" && state() == StorytellerPlayer.State.PLAYING }
+        assertTrue(player.getCurrentPosition() < 1000)
+        idle(3200)
+        waitFor { currentPage == "p2" }
+    }
+
     /** A press held past the long-press time stops the page's time; its release lets it run on the same page. */
     @Test
     fun holdingAPageStopsItsTimeAndTheReleaseKeepsThePage() {
@@ -253,6 +320,37 @@ class StoryPlayerTest {
         assertEquals("Reds  0%", buttons()[0].text)
     }
 
+    /** A poll shows its question above its options and its image behind them. */
+    @Test
+    fun aPollShowsItsQuestionAndItsBackground() {
+        val poll = Poll(png(), Uri.EMPTY, listOf(PollOption("tea", "Tea"), PollOption("coffee", "Coffee")), "Tea or coffee?")
+        useStory(page("p1", PageType.POLL, 5, EngagementData(poll = poll)))
+        open("story-x")
+        waitFor { engagement().map { it.text.toString() } == listOf("Tea or coffee?", "Tea", "Coffee") }
+        waitFor { storyView().findViewById<ImageView>(R.id.storyteller_page_image)!!.drawable != null }
+    }
+
+    /** A quiz question shows its text; once locked, the chosen answer shows in the theme's right or wrong colour. */
+    @Test
+    fun aQuizQuestionShowsItsTextAndTheChosenAnswerInTheThemesRightOrWrongColour() {
+        runBlocking { dataSource.reload() }
+        dataSource.listViewConfig.themeBuilder = UiThemeBuilder().apply {
+            lightTheme.engagementUnits.triviaQuiz.correctColor = Color.CYAN
+            lightTheme.engagementUnits.triviaQuiz.incorrectColor = Color.MAGENTA
+        }.build(RuntimeEnvironment.getApplication(), ThemeMode.LIGHT_AND_DARK)
+        val colour = { button: TextView -> (button.background as? ColorDrawable)?.color }
+        open("story-2", "quiz-page-1")
+        waitFor { engagement().map { it.text.toString() } == listOf("Rain tomorrow?", "No", "Yes") }
+        buttons()[1].performClick()
+        waitFor { colour(buttons()[1]) == Color.CYAN }
+        assertEquals(null, colour(buttons()[0]))
+
+        tap()
+        waitFor { engagement().map { it.text.toString() } == listOf("Snow this week?", "Yes", "No") }
+        buttons()[0].performClick()
+        waitFor { colour(buttons()[0]) == Color.MAGENTA }
+    }
+
     @Test
     fun aQuizFromTheServerTakesAnswersTimesOutShowsTheScoreAndItsEndClosesThePlayer() {
         runBlocking { dataSource.reload() }
@@ -273,8 +371,25 @@ class StoryPlayerTest {
 
         // the countdown's end moves the story on
         waitFor { currentPage == "quiz-score" }
-        assertEquals("Score: 1 of 2", buttons().single().text)
+        assertEquals("Score: 1 of 2", engagement().single().text)
         tap()
+        waitFor { activity.isFinishing }
+        assertEquals(ClosedReason.COMPLETED_LAST, activity.closeReason)
+    }
+
+    /** A question answered on its page, and the score page, move on after their durations (3 s and 10 s). */
+    @Test
+    fun anAnsweredQuestionPageAndTheScorePageMoveOnAfterTheirDurations() {
+        runBlocking { dataSource.reload() }
+        open("story-2", "quiz-page-2")
+        waitFor { texts() == listOf("Yes", "No") }
+        buttons()[1].performClick()
+        waitFor { dataSource.quizRepository.quizzes["quiz-1"]!!.questions["question-2"]!!.getAnswerLocked().value }
+        idle(3100)
+        waitFor { currentPage == "quiz-score" }
+        idle(9000)
+        assertFalse(activity.isFinishing)
+        idle(1100)
         waitFor { activity.isFinishing }
         assertEquals(ClosedReason.COMPLETED_LAST, activity.closeReason)
     }
