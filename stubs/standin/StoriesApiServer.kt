@@ -1,6 +1,6 @@
 // Stand-in for the stories API (an outside server) on 127.0.0.1: it holds settings, stories with their
-// pages and categories, clips collections, home layouts and quiz keys, read from the JSON file named by
-// the system property "standin.stories.data" (default examples/stories-api.json). Only the API keys
+// pages and categories, clips collections, home layouts and quiz keys, handed to it or read from the JSON
+// file named by the system property "standin.stories.data" (default examples/stories-api.json). Only the API keys
 // listed there are served (others get 401). Poll votes and quiz answers are recorded and answered from
 // what was recorded. The SDK reaches it through its custom instance host setting.
 package standin
@@ -11,8 +11,9 @@ import org.json.JSONObject
 import java.io.File
 import java.net.URLDecoder
 
-class StoriesApiServer {
-    private val data = JSONObject(File(System.getProperty("standin.stories.data", "examples/stories-api.json")).readText())
+class StoriesApiServer(
+    private val data: JSONObject = JSONObject(File(System.getProperty("standin.stories.data", "examples/stories-api.json")).readText()),
+) {
     private val votes = mutableMapOf<String, MutableMap<String, Int>>()
     val answers = mutableListOf<JSONObject>()
     private val server = loopbackServer("/api/") { handle(it) }
