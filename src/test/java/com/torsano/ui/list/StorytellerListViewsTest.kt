@@ -23,10 +23,12 @@ import com.torsano.remote.ads.TrackingPixelClientAd
 import com.torsano.ui.home.StorytellerHomeView
 import com.torsano.ui.pager.ClipPagerActivity
 import com.torsano.ui.pager.StoryPagerActivity
+import java.io.File
 import java.time.Duration
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -312,5 +314,19 @@ class StorytellerListViewsTest {
         row.reloadData()
         waitFor { calls.isNotEmpty() }
         assertEquals(listOf("complete true null 1"), calls)
+    }
+
+    /** ST-5: a clips list hears each of its reloads, also when they bring back equal clips (none with an action here). */
+    @Test
+    fun aClipsListReloadedThreeTimesHearsThreeLoads() {
+        val data = JSONObject(File("examples/stories-api.json").readText())
+        data.getJSONObject("clips").getJSONObject("collection-1").getJSONArray("clips").getJSONObject(1).remove("action")
+        val plain = StoriesApiServer(data).also { component.apiKeyInterceptor.get().customInstanceHost = it.url() }
+        val row = show(StorytellerClipsRowView(activity)) { collection = "collection-1" }
+        waitFor { calls.any { it.startsWith("complete") } }
+        calls.clear()
+        repeat(3) { row.reloadData(); waitFor { calls.size == it + 1 } }
+        plain.stop()
+        assertEquals(List(3) { "complete true null 2" }, calls)
     }
 }

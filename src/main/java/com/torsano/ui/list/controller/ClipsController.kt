@@ -42,7 +42,7 @@ class ClipsController(
         displayLimit = limit
         when (val current = state.value) {
             is ClipsUiState.ClipsLoaded -> state.value = current.copy(count = limit)
-            is ClipsUiState.ClipsUpdated -> state.value = current.copy(count = limit)
+            is ClipsUiState.ClipsUpdated -> state.value = ClipsUiState.ClipsUpdated(current.stories, limit)
             else -> Unit
         }
     }

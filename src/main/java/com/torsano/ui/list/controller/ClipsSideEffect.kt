@@ -30,8 +30,8 @@ sealed class ClipsUiState {
 
     data class ClipsLoaded(val stories: List<com.torsano.clips.Clip>, val count: Int) : ClipsUiState()
 
-    /** The collection loaded again, after an earlier load. */
-    data class ClipsUpdated(val stories: ClipsLoaded, val count: Int) : ClipsUiState()
+    /** The collection loaded again, after an earlier load; each reload is a new state, not equal to the one before. */
+    class ClipsUpdated(val stories: ClipsLoaded, val count: Int) : ClipsUiState()
 
     data class ClipsFailed(val error: Error) : ClipsUiState()
 }
