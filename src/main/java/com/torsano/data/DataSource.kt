@@ -25,6 +25,7 @@ import com.torsano.y.StoryLoadListener
 import com.torsano.y.StoryOpenListener
 import java.io.IOException
 import java.lang.ref.WeakReference
+import java.util.WeakHashMap
 import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
@@ -57,7 +58,7 @@ class DataSource(
     private val loadEvents = MutableSharedFlow<ListLoadEvent>(extraBufferCapacity = 16)
     private val loadErrors = MutableSharedFlow<Error>(extraBufferCapacity = 16)
     private val playerDismissals = MutableSharedFlow<Unit>(extraBufferCapacity = 16)
-    private var subscription: Job? = null
+    private val subscriptions = WeakHashMap<Any, Job>()
     private val quizzes = ConcurrentHashMap<String, TriviaQuizDto>()
 
     fun getStoryStore() = quizRepository
@@ -73,17 +74,18 @@ class DataSource(
 
     /**
      * Sends this source's loads, load errors, shown lists and the closing of the player opened on it to a list's
-     * handlers, in place of its earlier ones.
+     * handlers, in place of that list's earlier ones; the other lists on this source keep theirs.
      */
     fun subscribe(
+        list: Any,
         scope: CoroutineScope,
         viewStateHandler: (ListLoadEvent) -> Unit,
         errorHandler: (Error) -> Unit,
         syncHandler: (List<StoryListItem>) -> Unit,
         dismissHandler: () -> Unit,
     ) {
-        subscription?.cancel()
-        subscription = scope.launch {
+        subscriptions[list]?.cancel()
+        subscriptions[list] = scope.launch {
             launch { loadEvents.collect(viewStateHandler) }
             launch { loadErrors.collect(errorHandler) }
             launch { quizRepository.storyListFlow.collect(syncHandler) }

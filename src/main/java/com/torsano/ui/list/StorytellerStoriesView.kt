@@ -267,6 +267,7 @@ abstract class StorytellerStoriesView @JvmOverloads constructor(
 
     private fun subscribeEventFlows() {
         storytellerDataSource.subscribe(
+            this,
             lifecycleScope,
             StoryEventFlows.viewStateHandler(this),
             StoryEventFlows.errorHandler(this, lifecycleScope),

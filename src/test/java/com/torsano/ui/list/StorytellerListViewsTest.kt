@@ -329,4 +329,13 @@ class StorytellerListViewsTest {
         plain.stop()
         assertEquals(List(3) { "complete true null 2" }, calls)
     }
+
+    /** ST-4: two stories lists on the same categories (one data source) each hear the loads of a reload on either. */
+    @Test
+    fun twoStoriesListsOnTheSameCategoriesEachHearTheLoadsOfAReloadOnEither() {
+        val rows = List(2) { StorytellerStoriesRowView(activity).apply { delegate = this@StorytellerListViewsTest.delegate; categories = listOf("sport") } }
+        activity.setContentView(LinearLayout(activity).apply { rows.forEach { addView(it, ViewGroup.LayoutParams.MATCH_PARENT, 300) } })
+        rows.forEachIndexed { i, row -> row.reloadData(); waitFor { calls.count { it.startsWith("complete") } == 2 * (i + 1) } }
+        assertEquals(List(4) { "complete true null 1" } + List(4) { "started" }, calls.sorted())
+    }
 }
