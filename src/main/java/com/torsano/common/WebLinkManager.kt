@@ -7,9 +7,9 @@ import android.content.Intent
 import android.net.Uri
 import com.torsano.Storyteller
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.flow.MutableSharedFlow
-import kotlinx.coroutines.flow.launchIn
-import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.launch
 
 /** Opens an action's web link in the SDK's in-app browser (`LinkActivity`). */
 class WebLinkManager(@JvmField val context: Context) {
@@ -32,12 +32,17 @@ data class LinkRequest(val url: String)
 
 interface LinkNavigator
 
-/** Hands each in-app link request to the host's delegate (`userNavigatedToApp`). */
+/**
+ * Hands each in-app link request to the host's delegate (`userNavigatedToApp`). Its collector subscribes before
+ * the constructor returns (undispatched), so a request sent right after the navigator is made is not dropped.
+ */
 class LinkNavigatorImpl(scope: CoroutineScope) : LinkNavigator {
     @JvmField val requests = MutableSharedFlow<LinkRequest>(extraBufferCapacity = 1)
 
     init {
-        requests.onEach { Storyteller.getStorytellerDelegate()?.userNavigatedToApp(it.url) }.launchIn(scope)
+        scope.launch(start = CoroutineStart.UNDISPATCHED) {
+            requests.collect { Storyteller.getStorytellerDelegate()?.userNavigatedToApp(it.url) }
+        }
     }
 }
 

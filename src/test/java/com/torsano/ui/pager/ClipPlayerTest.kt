@@ -38,8 +38,11 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import standin.StoriesApiServer
+import java.io.File
 import java.time.Duration
 import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
+import org.json.JSONObject
 
 @RunWith(RobolectricTestRunner::class)
 class ClipPlayerTest {
@@ -146,6 +149,30 @@ class ClipPlayerTest {
             PendingIntent.FLAG_NO_CREATE or PendingIntent.FLAG_MUTABLE)
         val reported = shadowOf(report).savedIntent
         assertEquals("collection-1" to "clip-2", reported.getStringExtra("COLLECTION_ID") to reported.getStringExtra("CLIP_ID"))
+    }
+
+    /** ST-16: a clip's in-app action reaches the host's delegate, also as the first request of the navigator it makes. */
+    @Test
+    fun aClipsInAppActionReachesTheHost() {
+        val data = JSONObject(File("examples/stories-api.json").readText())
+        data.getJSONObject("clips").getJSONObject("collection-1").getJSONArray("clips").getJSONObject(1).getJSONObject("action").put("type", "inApp")
+        val inApp = StoriesApiServer(data).also { component.apiKeyInterceptor.get().customInstanceHost = it.url() }
+        val links = LinkedBlockingQueue<String>()
+        Storyteller.setStorytellerDelegate(object : StorytellerDelegate {
+            override fun onUserActivityOccurred(eventType: UserActivity.EventType, userActivity: UserActivity) {}
+            override fun configureWebView(webView: WebView, user: String, tileImage: Bitmap) {}
+            override fun getAdsForList(adRequestInfo: StorytellerAdRequestInfo, onSuccess: (Map<String, ClientAd>) -> Unit, onFailure: () -> Unit) {}
+            override fun userNavigatedToApp(deepLink: String) {
+                links += deepLink
+            }
+        })
+        open("clip-2")
+        waitFor { pager.currentItem == 1 }
+        pageButtons().first().performClick()
+        val link = links.poll(5, TimeUnit.SECONDS)
+        Storyteller.setStorytellerDelegate(null)
+        inApp.stop()
+        assertEquals("https://example.com/shop", link)
     }
 
     @Test
