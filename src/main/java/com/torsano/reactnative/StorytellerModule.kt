@@ -207,6 +207,7 @@ class StorytellerModule(
         Storyteller.openCollection(
             reactContext?.currentActivity!!,
             id,
+            collectionTitle,
             onError = OpenCollectionCallback(callback)
         )
     }

@@ -58,14 +58,17 @@ class StorytellerReactNativeTest {
         assertTrue(player.isFinishing)
     }
 
+    /** The second argument is the clip to open the collection on (null: its first); a clip it lacks answers an error. */
     @Test
-    fun openCollectionOpensItsFirstClipWhateverItsTitle() {
+    fun openCollectionOpensOnTheGivenClipOrTheFirstAndAClipItLacksAnswersAnError() {
         val output = run(
             initialize.first, initialize.second, """{"wait": 300}""",
-            """{"call": "StorytellerSdk.openCollection", "args": ["collection-1", "Highlights"]}""", """{"wait": 300}""",
-            """{"call": "StorytellerSdk.openCollection", "args": ["no-such-collection", null]}""", """{"wait": 300}""",
+            """{"call": "StorytellerSdk.openCollection", "args": ["collection-1", "clip-2"]}""", """{"wait": 300}""",
+            """{"call": "StorytellerSdk.openCollection", "args": ["collection-1", null]}""", """{"wait": 300}""",
+            """{"call": "StorytellerSdk.openCollection", "args": ["collection-1", "no-such-clip"]}""", """{"wait": 300}""",
         )
-        assertEquals("clip-1", shadowOf(host.activity).nextStartedActivity.getStringExtra("CLIP_ID"))
+        // the latest start comes first
+        assertEquals(listOf("clip-1", "clip-2", null), List(3) { shadowOf(host.activity).nextStartedActivity?.getStringExtra("CLIP_ID") })
         assertTrue(output.last(), output.last().startsWith("callback StorytellerSdk.openCollection [{error="))
     }
 
