@@ -25,6 +25,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
@@ -216,8 +217,8 @@ class PollVoteJob(private val model: PollViewModel, continuation: Continuation<*
 }
 
 /**
- * While a video poll shows, its video plays from its start once ready, and stops while the story is
- * held; when the poll stops showing, the player lets it go (as a video page's PlaybackStateCollector).
+ * While a video poll shows, the player loads its video, and stops it while the story is held (PollPlaybackHandler
+ * plays it); when the poll stops showing, the player lets it go (as a video page's PlaybackStateCollector).
  */
 class PollVideoJob(private val model: PollViewModel, continuation: Continuation<*>?) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) = (model.combinedFlow as StateFlow<Boolean>).collectLatest { shown ->
@@ -227,8 +228,20 @@ class PollVideoJob(private val model: PollViewModel, continuation: Continuation<
             return@collectLatest
         }
         player.prepare(model.poll.uri)
-        player.getReadyFlow().first { it }
-        (model.storyViewModel.heldFlow as MutableStateFlow<Boolean>).collect { held -> if (held) player.pause() else player.play() }
+        (model.storyViewModel.heldFlow as MutableStateFlow<Boolean>).collect { held -> if (held) player.pause() }
+    }
+}
+
+/** A video poll that shows and isn't playing plays its video once it is ready and the story isn't held (or stops showing). */
+class PollPlaybackHandler(private val model: PollViewModel, continuation: Continuation<*>?) : suspend (Boolean, Boolean) -> Unit {
+    override suspend fun invoke(shown: Boolean, playing: Boolean) {
+        if (!model.poll.hasVideo() || !shown || playing) return
+        val player = model.player
+        val showing = model.combinedFlow as StateFlow<Boolean>
+        combine(player.getReadyFlow(), model.storyViewModel.heldFlow as StateFlow<Boolean>, showing) { ready, held, stillShown ->
+            !stillShown || ready && !held && player.uri == model.poll.uri
+        }.first { it }
+        if (showing.value) player.play()
     }
 }
 

@@ -131,12 +131,13 @@ class ErrorCollector(private val model: VideoViewModel, continuation: Continuati
     }
 }
 
-/** Playing and buffering follow the player; a video that ended on the shown page moves the story on. */
+/** Playing and buffering follow the player; the page's own video that ended on the shown page moves the story on. */
 class PlayerStateCollector(private val model: VideoViewModel, continuation: Continuation<*>?) : suspend (Boolean, StorytellerPlayer.State) -> Unit {
     override suspend fun invoke(shown: Boolean, state: StorytellerPlayer.State) {
         model.playingState.value = state == StorytellerPlayer.State.PLAYING
         model.bufferingState.value = state == StorytellerPlayer.State.PREPARING
-        if (shown && state == StorytellerPlayer.State.ENDED) {
+        val player = model.storytellerPlayer
+        if (shown && state == StorytellerPlayer.State.ENDED && player.uri == model.page.uri && player.getPlaybackStateFlow().value == state) {
             model.finishedFlow.value = true
             model.storyViewModel.events.tryEmit(StoryEvent.NEXT_PAGE)
         }

@@ -254,13 +254,13 @@ class StoryPlayerTest {
         outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
     })
 
-    /** A video poll shows its play card, plays when ready, stops while held, moves on at its end, and plays from the start on the way back. */
+    /** A video poll shows its play card, plays when ready, stops while held, moves on at its end, and plays from the start on the way back and after a swipe from the story beside it. */
     @Test
     fun aVideoPollPlaysWhenReadyStopsWhileHeldAndMovesOnAtItsEnd() {
-        val video = Uri.fromFile(File.createTempFile("poll", ".mp4").apply { deleteOnExit() })
-        ShadowMediaPlayer.addMediaInfo(MediaSource.toDataSource(RuntimeEnvironment.getApplication(), video), ShadowMediaPlayer.MediaInfo(3000, 500))
+        val video = film()
         val poll = Poll(Uri.EMPTY, video, listOf(PollOption("reds", "Reds")), "Who wins?")
         useStory(page("v1", PageType.POLL, 3, EngagementData(poll = poll)).copy(playCardUri = png()), page("p2", PageType.IMAGE, 5))
+        dataSource.stories.value += Story.EMPTY.copy(id = "story-y", title = "Beside", pageCount = 1, pages = listOf(page("y1", PageType.IMAGE, 5).copy(storyId = "story-y")))
         open("story-x")
         val image = storyView().findViewById<ImageView>(R.id.storyteller_page_image)!!
         val player = activity.loaderFactory.player
@@ -287,6 +287,54 @@ class StoryPlayerTest {
         assertTrue(player.getCurrentPosition() < 1000)
         idle(3200)
         waitFor { currentPage == "p2" }
+
+        tap(10f)
+        activity.viewPager.currentItem = 1
+        waitFor { currentStory == "story-y" && state() == StorytellerPlayer.State.IDLE }
+        activity.viewPager.currentItem = 0
+        idle(600)
+        waitFor { currentPage == "v1" && state() == StorytellerPlayer.State.PLAYING }
+        idle(3200)
+        waitFor { currentPage == "p2" }
+    }
+
+    /** A 3-second film that the player can play (ready half a second after it is loaded). */
+    private fun film(): Uri = Uri.fromFile(File.createTempFile("film", ".mp4").apply { deleteOnExit() }).also {
+        ShadowMediaPlayer.addMediaInfo(MediaSource.toDataSource(RuntimeEnvironment.getApplication(), it), ShadowMediaPlayer.MediaInfo(3000, 500))
+    }
+
+    /** A page after a video page or a video poll plays its own film to its end, reached forward, back or by a tap. */
+    @Test
+    fun aVideoPageAfterAFilmPlaysItsOwnFilmToItsEnd() {
+        val films = List(4) { film() }
+        val poll = Poll(Uri.EMPTY, films[2], listOf(PollOption("reds", "Reds")), "Who wins?")
+        useStory(page("v1", PageType.VIDEO, 3).copy(uri = films[0]), page("v2", PageType.VIDEO, 3).copy(uri = films[1]),
+            page("q3", PageType.POLL, 3, EngagementData(poll = poll)), page("v4", PageType.VIDEO, 3).copy(uri = films[3]), page("p5", PageType.IMAGE, 5))
+        open("story-x")
+        val player = activity.loaderFactory.player
+        fun playsItsFilm(pageId: String, index: Int) {
+            val playing = { player.uri == films[index] && player.getPlaybackStateFlow().value == StorytellerPlayer.State.PLAYING }
+            repeat(10) { if (!playing()) idle(500) }
+            assertTrue(playing())
+            assertEquals(pageId, currentPage)
+        }
+        playsItsFilm("v1", 0)
+        playsItsFilm("v2", 1)
+        playsItsFilm("q3", 2)
+        playsItsFilm("v4", 3)
+        idle(3000)
+        waitFor { currentPage == "p5" }
+
+        tap(10f)
+        playsItsFilm("v4", 3)
+        tap(10f)
+        playsItsFilm("q3", 2)
+        tap(10f)
+        playsItsFilm("v2", 1)
+        tap()
+        playsItsFilm("q3", 2)
+        tap()
+        playsItsFilm("v4", 3)
     }
 
     /** A press held past the long-press time stops the page's time; its release lets it run on the same page. */

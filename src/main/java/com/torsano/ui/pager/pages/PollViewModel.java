@@ -19,6 +19,7 @@ import com.torsano.pageflow.PollCombinedHandler;
 import com.torsano.pageflow.PollContentCombiner;
 import com.torsano.pageflow.PollCurrentHandler;
 import com.torsano.pageflow.PollLoadJob;
+import com.torsano.pageflow.PollPlaybackHandler;
 import com.torsano.pageflow.PollReadyCombiner;
 import com.torsano.pageflow.PollStartCombiner;
 import com.torsano.pageflow.PollStartHandler;
@@ -169,6 +170,10 @@ public class PollViewModel extends BasePageViewModel implements PreloadListener 
         FlowKt.launchIn(FlowKt.onEach(startFlow, new PollStartHandler(this, null)), ViewModelKt.getViewModelScope(this));
         FlowKt.launchIn(FlowKt.onEach(votesFlow, new PollVotesHandler(this, null)), ViewModelKt.getViewModelScope(this));
         FlowKt.launchIn(FlowKt.onEach(visibleStateFlow, new PollVisibleHandler(this, pageId, null)),
+                ViewModelKt.getViewModelScope(this));
+        // Reacts to the pair of combinedFlow and the player's playback flow, not to either one
+        // alone.
+        FlowKt.launchIn(FlowKt.flowCombine(getCombinedFlow(), player.getPlaybackFlow(), new PollPlaybackHandler(this, null)),
                 ViewModelKt.getViewModelScope(this));
         FlowKt.launchIn(FlowKt.onEach(getIsActiveFlow(), new PollActiveHandler(this, storyViewModel, null)),
                 ViewModelKt.getViewModelScope(this));
