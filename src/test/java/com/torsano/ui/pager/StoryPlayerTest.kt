@@ -218,12 +218,7 @@ class StoryPlayerTest {
     /** A video page shows its play card, plays once its video is ready, moves on at its end, and plays from the start on the way back. */
     @Test
     fun aVideoPagePlaysWhenReadyAndMovesOnAtItsEnd() {
-        val context = RuntimeEnvironment.getApplication()
-        val video = Uri.fromFile(File.createTempFile("page", ".mp4").apply { deleteOnExit() })
-        ShadowMediaPlayer.addMediaInfo(MediaSource.toDataSource(context, video), ShadowMediaPlayer.MediaInfo(3000, 500))
-        val card = File.createTempFile("card", ".png").apply { deleteOnExit() }
-        card.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        val videoPage = page("v1", PageType.VIDEO, 3).copy(uri = video, playCardUri = Uri.fromFile(card))
+        val videoPage = page("v1", PageType.VIDEO, 3).copy(uri = film(), playCardUri = png())
         useStory(videoPage, page("p2", PageType.IMAGE, 5))
         open("story-x")
         val image = storyView().findViewById<ImageView>(R.id.storyteller_page_image)!!
