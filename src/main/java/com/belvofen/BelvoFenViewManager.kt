@@ -34,6 +34,7 @@ class BelvoFenViewManager internal constructor(reactContext: ReactApplicationCon
 
     private var reactNativeViewId = 0
     private var viewModel: SessionResultViewModel? = null
+    private var frameCallback: Choreographer.FrameCallback? = null
 
     private var propWidth: Int = 0
     private var propHeight: Int = 0
@@ -200,14 +201,29 @@ class BelvoFenViewManager internal constructor(reactContext: ReactApplicationCon
 
     fun setupLayout(view: View) {
         // The callback re-posts itself, so the view is measured, laid out and given a
-        // global-layout dispatch on every frame from then on.
-        Choreographer.getInstance().postFrameCallback(object : Choreographer.FrameCallback {
+        // global-layout dispatch on every frame while it is attached.
+        val choreographer = Choreographer.getInstance()
+        frameCallback?.let { choreographer.removeFrameCallback(it) }
+        val callback = object : Choreographer.FrameCallback {
             override fun doFrame(frameTimeNanos: Long) {
                 manuallyLayoutChildren(view)
                 view.viewTreeObserver.dispatchOnGlobalLayout()
-                Choreographer.getInstance().postFrameCallback(this)
+                choreographer.postFrameCallback(this)
+            }
+        }
+        frameCallback = callback
+        view.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {
+                if (frameCallback !== callback) return
+                choreographer.removeFrameCallback(callback)
+                choreographer.postFrameCallback(callback)
+            }
+
+            override fun onViewDetachedFromWindow(v: View) {
+                choreographer.removeFrameCallback(callback)
             }
         })
+        choreographer.postFrameCallback(callback)
     }
 
     /**
