@@ -19,6 +19,7 @@ class KlarnaRedirectLauncherActivity : Activity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         tabLaunched = savedInstanceState?.getBoolean(STATE_TAB_LAUNCHED) ?: false
+        resumedBefore = tabLaunched
         if (tabLaunched) return
         val url = intent.getStringExtra(EXTRA_URL)
         if (url == null) {
