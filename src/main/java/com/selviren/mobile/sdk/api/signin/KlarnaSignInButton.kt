@@ -513,6 +513,9 @@ constructor(
      */
     public override fun onAttachedToWindow() {
         super.onAttachedToWindow()
+        renderer?.let {
+            controller?.authorizationState?.observeForever(it)
+        }
         val activityPresenterName = findActivity()?.javaClass?.name
         val payload = SignInButtonPayload(
             theme = buttonTheme,
@@ -549,8 +552,8 @@ constructor(
                 .add(payload)
         )
 
-        // Detaches the observer registered with observeForever in init. Without this, the
-        // authorization state would keep a reference to the renderer and this view.
+        // Detaches the observer registered with observeForever in init and on attach. Without
+        // this, the authorization state would keep a reference to the renderer and this view.
         renderer?.let {
             controller?.authorizationState?.removeObserver(it)
         }
