@@ -81,8 +81,9 @@ internal class AuthorizationController(
     /**
      * The current state of the authorization flow wrapped in the [AuthorizationState].
      */
-    val stateValue: AuthorizationState?
-        get() = stateLiveData.value
+    @Volatile
+    var stateValue: AuthorizationState? = AuthorizationState.Idle
+        private set
 
     /**
      * Optional prompt parameter for the authorization flow.
@@ -177,6 +178,7 @@ internal class AuthorizationController(
      * @param signInSession The authorization session data required for the authorization flow.
      * @param tokenizationId Optional tokenization ID
      */
+    @Synchronized
     fun authorize(signInSession: AuthorizationSessionData, tokenizationId: String?) {
         // Only one flow may run at a time. The rejection passes false for resetState so the flow
         // already running keeps its state.
@@ -686,9 +688,9 @@ internal class AuthorizationController(
 
     internal fun setState(state: AuthorizationState) {
         // postValue can be called from any thread, which matters because the io coroutines call
-        // resetState. The value is applied later on the main thread, so a read of stateValue right
-        // after setState may still return the previous state. If several posts land before
-        // dispatch, observers only see the last one.
+        // resetState. The value reaches observers later on the main thread, and if several posts
+        // land before dispatch, observers only see the last one; stateValue has it at once.
+        stateValue = state
         stateLiveData.postValue(state)
     }
 
