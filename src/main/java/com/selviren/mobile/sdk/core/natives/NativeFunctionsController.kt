@@ -105,7 +105,9 @@ internal class NativeFunctionsController(analyticsLoggerDelegate: AnalyticsLogge
         val errorMessage = "No native handler for action \"${message.action}\" from ${message.sender}."
         loge(errorMessage)
         analyticsLoggerDelegate?.logEvent(createErrorEvent("unhandledNativeMessage", errorMessage).addExtra("action" to message.action))
-        respond(message, mapOf("success" to "false", "message" to errorMessage))
+        if (message.sender != targetName) {
+            respond(message, mapOf("success" to "false", "message" to errorMessage))
+        }
     }
 
     /**
