@@ -124,7 +124,7 @@ internal class CustomTabsServiceManager {
             }
 
             override fun onServiceDisconnected(name: ComponentName) {
-                reset()
+                unbind()
             }
         }
 
@@ -163,6 +163,8 @@ internal class CustomTabsServiceManager {
     private fun reset() {
         client = null
         session = null
+        connection = null
+        customTabsIntent = null
         // Marked DISCONNECTED before being dropped, so anything still holding this callback sees
         // the disconnect.
         callback?.markDisconnected()
