@@ -32,10 +32,11 @@ public class ViewManager {
         Activity known = activity.get();
         if (known != null) return known;
         View view = integrationView.get();
-        Context current = context.get() != null ? context.get() : view != null ? view.getContext() : null;
-        while (current instanceof ContextWrapper) {
-            if (current instanceof Activity) return (Activity) current;
-            current = ((ContextWrapper) current).getBaseContext();
+        for (Context current : new Context[] {context.get(), view != null ? view.getContext() : null}) {
+            while (current instanceof ContextWrapper) {
+                if (current instanceof Activity) return (Activity) current;
+                current = ((ContextWrapper) current).getBaseContext();
+            }
         }
         return null;
     }
