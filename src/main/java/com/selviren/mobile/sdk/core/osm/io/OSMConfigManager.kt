@@ -169,7 +169,7 @@ internal class OSMConfigManager(dependencyContainer: OSMDependencyContainer) {
             // request are turned into a message rather than rethrown.
             val error = runCatching {
                 val request = Request.Builder().get().url(impressionUrl).build()
-                val response = getOkHttpClient().newCall(request).execute()
+                val response = getOkHttpClient().newCall(request).execute().also { it.close() }
                 if (!response.isSuccessful) {
                     "Failed to send impression to OSM endpoint: $impressionUrl. Response Code: ${response.code}"
                 } else {
