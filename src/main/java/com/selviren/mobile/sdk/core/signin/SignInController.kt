@@ -38,6 +38,7 @@ import com.selviren.mobile.sdk.core.util.WeakReferenceDelegate
 import com.selviren.mobile.sdk.core.util.platform.IntentUtils
 import java.util.Timer
 import java.util.TimerTask
+import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.resume
@@ -646,8 +647,14 @@ internal class SignInController internal constructor(
             // Cancel previously started timer
             tokenizationTimer?.cancel()
 
+            // Only the first of the timer and the callback resumes the continuation
+            val resumed = AtomicBoolean(false)
+            val onceContinuation = Continuation<String?>(continuation.context) { result ->
+                if (resumed.compareAndSet(false, true)) continuation.resumeWith(result)
+            }
+
             // Start tokenization trigger timer
-            tokenizationTimer = startTokenizationTimer(signInSession, tokenizationTimeout, continuation)
+            tokenizationTimer = startTokenizationTimer(signInSession, tokenizationTimeout, onceContinuation)
 
             // Call tokenization trigger and resume continuation when tokenizationId is available
             val klarnaComponentInstance = this.klarnaComponent
@@ -665,7 +672,7 @@ internal class SignInController internal constructor(
                             )
                         )
                     )
-                    continuation.resume(tokenizationId)
+                    onceContinuation.resume(tokenizationId)
                 }
                 logEvent(
                     createEvent(Analytics.Event.SIGN_IN_TOKENIZATION_CALLBACK_CALLED)
