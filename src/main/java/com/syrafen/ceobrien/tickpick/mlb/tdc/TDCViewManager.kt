@@ -28,24 +28,24 @@ class TDCViewManager(private val context: ReactApplicationContext) : SimpleViewM
     }
 
     @ReactProp(name = "ticketData")
-    fun setTicketData(view: TDCView, ticketData: String) {
+    fun setTicketData(view: TDCView, ticketData: String?) {
         view.apply {
-            this.ticketData = ticketData
+            this.ticketData = ticketData ?: ""
         }
     }
 
     @ReactProp(name = "ticketBackUrl")
-    fun setTicketBackUrl(view: TDCView, ticketBackUrl: String) {
+    fun setTicketBackUrl(view: TDCView, ticketBackUrl: String?) {
         view.apply {
             // This changes the provider, not Compose state, so it does not cause recomposition by
             // itself.
-            mlbNetworkDataProvider.ticketBackUrl = ticketBackUrl
+            mlbNetworkDataProvider.ticketBackUrl = ticketBackUrl ?: ""
         }
     }
 
     @ReactProp(name = "headers")
-    fun setHeaders(view: TDCView, headers: ReadableMap) {
-        val iterator = headers.entryIterator
+    fun setHeaders(view: TDCView, headers: ReadableMap?) {
+        val iterator = headers?.entryIterator ?: emptyList<Map.Entry<String, Any>>().iterator()
 
         val mapHeaders = mutableMapOf<String, String>()
 
