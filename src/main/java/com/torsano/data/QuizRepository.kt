@@ -168,11 +168,13 @@ class QuizRepository(source: Flow<List<Story>>, private val readStatus: ReadStat
         entries = list.associate { it.id to (entries[it.id]?.takeIf { e -> e.story.pages == it.pages } ?: StoryEntry(it, MutableStateFlow(it.pages.firstOrNull()))) }
         list.flatMap { it.pages }.forEach { page -> pollVotes.getOrPut(page.id) { PollVoteHolder().apply { getVotes().value = votes[page.id] } } }
         quizList.forEach { dto ->
-            quizzes[dto.quizId] = QuizDataFactory.create(dto).apply {
-                questions.forEach { (questionId, question) ->
-                    (store.quizAnswerStore?.get("${dto.quizId}/$questionId") as String?)?.let {
-                        question.getSelectedAnswerId().value = it
-                        question.getAnswerLocked().value = true
+            quizzes.getOrPut(dto.quizId) {
+                QuizDataFactory.create(dto).apply {
+                    questions.forEach { (questionId, question) ->
+                        (store.quizAnswerStore?.get("${dto.quizId}/$questionId") as String?)?.let {
+                            question.getSelectedAnswerId().value = it
+                            question.getAnswerLocked().value = true
+                        }
                     }
                 }
             }
