@@ -225,7 +225,7 @@ abstract class StoryPagerBaseActivity(@LayoutRes private val layout: Int) : AppC
 
         @SuppressLint("NotifyDataSetChanged")
         fun submit(list: List<Story>) {
-            if (list.map { it.id } == stories.map { it.id }) return
+            if (list == stories) return
             stories = list
             notifyDataSetChanged()
         }
@@ -236,6 +236,8 @@ abstract class StoryPagerBaseActivity(@LayoutRes private val layout: Int) : AppC
             StoryHolder(LayoutInflater.from(parent.context).inflate(R.layout.storyteller_story_page, parent, false))
 
         override fun onBindViewHolder(holder: StoryHolder, position: Int) = holder.bind(stories[position])
+
+        override fun onViewRecycled(holder: StoryHolder) = holder.unbind()
     }
 
     /**
@@ -267,6 +269,11 @@ abstract class StoryPagerBaseActivity(@LayoutRes private val layout: Int) : AppC
                     activity.loaderFactory.player.clearDisplay(holder)
                 }
             })
+        }
+
+        fun unbind() {
+            job?.cancel()
+            job = null
         }
 
         fun bind(story: Story) {
