@@ -88,7 +88,7 @@ class FitOrOverlayConstraint(context: Context, attributeSet: AttributeSet?) :
             overlay.bottom += fitOffset / 2
         } else {
             // Overlay doesn't fit: align it with the canvas bottom and move the other views along
-            var overlayOffset = (min(this.bottom, canvas.bottom) - overlay.bottom)
+            var overlayOffset = (min(height, canvas.bottom) - overlay.bottom)
             // The target bottom is the canvas bottom, clipped to this layout's bottom and raised
             // by the overlay's own extraOffset.
             overlayOffset -=
