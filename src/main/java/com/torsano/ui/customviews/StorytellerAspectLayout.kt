@@ -125,8 +125,8 @@ class StorytellerAspectLayout(context: Context, attributeSet: AttributeSet?) :
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         super.onLayout(changed, left, top, right, bottom)
         for (view in children) {
-            val params = view.layoutParams as AspectLayoutParams
-            if (params.skipOffset) continue
+            val params = view.layoutParams as? AspectLayoutParams
+            if (params?.skipOffset == true) continue
             // Shifting up by half the overflow centers an oversized child vertically; skipOffset
             // children keep FrameLayout's position.
             view.layout(view.left, view.top - verticalOffset, view.right, view.bottom - verticalOffset)
