@@ -9,6 +9,7 @@ import com.torsano.domain.entities.stories.Story
 import com.torsano.domain.entities.theme.builders.UiTheme
 import com.torsano.transition.ClipState
 import com.torsano.ui.list.viewholder.StoryViewHolder
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
@@ -55,6 +56,8 @@ class ClipsController(
             state.value = try {
                 val clips = ClipsUiState.ClipsLoaded(load(collectionId), displayLimit)
                 if (loaded) ClipsUiState.ClipsUpdated(clips, displayLimit) else clips
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 ClipsUiState.ClipsFailed(Error.NetworkError(e))
             }
