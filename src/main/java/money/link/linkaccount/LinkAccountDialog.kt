@@ -2,6 +2,8 @@ package money.link.linkaccount
 
 import android.graphics.Color
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -134,8 +136,10 @@ class LinkAccountDialog: DialogFragment() {
 
     internal fun onSessionComplete(result: Result<Session>) {
         // The result is stored before dismiss so it is delivered even as the dialog goes away.
-        setSessionResult(result)
-        dismiss()
+        Handler(Looper.getMainLooper()).post {
+            setSessionResult(result)
+            dismiss()
+        }
     }
 
     private fun setSessionResult(result: Result<Session>) {
