@@ -24,14 +24,14 @@ public final class Transform {
         while (degrees >= 360.0f) degrees -= 360.0f;
         while (degrees <= -360.0f) degrees += 360.0f;
         rotation = degrees;
-        dirty = false;
+        dirty = true;
         return this;
     }
 
     public final Transform setScale(float sx, float sy) {
         scaleX = sx;
         scaleY = sy;
-        dirty = false;
+        dirty = true;
         return this;
     }
 
@@ -54,7 +54,7 @@ public final class Transform {
     public final Transform setPosition(float x, float y) {
         this.x = x;
         this.y = y;
-        dirty = false;
+        dirty = true;
         return this;
     }
 }
