@@ -152,12 +152,12 @@ class BelvoFenViewManager internal constructor(reactContext: ReactApplicationCon
     }
 
     @ReactProp(name = "sessionKey")
-    fun setSessionKey(view: FrameLayout?, sessionKey: String) {
-        this.sessionKey = sessionKey;
+    fun setSessionKey(view: FrameLayout?, sessionKey: String?) {
+        this.sessionKey = sessionKey ?: "";
     }
 
     @ReactProp(name = "environment")
-    fun setEnvironment(view: FrameLayout?, environment: String) {
+    fun setEnvironment(view: FrameLayout?, environment: String?) {
         // Any other value leaves the current environment unchanged, which is PRODUCTION by
         // default.
         if (environment == "sandbox") {

@@ -79,11 +79,11 @@ abstract class StorytellerSdkViewManager(
     }
 
     @ReactProp(name = "cellType")
-    fun setCellType(view: StorytellerListView, typeValue: String) {
+    fun setCellType(view: StorytellerListView, typeValue: String?) {
         // Locale.ROOT keeps "row" mapping to ROW on every device locale; an unknown value leaves
         // the current cell type unchanged.
         val type = try {
-            StorytellerListViewCellType.valueOf(typeValue.uppercase(Locale.ROOT))
+            StorytellerListViewCellType.valueOf((typeValue ?: return).uppercase(Locale.ROOT))
         } catch (e: IllegalArgumentException) {
             null
         } ?: return
@@ -96,20 +96,21 @@ abstract class StorytellerSdkViewManager(
     }
 
     @ReactProp(name = "theme")
-    fun setTheme(view: StorytellerListView, args: ReadableMap) {
+    fun setTheme(view: StorytellerListView, args: ReadableMap?) {
         // Without a context the theme is dropped. Loading runs in a coroutine, so the view gets
         // the theme after this setter returns.
         val context = reactContext ?: return
+        args ?: return
         coroutineScope.launch {
             view.theme = StorytellerThemeLoader.loadTheme(args, context)
         }
     }
 
     @ReactProp(name = "uiStyle")
-    fun setUiStyle(view: StorytellerListView, style: String) {
+    fun setUiStyle(view: StorytellerListView, style: String?) {
         // Same parsing as cellType: case-insensitive, and unknown styles are ignored.
         val listViewStyle = try {
-            StorytellerListViewStyle.valueOf(style.uppercase(Locale.ROOT))
+            StorytellerListViewStyle.valueOf((style ?: return).uppercase(Locale.ROOT))
         } catch (e: IllegalArgumentException) {
             null
         } ?: return

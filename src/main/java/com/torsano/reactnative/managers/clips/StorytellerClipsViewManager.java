@@ -22,6 +22,6 @@ public abstract class StorytellerClipsViewManager extends StorytellerSdkViewMana
     @ReactProp(name = "collection")
     public final void setCollection(final StorytellerListView storytellerListView,
                                     final String collection) {
-        storytellerListView.setCollection(collection);
+        if (collection != null) storytellerListView.setCollection(collection);
     }
 }

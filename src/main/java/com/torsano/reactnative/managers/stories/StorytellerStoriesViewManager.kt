@@ -14,10 +14,10 @@ abstract class StorytellerStoriesViewManager(
 ) : StorytellerSdkViewManager(context, coroutineScope) {
 
     @ReactProp(name = "categories")
-    fun setCategories(view: StorytellerListView, categories: ReadableArray) {
+    fun setCategories(view: StorytellerListView, categories: ReadableArray?) {
         // Every entry must be a string; any other element makes the cast throw ClassCastException.
-        val categoriesArray = categories.toArrayList()
-            .map { it as String }
+        val categoriesArray = categories?.toArrayList()
+            ?.map { it as String }
 
         view.categories = categoriesArray
     }
