@@ -64,9 +64,10 @@ class ReactNativeStartTest {
     }
 
     @Test
-    fun hiddenTicketViewSendsNothing() {
+    fun hiddenTicketViewSendsNothingAndTakesClearedProps() {
         val output = run(
             """{"mount": "TDCView", "tag": 11, "props": {"ticketData": "[]", "visible": false}}""",
+            """{"props": {"ticketData": null, "ticketBackUrl": null, "headers": null}, "tag": 11}""",
             """{"wait": 300}""", """{"tap": 11, "x": 20, "y": 15}""", """{"wait": 100}"""
         )
         assertEquals(1, output.size)

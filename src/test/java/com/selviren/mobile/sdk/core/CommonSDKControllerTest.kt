@@ -18,6 +18,7 @@ import com.selviren.mobile.sdk.api.KlarnaProductEvent
 import com.selviren.mobile.sdk.activity.KlarnaRedirectLauncherActivity
 import com.selviren.mobile.sdk.api.component.KlarnaComponent
 import com.selviren.mobile.sdk.core.communication.MessageBridge
+import com.selviren.mobile.sdk.core.communication.WebViewMessage
 import com.selviren.mobile.sdk.core.di.DependencyContainer
 import com.selviren.mobile.sdk.core.di.Dispatchers
 import com.selviren.mobile.sdk.core.feature.FeatureActionController
@@ -248,6 +249,10 @@ class CommonSDKControllerTest {
         assertEquals("openTheVaultResponse", reply.getString("action"))
         assertEquals("false", reply.getJSONObject("params").getString("success"))
         assertTrue(container.provideAnalyticsManager().sentEvents.any { it.name == "unhandledNativeMessage" })
+
+        // One from native code is refused without an answer sent back to native code.
+        controller.nativeFunctionsController.sendMessage(WebViewMessage("openTheVault", "Native", "Native"))
+        assertEquals(2, container.provideAnalyticsManager().sentEvents.count { it.name == "unhandledNativeMessage" })
     }
 
     @Test

@@ -158,6 +158,14 @@ class SignInTest {
         assertEquals(KlarnaSignInError.AlreadyInProgress, errors.single().name)
         assertEquals(false, errors.single().isFatal)
         assertNull(shadowOf(activity).nextStartedActivity)
+
+        // Two calls at once start one flow too.
+        val signIn = KlarnaSignInSDK(activity, returnUrl, handler)
+        signIn.signIn("client-1", "profile:name", "SE")
+        signIn.signIn("client-1", "profile:name", "SE")
+        openedTab()
+        assertEquals(listOf(KlarnaSignInError.AlreadyInProgress, KlarnaSignInError.AlreadyInProgress), errors.map { it.name })
+        assertNull(shadowOf(activity).nextStartedActivity)
     }
 
     @Test
@@ -194,6 +202,12 @@ class SignInTest {
         idleUntil { events.isNotEmpty() }
         assertEquals("KlarnaSignInUserCancelled", events.single().action)
         assertTrue(errors.isEmpty())
+
+        // Also when the launcher was recreated while its tab was open.
+        kept += KlarnaSignInSDK(activity, returnUrl, handler).apply { signIn("client-4", "profile:name", "SE") }
+        Robolectric.buildActivity(KlarnaRedirectLauncherActivity::class.java, openedTab().first).setup().recreate()
+        idleUntil { events.size == 2 }
+        assertEquals(listOf("KlarnaSignInUserCancelled", "KlarnaSignInUserCancelled"), events.map { it.action })
     }
 
     @Test
@@ -321,9 +335,10 @@ class SignInTest {
         config.put("overrides", JSONArray().put(JSONObject().put("override", JSONObject().put("signInWithKlarnaTokenizationTimeout", 200))))
         File(application.filesDir, "sdk_config.json").writeText(config.toString())
         var answer: String? = "token-2"
+        var late: ((String) -> Unit)? = null
         val callback = object : KlarnaSignInTokenizationCallback {
             override fun onTokenization(component: KlarnaComponent, completion: (tokenizationId: String) -> Unit) {
-                answer?.let(completion)
+                answer?.let(completion) ?: run { late = completion }
             }
         }.also { kept += it }
         val button = KlarnaSignInButton(
@@ -343,6 +358,8 @@ class SignInTest {
         assertNull(openedTab().second.getQueryParameter("tokenization_id"))
         assertEquals(KlarnaSignInError.TokenizationCallbackTimeout, errors.single().name)
         assertEquals(false, errors.single().isFatal)
+        // An id that comes after the deadline is ignored.
+        late!!("token-3")
     }
 
     @Test
