@@ -99,12 +99,12 @@ class FitOrOverlayConstraint(context: Context, attributeSet: AttributeSet?) :
             // keepPosition children stay put; topOnly children only move their top edge, so they
             // stretch or shrink.
             otherViews.forEach {
-                val params = it.layoutParams as FitOrOverlayLayoutParams
-                if (!params.keepPosition && !params.topOnly) {
+                val params = it.layoutParams as? FitOrOverlayLayoutParams
+                if (params?.keepPosition != true && params?.topOnly != true) {
                     it.bottom += overlayOffset
                     it.top += overlayOffset
                 }
-                if (params.topOnly) {
+                if (params?.topOnly == true) {
                     it.top += overlayOffset
                 }
             }
