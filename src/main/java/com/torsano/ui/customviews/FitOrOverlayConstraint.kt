@@ -88,7 +88,7 @@ class FitOrOverlayConstraint(context: Context, attributeSet: AttributeSet?) :
             overlay.bottom += fitOffset / 2
         } else {
             // Overlay doesn't fit: align it with the canvas bottom and move the other views along
-            var overlayOffset = (min(this.bottom, canvas.bottom) - overlay.bottom)
+            var overlayOffset = (min(height, canvas.bottom) - overlay.bottom)
             // The target bottom is the canvas bottom, clipped to this layout's bottom and raised
             // by the overlay's own extraOffset.
             overlayOffset -=
@@ -99,12 +99,12 @@ class FitOrOverlayConstraint(context: Context, attributeSet: AttributeSet?) :
             // keepPosition children stay put; topOnly children only move their top edge, so they
             // stretch or shrink.
             otherViews.forEach {
-                val params = it.layoutParams as FitOrOverlayLayoutParams
-                if (!params.keepPosition && !params.topOnly) {
+                val params = it.layoutParams as? FitOrOverlayLayoutParams
+                if (params?.keepPosition != true && params?.topOnly != true) {
                     it.bottom += overlayOffset
                     it.top += overlayOffset
                 }
-                if (params.topOnly) {
+                if (params?.topOnly == true) {
                     it.top += overlayOffset
                 }
             }
