@@ -179,7 +179,7 @@ class StorytellerListViewsTest {
         adServer.stop()
     }
 
-    /** ST-5, ST-9: a tap on a clip opens the clip player, whose opening names that clip and its place. */
+    /** A tap on a clip opens the clip player, whose opening names that clip and its place. */
     @Test
     fun clipsRowShowsTheCollectionsClipsAndATapOpensTheClipPlayerOnIt() {
         val opened = mutableListOf<UserActivity>()
@@ -240,7 +240,7 @@ class StorytellerListViewsTest {
     }
 
     /**
-     * ST-2, ST-4: what a user read stays read after a restart (kept in their status store); the next user, in an open
+     * What a user read stays read after a restart (kept in their status store); the next user, in an open
      * list and in a new one, and then the first user again, see it unread.
      */
     @Test
@@ -275,7 +275,7 @@ class StorytellerListViewsTest {
         assertEquals(listOf(true, true), unread(newRow()))
     }
 
-    /** ST-17 events: a tile's first showing, and the closing of a player that a stories or clips list opened, reach its delegate. */
+    /** Events: a tile's first showing, and the closing of a player that a stories or clips list opened, reach its delegate. */
     @Test
     fun firstShownTilesAndTheClosingOfThePlayerAListOpenedReachItsDelegate() {
         val row = loaded(show(StorytellerStoriesRowView(activity)))
@@ -298,7 +298,7 @@ class StorytellerListViewsTest {
         assertEquals(listOf(0, 1, 0, 1), shown)
     }
 
-    /** ST-5: two clips lists on one collection each show no more clips than their own display limit, and each hears its loads. */
+    /** Two clips lists on one collection each show no more clips than their own display limit, and each hears its loads. */
     @Test
     fun twoClipsListsOnOneCollectionKeepTheirOwnDisplayLimitsAndLoadCallbacks() {
         val row = StorytellerClipsRowView(activity).apply { delegate = this@StorytellerListViewsTest.delegate; collection = "collection-1"; displayLimit = 1 }
@@ -316,7 +316,7 @@ class StorytellerListViewsTest {
         assertEquals(listOf("complete true null 1"), calls)
     }
 
-    /** ST-5: a clips list hears each of its reloads, also when they bring back equal clips (none with an action here). */
+    /** A clips list hears each of its reloads, also when they bring back equal clips (none with an action here). */
     @Test
     fun aClipsListReloadedThreeTimesHearsThreeLoads() {
         val data = JSONObject(File("examples/stories-api.json").readText())
@@ -330,7 +330,7 @@ class StorytellerListViewsTest {
         assertEquals(List(3) { "complete true null 2" }, calls)
     }
 
-    /** ST-4: two stories lists on the same categories (one data source) each hear the loads of a reload on either. */
+    /** Two stories lists on the same categories (one data source) each hear the loads of a reload on either. */
     @Test
     fun twoStoriesListsOnTheSameCategoriesEachHearTheLoadsOfAReloadOnEither() {
         val rows = List(2) { StorytellerStoriesRowView(activity).apply { delegate = this@StorytellerListViewsTest.delegate; categories = listOf("sport") } }

@@ -151,7 +151,7 @@ class ClipPlayerTest {
         assertEquals("collection-1" to "clip-2", reported.getStringExtra("COLLECTION_ID") to reported.getStringExtra("CLIP_ID"))
     }
 
-    /** ST-16: a clip's in-app action reaches the host's delegate, also as the first request of the navigator it makes. */
+    /** A clip's in-app action reaches the host's delegate, also as the first request of the navigator it makes. */
     @Test
     fun aClipsInAppActionReachesTheHost() {
         val data = JSONObject(File("examples/stories-api.json").readText())

@@ -444,7 +444,7 @@ class StoryPlayerTest {
         assertTrue(done.await(10, TimeUnit.SECONDS))
     }
 
-    /** ST-2: a user change resets the status store, so a returning user has no vote or answer and may vote again. */
+    /** A user change resets the status store, so a returning user has no vote or answer and may vote again. */
     @Test
     fun aUserChangeResetsTheVotesAndAnswersKept() {
         runBlocking { dataSource.reload() }
