@@ -79,7 +79,7 @@ public final class DataDispatcher {
         if ((sensorInfo != null) && (sensorInfo.sensors != null) && !sensorInfo.sensors.isEmpty()) {
             // An unchecked cast. A second sensor of the same type replaces the earlier container,
             // and samples already in it are dropped.
-            for (final Sensor sensor : (List<Sensor>) sensorInfo.sensors) {
+            for (final Sensor sensor : sensorInfo.sensors) {
                 switch (sensor.getType()) {
                     case Sensor.TYPE_PRESSURE:
                         pressureContainer = new RingBuffer("Pressure", ScalarValue.class, 

@@ -228,7 +228,7 @@ public final class SegmentHandler extends Handler
 				{
 					final MotionEvent2 sample = new MotionEvent2();
 					current.copyTo(sample);
-					final MotionEventType type = (MotionEventType) MotionEventType.byCode.get(current.action);
+					final MotionEventType type = MotionEventType.byCode.get(current.action);
 					switch (type.ordinal())
 					{
 						case 0:
@@ -468,7 +468,7 @@ public final class SegmentHandler extends Handler
 			// Each listed sensor type sets one fixed slot of the nine. Types not listed in the
 			// switch are ignored.
 			final boolean[] arrby = new boolean[9];
-			for (final Sensor s : (List<Sensor>) this.core.sensorController.sensors)
+			for (final Sensor s : this.core.sensorController.sensors)
 			{
 				switch (s.getType())
 				{
@@ -714,7 +714,7 @@ public final class SegmentHandler extends Handler
 					try
 					{
 						SharedPreferences _sharedPref = null;
-						final Application application1 = (this.core.applicationRef != null) ? (Application) this.core.applicationRef.get() : null;
+						final Application application1 = (this.core.applicationRef != null) ? this.core.applicationRef.get() : null;
 						if (application1 != null)
 						{
 							_sharedPref = application1.getApplicationContext().getSharedPreferences("Quago_temp_shared_preferences", 0);
@@ -908,7 +908,7 @@ public final class SegmentHandler extends Handler
 						try
 						{
 							SharedPreferences sharedPref = null;
-							final Application app = (this.core.applicationRef != null) ? (Application) this.core.applicationRef.get() : null;
+							final Application app = (this.core.applicationRef != null) ? this.core.applicationRef.get() : null;
 							if (app != null)
 							{
 								sharedPref = app.getApplicationContext().getSharedPreferences("Quago_temp_shared_preferences", 0);

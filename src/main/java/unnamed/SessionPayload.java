@@ -231,7 +231,7 @@ public final class SessionPayload {
         builder.append(this.mode).append("\nflavor = ");
         int flavorCode = this.flavor;
         // Prints the entry that U4.c gives for the flavor code, not the number.
-        builder.append((U4) U4.c.get(flavorCode)).append("\nindicator = ");
+        builder.append(U4.c.get(flavorCode)).append("\nindicator = ");
         builder.append(this.activeSensors).append("\nresolutionData = ");
         builder.append(this.resolutionData).append("\nmetaData = ");
         builder.append(this.metaData).append("\nseq_life = ");

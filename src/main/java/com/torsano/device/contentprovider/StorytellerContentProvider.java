@@ -40,7 +40,7 @@ public final class StorytellerContentProvider extends ContentProvider {
         ComponentRegistry.component = new AppComponent(new AppModule(), applicationContext);
         // The default data source is registered under "DEFAULT_DATA_SOURCE" and attached to the
         // SDK's global scope handle.
-        ControllerScope dataSource = ((AppComponent) AppComponentHolder.get()).datasourceManager().createDataSource("DEFAULT_DATA_SOURCE", Storyteller.Companion.getGlobalScopeHandle$Storyteller_sdk());
+        ControllerScope dataSource = AppComponentHolder.get().datasourceManager().createDataSource("DEFAULT_DATA_SOURCE", Storyteller.Companion.getGlobalScopeHandle$Storyteller_sdk());
         ComponentRegistry.defaultDataSource = dataSource;
         ((SharedPrefsService) getPrefsService()).initialize(context, getLoggingService());
         return true;
@@ -76,23 +76,23 @@ public final class StorytellerContentProvider extends ContentProvider {
     }
 
     private final LoggingService getLoggingService() {
-        return ((AppComponent)AppComponentHolder.get()).loggingService();
+        return AppComponentHolder.get().loggingService();
     }
 
     private final PrefsService getPrefsService() {
-        return (PrefsService) ((AppComponent)AppComponentHolder.get()).prefsService.get();
+        return AppComponentHolder.get().prefsService.get();
     }
 
     private final Cache getBigCache() {
-        return ((AppComponent)AppComponentHolder.get()).bigCache.get();
+        return AppComponentHolder.get().bigCache.get();
     }
 
     private final Cache getBigTileCache() {
-        return ((AppComponent)AppComponentHolder.get()).bigTileCache.get();
+        return AppComponentHolder.get().bigTileCache.get();
     }
 
     private final Cache getFastLruCache() {
-        return ((AppComponent)AppComponentHolder.get()).fastLruCache.get();
+        return AppComponentHolder.get().fastLruCache.get();
     }
 
     @Override

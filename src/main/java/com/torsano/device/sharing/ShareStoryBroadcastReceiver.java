@@ -34,7 +34,7 @@ public final class ShareStoryBroadcastReceiver extends BroadcastReceiver {
         if (Build.VERSION.SDK_INT >= 22 && intent != null) {
             String dataSourceId = intent.getStringExtra("DATA_SOURCE_ID");
             if (dataSourceId != null) {
-                AppComponent component = (AppComponent) AppComponentHolder.get();
+                AppComponent component = AppComponentHolder.get();
                 ScopeHandle dataSource = (ScopeHandle) this.dataSource.getValue();
                 // Only the intent goes to the callback. The id selects which data source the scope
                 // manager uses.
@@ -48,7 +48,7 @@ public final class ShareStoryBroadcastReceiver extends BroadcastReceiver {
     public final void finalize() {
         // Reading the lazy value here creates the handle if onReceive never ran, so finalize
         // always has a handle to release.
-        AppComponent component = (AppComponent) AppComponentHolder.get();
+        AppComponent component = AppComponentHolder.get();
         ScopeHandle dataSource = (ScopeHandle) this.dataSource.getValue();
         component.datasourceManager().releaseScope(dataSource);
     }

@@ -108,7 +108,7 @@ public final class ClipCategoryDto {
                 typeSerial0 = input.decodeStringElement(descriptor, 0);
                 typeSerial1 = input.decodeStringElement(descriptor, 1);
                 typeSerial2 = input.decodeStringElement(descriptor, 2);
-                placementSerial0 = (PlacementDto) input.decodeNullableSerializableElement(descriptor, 3, PlacementDto.Companion.serializer(), null);
+                placementSerial0 = input.decodeNullableSerializableElement(descriptor, 3, PlacementDto.Companion.serializer(), null);
                 // 15 is 1|2|4|8. Sequential decoding reads every element in index order, so all
                 // four elements count as present.
                 typeIndex = 15;
@@ -137,7 +137,7 @@ public final class ClipCategoryDto {
                             typeIndex |= 4;
                             break;
                         case 3:
-                            placementSerial0 = (PlacementDto) input.decodeNullableSerializableElement(descriptor, 3, PlacementDto.Companion.serializer(), placementSerial0);
+                            placementSerial0 = input.decodeNullableSerializableElement(descriptor, 3, PlacementDto.Companion.serializer(), placementSerial0);
                             typeIndex |= 8;
                             break;
                         // Any index other than -1 and 0 to 3 aborts decoding with

@@ -327,18 +327,18 @@ public final class ClipDto {
                 id = input.decodeStringElement(descriptor, 0);
                 playcardUrl = input.decodeStringElement(descriptor, 1);
                 url = input.decodeStringElement(descriptor, 2);
-                thumbnails = (ThumbnailsDto) input.decodeSerializableElement(descriptor, 3, ThumbnailsDto.Companion.serializer(), null);
-                description = (String) input.decodeNullableSerializableElement(descriptor, 4, StringSerializer.INSTANCE, null);
+                thumbnails = input.decodeSerializableElement(descriptor, 3, ThumbnailsDto.Companion.serializer(), null);
+                description = input.decodeNullableSerializableElement(descriptor, 4, StringSerializer.INSTANCE, null);
                 shareCountDisplay = input.decodeStringElement(descriptor, 5);
                 shareCount = input.decodeIntElement(descriptor, 6);
                 likeCountDisplay = input.decodeStringElement(descriptor, 7);
                 likeCount = input.decodeIntElement(descriptor, 8);
-                links = (ClipLinksDto) input.decodeSerializableElement(descriptor, 9, ClipLinksDto.$serializer.INSTANCE, null);
+                links = input.decodeSerializableElement(descriptor, 9, ClipLinksDto.$serializer.INSTANCE, null);
                 collectionId = input.decodeStringElement(descriptor, 10);
                 categories = (List) input.decodeSerializableElement(descriptor, 11, new ArrayListSerializer<>(StringSerializer.INSTANCE), null);
-                action = (ClipActionDto) input.decodeNullableSerializableElement(descriptor, 12, ClipActionDto.$serializer.INSTANCE, null);
-                primaryAction = (ClipActionDto) input.decodeNullableSerializableElement(descriptor, 13, ClipActionDto.$serializer.INSTANCE, null);
-                secondaryAction = (ClipActionDto) input.decodeNullableSerializableElement(descriptor, 14, ClipActionDto.$serializer.INSTANCE, null);
+                action = input.decodeNullableSerializableElement(descriptor, 12, ClipActionDto.$serializer.INSTANCE, null);
+                primaryAction = input.decodeNullableSerializableElement(descriptor, 13, ClipActionDto.$serializer.INSTANCE, null);
+                secondaryAction = input.decodeNullableSerializableElement(descriptor, 14, ClipActionDto.$serializer.INSTANCE, null);
                 duration = input.decodeIntElement(descriptor, 15);
                 clipCategories = (List) input.decodeSerializableElement(descriptor, 16, new ArrayListSerializer<>(ClipCategoryDto.$serializer.INSTANCE), null);
                 isLive = input.decodeBooleanElement(descriptor, 17);
@@ -369,11 +369,11 @@ public final class ClipDto {
                             seenFields |= 4;
                             break;
                         case 3:
-                            thumbnails = (ThumbnailsDto) input.decodeSerializableElement(descriptor, 3, ThumbnailsDto.Companion.serializer(), thumbnails);
+                            thumbnails = input.decodeSerializableElement(descriptor, 3, ThumbnailsDto.Companion.serializer(), thumbnails);
                             seenFields |= 8;
                             break;
                         case 4:
-                            description = (String) input.decodeNullableSerializableElement(descriptor, 4, StringSerializer.INSTANCE, description);
+                            description = input.decodeNullableSerializableElement(descriptor, 4, StringSerializer.INSTANCE, description);
                             seenFields |= 16;
                             break;
                         case 5:
@@ -393,7 +393,7 @@ public final class ClipDto {
                             seenFields |= 256;
                             break;
                         case 9:
-                            links = (ClipLinksDto) input.decodeSerializableElement(descriptor, 9, ClipLinksDto.$serializer.INSTANCE, links);
+                            links = input.decodeSerializableElement(descriptor, 9, ClipLinksDto.$serializer.INSTANCE, links);
                             seenFields |= 512;
                             break;
                         case 10:
@@ -401,19 +401,19 @@ public final class ClipDto {
                             seenFields |= 1024;
                             break;
                         case 11:
-                            categories = (List) input.decodeSerializableElement(descriptor, 11, new ArrayListSerializer<>(StringSerializer.INSTANCE), categories);
+                            categories = input.decodeSerializableElement(descriptor, 11, new ArrayListSerializer<>(StringSerializer.INSTANCE), categories);
                             seenFields |= 2048;
                             break;
                         case 12:
-                            action = (ClipActionDto) input.decodeNullableSerializableElement(descriptor, 12, ClipActionDto.$serializer.INSTANCE, action);
+                            action = input.decodeNullableSerializableElement(descriptor, 12, ClipActionDto.$serializer.INSTANCE, action);
                             seenFields |= 4096;
                             break;
                         case 13:
-                            primaryAction = (ClipActionDto) input.decodeNullableSerializableElement(descriptor, 13, ClipActionDto.$serializer.INSTANCE, primaryAction);
+                            primaryAction = input.decodeNullableSerializableElement(descriptor, 13, ClipActionDto.$serializer.INSTANCE, primaryAction);
                             seenFields |= 8192;
                             break;
                         case 14:
-                            secondaryAction = (ClipActionDto) input.decodeNullableSerializableElement(descriptor, 14, ClipActionDto.$serializer.INSTANCE, secondaryAction);
+                            secondaryAction = input.decodeNullableSerializableElement(descriptor, 14, ClipActionDto.$serializer.INSTANCE, secondaryAction);
                             seenFields |= 16384;
                             break;
                         case 15:
@@ -421,7 +421,7 @@ public final class ClipDto {
                             seenFields |= 32768;
                             break;
                         case 16:
-                            clipCategories = (List) input.decodeSerializableElement(descriptor, 16, new ArrayListSerializer<>(ClipCategoryDto.$serializer.INSTANCE), clipCategories);
+                            clipCategories = input.decodeSerializableElement(descriptor, 16, new ArrayListSerializer<>(ClipCategoryDto.$serializer.INSTANCE), clipCategories);
                             seenFields |= 65536;
                             break;
                         case 17:

@@ -146,8 +146,8 @@ public class LinkActivity extends BaseActivity {
   public final void onCreate(Bundle savedInstanceState) {
     // Dependencies are fetched before super.onCreate so they are already set when the base class
     // runs.
-    AppComponent component = (AppComponent) AppComponentHolder.get();
-    this.navigator = (LinkNavigator) component.linkNavigator.get();
+    AppComponent component = AppComponentHolder.get();
+    this.navigator = component.linkNavigator.get();
     this.overridePendingTransition(R.anim.storyteller_link_enter, -1);
     super.onCreate(savedInstanceState);
 

@@ -231,7 +231,7 @@ public final class ClipViewModel extends BaseViewModel implements LifecycleObser
     ClipActivityTracker tracker = getActivityTracker();
     // Analytics describe the tracker's current clip, which need not be this.clip; the link opened
     // below comes from this.clip.
-    Clip value = (Clip) tracker.currentClip().getValue();
+    Clip value = tracker.currentClip().getValue();
     if (!value.isAd) {
       ClipEventSink sink = tracker.clipEvents;
       int position = tracker.positionOf(value);
@@ -307,7 +307,7 @@ public final class ClipViewModel extends BaseViewModel implements LifecycleObser
     // True sends pause events; false sends resume events. Ads and non-ads go to separate sinks.
     if (playing) {
       ClipActivityTracker tracker = getActivityTracker();
-      Clip value = (Clip) tracker.currentClip().getValue();
+      Clip value = tracker.currentClip().getValue();
       if (!value.isAd) {
         ClipEventSink sink = tracker.clipEvents;
         int position = tracker.positionOf(value);
@@ -353,7 +353,7 @@ public final class ClipViewModel extends BaseViewModel implements LifecycleObser
       }
     } else {
       ClipActivityTracker tracker = getActivityTracker();
-      Clip value = (Clip) tracker.currentClip().getValue();
+      Clip value = tracker.currentClip().getValue();
       if (!value.isAd) {
         ClipEventSink sink = tracker.clipEvents;
         int position = tracker.positionOf(value);

@@ -168,7 +168,7 @@ public class StoryPagerViewModel extends BaseViewModel implements LifecycleObser
         int position = 0;
         // Position of the current story in the store's list, found by equality. It stays -1 when
         // the story is not in the list.
-        for (Story story : (List<Story>) model.storyStore.stories.getValue()) {
+        for (Story story : model.storyStore.stories.getValue()) {
             if (Intrinsics.areEqual(story, model.getCurrentStory())) {
                 loggedIndex = position;
                 break;
@@ -181,7 +181,7 @@ public class StoryPagerViewModel extends BaseViewModel implements LifecycleObser
         position = 0;
         // Same lookup as for the log line, so the request carries -1 when the current story is not
         // in the list.
-        for (Story story : (List<Story>) model.storyStore.stories.getValue()) {
+        for (Story story : model.storyStore.stories.getValue()) {
             if (Intrinsics.areEqual(story, model.getCurrentStory())) {
                 finishIndex = position;
                 break;
@@ -258,7 +258,7 @@ public class StoryPagerViewModel extends BaseViewModel implements LifecycleObser
      * Never returns null: an unset current story maps to the empty story.
      */
     public final Story getCurrentStory() {
-        Story story = (Story) this.storyStore.currentStory.getValue();
+        Story story = this.storyStore.currentStory.getValue();
         return story == null ? Story.Companion.getEMPTY() : story;
     }
 

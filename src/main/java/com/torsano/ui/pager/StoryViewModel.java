@@ -146,7 +146,7 @@ public final class StoryViewModel extends ViewModel implements LifecycleObserver
         this.requests = SharedFlowKt.MutableSharedFlow(0, 1, BufferOverflow.DROP_OLDEST);
         // The entry is looked up only once. If the id is not in the store yet, this view model
         // keeps the default empty entry and never picks up a later one.
-        StoryEntry storyEntry = (StoryEntry) this.storyStore.getEntries().get(storyId);
+        StoryEntry storyEntry = this.storyStore.getEntries().get(storyId);
         this.storyState = storyEntry == null ? StoryEntryDefaults.empty() : storyEntry;
         // Starts as false until the combined page and pause state first emits.
         this.pageStateFlow = FlowKt.stateIn(FlowKt.flowCombine(new PageStatusFlow(getPageFlow()), this.isPausedFlow, new PageStateCombiner(null)), ViewModelKt.getViewModelScope(this), SharingStarted.Companion.getEagerly(), Boolean.FALSE);
@@ -232,7 +232,7 @@ public final class StoryViewModel extends ViewModel implements LifecycleObserver
 
     public final void onActionButtonTapped() {
         // The page state must hold a page here: a null value fails the not-null check below.
-        Page page = (Page) this.storyState.pageState.getValue();
+        Page page = this.storyState.pageState.getValue();
         StoryPagerStore store = (StoryPagerStore) this.analyticsHelper.getValue();
         Story story = this.storyState.story;
         store.getClass();
@@ -346,7 +346,7 @@ public final class StoryViewModel extends ViewModel implements LifecycleObserver
     }
 
     public final void onShareButtonTapped() {
-        Page page = (Page) this.storyState.pageState.getValue();
+        Page page = this.storyState.pageState.getValue();
         StoryPagerStore store = (StoryPagerStore) this.analyticsHelper.getValue();
         Story story = this.storyState.story;
         store.getClass();

@@ -34,7 +34,7 @@ public final class ShareClipBroadcastReceiver extends BroadcastReceiver {
         if (Build.VERSION.SDK_INT >= 22 && intent != null) {
             String collectionId = intent.getStringExtra("COLLECTION_ID");
             if (collectionId != null) {
-                AppComponent component = (AppComponent) AppComponentHolder.get();
+                AppComponent component = AppComponentHolder.get();
                 ScopeHandle dataSource = (ScopeHandle) this.dataSource.getValue();
                 // The callback gets both the intent and the collection id, so the share can use
                 // the original broadcast's extras.

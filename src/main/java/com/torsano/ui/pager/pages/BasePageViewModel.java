@@ -113,7 +113,7 @@ public abstract class BasePageViewModel extends ViewModel implements LifecycleOb
         repository = dataSource.getRepository();
         // A story id missing from the store falls back to an empty holder, so story is set from
         // that holder instead of the constructor failing.
-        StoryHolder holder = (StoryHolder) storyStore.getStoryHolders().get(storyId);
+        StoryHolder holder = storyStore.getStoryHolders().get(storyId);
         if (holder == null) {
             holder = StoryHolderFactory.empty();
         }

@@ -99,7 +99,7 @@ public class PollViewModel extends BasePageViewModel implements PreloadListener 
         options = poll.getOptions();
         // Votes are looked up by pageId. A missing entry falls back to an empty holder, and
         // votesFlow is always that holder's flow.
-        PollVoteHolder voteHolder = (PollVoteHolder) getStoryStore().getPollVotes().get(pageId);
+        PollVoteHolder voteHolder = getStoryStore().getPollVotes().get(pageId);
         if (voteHolder == null) {
             voteHolder = PollVoteHolderFactory.empty();
         }

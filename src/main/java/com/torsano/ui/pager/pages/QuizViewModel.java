@@ -191,7 +191,7 @@ public final class QuizViewModel extends BasePageViewModel {
         if (questionId == null) {
             throw new IllegalStateException("timeoutQuestion quiz.questionId is null");
         }
-        QuizData quizEntry = (QuizData) quizRepository.quizzes.get(quizId);
+        QuizData quizEntry = quizRepository.quizzes.get(quizId);
         Map questions = quizEntry != null ? quizEntry.questions : null;
         QuestionData question = questions != null ? (QuestionData) questions.get(questionId) : null;
         if (question == null) {

@@ -903,9 +903,9 @@ public final class ThemeBuilder {
                     SerialDescriptor desc = getDescriptor();
                     CompositeDecoder input = decoder.beginStructure(desc);
                     if (input.decodeSequentially()) {
-                        tileSpacing = (Integer) input.decodeNullableSerializableElement(desc, 0, IntSerializer.INSTANCE, null);
-                        startInset = (Integer) input.decodeNullableSerializableElement(desc, 1, IntSerializer.INSTANCE, null);
-                        endInset = (Integer) input.decodeNullableSerializableElement(desc, 2, IntSerializer.INSTANCE, null);
+                        tileSpacing = input.decodeNullableSerializableElement(desc, 0, IntSerializer.INSTANCE, null);
+                        startInset = input.decodeNullableSerializableElement(desc, 1, IntSerializer.INSTANCE, null);
+                        endInset = input.decodeNullableSerializableElement(desc, 2, IntSerializer.INSTANCE, null);
                         // Sequential decoding reads every element in order, so all three presence
                         // bits are set (0b111 = 7).
                         encodedbits = 7;
@@ -927,15 +927,15 @@ public final class ThemeBuilder {
                                     // The value read so far is passed as the previous value, so a
                                     // key that appears twice is decoded against the earlier
                                     // result.
-                                    tileSpacing = (Integer) input.decodeNullableSerializableElement(desc, 0, IntSerializer.INSTANCE, tileSpacing);
+                                    tileSpacing = input.decodeNullableSerializableElement(desc, 0, IntSerializer.INSTANCE, tileSpacing);
                                     encodedbits |= 1;
                                     break;
                                 case 1:
-                                    startInset = (Integer) input.decodeNullableSerializableElement(desc, 1, IntSerializer.INSTANCE, startInset);
+                                    startInset = input.decodeNullableSerializableElement(desc, 1, IntSerializer.INSTANCE, startInset);
                                     encodedbits |= 2;
                                     break;
                                 case 2:
-                                    endInset = (Integer) input.decodeNullableSerializableElement(desc, 2, IntSerializer.INSTANCE, endInset);
+                                    endInset = input.decodeNullableSerializableElement(desc, 2, IntSerializer.INSTANCE, endInset);
                                     encodedbits |= 4;
                                     break;
                                 default:
@@ -1171,7 +1171,7 @@ public final class ThemeBuilder {
                         CompositeDecoder input = decoder.beginStructure(desc);
                         int encodedbits;
                         if (input.decodeSequentially()) {
-                            textColor = (Integer) input.decodeNullableSerializableElement(desc, 0, ColorSerializer.INSTANCE, null);
+                            textColor = input.decodeNullableSerializableElement(desc, 0, ColorSerializer.INSTANCE, null);
                             // The only element counts as read, so bit 1 is set.
                             encodedbits = 1;
                         } else {
@@ -1186,7 +1186,7 @@ public final class ThemeBuilder {
                                         done = true;
                                         break;
                                     case 0:
-                                        textColor = (Integer) input.decodeNullableSerializableElement(desc, 0, ColorSerializer.INSTANCE, textColor);
+                                        textColor = input.decodeNullableSerializableElement(desc, 0, ColorSerializer.INSTANCE, textColor);
                                         encodedbits |= 1;
                                         break;
                                     default:
@@ -1263,9 +1263,9 @@ public final class ThemeBuilder {
                     SerialDescriptor desc = getDescriptor();
                     CompositeDecoder input = decoder.beginStructure(desc);
                     if (input.decodeSequentially()) {
-                        startInset = (Integer) input.decodeNullableSerializableElement(desc, 0, IntSerializer.INSTANCE, null);
-                        endInset = (Integer) input.decodeNullableSerializableElement(desc, 1, IntSerializer.INSTANCE, null);
-                        heading = (HeadingBuilder) input.decodeSerializableElement(desc, 2, ThemeBuilder.ListsBuilder.HomeBuilder.HeadingBuilder.$serializer.INSTANCE, null);
+                        startInset = input.decodeNullableSerializableElement(desc, 0, IntSerializer.INSTANCE, null);
+                        endInset = input.decodeNullableSerializableElement(desc, 1, IntSerializer.INSTANCE, null);
+                        heading = input.decodeSerializableElement(desc, 2, ThemeBuilder.ListsBuilder.HomeBuilder.HeadingBuilder.$serializer.INSTANCE, null);
                         // Here heading is read through decodeSerializableElement, so it arrives as
                         // a full structure. All three bits (7) are set.
                         encodedbits = 7;
@@ -1282,17 +1282,17 @@ public final class ThemeBuilder {
                                     done = true;
                                     break;
                                 case 0:
-                                    startInset = (Integer) input.decodeNullableSerializableElement(desc, 0, IntSerializer.INSTANCE, startInset);
+                                    startInset = input.decodeNullableSerializableElement(desc, 0, IntSerializer.INSTANCE, startInset);
                                     encodedbits |= 1;
                                     break;
                                 case 1:
-                                    endInset = (Integer) input.decodeNullableSerializableElement(desc, 1, IntSerializer.INSTANCE, endInset);
+                                    endInset = input.decodeNullableSerializableElement(desc, 1, IntSerializer.INSTANCE, endInset);
                                     encodedbits |= 2;
                                     break;
                                 case 2:
                                     // The earlier heading is passed in, so a repeated heading key
                                     // is decoded against it.
-                                    heading = (HeadingBuilder) input.decodeSerializableElement(desc, 2, ThemeBuilder.ListsBuilder.HomeBuilder.HeadingBuilder.$serializer.INSTANCE, heading);
+                                    heading = input.decodeSerializableElement(desc, 2, ThemeBuilder.ListsBuilder.HomeBuilder.HeadingBuilder.$serializer.INSTANCE, heading);
                                     encodedbits |= 4;
                                     break;
                                 default:
@@ -1368,10 +1368,10 @@ public final class ThemeBuilder {
                 if (input.decodeSequentially()) {
                     // In sequential mode the nested builders are read as non-null structures, with
                     // no previous value.
-                    grid = (GridBuilder) input.decodeSerializableElement(desc, 0, GridBuilder.$serializer.INSTANCE, null);
-                    row = (RowBuilder) input.decodeSerializableElement(desc, 1, RowBuilder.$serializer.INSTANCE, null);
-                    home = (HomeBuilder) input.decodeSerializableElement(desc, 2, HomeBuilder.$serializer.INSTANCE, null);
-                    backgroundColor = (Integer) input.decodeNullableSerializableElement(desc, 3, ColorSerializer.INSTANCE, null);
+                    grid = input.decodeSerializableElement(desc, 0, GridBuilder.$serializer.INSTANCE, null);
+                    row = input.decodeSerializableElement(desc, 1, RowBuilder.$serializer.INSTANCE, null);
+                    home = input.decodeSerializableElement(desc, 2, HomeBuilder.$serializer.INSTANCE, null);
+                    backgroundColor = input.decodeNullableSerializableElement(desc, 3, ColorSerializer.INSTANCE, null);
                     // All four elements count as read in sequential mode (0b1111 = 15).
                     encodedbits = 15;
                 } else {
@@ -1388,19 +1388,19 @@ public final class ThemeBuilder {
                                 done = true;
                                 break;
                             case 0:
-                                grid = (GridBuilder) input.decodeSerializableElement(desc, 0, GridBuilder.$serializer.INSTANCE, grid);
+                                grid = input.decodeSerializableElement(desc, 0, GridBuilder.$serializer.INSTANCE, grid);
                                 encodedbits |= 1;
                                 break;
                             case 1:
-                                row = (RowBuilder) input.decodeSerializableElement(desc, 1, RowBuilder.$serializer.INSTANCE, row);
+                                row = input.decodeSerializableElement(desc, 1, RowBuilder.$serializer.INSTANCE, row);
                                 encodedbits |= 2;
                                 break;
                             case 2:
-                                home = (HomeBuilder) input.decodeSerializableElement(desc, 2, HomeBuilder.$serializer.INSTANCE, home);
+                                home = input.decodeSerializableElement(desc, 2, HomeBuilder.$serializer.INSTANCE, home);
                                 encodedbits |= 4;
                                 break;
                             case 3:
-                                backgroundColor = (Integer) input.decodeNullableSerializableElement(desc, 3, ColorSerializer.INSTANCE, backgroundColor);
+                                backgroundColor = input.decodeNullableSerializableElement(desc, 3, ColorSerializer.INSTANCE, backgroundColor);
                                 encodedbits |= 8;
                                 break;
                             default:
@@ -1506,7 +1506,7 @@ public final class ThemeBuilder {
                 SerialDescriptor desc = getDescriptor();
                 CompositeDecoder input = decoder.beginStructure(desc);
                 if (input.decodeSequentially()) {
-                    cornerRadius = (Integer) input.decodeNullableSerializableElement(desc, 0, IntSerializer.INSTANCE, null);
+                    cornerRadius = input.decodeNullableSerializableElement(desc, 0, IntSerializer.INSTANCE, null);
                     // Sequential mode reads the single element, so bit 1 is set.
                     encodedbits = 1;
                 } else {
@@ -1520,7 +1520,7 @@ public final class ThemeBuilder {
                                 done = true;
                                 break;
                             case 0:
-                                cornerRadius = (Integer) input.decodeNullableSerializableElement(desc, 0, IntSerializer.INSTANCE, cornerRadius);
+                                cornerRadius = input.decodeNullableSerializableElement(desc, 0, IntSerializer.INSTANCE, cornerRadius);
                                 encodedbits |= 1;
                                 break;
                             default:
