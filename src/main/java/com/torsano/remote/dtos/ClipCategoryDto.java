@@ -98,24 +98,21 @@ public final class ClipCategoryDto {
         public ClipCategoryDto deserialize(Decoder decoder) {
             SerialDescriptor descriptor = this.getDescriptor();
             CompositeDecoder input = decoder.beginStructure(descriptor);
-            String typeSerial0;
-            String typeSerial1;
-            String typeSerial2;
+            String name = null;
+            String externalId = null;
+            String type = null;
             boolean isInputDone = false;
-            PlacementDto placementSerial0 = null;
-            int typeIndex = 0;
+            PlacementDto placement = null;
+            int seenFields = 0;
             if (input.decodeSequentially()) {
-                typeSerial0 = input.decodeStringElement(descriptor, 0);
-                typeSerial1 = input.decodeStringElement(descriptor, 1);
-                typeSerial2 = input.decodeStringElement(descriptor, 2);
-                placementSerial0 = input.decodeNullableSerializableElement(descriptor, 3, PlacementDto.Companion.serializer(), null);
+                name = input.decodeStringElement(descriptor, 0);
+                externalId = input.decodeStringElement(descriptor, 1);
+                type = input.decodeStringElement(descriptor, 2);
+                placement = input.decodeNullableSerializableElement(descriptor, 3, PlacementDto.Companion.serializer(), null);
                 // 15 is 1|2|4|8. Sequential decoding reads every element in index order, so all
                 // four elements count as present.
-                typeIndex = 15;
+                seenFields = 15;
             } else {
-                String placementSerial1 = null;
-                String placementSerial2 = null;
-                String typeValue = null;
                 while(!isInputDone){
                     int index = input.decodeElementIndex(descriptor);
                     switch(index){
@@ -125,20 +122,20 @@ public final class ClipCategoryDto {
                         case 0:
                             // A repeated key sets the same bit again, and the later string
                             // replaces the earlier one.
-                            placementSerial1 = input.decodeStringElement(descriptor, 0);
-                            typeIndex |= 1;
+                            name = input.decodeStringElement(descriptor, 0);
+                            seenFields |= 1;
                             break;
                         case 1:
-                            placementSerial2 = input.decodeStringElement(descriptor, 1);
-                            typeIndex |= 2;
+                            externalId = input.decodeStringElement(descriptor, 1);
+                            seenFields |= 2;
                             break;
                         case 2:
-                            typeValue = input.decodeStringElement(descriptor, 2);
-                            typeIndex |= 4;
+                            type = input.decodeStringElement(descriptor, 2);
+                            seenFields |= 4;
                             break;
                         case 3:
-                            placementSerial0 = input.decodeNullableSerializableElement(descriptor, 3, PlacementDto.Companion.serializer(), placementSerial0);
-                            typeIndex |= 8;
+                            placement = input.decodeNullableSerializableElement(descriptor, 3, PlacementDto.Companion.serializer(), placement);
+                            seenFields |= 8;
                             break;
                         // Any index other than -1 and 0 to 3 aborts decoding with
                         // UnknownFieldException.
@@ -146,19 +143,13 @@ public final class ClipCategoryDto {
                             throw new UnknownFieldException(index);
                     }
                 }
-
-                // placementSerial1, placementSerial2 and typeValue hold elements 0, 1 and 2, which
-                // are name, externalId and type, and are passed on in that order.
-                typeSerial0 = placementSerial1;
-                typeSerial1 = placementSerial2;
-                typeSerial2 = typeValue;
             }
 
             input.endStructure(descriptor);
-            // typeIndex is the mask of seen elements: 1 name, 2 externalId, 4 type, 8 placement.
+            // seenFields is the mask of seen elements: 1 name, 2 externalId, 4 type, 8 placement.
             // The constructor throws MissingFieldException when any of the first three bits is
             // clear.
-            return new ClipCategoryDto(typeIndex, typeSerial0, typeSerial1, typeSerial2, placementSerial0);
+            return new ClipCategoryDto(seenFields, name, externalId, type, placement);
         }
 
         @Override
