@@ -714,10 +714,10 @@ public final class SegmentHandler extends Handler
 					try
 					{
 						SharedPreferences _sharedPref = null;
-						final Application application1 = (this.core.applicationRef != null) ? this.core.applicationRef.get() : null;
-						if (application1 != null)
+						final Application application = (this.core.applicationRef != null) ? this.core.applicationRef.get() : null;
+						if (application != null)
 						{
-							_sharedPref = application1.getApplicationContext().getSharedPreferences("Quago_temp_shared_preferences", 0);
+							_sharedPref = application.getApplicationContext().getSharedPreferences("Quago_temp_shared_preferences", 0);
 						}
 						if (_sharedPref != null)
 						{

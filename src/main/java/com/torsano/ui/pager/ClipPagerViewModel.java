@@ -98,9 +98,9 @@ public final class ClipPagerViewModel extends BaseViewModel implements Lifecycle
     // and below.
     this.pagerState = ((ScopeContainer) scope).pagerState();
     Flow clipStatesFlow = ((ScopeContainer) scope).currentClipStore().clip();
-    CoroutineScope scope1 = ViewModelKt.getViewModelScope(this);
+    CoroutineScope viewModelScope = ViewModelKt.getViewModelScope(this);
     SharingStarted policy = SharingStarted.Companion.getEagerly();
-    this.currentClip = FlowKt.stateIn(clipStatesFlow, scope1, policy, ClipDefaults.empty());
+    this.currentClip = FlowKt.stateIn(clipStatesFlow, viewModelScope, policy, ClipDefaults.empty());
     FlowKt.stateIn(getScopeFlow(), ViewModelKt.getViewModelScope(this), SharingStarted.Companion.getEagerly(), CollectionsKt.emptyList());
     // Stays -1 until both the current clip and the scope flow have emitted.
     this.clipStates = FlowKt.stateIn(

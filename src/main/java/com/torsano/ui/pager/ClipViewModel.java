@@ -144,9 +144,9 @@ public final class ClipViewModel extends BaseViewModel implements LifecycleObser
     Flow clipStateFlow = FlowKt.combine(
         FlowKt.combine(repository, getVisible(), new ClipVisibilityCombiner(null)), pagerPausedFlow,
         new ClipActiveCombiner(null));
-    CoroutineScope scope1 = ViewModelKt.getViewModelScope(this);
+    CoroutineScope viewModelScope = ViewModelKt.getViewModelScope(this);
     SharingStarted policy = SharingStarted.Companion.getEagerly();
-    this.active = FlowKt.stateIn(clipStateFlow, scope1, policy, valueOf);
+    this.active = FlowKt.stateIn(clipStateFlow, viewModelScope, policy, valueOf);
     // False until both active and the local paused flag have emitted, so playback never starts on
     // construction.
     this.shouldPlay = FlowKt.stateIn(
