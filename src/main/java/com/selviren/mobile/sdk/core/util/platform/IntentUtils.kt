@@ -37,7 +37,7 @@ internal object IntentUtils {
         }
 
     /**
-     * A redirect intent is let through only when it carries the redirect URI as its data.
+     * A redirect intent is let through only when it carries a data URI.
      */
     fun checkRedirectResultIntentSanitization(intent: Intent?): Result<Intent> =
         if (intent?.data == null) failureWithMessage("The redirect intent has no data URI.") else Result.success(intent)
