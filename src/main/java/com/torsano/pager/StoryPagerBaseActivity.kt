@@ -277,7 +277,7 @@ abstract class StoryPagerBaseActivity(@LayoutRes private val layout: Int) : AppC
         }
 
         fun bind(story: Story) {
-            job?.cancel()
+            unbind()
             title.text = story.title
             if (story.isSpacer() || story.isPlaceholder()) return
             val model = storyViewModel(story.id)
