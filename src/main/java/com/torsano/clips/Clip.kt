@@ -7,6 +7,7 @@ import com.torsano.l2.ThumbnailMapper
 import com.torsano.remote.ads.TrackingPixel
 import com.torsano.remote.dtos.ActionTypeDto
 import com.torsano.remote.dtos.ClipActionDto
+import com.torsano.remote.dtos.ClipCategoryDto
 import com.torsano.remote.dtos.ClipDto
 import com.torsano.remote.dtos.ReadStatus
 
@@ -29,7 +30,7 @@ data class Clip(
     constructor(dto: ClipDto) : this(
         dto.id, dto.description, ThumbnailMapper.map(dto.thumbnails), Uri.parse(dto.playcardUrl), Uri.parse(dto.url),
         dto.action?.let(::ClipAd)?.takeIf { it.type != ActionTypeDto.NONE },
-        dto.categories.orEmpty().map { ClipCategory(it.toString(), null, "", null) }, link = dto.links.android,
+        dto.clipCategories.orEmpty().map { ClipCategory(it as ClipCategoryDto) }, link = dto.links.android,
     )
 
     @JvmField val clipId = id

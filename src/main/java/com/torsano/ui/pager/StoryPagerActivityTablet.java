@@ -9,7 +9,7 @@ public class StoryPagerActivityTablet extends StoryPagerActivity {
     public final void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         StoryPagerViewModel model = getViewModel();
-        // Runs after super, then passes the new configuration to the view model's page flow.
-        model.pageFlow.setValue(new ConfigurationChangedEvent(newConfig));
+        // Runs after super, then passes the new configuration to the view model's UI events.
+        model.uiEvents.tryEmit(new ConfigurationChangedEvent(newConfig));
     }
 }

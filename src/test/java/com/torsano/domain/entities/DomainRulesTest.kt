@@ -29,6 +29,9 @@ class DomainRulesTest {
         assertEquals(0, video.duration)
         assertNull(video.playcardUrl)
         assertNull(ClientAction.createWebAction("https://site", text = null).text)
+        // A pixel's event is read by the server's name; an unknown one is unsupported.
+        val pixels = listOf("impression", "click").map { Json.decodeFromString(TrackingPixelClientAd.serializer(), """{"eventType":"$it","url":"u"}""").eventType }
+        assertEquals(listOf(UserActivity.EventType.OPENED_AD, UserActivity.EventType.UNSUPPORTED), pixels)
     }
 
     @Test

@@ -1,6 +1,6 @@
 package com.torsano.remote.dtos
 
-import com.torsano.clips.ClipCategory
+import com.torsano.clips.Clip
 import com.torsano.domain.entities.CategoryDetail
 import kotlinx.serialization.MissingFieldException
 import kotlinx.serialization.json.Json
@@ -32,7 +32,7 @@ class ServerContractTest {
         val dto = feed.clips.single()
         assertEquals(-1, dto.likeCount)
         assertNull(dto.action)
-        val category = ClipCategory(dto.clipCategories.single() as ClipCategoryDto)
+        val category = Clip(dto).categories.single()
         assertEquals(CategoryDetail("Sport", "sport", "team", "Top"), CategoryDetail(category))
         val json = Json.encodeToString(ClipDto.`$serializer`.INSTANCE, dto)
         assertEquals(dto, Json.decodeFromString(ClipDto.`$serializer`.INSTANCE, json))

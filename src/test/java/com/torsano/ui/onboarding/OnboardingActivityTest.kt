@@ -1,6 +1,11 @@
 package com.torsano.ui.onboarding
 
 import android.content.Intent
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import com.torsano.Storyteller
+import com.torsano.domain.entities.theme.builders.ThemeMode
+import com.torsano.domain.entities.theme.builders.UiThemeBuilder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -40,5 +45,16 @@ class OnboardingActivityTest {
         assertEquals(8 * activity.resources.displayMetrics.density, views.cardView.radius, 0.01f)
         views.startArea.performClick()
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun theInstructionsShowTheGlobalTheme() {
+        val app = RuntimeEnvironment.getApplication()
+        Storyteller.setTheme(UiThemeBuilder().apply { lightTheme.instructions.backgroundColor = Color.CYAN }.build(app, ThemeMode.LIGHT_AND_DARK))
+        try {
+            assertEquals(Color.CYAN, (open().onboardingViews.startArea.background as ColorDrawable).color)
+        } finally {
+            Storyteller.setTheme(null)
+        }
     }
 }

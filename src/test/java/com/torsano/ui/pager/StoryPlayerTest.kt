@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.PendingIntent
 import android.content.ComponentName
 import android.content.Intent
+import android.content.res.Configuration
 import android.content.IntentSender
 import android.net.Uri
 import android.os.Looper
@@ -24,10 +25,12 @@ import android.webkit.WebView
 import com.torsano.Storyteller
 import com.torsano.domain.ads.entities.StorytellerAdRequestInfo
 import com.torsano.domain.entities.UserActivity
+import com.torsano.domain.entities.StoryPlaybackMode
 import com.torsano.domain.entities.UserInput
 import com.torsano.domain.entities.ads.ClientAd
 import com.facebook.react.ReactActivity
 import com.torsano.ui.list.StorytellerDelegate
+import com.torsano.viewmodels.ConfigurationChangedEvent
 import com.torsano.ui.list.StorytellerStoriesRowView
 import com.torsano.ui.list.StorytellerStoriesView
 import com.torsano.ui.pager.pages.VideoViewModel
@@ -67,6 +70,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource as MediaSource
 import standin.StoriesApiServer
@@ -580,6 +584,22 @@ class StoryPlayerTest {
         idle()
         val tile = row.getChildAt(1).findViewById<View>(R.id.storyteller_tile_thumbnail)
         assertEquals(tile, (row as StorytellerStoriesView).storytellerDataSource.returnViewState.anchorView.get())
+    }
+
+    /** On a tablet the player opens in its tablet form, and a turn reaches its view model as a UI event, not as a page. */
+    @Test
+    @Config(qualifiers = "sw600dp")
+    fun aTabletOpensTheTabletFormThatTakesTurns() {
+        runBlocking { dataSource.reload() }
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        dataSource.openStory(host, dataSource.stories.value.first(), null, StoryPlaybackMode.LIST)
+        val intent = shadowOf(host).nextStartedActivity
+        assertEquals(StoryPagerActivityTablet::class.java.name, intent.component!!.className)
+        val tablet = Robolectric.buildActivity(StoryPagerActivityTablet::class.java, intent).setup()
+        tablet.configurationChange(Configuration(tablet.get().resources.configuration).apply { orientation = Configuration.ORIENTATION_LANDSCAPE })
+        val model = tablet.get().viewModel
+        assertEquals(null, model.pageFlow.value)
+        assertTrue(model.uiEvents.replayCache.single() is ConfigurationChangedEvent)
     }
 
     /** A story deep link opens the player on its story; another link, and an unknown story, reach onError. */

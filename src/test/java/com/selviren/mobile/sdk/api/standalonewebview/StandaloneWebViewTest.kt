@@ -2,7 +2,10 @@ package com.selviren.mobile.sdk.api.standalonewebview
 
 import android.app.Activity
 import android.graphics.Bitmap
+import android.net.http.SslCertificate
+import android.net.http.SslError
 import android.os.Looper
+import android.webkit.SslErrorHandler
 import android.webkit.WebView
 import com.selviren.mobile.sdk.KlarnaMobileSDKError
 import com.selviren.mobile.sdk.api.KlarnaEventHandler
@@ -127,5 +130,10 @@ class StandaloneWebViewTest {
         assertEquals("http://shop.example/", events().single { it.name == "standaloneWebViewRejectedUnsecureUrl" }.params["url"])
         controller.evaluateJavascript("x".repeat(500), null)
         assertEquals(200, events().last { "standaloneWebView.js" in it.params }.params["standaloneWebView.js"]!!.length)
+        // A certificate error is reported by its name.
+        val webView = controller.getWebView()!!
+        shadowOf(webView).webViewClient.onReceivedSslError(webView, object : SslErrorHandler() {},
+            SslError(SslError.SSL_UNTRUSTED, SslCertificate("shop", "ca", "", ""), "https://shop.example/"))
+        assertEquals("Error code: 3. Description: SSL_UNTRUSTED", events().last { it.params["standaloneWebView.method"] == "onReceivedSslError" }.params["standaloneWebView.error"])
     }
 }
